@@ -1,0 +1,98 @@
+package app.httpd;
+
+import android.net.Uri;
+
+import app.http.HttpCommand;
+import app.http.HttpController;
+import app.http.HttpProtocol.HttpRequest;
+import app.http.HttpProtocol.HttpResponse2;
+import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.RequestKey;
+
+import config.AppConfig;
+import config.DeviceConfig;
+
+import java.util.ArrayList;
+
+import model.PaymentPoint;
+import model.Printer;
+
+import utility.AppUtils;
+
+public class PaymentPointHandler extends HttpController {
+
+    private HttpResponse2 getPaymentPrinter(Uri uri) {
+
+        Long deviceID = AppUtils.parseLongOr(uri.getQueryParameter(RequestKey.DeviceID.name()), DeviceConfig.GetDeviceID());
+
+        Long timestamp = System.currentTimeMillis();
+
+        Printer printer = AppConfig.PayPoints.getPaymentPrinter(deviceID);
+
+        if (printer == null) {
+
+            printer = AppConfig.PayPoints.getDefaultPaymentPrinter();
+
+            if (printer == null) {
+                return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "TABLEID IS INVALID");
+            }
+        }
+
+        String json = AppUtils.toJson2(printer);
+
+        addToCache(uri, json, timestamp);
+
+        return HttpController.createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", json, timestamp);
+    }
+
+    private HttpResponse2 getPaymentPoints(Uri uri) {
+
+        if (uri == null) {
+            return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
+        }
+
+        Long CustomerID = AppUtils.parseLongOrNull(uri.getQueryParameter(RequestKey.CustomerID.name()));
+
+        if (!isCustomerIdMatched(CustomerID)) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CUSTOMER IS INVALID");
+        }
+
+        ArrayList<PaymentPoint> pointList = AppConfig.PayPoints.getPaymentPoints();
+        String json = pointList == null ? "[]" : AppUtils.toJson2(pointList);
+
+        return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
+    }
+
+    public HttpResponse2 handle(HttpRequest req) {
+
+        if (!isServerRunning()) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
+        }
+
+        Uri uri = getRequestUri(req);
+
+        if (uri == null) {
+            return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
+        }
+
+        HttpCommand command = HttpCommand.fromString(req.getPathSegment(3));
+
+        HttpResponse2 response = null;
+
+        switch (command) {
+
+            case GetPaymentPoint:
+                response = getPaymentPoints(uri);
+                break;
+
+            case GetPaymentPointPrinter:
+                response = getPaymentPrinter(uri);
+                break;
+
+            default:
+                response = HttpController.createTextResponse(HttpStatus.NOT_FOUND, "text/plain", "UNSUPPORTED API CALL");
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,74 @@
+package app.httpd;
+
+import android.net.Uri;
+
+import app.http.HttpCommand;
+import app.http.HttpController;
+import app.http.HttpProtocol.HttpRequest;
+import app.http.HttpProtocol.HttpResponse2;
+import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.RequestKey;
+
+import config.AppConfig;
+
+import java.util.List;
+
+import model.Product;
+
+import utility.AppUtils;
+
+public class ProductHandler extends HttpController {
+
+    private HttpResponse2 getProducts(Uri uri) {
+
+        if (uri == null) {
+            return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
+        }
+
+        Long CustomerID = AppUtils.parseLongOrNull(uri.getQueryParameter(RequestKey.CustomerID.name()));
+
+        if (!isCustomerIdMatched(CustomerID)) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CUSTOMER IS INVALID");
+        }
+
+        List<Product> products = AppConfig.Menus.getProducts();
+
+        if (products == null) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "PROCESS ERROR");
+        }
+
+        String json = AppUtils.toJson2(products);
+
+        return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
+    }
+
+    public HttpResponse2 handle(HttpRequest req) {
+
+        if (!isServerRunning()) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
+        }
+
+        Uri uri = getRequestUri(req);
+
+        if (uri == null) {
+            return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
+        }
+
+        HttpCommand command = HttpCommand.fromString(req.getPathSegment(3));
+
+        HttpResponse2 response = null;
+
+        switch (command) {
+
+            case GetSummary:
+            case Get:
+                response = getProducts(uri);
+                break;
+
+            default:
+                response = HttpController.createTextResponse(HttpStatus.NOT_FOUND, "text/plain", "UNSUPPORTED API CALL");
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,82 @@
+package app.httpd;
+
+import android.net.Uri;
+
+import app.http.HttpCommand;
+import app.http.HttpController;
+import app.http.HttpProtocol.HttpRequest;
+import app.http.HttpProtocol.HttpResponse2;
+import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.RequestKey;
+
+import config.AppConfig;
+import config.CustomerConfig;
+
+import model.Customer;
+import model.Setting;
+
+import utility.AppUtils;
+
+public class SettingHandler extends HttpController {
+
+    private HttpResponse2 getSetting(Uri uri) {
+
+        if (uri == null) {
+            return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
+        }
+
+        Long customerId = AppUtils.parseLongOrNull(uri.getQueryParameter(RequestKey.CustomerID.name()));
+
+        if (customerId == null) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CONTENT ERROR");
+        }
+
+        Customer customer = CustomerConfig.GetCustomer();
+
+        if (customer == null) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CONTENT ERROR");
+        }
+
+        if (!customerId.equals(customer.getCustomerID())) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CONTENT ERROR");
+        }
+
+        Setting setting = AppConfig.Config.readSetting();
+
+        if (setting == null) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "{}");
+        }
+
+        String json = AppUtils.toJson2(setting);
+
+        return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
+    }
+
+    public HttpResponse2 handle(HttpRequest req) {
+        if (!isServerRunning()) {
+            return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
+        }
+
+        Uri uri = getRequestUri(req);
+
+        if (uri == null) {
+            return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
+        }
+
+        HttpCommand command = HttpCommand.fromString(req.getPathSegment(3));
+
+        HttpResponse2 response = null;
+
+        switch (command) {
+
+            case Get:
+                response = getSetting(uri);
+                break;
+
+            default:
+                response = HttpController.createTextResponse(HttpStatus.NOT_FOUND, "text/plain", "UNSUPPORTED API CALL");
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,6 @@
+package app.tcp;
+
+public enum Command {
+    login
+
+}

@@ -1,0 +1,7 @@
+package app.tcp;
+
+public enum DisconnectReason {
+    USERCONTROL,
+    DISCONNECTED,
+    RESTART
+}

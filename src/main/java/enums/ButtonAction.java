@@ -1,0 +1,20 @@
+package enums;
+
+/**
+ * Dialog button identifiers. They carry no codes, so reordering the constants changes their
+ * ordinals.
+ */
+public enum ButtonAction {
+    OK_BUTTON_1, CANCEL_BUTTON_1,
+    OK_BUTTON_2, CANCEL_BUTTON_2,
+    OK_BUTTON_3, CANCEL_BUTTON_3,
+    OK_BUTTON_4, CANCEL_BUTTON_4,
+    DISCOVER_BUTTON, RETRY_BUTTON,
+    CLOSE_BUTTON, CONTINUE_BUTTON,
+    CONNECT_BUTTON, CONTINUE_DISCOVER,
+    RESTORE_BUTTON, RESTART_BUTTON,
+    NEW_ACCOUNT_BUTTON, NEW_CREDIT_BUTTON,
+    CLOSE_CASH, NEW_TRANSACTION,
+    NEW_PARACARD_BUTTON, PARACARD_LOADING,
+    NONE
+}

@@ -1,0 +1,35 @@
+package enums;
+
+public enum ConnectionMode3 {
+    Cloud(0),
+    Local(1),
+    Undefined(-1);
+
+    /**
+     * Only 0 and 1 are known; any other code, including negatives, gives Undefined (-1).
+     */
+    public static ConnectionMode3 getConnectionMode(final int mode) {
+        switch (mode) {
+            case 0:
+                return Cloud;
+            case 1:
+                return Local;
+            default:
+                return Undefined;
+        }
+    }
+
+    private int mode;
+
+    private void setMode(final int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return this.mode;
+    }
+
+    ConnectionMode3(final int mode) {
+        this.setMode(mode);
+    }
+}

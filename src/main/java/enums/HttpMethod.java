@@ -1,0 +1,10 @@
+package enums;
+
+/**
+ * Only these three verbs exist. Any other method has no constant.
+ */
+public enum HttpMethod {
+  GET,
+  POST,
+  PUT,
+}

@@ -1,0 +1,61 @@
+package enums;
+
+/**
+ * Payment kind with codes 1 to 3, converted from a raw Integer or from PaymentType.
+ */
+public enum PaymentType2 {
+    Cash(1), CreditCard(2), Ticket(3);
+
+    private int type;
+
+    PaymentType2(int type) {
+        setType(type);
+    }
+
+    private void setType(int type) {
+        this.type = type;
+    }
+
+    /**
+     * A null Integer falls back to Cash rather than failing.
+     */
+    public static PaymentType2 GetPaymentType(Integer operationType) {
+        if (operationType == null) {
+            return PaymentType2.Cash;
+        }
+        switch (operationType) {
+            case 1:
+                return Cash;
+            case 2:
+                return CreditCard;
+            default:
+                return PaymentType2.Cash;
+        }
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /**
+     * Converts by constant name. Null, and any PaymentType constant not listed, gives Cash.
+     */
+    public static PaymentType2 GetPaymentType(PaymentType type) {
+        if (type == null) {
+            return Cash;
+        }
+        switch (type) {
+            case Cash:
+                return PaymentType2.Cash;
+
+            case CreditCard:
+                return CreditCard;
+
+            case Ticket:
+                return PaymentType2.Ticket;
+
+            default:
+                return Cash;
+        }
+    }
+}

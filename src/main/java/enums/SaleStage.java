@@ -1,0 +1,9 @@
+package enums;
+
+/**
+ * No explicit codes, so ordinal() follows declaration order.
+ */
+public enum SaleStage {
+    Pair,
+    CompleteSale
+}
