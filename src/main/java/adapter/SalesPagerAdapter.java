@@ -23,10 +23,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import app.APP;
 import app.APPLog;
 
-import chart.ChartData;
-import chart.ChartDataSet;
-import chart.ChartEntry;
-import chart.IChartDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.ChartDataSet;
+import com.github.mikephil.charting.data.ChartEntry;
+import com.github.mikephil.charting.data.IChartDataSet;
 
 import client.ClientApi;
 
@@ -48,7 +48,7 @@ import enums.ReportType2;
 import enums.TransactionType;
 import enums.WarningMessage;
 
-import formatter.ChartValueFormatter;
+import com.github.mikephil.charting.formatter.ChartValueFormatter;
 
 import fragments.WarningFragment;
 
@@ -67,7 +67,7 @@ import listeners.ReportCallback;
 import listeners.TableActionCallback;
 
 import model.CashRegisterZReport;
-import model.ColorTemplate;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import model.CourierSales;
 import model.DayEnd;
 import model.DaySummary;
@@ -3084,7 +3084,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
         this.pieChart.setTransparentCircleColor(Color.WHITE);
         this.pieChart.setTransparentCircleAlpha(110);
 
-        this.pieChart.getLegend().g(false);
+        this.pieChart.getLegend().setEnabled(false);
         this.pieChart.setDescription("");
 
         this.topSalesCashValue = view.findViewById(R.id.top_sales_information_cash_value);
@@ -3335,7 +3335,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
         this.pieChart.setData(chartData);
         this.pieChart.highlightValues(null);
         this.pieChart.invalidate();
-        this.pieChart.getLegend().g(false);
+        this.pieChart.getLegend().setEnabled(false);
         this.pieChart.setDescription("");
     }
 

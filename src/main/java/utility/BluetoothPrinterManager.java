@@ -69,10 +69,10 @@ public class BluetoothPrinterManager
 
         // Connect To Device
         try {
-            printUtils.w();
+            printUtils.closeConnection();
 
             // Establish New Connection
-            printUtils.n(IminPrintUtils.a_2.BLUETOOTH, bluetoothDevice);
+            printUtils.connect(IminPrintUtils.PrintConnectType.BLUETOOTH, bluetoothDevice);
 
             // Flag
             connected = true;
@@ -83,7 +83,7 @@ public class BluetoothPrinterManager
 
     public void init(Context context)
     {
-        printUtils = IminPrintUtils.h(context);
+        printUtils = IminPrintUtils.getInstance(context);
     }
 
 }

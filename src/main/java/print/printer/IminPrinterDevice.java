@@ -173,14 +173,14 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
             // The setup commands here (code page, alignment, logo, font) are best effort: a
             // failure is logged and printing carries on.
             try {
-                printUtils.x(PrinterCommands.getCodePageCommand(codePage));
+                printUtils.sendRawData(PrinterCommands.getCodePageCommand(codePage));
             } catch (Exception e) {
                 APPLog.W("IminPrinter", "printPage(GetSelectCharTableCommand) is failed!");
                 e.printStackTrace();
             }
 
             try {
-                printUtils.x(PrinterCommands.getCenterAlignBytes());
+                printUtils.sendRawData(PrinterCommands.getCenterAlignBytes());
             } catch (Exception e) {
                 APPLog.W("IminPrinter", "printPage(GetCenterCommand) is failed!");
                 e.printStackTrace();
@@ -194,7 +194,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
                     if (logoPath != null) {
                         File image = new File(logoPath);
                         if (image.exists()) {
-                            printUtils.x(PrinterCommands.getImageCommand(image, playerControl.getState()));
+                            printUtils.sendRawData(PrinterCommands.getImageCommand(image, playerControl.getState()));
                         }
                     }
                 } catch (Exception e) {
@@ -203,16 +203,16 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
                 }
 
             try {
-                printUtils.x(PrinterCommands.getNormalModeCommand());
+                printUtils.sendRawData(PrinterCommands.getNormalModeCommand());
             } catch (Exception e) {
                 APPLog.W("IminPrinter", "printPage(GetFontCommand) is failed!");
                 e.printStackTrace();
             }
 
-            printUtils.N(20);
-            printUtils.O(Typeface.MONOSPACE);
+            printUtils.setTextSize(20);
+            printUtils.setTextTypeface(Typeface.MONOSPACE);
             try {
-                printUtils.u(templateResult);
+                printUtils.printText(templateResult);
             } catch (Exception e) {
                 APPLog.W("IminPrinter", "printPage(printPage) is failed! Reason: PrinterSendFailed");
                 return PrinterStatus.PrinterSendFailed;
@@ -227,8 +227,8 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
         try {
             if (playerControl.isActive()) {
                 try {
-                    printUtils.x(PrinterCommands.getBarcodeCommand(playerControl.getUrl()));
-                    printUtils.q(100);
+                    printUtils.sendRawData(PrinterCommands.getBarcodeCommand(playerControl.getUrl()));
+                    printUtils.printAndFeedPaper(100);
                 } catch (Exception e) {
                     APPLog.W("IminPrinter", "printPage(GetPrintBarcodeCommand) is failed!");
                     e.printStackTrace();
@@ -238,8 +238,8 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
                 byte[] barCode = PrinterCommands.getQrCodeCommand(playerControl.getLabel());
                 APPLog.W("IminPrinter", (playerControl.getLabel()));
                 if (barCode != null) {
-                    printUtils.x(barCode);
-                    printUtils.q(100);
+                    printUtils.sendRawData(barCode);
+                    printUtils.printAndFeedPaper(100);
                 }
             } catch (Exception e) {
                 APPLog.W("IminPrinter", "printPage(GetPrintBarcodeCommand) is failed!");

@@ -5,6 +5,8 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.github.mikephil.charting.utils.ChartUtils;
+
 /**
  * Holds a content rectangle inside a content size and a matrix whose X/Y scale and translation are
  * kept within limits. Only the scale and translation entries are clamped; skew and perspective
