@@ -517,7 +517,7 @@ public class GPrinterPort
         {
             // The builder's Byte list is unboxed and Base64-encoded, because verifyCode takes a
             // String.
-            String str = Base64.encodeToString(ArrayUtils.toPrimitive(builder.toBytes().toArray(new Byte[0])), Base64.DEFAULT);
+            String str = Base64.encodeToString(ArrayUtils.toPrimitive(builder.getByteList().toArray(new Byte[0])), Base64.DEFAULT);
             // Always sends to printer 0, whatever printerId holds.
             int r = gpService.verifyCode(0, str);
             // Only RemoteException is caught, so an out-of-range result code propagates to the
@@ -563,7 +563,7 @@ public class GPrinterPort
                 if (image.exists())
                 {
                     int resolutionType = ResolutionType.GetResolution(joyStick.getState());
-                    builder.printImage(BitmapFactory.decodeFile(image.getAbsolutePath()), resolutionType, 0);
+                    builder.addBitmap(BitmapFactory.decodeFile(image.getAbsolutePath()), resolutionType, 0);
                 }
             }
 
@@ -593,7 +593,7 @@ public class GPrinterPort
 
         try
         {
-            String str = Base64.encodeToString(ArrayUtils.toPrimitive(builder.toBytes().toArray(new Byte[0])), Base64.DEFAULT);
+            String str = Base64.encodeToString(ArrayUtils.toPrimitive(builder.getByteList().toArray(new Byte[0])), Base64.DEFAULT);
             int r = gpService.verifyCode(0, str);
             PrinterStatus.ERROR_CODE rel = PrinterStatus.ERROR_CODE.values()[r];
 

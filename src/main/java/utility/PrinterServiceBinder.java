@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import service.PrinterConnection;
+import woyou.aidlservice.jiuiv5.IWoyouService;
 
 /**
  * Singleton binder. printerService stays null until onServiceConnected runs and becomes null again
@@ -17,10 +17,10 @@ import service.PrinterConnection;
 public class PrinterServiceBinder {
 
     private static PrinterServiceBinder instance = new PrinterServiceBinder();
-    private static PrinterConnection printerService;
+    private static IWoyouService printerService;
 
     public static PrinterServiceBinder getInstance() { return instance; }
-    public static PrinterConnection getPrinterService() { return printerService; }
+    public static IWoyouService getPrinterService() { return printerService; }
 
     /**
      * Bind Printer Service
@@ -49,7 +49,7 @@ public class PrinterServiceBinder {
         public void onServiceConnected(ComponentName name, IBinder service)
         {
             Log.i("SunmiUtil", "onServiceConnected | called.");
-            printerService = PrinterConnection.PrinterServiceStub.asInterface(service);
+            printerService = IWoyouService.Stub.asInterface(service);
             try {
                 // Both calls cross processes. A RemoteException is only logged, and the interface
                 // stays assigned.

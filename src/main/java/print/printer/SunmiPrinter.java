@@ -15,7 +15,7 @@ import app.print.setting.ReceiptType;
 import config.AppConfig;
 import config.CustomerConfig;
 
-import connection.PrinterConnection;
+import woyou.aidlservice.jiuiv5.IWoyouService;
 
 import enums.CodePage;
 import enums.Language2;
@@ -192,7 +192,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             return PrinterStatus.PrinterPageError;
         }
 
-        PrinterConnection connection;
+        IWoyouService connection;
 
         try {
 

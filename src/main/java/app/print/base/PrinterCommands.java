@@ -3,7 +3,7 @@ package app.print.base;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import b2.EscPosBuilder;
+import escpos.EscPosBuilder;
 import enums.PrinterCodePage;
 import enums.ResolutionType;
 
