@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the GPrinter SDK's ESC/POS command builder (the vendor SDK is not served here):
- * collects ESC/POS command bytes in order.
+ * The ESC/POS command builder of the print drivers (also imported as b2.EscPosBuilder): collects
+ * ESC/POS command bytes in order.
  */
 public class EscPosBuilder {
 
