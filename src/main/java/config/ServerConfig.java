@@ -10,7 +10,7 @@ public class ServerConfig {
     private int Port;
 
 
-    private int getPort() {
+    public int getPort() {
         return Port;
     }
 

@@ -2883,6 +2883,21 @@ public class ManagerPrinter extends Thread {
 
     }
 
+    public boolean addJob(OrderState printable)
+    {
+        return addPrintable(printable);
+    }
+
+    public boolean addPrintJob(OrderState printable)
+    {
+        return addPrintable(printable);
+    }
+
+    public boolean print(OrderState printable)
+    {
+        return addPrintable(printable);
+    }
+
     /**
      * Fetches new print jobs for this customer. The next poll is booked from the callbacks:
      * directly when nothing usable arrives or on failure, otherwise by putPrintJobsStatus2 once

@@ -6,7 +6,7 @@ import app.APPLog;
 
 import config.CustomerConfig;
 
-import i3.HttpServer;
+import server.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +25,11 @@ import utility.AppUtils;
  * ManagerServer.serverTask.
  */
 public abstract class HttpController {
+
+    /**
+     * Entry point the server calls with each request of this controller's API.
+     */
+    public abstract HttpProtocol.HttpResponse2 handleRequest(HttpProtocol.HttpRequest request);
 
     /**
      * True only for a non-GET request whose command, Uri and payload equal the last request
@@ -111,7 +116,7 @@ public abstract class HttpController {
      * With more than one parameter, the value returned is the first key in HashMap order, not
      * request order.
      */
-    protected static String getFirstValue(Httpd.HttpRequest httpRequest) {
+    protected static String getFirstValue(HttpProtocol.HttpRequest httpRequest) {
 
         //Parameters
         final Map<String, String> parms = new HashMap<>();
@@ -123,7 +128,7 @@ public abstract class HttpController {
         } catch (final IOException e) {
             e.printStackTrace();
 
-        } catch (final Httpd.ResponseException e) {
+        } catch (final HttpProtocol.ResponseException e) {
             e.printStackTrace();
         }
 
@@ -141,7 +146,7 @@ public abstract class HttpController {
      * The query is appended after "?", so two Uris with different queries are different keys for
      * the cache and duplicate checks. A NullPointerException while reading gives null.
      */
-    protected static Uri getRequestUri(Httpd.HttpRequest httpRequest) {
+    protected static Uri getRequestUri(HttpProtocol.HttpRequest httpRequest) {
 
         //Check HttpRequest
         if (httpRequest == null) {
@@ -187,14 +192,14 @@ public abstract class HttpController {
     /**
      * Every response gets a "Timestamp" header holding the current epoch milliseconds.
      */
-    protected static Httpd.HttpResponse2 createStreamResponse(Httpd.HttpResponse2.ResponseStatus status, String mimeType, InputStream data) {
+    protected static HttpProtocol.HttpResponse2 createStreamResponse(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, InputStream data) {
         return createStreamResponseWithTimestamp(status, mimeType, data, System.currentTimeMillis());
     }
 
-    private static Httpd.HttpResponse2 createStreamResponseWithTimestamp(Httpd.HttpResponse2.ResponseStatus status, String mimeType, InputStream data, Long timestamp) {
+    private static HttpProtocol.HttpResponse2 createStreamResponseWithTimestamp(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, InputStream data, Long timestamp) {
 
         //New Response
-        Httpd.HttpResponse2 newResponse = new Httpd.HttpResponse2(status, mimeType, data);
+        HttpProtocol.HttpResponse2 newResponse = new HttpProtocol.HttpResponse2(status, mimeType, data);
 
         //Timestamp
         newResponse.addHeader("Timestamp", timestamp.toString());
@@ -203,14 +208,14 @@ public abstract class HttpController {
         return newResponse;
     }
 
-    protected static Httpd.HttpResponse2 createTextResponse(Httpd.HttpResponse2.HttpStatus status, String mimeType, String text) {
+    protected static HttpProtocol.HttpResponse2 createTextResponse(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, String text) {
         return createTextResponseWithTimestamp(status, mimeType, text, System.currentTimeMillis());
     }
 
-    protected static Httpd.HttpResponse2 createTextResponseWithTimestamp(Httpd.HttpResponse2.HttpStatus status, String mimeType, String text, Long timestamp) {
+    protected static HttpProtocol.HttpResponse2 createTextResponseWithTimestamp(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, String text, Long timestamp) {
 
         //New Response
-        Httpd.HttpResponse2 newResponse = new Httpd.HttpResponse2(status, mimeType, text);
+        HttpProtocol.HttpResponse2 newResponse = new HttpProtocol.HttpResponse2(status, mimeType, text);
 
         //Timestamp
         newResponse.addHeader("Timestamp", timestamp.toString());
@@ -222,7 +227,7 @@ public abstract class HttpController {
     /**
      * The body is AppUtils.toJson2(obj); mimeType is passed through unchanged.
      */
-    protected static Httpd.HttpResponse2 createJsonResponse(Httpd.HttpResponse2.HttpStatus status, String mimeType, ResponseObject obj) {
+    protected static HttpProtocol.HttpResponse2 createJsonResponse(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, ResponseObject obj) {
 
         //New Json
         final Long timestamp = System.currentTimeMillis();
@@ -255,6 +260,18 @@ public abstract class HttpController {
         return httpServer.addToCache(uri, payload, timestamp);
     }
 
+    protected boolean cacheResponse(Uri uri, String payload, Long timestamp) {
+        return addToCache(uri, payload, timestamp);
+    }
+
+    protected boolean isCached(Uri uri) {
+        return containsInCache2(uri);
+    }
+
+    protected HttpProtocol.HttpResponse2 getCachedResponse(Uri uri) {
+        return getCachedResponse2(uri);
+    }
+
     protected boolean containsInCache2(Uri uri) {
 
         //Check Variable
@@ -274,7 +291,7 @@ public abstract class HttpController {
         return httpServer.containsInCache(uri);
     }
 
-    protected Httpd.HttpResponse2 getCachedResponse2(Uri uri) {
+    protected HttpProtocol.HttpResponse2 getCachedResponse2(Uri uri) {
 
         //Check Variable
         if (uri == null) {

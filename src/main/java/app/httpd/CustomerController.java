@@ -17,7 +17,7 @@ import utility.AppUtils;
 
 // GetCustomer
 public class CustomerController extends HttpController {
-    public HttpResponse2 respond(HttpRequest request) {
+    public HttpResponse2 handleRequest(HttpRequest request) {
 
         if (!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");

@@ -45,7 +45,7 @@ public class CustomerStaffHandler extends HttpController
     }
 
     @Override
-    public HttpResponse2 respond(HttpRequest request)
+    public HttpResponse2 handleRequest(HttpRequest request)
     {
         // The server-state check runs before any parsing.
         if(!isServerRunning())

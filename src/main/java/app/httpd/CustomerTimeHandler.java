@@ -58,7 +58,7 @@ public class CustomerTimeHandler extends HttpController
     }
 
     @Override
-    public HttpResponse2 respond(HttpRequest request)
+    public HttpResponse2 handleRequest(HttpRequest request)
     {
         if(!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");

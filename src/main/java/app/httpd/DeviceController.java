@@ -22,7 +22,7 @@ import utility.AppUtils;
 import utility.WebApi;
 
 public class DeviceController extends HttpController {
-    public HttpResponse2 dispatch(HttpRequest request) {
+    public HttpResponse2 handleRequest(HttpRequest request) {
 
         if (!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");

@@ -102,7 +102,7 @@ public class DeviceLicenceHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "PARAMETER ERROR");
     }
 
-    public HttpResponse2 handle(HttpRequest req) {
+    public HttpResponse2 handleRequest(HttpRequest req) {
 
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");

@@ -54,8 +54,6 @@ import model.Transfer;
 
 import order.state.OrderState;
 
-import params.ParamKey;
-
 import service.ManagerServer;
 
 import utility.AppUtils;
@@ -579,8 +577,8 @@ public class HttpdController2 extends HttpController {
     }
 
     private HttpResponse2 handleTableSessionsNew(Uri request) {
-        String xTableID = request.getQueryParameter(ParamKey.TableID.name());
-        String xGuestCount = request.getQueryParameter(ParamKey.Count.name());
+        String xTableID = request.getQueryParameter(RequestKey.TableID.name());
+        String xGuestCount = request.getQueryParameter(RequestKey.Count.name());
 
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
         int Guest = AppUtils.parseIntOr(xGuestCount, 1);

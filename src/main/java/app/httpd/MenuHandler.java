@@ -163,7 +163,7 @@ public class MenuHandler extends HttpController {
         }
     }
 
-    public HttpResponse2 handle(HttpRequest req) {
+    public HttpResponse2 handleRequest(HttpRequest req) {
 
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");

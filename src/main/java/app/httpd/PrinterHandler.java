@@ -50,7 +50,7 @@ public class PrinterHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }
 
-    public HttpResponse2 handle(HttpRequest req) {
+    public HttpResponse2 handleRequest(HttpRequest req) {
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }

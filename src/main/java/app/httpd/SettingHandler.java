@@ -52,7 +52,7 @@ public class SettingHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }
 
-    public HttpResponse2 handle(HttpRequest req) {
+    public HttpResponse2 handleRequest(HttpRequest req) {
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }

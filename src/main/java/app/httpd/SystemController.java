@@ -19,7 +19,7 @@ import utility.AppUtils;
 import discovery.ServerPingRequest;
 
 public class SystemController extends HttpController {
-    public HttpResponse2 dispatch(HttpRequest request) {
+    public HttpResponse2 handleRequest(HttpRequest request) {
 
         if (!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -52,7 +52,7 @@ public class SystemController extends HttpController {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
 
         String customerIDText = uri.getQueryParameter(RequestKey.CustomerID.name());
-        Long localCustomerID = AppUtils.parseLongOrMinusOne(customerIDText, -1L);
+        Long localCustomerID = AppUtils.parseLongOr(customerIDText, -1L);
         if (!CustomerConfig.GetCustomerID().equals(localCustomerID))
             return createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CUSTOMER IS INVALID");
 

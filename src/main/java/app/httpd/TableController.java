@@ -28,7 +28,7 @@ import utility.AppUtils;
 
 public class TableController extends HttpController {
 
-    public HttpResponse2 dispatch(HttpRequest request) {
+    public HttpResponse2 handleRequest(HttpRequest request) {
         if (!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
 

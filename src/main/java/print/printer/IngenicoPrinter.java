@@ -43,7 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import http.HttpServer;
+import server.HttpServer;
 
 import api.PlayerControl;
 import api.PlayerDriver;
