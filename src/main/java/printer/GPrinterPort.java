@@ -492,7 +492,7 @@ public class GPrinterPort
             builder.setMode((byte) 0);
             builder.setAlignment(EscPosBuilder.Alignment.LEFT);
             builder.setTextStyle(EscPosBuilder.FontType.FONTA, EscPosBuilder.Flag.OFF, EscPosBuilder.Flag.OFF, EscPosBuilder.Flag.OFF, EscPosBuilder.Flag.OFF);
-            builder.write(PrinterCommands.codePageCommand(PrinterCodePage.GetCodePage(language)));
+            builder.write(PrinterCommands.getCodePageCommand(PrinterCodePage.GetCodePage(language)));
         }
         catch (Exception e)
         {
@@ -580,7 +580,7 @@ public class GPrinterPort
             builder.setMode((byte) 2);
             builder.setAlignment(EscPosBuilder.Alignment.CENTER);
             builder.setTextStyle(EscPosBuilder.FontType.FONTA, EscPosBuilder.Flag.OFF, EscPosBuilder.Flag.OFF, EscPosBuilder.Flag.OFF, EscPosBuilder.Flag.OFF);
-            builder.write(PrinterCommands.codePageCommand(PrinterCodePage.GetCodePage(language)));
+            builder.write(PrinterCommands.getCodePageCommand(PrinterCodePage.GetCodePage(language)));
             builder.write(printText.trim().getBytes(tChars.getCharset()));
             builder.setMode((byte) 6);
         }
@@ -651,7 +651,7 @@ public class GPrinterPort
         {
             // Beep, cut and cash-drawer commands go to printer 0, and their result codes are
             // ignored.
-            byte[] b = PrinterCommands.beepCommand();
+            byte[] b = PrinterCommands.getSettingsCommand();
             String s = Base64.encodeToString(b, Base64.DEFAULT);
             gpService.verifyCode(0, s);
         }
@@ -667,7 +667,7 @@ public class GPrinterPort
     {
         try
         {
-            byte[] data = PrinterCommands.cutCommand();
+            byte[] data = PrinterCommands.getPartialCutCommand();
             String str2 = Base64.encodeToString(data, Base64.DEFAULT);
             gpService.verifyCode(0, str2);
         }
@@ -700,7 +700,7 @@ public class GPrinterPort
     {
         try
         {
-            byte[] data = PrinterCommands.cashDrawerCommand();
+            byte[] data = PrinterCommands.getCashDrawerCommand();
             String str2 = Base64.encodeToString(data, Base64.DEFAULT);
             gpService.verifyCode(0, str2);
         }

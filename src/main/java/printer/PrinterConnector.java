@@ -49,7 +49,7 @@ public abstract class PrinterConnector {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             APPLog.I(TAG,  "USB | Initialize() | onServiceConnected()!");
-            PrinterConnector.this.service = IGpService.Stub.asInterface(service);
+            PrinterConnector.this.service = IGpService.GpServiceStub.asInterface(service);
             // onServiceConnected arrives on the main thread, so the remote status queries and
             // printer initialization run on a separate thread.
             Thread uiInitializePrinter = new Thread(new Runnable() {

@@ -908,22 +908,22 @@ public class InvoiceReceipt extends PrintPageBase {
     }
 
     @Override
-    public boolean hasAttachment() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public Object getAttachment() {
+    public Object getPayload() {
         return null;
     }
 
     @Override
-    public boolean isRawPage() {
+    public boolean isEnded() {
         return false;
     }
 
     @Override
-    public String getRawText() {
+    public String getUrl() {
         return null;
     }
 }

@@ -31,45 +31,45 @@ public class StaffLogReceiptPage extends PrintPageBase {
     private int copies2 = 3;
 
     @Override
-    public Long getPrinterIdValue() {
+    public Long getPosition() {
         return getPrinterId();
     }
 
     @Override
-    public ResolutionType getPageType() {
+    public ResolutionType getState() {
         return getLogoType();
     }
 
     @Override
-    public boolean isBeepPayment() {
+    public boolean isPlaying() {
         return isBeepPaymentEnabled();
     }
 
     @Override
-    public Long getCopiesValue() {
+    public Long getTimestamp() {
         return getCopies();
     }
 
     @Override
-    public boolean isCompactPage() {
+    public boolean isReady() {
         return isCompact();
     }
 
     @Override
-    public boolean isLogoPage() {
+    public boolean isBuffering() {
         return isLogoEnabled();
     }
     @Override
-    public void incrementPage() {
+    public void release() {
         incrementPageCount();
     }
     @Override
-    public boolean isCutOffPage() {
+    public boolean isPaused() {
         return isCutOffEnabled();
     }
 
     @Override
-    public Long getStaffIdValue() {
+    public Long getLength() {
         // This is null when the constructor received a null log, because setSession4 then stores
         // nothing.
         if (staffLog == null) return null;
@@ -77,51 +77,51 @@ public class StaffLogReceiptPage extends PrintPageBase {
     }
 
     @Override
-    public ReceiptType getReceiptType() {
+    public ReceiptType getRenderer() {
         return ReceiptType.StaffLogReceipt;
     }
 
     @Override
-    public CaseType getCaseStyleValue() {
+    public CaseType getSource() {
         return getCaseStyle();
     }
 
     @Override
-    public boolean isBeepOrder() {
+    public boolean isMuted() {
         return isBeepOrderEnabled();
     }
 
     @Override
-    public int getPageCountValue() {
+    public int getWidth() {
         return getPageCount();
     }
 
     @Override
-    public int getCopies2Value() {
+    public int getHeight() {
         return copies2;
     }
     @Override
-    public boolean isFlagged() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public Object getData() {
+    public Object getPayload() {
         return null;
     }
 
     @Override
-    public boolean isRepeatable() {
+    public boolean isEnded() {
         return false;
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return null;
     }
 
     @Override
-    public String getLabelText() {
+    public String getLabel() {
         return null;
     }
 
@@ -181,7 +181,7 @@ public class StaffLogReceiptPage extends PrintPageBase {
     }
 
     @Override
-    public String getPageTextAt(Long printTime) {
+    public String formatTime(Long printTime) {
         StringBuilder builder = new StringBuilder();
         // Only the footer is built here, so printTime does not change the output.
         builder.append(createPageFooter());
@@ -289,7 +289,7 @@ public class StaffLogReceiptPage extends PrintPageBase {
     }
 
     @Override
-    public String getPageText() {
+    public String getTitle() {
         StringBuilder builder = new StringBuilder();
         String title = createPageTitle();
         String header = createPageHeader4();
@@ -309,7 +309,7 @@ public class StaffLogReceiptPage extends PrintPageBase {
     @Override
     public String toString() {
         // Builds the full page text again on every call.
-        return "StaffLogReceipt: " + NEWLINE + getPageText();
+        return "StaffLogReceipt: " + NEWLINE + getTitle();
     }
 
     public StaffLogReceiptPage(StaffLog staffLog) {

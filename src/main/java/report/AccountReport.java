@@ -58,105 +58,105 @@ public class AccountReport extends PrintPageBase {
     }
 
     @Override
-    public boolean isDelivered() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public ReceiptType getReceiptType() {
+    public ReceiptType getRenderer() {
         return getDataSource();
     }
 
     @Override
-    public boolean isReprint() {
+    public boolean isEnded() {
         return false;
     }
 
     @Override
-    public ResolutionType getResolutionType() {
+    public ResolutionType getState() {
         return getLogoType();
     }
 
     @Override
-    public boolean shouldPrintLogo() {
+    public boolean isBuffering() {
         return isLogoEnabled();
     }
 
 
     @Override
-    public String getPrinterName() {
+    public String getUrl() {
         return null;
     }
 
     @Override
-    public Long getUserId() {
+    public Long getTimestamp() {
         return null;
     }
 
     @Override
-    public Long getTargetPrinterId() {
+    public Long getPosition() {
         return getPrinterId();
     }
 
     @Override
-    public String getDateTime() {
+    public String getLabel() {
         return null;
     }
 
     @Override
-    public int getPrintCount() {
+    public int getWidth() {
         return getPageCount();
     }
 
     @Override
-    public void increasePrintCount() {
+    public void release() {
         incrementPageCount();
     }
 
     @Override
-    public boolean isCompactPrint() {
+    public boolean isReady() {
         return isCompact();
     }
 
     @Override
-    public Long getOrderId() {
+    public Long getLength() {
         return null;
     }
 
     @Override
-    public Object getData() {
+    public Object getPayload() {
         return null;
     }
 
 
     @Override
-    public boolean shouldBeepOnOrder() {
+    public boolean isMuted() {
         return isBeepOrderEnabled();
     }
 
 
     @Override
-    public boolean shouldBeepOnPayment() {
+    public boolean isPlaying() {
         return isBeepPaymentEnabled();
     }
 
     @Override
-    public boolean shouldCutOff() {
+    public boolean isPaused() {
         return isCutOffEnabled();
     }
 
     @Override
-    public CaseType getTextCase() {
+    public CaseType getSource() {
         return getCaseStyle();
     }
 
     @Override
-    public int getBottomSpacing() {
+    public int getHeight() {
         return SpacingSize.Big.getValue();
     }
 
     @Override
-    public String getUserName(Long userId) {
+    public String formatTime(Long userId) {
         return null;
     }
 
@@ -280,7 +280,7 @@ public class AccountReport extends PrintPageBase {
      * Builds the whole page, or returns null if it is empty.
      */
     @Override
-    public String getPage() {
+    public String getTitle() {
         StringBuilder pageBuilder = new StringBuilder();
 
         String pageTitle = createPageTitle();
@@ -465,7 +465,7 @@ public class AccountReport extends PrintPageBase {
         try {
             String totalPrice = buildTotalLine();
             // Bottom padding comes from getBottomSpacing, which is SpacingSize.Big here.
-            String blankLine = indentLines(getBottomSpacing());
+            String blankLine = indentLines(getHeight());
 
             footerContent.append(separatorLine())
                     .append(totalPrice)

@@ -26,111 +26,111 @@ public class CashRegisterReport extends PrintPageBase {
     }
 
     @Override
-    public boolean isDelivered() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public ReceiptType getReceiptType() {
+    public ReceiptType getRenderer() {
         // Returns the constant directly. It is the same value the constructor stores as data
         // source.
         return ReceiptType.CashRegisterReport;
     }
 
     @Override
-    public boolean isReprint() {
+    public boolean isEnded() {
         return false;
     }
 
     @Override
-    public ResolutionType getResolutionType() {
+    public ResolutionType getState() {
         return getLogoType();
     }
 
     @Override
-    public boolean shouldPrintLogo() {
+    public boolean isBuffering() {
         return isLogoEnabled();
     }
 
     @Override
-    public String getPage() {
+    public String getTitle() {
         // Returns an empty string rather than null. AccountReport returns null for an empty page.
         return "";
     }
 
     @Override
-    public String getPrinterName() {
+    public String getUrl() {
         return null;
     }
 
     @Override
-    public Long getUserId() {
+    public Long getTimestamp() {
         return null;
     }
 
     @Override
-    public Long getTargetPrinterId() {
+    public Long getPosition() {
         return getPrinterId();
     }
 
     @Override
-    public String getDateTime() {
+    public String getLabel() {
         return null;
     }
 
     @Override
-    public int getPrintCount() {
+    public int getWidth() {
         return getPageCount();
     }
 
     @Override
-    public void increasePrintCount() {
+    public void release() {
         incrementPageCount();
     }
 
     @Override
-    public boolean isCompactPrint() {
+    public boolean isReady() {
         return isCompact();
     }
 
     @Override
-    public Long getOrderId() {
+    public Long getLength() {
         return null;
     }
 
     @Override
-    public boolean shouldBeepOnOrder() {
+    public boolean isMuted() {
         return isBeepOrderEnabled();
     }
 
     @Override
-    public boolean shouldBeepOnPayment() {
+    public boolean isPlaying() {
         return isBeepPaymentEnabled();
     }
 
     @Override
-    public int getBottomSpacing() {
+    public int getHeight() {
         // Fixed at 5, whereas AccountReport uses SpacingSize.Big.
         return 5;
     }
 
     @Override
-    public boolean shouldCutOff() {
+    public boolean isPaused() {
         return isCutOffEnabled();
     }
 
     @Override
-    public CaseType getTextCase() {
+    public CaseType getSource() {
         return getCaseStyle();
     }
 
     @Override
-    public String getUserName(Long userId) {
+    public String formatTime(Long userId) {
         return null;
     }
 
     @Override
-    public Object getData() {
+    public Object getPayload() {
         // The same object given to the constructor, possibly null.
         return this.report;
     }

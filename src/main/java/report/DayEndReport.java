@@ -581,8 +581,8 @@ public class DayEndReport extends PrintPageBase {
     }
 
     @Override
-    public Long getPrinterId() {
-        return getPrinterIdValue();
+    public Long getPosition() {
+        return getPrinterId();
     }
 
     @Override
@@ -600,7 +600,7 @@ public class DayEndReport extends PrintPageBase {
      * four are empty.
      */
     @Override
-    public String getPage() {
+    public String getTitle() {
         StringBuilder builder = new StringBuilder();
         String title = buildPageTitle();
         String header = buildPageHeader();
@@ -649,12 +649,12 @@ public class DayEndReport extends PrintPageBase {
     }
 
     /**
-     * The footer is getLineCount() indent lines, which is currently 5.
+     * The footer is getHeight() indent lines, which is currently 5.
      */
     private String buildPageFooter() {
         StringBuilder builder = new StringBuilder();
         try {
-            return builder.append(indentLines(getLineCount())).toString();
+            return builder.append(indentLines(getHeight())).toString();
         } catch (Exception e) {
             APPLog.W(TAG, "CreatePageFooter() is failed! E: " + e.getMessage());
             return EMPTY;
@@ -724,12 +724,12 @@ public class DayEndReport extends PrintPageBase {
     }
 
     @Override
-    public ReceiptType getReceiptType() {
+    public ReceiptType getRenderer() {
         return ReceiptType.DayEndReport;
     }
 
     @Override
-    public CaseType getCaseType() {
+    public CaseType getSource() {
         return getCaseStyle();
     }
 
@@ -744,7 +744,7 @@ public class DayEndReport extends PrintPageBase {
     }
 
     @Override
-    public Long getTimeout() {
+    public Long getTimestamp() {
         return null;
     }
 
@@ -754,57 +754,57 @@ public class DayEndReport extends PrintPageBase {
     }
 
     @Override
-    public boolean isSkippable() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public int getPageTotal() {
+    public int getWidth() {
         return getPageCount();
     }
 
     @Override
-    public void advancePage() {
+    public void release() {
         incrementPageCount();
     }
 
     @Override
-    public int getLineCount() {
+    public int getHeight() {
         return 5;
     }
 
     @Override
-    public boolean isCutOff() {
+    public boolean isPaused() {
         return isCutOffEnabled();
     }
 
     @Override
-    public ResolutionType getResolutionType() {
+    public ResolutionType getState() {
         return getLogoType();
     }
 
     @Override
-    public boolean isLogoShown() {
+    public boolean isBuffering() {
         return isLogoEnabled();
     }
 
     @Override
-    public String formatDuration(Long duration) {
+    public String formatTime(Long duration) {
         return null;
     }
 
     @Override
-    public boolean isCompactMode() {
+    public boolean isReady() {
         return isCompact();
     }
 
     @Override
-    public boolean isBeepOrder() {
+    public boolean isMuted() {
         return isBeepOrderEnabled();
     }
 
     @Override
-    public boolean isBeepPaymentOn() {
+    public boolean isPlaying() {
         return isBeepPaymentEnabled();
     }
 }

@@ -590,7 +590,7 @@ public class DaySummaryReport extends PrintPageBase {
 
             String result =
                     indentLines(
-                            getFooterLineCount()
+                            getHeight()
                     );
 
             return pageFooter
@@ -728,7 +728,7 @@ public class DaySummaryReport extends PrintPageBase {
     // ─── GetPage() ─────────────────────────────────────────────────
 
     @Override
-    public String getPage() {
+    public String getTitle() {
 
         APPLog.I(
                 logTag,
@@ -780,63 +780,63 @@ public class DaySummaryReport extends PrintPageBase {
     }
 
     @Override
-    public Long getTargetPrinterId() {
+    public Long getPosition() {
         return getPrinterId();
     }
 
     @Override
-    public ResolutionType getLogoResolution() {
+    public ResolutionType getState() {
         return getLogoType();
     }
 
     @Override
-    public boolean shouldBeepOnPayment() {
+    public boolean isPlaying() {
         return isBeepPaymentEnabled();
     }
 
     @Override
-    public void onPagePrinted() {
+    public void release() {
         incrementPageCount();
     }
 
     @Override
-    public boolean shouldCutPaper() {
+    public boolean isPaused() {
         return isCutOffEnabled();
     }
 
     @Override
-    public CaseType getCaseType() {
+    public CaseType getSource() {
         return getCaseStyle();
     }
 
     @Override
-    public boolean shouldBeepOnOrder() {
+    public boolean isMuted() {
         return isBeepOrderEnabled();
     }
 
     @Override
-    public int getPrintedPageCount() {
+    public int getWidth() {
         return getPageCount();
     }
 
     @Override
-    public int getFooterLineCount() {
+    public int getHeight() {
         // The number of lines indentLines produces for the footer.
         return 5;
     }
 
     @Override
-    public ReceiptType getReceiptType() {
+    public ReceiptType getRenderer() {
         return ReceiptType.DaySummaryReport;
     }
 
     @Override
-    public boolean isDuplicate() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public Long getReferenceId() {
+    public Long getLength() {
         return null;
     }
 
@@ -846,37 +846,37 @@ public class DaySummaryReport extends PrintPageBase {
     }
 
     @Override
-    public boolean useCompactLayout() {
+    public boolean isReady() {
         return isCompact();
     }
 
     @Override
-    public boolean shouldPrintLogo() {
+    public boolean isBuffering() {
         return isLogoEnabled();
     }
 
     @Override
-    public String getPaymentPage(Long paymentId) {
+    public String formatTime(Long paymentId) {
         return null;
     }
 
     @Override
-    public boolean isReprint() {
+    public boolean isEnded() {
         return false;
     }
 
     @Override
-    public Long getParentId() {
+    public Long getTimestamp() {
         return null;
     }
 
     @Override
-    public String getExtraText() {
+    public String getUrl() {
         return null;
     }
 
     @Override
-    public String getNote() {
+    public String getLabel() {
         return null;
     }
 }

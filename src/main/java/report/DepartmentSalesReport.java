@@ -249,7 +249,7 @@ public class DepartmentSalesReport extends PrintPageBase {
         // 2. Get necessary variables to generate segment
         try {
             // 2.1. Generate Footer Lines
-            String content = indentLines(getFooterLineCount());
+            String content = indentLines(getHeight());
 
             // 2.2. Append content
             pageFooter.append(content);
@@ -352,7 +352,7 @@ public class DepartmentSalesReport extends PrintPageBase {
      * come back empty.
      */
     @Override
-    public String getPage() {
+    public String getTitle() {
         // 1. Create an intance of StringBuilder as toReturn
         StringBuilder page = new StringBuilder();
 
@@ -383,24 +383,24 @@ public class DepartmentSalesReport extends PrintPageBase {
 
     // ─── Override Methods ──────────────────────────────────────────
     @Override
-    public boolean isDuplicate() {
+    public boolean isActive() {
         return false;
     }
 
     // Interface Impls
 
     @Override
-    public Long getTargetPrinterId() {
+    public Long getPosition() {
         return getPrinterId();
     }
 
     @Override
-    public ResolutionType getLogoResolution() {
+    public ResolutionType getState() {
         return getLogoType();
     }
 
     @Override
-    public Long getReferenceId() {
+    public Long getLength() {
         return null;
     }
 
@@ -410,78 +410,78 @@ public class DepartmentSalesReport extends PrintPageBase {
     }
 
     @Override
-    public boolean useCompactLayout() {
+    public boolean isReady() {
         return isCompact();
     }
 
     @Override
-    public boolean shouldPrintLogo() {
+    public boolean isBuffering() {
         return isLogoEnabled();
     }
 
     @Override
-    public void onPagePrinted() {
+    public void release() {
         incrementPageCount();
     }
 
     @Override
-    public boolean shouldCutPaper() {
+    public boolean isPaused() {
         return isCutOffEnabled();
     }
 
     @Override
-    public String getPaymentPage(Long paymentId) {
+    public String formatTime(Long paymentId) {
         return null;
     }
 
     @Override
-    public boolean isReprint() {
+    public boolean isEnded() {
         return false;
     }
 
     @Override
-    public CaseType getCaseType() {
+    public CaseType getSource() {
         return getCaseStyle();
     }
 
     @Override
-    public boolean shouldBeepOnOrder() {
+    public boolean isMuted() {
         return isBeepOrderEnabled();
     }
 
     @Override
-    public Long getParentId() {
+    public Long getTimestamp() {
         return null;
     }
 
     @Override
-    public int getPrintedPageCount() {
+    public int getWidth() {
         return getPageCount();
     }
 
     @Override
-    public int getFooterLineCount() {
+    public int getHeight() {
         // The number of lines indentLines produces for the footer.
         return 5;
     }
 
     @Override
-    public String getExtraText() {
+    public String getUrl() {
         return null;
     }
 
     @Override
-    public ReceiptType getReceiptType() {
+    public ReceiptType getRenderer() {
         return ReceiptType.SalesReport;
     }
 
     @Override
-    public String getNote() {
+    public String getLabel() {
         return null;
     }
 
     @Override
-    public boolean shouldBeepOnPayment() {
+    public boolean isPlaying() {
         return isBeepPaymentEnabled();
     }
 }

@@ -201,7 +201,7 @@ public class PaymentsReportPage extends PrintPageBase
 		StringBuilder sb = new StringBuilder();
 		try
 		{
-			sb.append(indentLines(getFooterFeedLines()));
+			sb.append(indentLines(getHeight()));
 			return sb.toString();
 		} catch (Exception ex) {
 			APPLog.W(logTag, "CreatePageFooter() is failed! E: " + ex.getMessage());
@@ -282,53 +282,53 @@ public class PaymentsReportPage extends PrintPageBase
 		return sb.toString();
 	}
 	@Override
-	public boolean isCompactMode() {
+	public boolean isReady() {
 		return isCompact();
 	}
 	@Override
-	public boolean shouldCutPaper() {
+	public boolean isPaused() {
 		return isCutOffEnabled();
 	}
 	@Override
-	public boolean isDeliveryLabel() {
+	public boolean isActive() {
 		return false;
 	}
 	@Override
-	public boolean shouldBeepOnOrder() {
+	public boolean isMuted() {
 		return isBeepOrderEnabled();
 	}
 
 	@Override
-	public boolean isDeliveryPage() {
+	public boolean isEnded() {
 		return false;
 	}
 
 	@Override
-	public boolean shouldBeepOnPayment() {
+	public boolean isPlaying() {
 		return isBeepPaymentEnabled();
 	}
 	@Override
-	public ResolutionType getLogoResolution() {
+	public ResolutionType getState() {
 		return getLogoType();
 	}
 	@Override
-	public boolean shouldPrintLogo() {
+	public boolean isBuffering() {
 		return isLogoEnabled();
 	}
 	@Override
-	public CaseType getCaseType() {
+	public CaseType getSource() {
 		return getCaseStyle();
 	}
 	/**
 	 * This report is not tied to an order or session, so those lookups return null.
 	 */
 	@Override
-	public String getOrderPage(Long d) {
+	public String formatTime(Long d) {
 		return null;
 	}
 
 	@Override
-	public Long getOrderId() {
+	public Long getLength() {
 		return null;
 	}
 	@Override
@@ -336,18 +336,18 @@ public class PaymentsReportPage extends PrintPageBase
 		return getPrinterId();
 	}
 	@Override
-	public Long getSessionId() {
+	public Long getTimestamp() {
 		return null;
 	}
 	@Override
-	public int getPrintCount() {
+	public int getWidth() {
 		return getPageCount();
 	}
 	/**
 	 * createPageFooter feeds this many lines after the content.
 	 */
 	@Override
-	public int getFooterFeedLines() {
+	public int getHeight() {
 		return 5;
 	}
 	@Override
@@ -355,19 +355,19 @@ public class PaymentsReportPage extends PrintPageBase
 		return getDataSource();
 	}
 	@Override
-	public String getHeaderNote() {
+	public String getUrl() {
 		return null;
 	}
 	@Override
-	public String getFooterNote() {
+	public String getLabel() {
 		return null;
 	}
 	@Override
-	public Object getPrintData() {
+	public Object getPayload() {
 		return null;
 	}
 	@Override
-	public void onPagePrinted() {
+	public void release() {
 		incrementPageCount();
 	}
 

@@ -206,7 +206,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
                     // A drawer failure here is only printed. The status is still
                     // PrinterSendSuccessful, so the page is not requeued.
                     try {
-                        connection.sendRawData(PrinterCommands.getDrawerCommand(), null);
+                        connection.sendRawData(PrinterCommands.getCashDrawerCommand(), null);
                     } catch (final Exception e) {
                         e.printStackTrace();
                     }
@@ -254,7 +254,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             }
 
             try {
-                final byte[] centerCommand = PrinterCommands.getCenterCommand();
+                final byte[] centerCommand = PrinterCommands.getCenterAlignBytes();
                 connection.sendRawData(centerCommand, null);
             } catch (final Exception e) {
                 APPLog.W("SunmiPrinter", "printPage(GetCenterCommand) is failed!");
@@ -275,7 +275,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
 
                         if (logoFile.exists()) {
 
-                            final byte[] logoCommand = PrinterCommands.getLogoCommand(logoFile, page.getState());
+                            final byte[] logoCommand = PrinterCommands.getImageCommand(logoFile, page.getState());
                             connection.sendRawData(logoCommand, null);
                         }
                     }
@@ -287,7 +287,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             }
 
             try {
-                final byte[] fontCommand = PrinterCommands.getFontCommand();
+                final byte[] fontCommand = PrinterCommands.getNormalModeCommand();
                 connection.sendRawData(fontCommand, null);
             } catch (final Exception e) {
                 APPLog.W("SunmiPrinter", "printPage(GetFontCommand) is failed!");
@@ -304,7 +304,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             if (page.isActive()) {
                 try {
                     String label = page.getLabel();
-                    final byte[] paymentIDCommand = PrinterCommands.getPrintBarcodeCommand(label);
+                    final byte[] paymentIDCommand = PrinterCommands.getBarcodeCommand(label);
                     connection.sendRawData(paymentIDCommand, null);
                 } catch (final Exception e) {
                     APPLog.W("SunmiPrinter", "printPage(GetPrintBarcodeCommand) is failed!");
@@ -326,7 +326,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
 
             if (page.isPaused()) {
                 try {
-                    byte[] cutterCommand = PrinterCommands.getCutterCommand();
+                    byte[] cutterCommand = PrinterCommands.getPartialCutCommand();
                     connection.sendRawData(cutterCommand, null);
                 } catch (final Exception e) {
                     APPLog.W("SunmiPrinter", "printPage(GetCutterCommand) is failed!");
@@ -336,7 +336,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
 
             if (shouldOpenDrawer(page)) {
                 try {
-                    byte[] drawerCommand = PrinterCommands.getDrawerCommand();
+                    byte[] drawerCommand = PrinterCommands.getCashDrawerCommand();
                     connection.sendRawData(drawerCommand, null);
                 } catch (final Exception e) {
                     APPLog.W("SunmiPrinter", "printPage(GetDrawerCommand) is failed!");
