@@ -32,7 +32,7 @@ import config.CustomerConfig;
 import config.DeviceConfig;
 import config.MenuConfig;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 
 import enums.ActivityType;
 import enums.ButtonAction;
@@ -1189,7 +1189,7 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 		AppConfig.Config.setActivityType(ActivityType.DASHBOARD_ACTIVITY);
 
 		IntentFilter intentFilter = ComponentId.DashboardActivity.createIntentFilter();
-		c0.a_2.b(this).c(clientReceiver, intentFilter);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, intentFilter);
 
 		// Each resume returns the pager to its first page.
 		dashboardPager.setCurrentItem(0, true);
@@ -1226,7 +1226,7 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 	protected void onStop() {
 		super.onStop();
 
-		c0.a_2.b(this).e(clientReceiver);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(clientReceiver);
 		swipeAdaptor.setDashboardEventListener(null);
 	}
 

@@ -365,7 +365,7 @@ public class OrderActivity extends BaseActivity implements OrderSelectionCallbac
 
     private void unregisterClientReceiver() {
 
-        c0.a_2.b(this).e(clientReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(clientReceiver);
     }
 
     private void updateCallerIDViews() {

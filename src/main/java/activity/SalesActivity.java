@@ -1,6 +1,6 @@
 package activity;
 
-import common.DialogBuilder;
+import dialog.DialogBuilder;
 import common.SessionItem;
 
 import adapter.SalesPagerAdapter;
@@ -1693,7 +1693,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
     @Override
     protected void onPause() {
         super.onPause();
-        c0.a_2.b(this).e(clientReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(clientReceiver);
     }
 
     @Override
@@ -1712,7 +1712,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
         // Register Receiver
         IntentFilter filter = ComponentId.SalesActivity.createIntentFilter();
-        c0.a_2.b(this).c(clientReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, filter);
     }
 
     @Override

@@ -2426,7 +2426,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
 
         AppConfig.Config.setActivityType(ActivityType.SPLASH_ACTIVITY);
         IntentFilter filter = ComponentId.SplashActivity.createIntentFilter();
-        c0.a_2.b(this).c(clientReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, filter);
 
         switch (configState) {
             case InitState:
@@ -2455,7 +2455,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
 
     @Override
     protected void onStop() {
-        c0.a_2.b(this).e(clientReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(clientReceiver);
         super.onStop();
     }
 

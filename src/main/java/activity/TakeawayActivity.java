@@ -1573,7 +1573,7 @@ public class TakeawayActivity extends BaseOrderActivity
     @Override
     protected void onPause() {
         super.onPause();
-        c0.a_2.b(this).e(clientReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(clientReceiver);
         AppConfig.Tables.clearTable();
     }
 
@@ -1589,7 +1589,7 @@ public class TakeawayActivity extends BaseOrderActivity
         AppConfig.Config.setActivityType(ActivityType.TAKEAWAY_ACTIVITY);
         ComponentId componentId = ComponentId.TakeawayActivity;
         IntentFilter intentFilter = componentId.createIntentFilter();
-        c0.a_2.b(this).c(clientReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, intentFilter);
         updateCallerIDViews();
         updateNotificationCount();
         updateTableSessionList();

@@ -14,7 +14,7 @@ import app.APP;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.menulux.pos.R;
 
-import e1.o_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import enums.MenuViewType;
 import enums.ModelType;
@@ -229,7 +229,7 @@ public class FloorAdapter3 extends RecyclerView.Adapter<FloorAdapter3.FloorBaseV
 
             Uri.Builder builder = new Uri.Builder();
 
-            imageView.getHierarchy().p(o_2.c_2.g);
+            imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
             // The "res" scheme with the drawable id as path has Fresco load the local resource.
             builder.scheme("res")

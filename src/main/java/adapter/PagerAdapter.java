@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.menulux.pos.R;
 
@@ -18,7 +18,7 @@ import model.Account;
  * Serves one account list fragment per entry of pageTypes. The fragments are built once in the
  * constructor, and getItem returns those same instances every time.
  */
-public class PagerAdapter extends p_2 {
+public class PagerAdapter extends FragmentPagerAdapter {
     private final Context context;
     /**
      * Holds one fragment per page type. Keep this length equal to pageTypes.length, which getCount

@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.menulux.pos.R;
 
-import app.image.e_2;
+import com.facebook.drawee.generic.RoundingParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,11 +97,11 @@ public class StaffListAdapter extends BaseAdapter implements Filterable{
         convertView.setTag(R.id.staff_id, staff.getStaffID());
         holder.nameView.setText(String.format("%s %s", staff.getName(), staff.getSurname()));
 
-        e_2 roundingParams = e_2.b(5f);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(5f);
         int roundingColor = APP.Resource.getColor(R.color.transparency);
-        roundingParams.k(roundingColor, 1);
-        roundingParams.r(true);
-        holder.imageView.getHierarchy().r(roundingParams);
+        roundingParams.setBorder(roundingColor, 1);
+        roundingParams.setRoundAsCircle(true);
+        holder.imageView.getHierarchy().setRoundingParams(roundingParams);
 
         // Resource Uri for the fallback image. It is used when the staff member has no image URL
         // or the file is not in local storage.

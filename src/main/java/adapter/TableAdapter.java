@@ -25,7 +25,7 @@ import config.AppConfig;
 
 import dialog.DialogBuilder;
 
-import e1.o_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import enums.ActivityType;
 import enums.ButtonAction;
@@ -494,7 +494,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.TableBaseVie
 
             Uri.Builder builder = new Uri.Builder();
 
-            imageView.getHierarchy().p(o_2.c_2.f);
+            imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
 
             // The "res" scheme with the drawable id as path has Fresco load the local resource.
             builder.scheme("res")

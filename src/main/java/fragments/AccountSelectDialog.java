@@ -52,7 +52,7 @@ import enums.ErrorReason;
 import enums.FloorType;
 import enums.OrderType;
 
-import app.image.e_2;
+import com.facebook.drawee.generic.RoundingParams;
 
 import java.util.ArrayList;
 
@@ -467,16 +467,16 @@ public class AccountSelectDialog extends DialogFragment {
         }
 
         ImageRequest imageRequest = ImageRequestBuilder
-                .o(R.drawable.icon_login)
-                .a();
+                .newBuilderWithResourceId(R.drawable.icon_login)
+                .build();
 
         int color = APP.Resource.getColor(R.color.transparency);
 
-        final e_2 roundingParams = e_2.b(5f)
-                .k(color, 1f)
-                .r(true);
+        final RoundingParams roundingParams = RoundingParams.fromCornersRadius(5f)
+                .setBorder(color, 1f)
+                .setRoundAsCircle(true);
 
-        imageView.getHierarchy().r(roundingParams);
+        imageView.getHierarchy().setRoundingParams(roundingParams);
         imageView.setImageURI(imageRequest.getSourceUri());
 
         createButton.setOnClickListener(v -> onCallCreate(v));

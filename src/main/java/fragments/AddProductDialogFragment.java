@@ -25,7 +25,7 @@ import com.menulux.pos.R;
 
 import config.AppConfig;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 
 import enums.ButtonAction;
 import enums.ErrorReason;

@@ -1,6 +1,6 @@
 package fragments;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 
 import android.app.Dialog;
 import android.content.Context;

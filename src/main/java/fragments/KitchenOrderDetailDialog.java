@@ -58,10 +58,10 @@ import java.util.ArrayList;
 public class KitchenOrderDetailDialog extends DialogFragment {
     private Context context;
     private CompletionListener callback;
-    private final androidx.appcompat.app.c_2 activity;
+    private final androidx.appcompat.app.AppCompatActivity activity;
     private final Order order;
 
-    public KitchenOrderDetailDialog(androidx.appcompat.app.c_2 activity, Order order) {
+    public KitchenOrderDetailDialog(androidx.appcompat.app.AppCompatActivity activity, Order order) {
         this.activity = activity;
         this.order = order;
     }

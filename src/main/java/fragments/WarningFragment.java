@@ -407,9 +407,9 @@ public class WarningFragment extends DialogFragment {
             this.dismiss();
             if (fragmentManager == null) return;
             fragmentManager
-                    .m()
-                    .o(this)
-                    .g();
+                    .beginTransaction()
+                    .remove(this)
+                    .commit();
         } catch (Exception ex) {
             app.APPLog.E("WarningFragment", "[dismiss] " + ex.getMessage());
         }

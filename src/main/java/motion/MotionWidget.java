@@ -1,9 +1,9 @@
 package motion;
 
-import androidx.constraintlayout.motion.widget.n_2;
+import androidx.constraintlayout.motion.widget.TransitionAdapter;
 
 /**
- * Adds no members, so it behaves exactly as n_2 does.
+ * Adds no members, so it behaves exactly as TransitionAdapter does.
  */
-public class MotionWidget extends n_2 {
+public class MotionWidget extends TransitionAdapter {
 }

@@ -1,0 +1,25 @@
+package view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/**
+ * An ExpandableListView measured to the full height of its groups and children, for feature
+ * lists inside a scrolling parent.
+ */
+public class ExpandableHeightListView extends ExpandableListView {
+
+    public ExpandableHeightListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // As in ExpandableHeightGridView: the largest AT_MOST height lays out every row.
+        int expandSpec = MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+        getLayoutParams().height = getMeasuredHeight();
+    }
+}
