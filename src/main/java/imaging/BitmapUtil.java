@@ -13,11 +13,11 @@ import java.nio.ByteBuffer;
 
 import javax.annotation.Nullable;
 
-import pools.ObjectPool;
+import androidx.core.util.Pools;
 
 public final class BitmapUtil {
   // Communal pool of byte buffers
-  private static final ObjectPool<ByteBuffer> bufferPool = new ObjectPool<>(12);
+  private static final Pools.SynchronizedPool<ByteBuffer> bufferPool = new Pools.SynchronizedPool<>(12);
 
   /**
    * Decodes only the dimensions from the provided InputStream.

@@ -5,7 +5,7 @@ import android.media.ExifInterface;
 import java.io.IOException;
 import java.io.InputStream;
 
-import logging.Logger;
+import com.facebook.common.logging.FLog;
 
 /**
  * Utility class used to parse the orientation from EXIF data in an InputStream.
@@ -69,7 +69,7 @@ class ExifParser {
       case ExifInterface.ORIENTATION_ROTATE_270:
         return 270;
       default:
-        Logger.info(TAG, "Unsupported orientation");
+        FLog.i(TAG, "Unsupported orientation");
         return 0;
     }
   }
@@ -194,7 +194,7 @@ class ExifParser {
     // Compare header to little/big endian.
     if (header.headerMagic != LITTLE_ENDIAN_TAG_MARKER &&
             header.headerMagic != BIG_ENDIAN_TAG_MARKER) {
-      Logger.error(TAG, "Invalid TIFF header");
+      FLog.e(TAG, "Invalid TIFF header");
       return 0;
     }
     boolean isLittleEndian = header.headerMagic == LITTLE_ENDIAN_TAG_MARKER;
@@ -203,7 +203,7 @@ class ExifParser {
     header.ifdOffset = ByteReader.readUnsignedBytes(inputStream, 4, isLittleEndian);
     tiffTailMark -= 4;
     if (header.ifdOffset < TIFF_CHUNK_OFFSET || (header.ifdOffset - TIFF_CHUNK_OFFSET) > tiffTailMark) {
-      Logger.error(TAG, "Invalid offset");
+      FLog.e(TAG, "Invalid offset");
       return 0;
     }
     return tiffTailMark;

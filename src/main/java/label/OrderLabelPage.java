@@ -20,7 +20,7 @@ import model.Account;
 import model.Order;
 import model.OrderItem;
 
-import text.TextFormatter;
+import tspl.TextFormatter;
 
 public class OrderLabelPage extends PrintPageBase {
 

@@ -19,7 +19,7 @@ import com.galvedex.printerlib.IminPrintUtils;
 import config.AppConfig;
 import config.CustomerConfig;
 
-import helper.IminPrinterHelper;
+import printer.IminPrinterHelper;
 
 import enums.Language2;
 import enums.PrinterCodePage;

@@ -7,7 +7,7 @@ import api.PlayerDriver;
 
 import app.print.base.PrintPageBase;
 import app.print.base.PrinterCommands;
-import base.TextUtils;
+import app.print.base.TextUtils2;
 
 import app.print.setting.CaseType;
 import app.print.setting.PaperWidth;
@@ -291,11 +291,11 @@ public class PosPrinter extends Printer implements PlayerDriver
             // Upper-casing runs before Turkish folding so that the upper-case forms are folded
             // too.
             if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-            if (!Language.TR.equals(localCode)) text = TextUtils.toAsciiTurkish(text);
+            if (!Language.TR.equals(localCode)) text = TextUtils2.toAsciiTurkish(text);
 
             // Arabic text is reversed after folding and before encoding.
             if (Language.AR.equals(localCode)) {
-                text = TextUtils.reverseArabic(text);
+                text = TextUtils2.reverseArabic(text);
             }
             // The code page and alignment must reach the printer before the text. Their failures
             // are only logged.

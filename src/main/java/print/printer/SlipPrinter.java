@@ -7,7 +7,7 @@ import api.PlayerDriver;
 
 import app.print.base.PrintPageBase;
 import app.print.base.PrinterCommands;
-import base.TextUtils;
+import app.print.base.TextUtils2;
 
 import app.print.setting.CaseType;
 import app.print.setting.PaperWidth;
@@ -193,7 +193,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
         TextCharset textCharset = TextCharset.GetCharset(language);
 
         if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-        if (!Language.TR.equals(language)) text = TextUtils.toAsciiTurkish(text);
+        if (!Language.TR.equals(language)) text = TextUtils2.toAsciiTurkish(text);
         // Tags are stripped, so a slip gets no mode commands. Only the code page and the text are
         // sent.
         String plainText = PrintPageBase.stripTags(text);
@@ -235,7 +235,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
         // The count is stored only after a successful send. It is taken from the full text,
         // including the leading feeds, so it covers everything on the slip so far.
         if (!page.getRenderer().equals(ReceiptType.InvoiceReceipt)) {
-            addToPrintLineMap(page.getLength(), TextUtils.countLines(plainText));
+            addToPrintLineMap(page.getLength(), TextUtils2.countLines(plainText));
         }
         return PrinterStatus.PrinterSendSuccessful;
     }
