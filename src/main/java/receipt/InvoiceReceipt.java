@@ -33,7 +33,7 @@ import model.Receipt;
 import model.Session;
 import model.Table;
 
-import numerals.Language;
+import app.numerals.Language;
 import app.numerals.NumberToWords;
 
 import app.print.base.PrintPageBase;
@@ -221,7 +221,7 @@ public class InvoiceReceipt extends PrintPageBase {
         }
         String footerText = setting.getFooterText();
         // A footer text prints centered after one line break. Null or empty prints nothing.
-        return (footerText == null || footerText.isEmpty()) ? this.EMPTY : lineBreaks(1) + centerText(footerText);
+        return (footerText == null || footerText.isEmpty()) ? this.EMPTY : newLines(1) + centerText(footerText);
     }
 
     private String createCheckNumber() {
@@ -766,6 +766,29 @@ public class InvoiceReceipt extends PrintPageBase {
             APPLog.E(this.logTag, "CreatePageFooter() is failed! E: " + e.getMessage());
             return this.EMPTY;
         }
+    }
+
+    /**
+     * Reloads this page's print setting from its printer, so the footer text is the current one.
+     */
+    private void prepareFooter() {
+        setPosition(getPrinterId());
+    }
+
+    /**
+     * Column titles for the item lines, in the same columns as formatOrderItemLine.
+     */
+    private String headerLine() {
+        if (!APP.Config.canPrintInvoiceDetail()) {
+            return this.EMPTY;
+        }
+        String name = this.resources.getString(R.string.product_name_uppercase);
+        String quantity = this.resources.getString(R.string.piece_uppercase);
+        String amount = this.resources.getString(R.string.amount_uppercase);
+        if (getPaperWidth() == PaperWidth.Narrow) {
+            return String.format("  %-14s%8s%8s\n", name, quantity, amount);
+        }
+        return String.format("  %-20s%8s%9s%9s\n", name, quantity, this.resources.getString(R.string.price_uppercase), amount);
     }
 
     private String createPageHeader() {

@@ -10,7 +10,7 @@ import com.menulux.pos.R;
 import app.print.base.PrintPageBase;
 import app.print.base.TextUtils2;
 import app.print.setting.CaseType;
-import printsetting.LogoType;
+import enums.ResolutionType;
 import app.print.setting.PaperWidth;
 
 import config.AppConfig;
@@ -271,6 +271,11 @@ public class SessionReceiptPage extends PrintPageBase
         final double balance = account.getBalance() - accountPayment.getPrice();
 
         return formatAmountLine(R.string.balance_capitalize, balance);
+    }
+
+    private boolean isFixedPaymentTypeEnabled ()
+    {
+        return AppConfig.isFixedPaymentTypeEnabled();
     }
 
     private String getCustomerNameLine ()
@@ -2428,7 +2433,7 @@ public class SessionReceiptPage extends PrintPageBase
     }
 
     @Override
-    public LogoType getState() {
+    public ResolutionType getState() {
 
         return getLogoType();
     }

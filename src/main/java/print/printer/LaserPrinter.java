@@ -93,13 +93,13 @@ public class LaserPrinter extends Printer {
         }
 
         HtmlReceipt receipt = new HtmlReceipt(getTemplate(), order);
-        String html = receipt.getHtml();
+        String html = receipt.getTitle();
 
         // A blank receipt is rejected and any earlier document is kept.
         if (html == null || html.trim().length() == 0)
             return false;
 
-        setDocument(receipt.getHtml());
+        setDocument(receipt.getTitle());
         return true;
     }
 }
