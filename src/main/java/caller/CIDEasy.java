@@ -525,7 +525,7 @@ public class CIDEasy extends Thread
         Caller caller2 = new Caller(type, TimeConfig.GetCurrentTime(DateFormatPattern.LocalFormat), number);
         APP.Config.setCurrentCaller(caller2);
         Message message = MessageFactory.createBroadcastDefault(MessageCommand.BroadcastCallerChange);
-        ManagerServer.sender.send(message);
+        ManagerServer.sender.sendMessage(message);
         APPLog.I(TAG, "onReceivedData: " + type + ", DateTime : " +dateTime + ", Number : " + number);
     }
 

@@ -11,7 +11,6 @@ import app.APPLog;
 
 import app.message.MessageCommand;
 import app.message.MessageFactory;
-import app.print.setting.PrintoutType;
 import app.print.setting.PrinterStatus;
 
 import api.PlayerControl;
@@ -256,7 +255,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
         Long SessionEntityID = ticket.getLocalID();
 
-        TableEntity tableEntity = ManagerServer.tableManager.getTableEntity(ticket.getTableID());
+        TableEntity tableEntity = ManagerServer.database.getTableEntity(ticket.getTableID());
 
         if (tableEntity == null)
         {
@@ -437,15 +436,15 @@ public class GmuPrinter extends Printer implements PlayerDriver
         switch (saleStage)
         {
             case Pair:
-                endpoint = "https://" + ipAddress + ":4567/Pairing";
+                endpoint = "https://" + ipAddress + ":" + APP.Preferences.getInt("GMU_PORT", 4567) + "/Pairing";
                 break;
 
             case CompleteSale:
-                endpoint = "https://" + ipAddress + ":4567/CompleteSale";
+                endpoint = "https://" + ipAddress + ":" + APP.Preferences.getInt("GMU_PORT", 4567) + "/CompleteSale";
                 break;
 
             default:
-                endpoint = "https://" + ipAddress + ":4567/Pairing";
+                endpoint = "https://" + ipAddress + ":" + APP.Preferences.getInt("GMU_PORT", 4567) + "/Pairing";
                 break;
         }
 
@@ -470,7 +469,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
                 sessionClosePayment();
 
                 Message message = MessageFactory.createBroadcast(MessageCommand.BroadcastEcrPaymentSucessful);
-                ManagerServer.messageHandler.sendMessage(message);
+                ManagerServer.sender.sendMessage(message);
 
                 APPLog.I("GmuPrinter", "printPage() is successful!");
 
@@ -487,7 +486,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
                 resetSessionStatus2();
 
                 Message broadcast = MessageFactory.createBroadcast(MessageCommand.BroadcastEcrPaymentFailed);
-                ManagerServer.messageHandler.sendMessage(broadcast);
+                ManagerServer.sender.sendMessage(broadcast);
 
                 break;
         }
@@ -590,7 +589,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
         Long SessionEntityID = ticket.getLocalID();
 
-        TableEntity tableEntity = ManagerServer.tableManager.getTableEntity(receipt.getTableID());
+        TableEntity tableEntity = ManagerServer.database.getTableEntity(receipt.getTableID());
 
         if (tableEntity == null)
         {
@@ -650,12 +649,12 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
         if (APP.Config.canPrintOnPaymentPoint())
         {
-            OrderState orderState = new OrderState(sessionEntity.getLocalID(), PrintoutType.PaymentReceipt);
+            OrderState orderState = new OrderState(sessionEntity.getLocalID(), app.print.setting.ReceiptType.PaymentReceipt);
             orderState.setUserId(receipt.getDeviceID());
             orderState.setTableId(receipt.getStaffID());
             orderState.setCount(PrinterLineType.Continue.getPrinterLine());
 
-            ManagerServer.printService.addPrintable(orderState);
+            ManagerServer.printer.addPrintable(orderState);
         }
 
         AppConfig.UniqueID.saveConfig();
@@ -664,9 +663,9 @@ public class GmuPrinter extends Printer implements PlayerDriver
         AppConfig.Database.saveSessionEntityAll(sessionEntity);
         AppConfig.Database.saveChanges();
 
-        if (ManagerServer.httpServer != null)
+        if (ManagerServer.serverTask != null)
         {
-            ManagerServer.httpServer.notifyChanges();
+            ManagerServer.serverTask.notifyChanges();
         }
     }
 
@@ -702,7 +701,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
         try
         {
-            SessionEntity sessionEntity = ManagerServer.tableManager.getSessionEntity(ticket.getLocalID());
+            SessionEntity sessionEntity = ManagerServer.database.getSessionEntity(ticket.getLocalID());
 
             if (sessionEntity == null)
             {
@@ -718,9 +717,9 @@ public class GmuPrinter extends Printer implements PlayerDriver
             AppConfig.Database.saveSessionEntityAll(sessionEntity);
             AppConfig.Database.saveChanges();
 
-            if (ManagerServer.httpServer != null)
+            if (ManagerServer.serverTask != null)
             {
-                ManagerServer.httpServer.notifyChanges();
+                ManagerServer.serverTask.notifyChanges();
             }
             else
             {

@@ -9,7 +9,7 @@ import app.APPLog;
 import app.message.MessageCommand;
 import app.message.MessageFactory;
 import app.print.setting.PrinterStatus;
-import printing.ReceiptType;
+import app.print.setting.ReceiptType;
 import order.state.OrderState;
 
 import config.AppConfig;
@@ -217,7 +217,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         try {
             final InetAddress byName = InetAddress.getByName(this.getIPAddress());
             // The connect attempt gives up after 10 seconds.
-            socket.connect(new InetSocketAddress(byName, 9200), 10000);
+            socket.connect(new InetSocketAddress(byName, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
             final OutputStream outputStream = socket.getOutputStream();
             final InputStream inputStream = socket.getInputStream();
             // The request is sent without a unique ID. One is set only from a successful reply.
@@ -300,7 +300,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         Socket socket = new Socket();
         try {
             final InetAddress byName = InetAddress.getByName(this.getIPAddress());
-            socket.connect(new InetSocketAddress(byName, 9200), 10000);
+            socket.connect(new InetSocketAddress(byName, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
 
             OutputStream outputStream = socket.getOutputStream();
             InputStream inputStream = socket.getInputStream();
@@ -487,7 +487,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         if (page.getPayload() == null) {
             return PrinterStatus.PrinterPageError;
         }
-        ReceiptType receiptType = page.getSource();
+        ReceiptType receiptType = page.getRenderer();
         switch (receiptType) {
             case CashRegisterReceipt: {
                 return printCashRegisterReceipt3(page);
@@ -516,7 +516,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             case PrinterSendSuccessful: {
                 // A successful report only answers its requester. Any other successful page is a
                 // payment, so its session is closed.
-                if (ReceiptType.CashRegisterReport.equals(page.getSource())) {
+                if (ReceiptType.CashRegisterReport.equals(page.getRenderer())) {
                     final Message response = MessageFactory.buildResponse(MessageCommand.PrintCashRegisterReport, true);
                     ManagerServer.sender.sendMessage(response);
                     break;
@@ -537,7 +537,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                 APPLog.W("IngenicoPrinter", "printPage() is failed! Reason: " + printerStatus.name());
 
                 // Handle Cash Register Report
-                if (ReceiptType.CashRegisterReport.equals(page.getSource())) {
+                if (ReceiptType.CashRegisterReport.equals(page.getRenderer())) {
                     final Message response = MessageFactory.buildResponse(MessageCommand.PrintCashRegisterReport, false);
                     ManagerServer.sender.sendMessage(response);
                     break;

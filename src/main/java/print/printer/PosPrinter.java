@@ -1,5 +1,6 @@
 package print.printer;
 
+import app.APP;
 import app.APPLog;
 
 import api.PlayerControl;
@@ -252,7 +253,7 @@ public class PosPrinter extends Printer implements PlayerDriver
             InetAddress inetAddress = InetAddress.getByName(getIPAddress());
             // Connects to raw port 9100 with a 3000 ms connect timeout. A failure here, or an
             // unknown host, ends in the outer catch and returns PrinterSendFailed.
-            socket.connect(new InetSocketAddress(inetAddress, 9100), 3000);
+            socket.connect(new InetSocketAddress(inetAddress, APP.Preferences.getInt("PRINTER_PORT", 9100)), 3000);
             OutputStream o = socket.getOutputStream();
 
             // A no-sale page prints nothing. At most it opens the drawer, and it always reports

@@ -1,5 +1,6 @@
 package print.printer;
 
+import app.APP;
 import app.APPLog;
 
 import api.PlayerControl;
@@ -203,7 +204,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
             InetAddress inetAddress = InetAddress.getByName(getIPAddress());
             // Uses the same raw port 9100 and 3000 ms connect timeout as the receipt printer. Any
             // failure before or during the text write returns PrinterSendFailed.
-            socket.connect(new InetSocketAddress(inetAddress, 9100), 3000);
+            socket.connect(new InetSocketAddress(inetAddress, APP.Preferences.getInt("PRINTER_PORT", 9100)), 3000);
             OutputStream o = socket.getOutputStream();
             try {
                 o.write(PrinterCommands.getCodePageCommand(PrinterCodePage.GetCodePage(language)));

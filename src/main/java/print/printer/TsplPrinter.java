@@ -2,6 +2,7 @@ package print.printer;
 
 import api.PlayerControl;
 import api.PlayerDriver;
+import app.APP;
 import app.APPLog;
 
 import app.print.base.TextUtils2;
@@ -146,7 +147,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
             final InetAddress ipAddress = InetAddress.getByName(getIPAddress());
             // Uses port 9100 with a 3000 ms connect timeout. No read timeout is set, and nothing
             // is read back.
-            socket.connect(new InetSocketAddress(ipAddress, 9100), 3 * 1000);
+            socket.connect(new InetSocketAddress(ipAddress, APP.Preferences.getInt("PRINTER_PORT", 9100)), 3 * 1000);
 
             final OutputStream outputStream = socket.getOutputStream();
 
