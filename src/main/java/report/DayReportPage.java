@@ -42,6 +42,8 @@ import utility.CommonMethods;
  */
 public class DayReportPage extends PrintPageBase {
     private DaySummary summary;
+    // one blank line closes each section
+    private static final String SECTION_END = NEWLINE;
     public DayReportPage(DaySummary summary) {
         super();
         // Marks this page as a day report before the summary is stored.

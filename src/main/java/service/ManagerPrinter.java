@@ -2906,9 +2906,9 @@ public class ManagerPrinter extends Thread {
     public void fetchPrintJobs()
     {
 
-        String cID = CustomerConfig.GetCustomerID();
+        String cID = String.valueOf(CustomerConfig.GetCustomerID());
 
-        String pjst = PrintJobStatus.NewPrintJob.GetStatus();
+        String pjst = String.valueOf(PrintJobStatus.NewPrintJob.GetStatus());
 
         WebApi<PrintJob> getter = new WebApi<>(PrintJob.class);
 

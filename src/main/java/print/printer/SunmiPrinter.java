@@ -246,7 +246,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             // Commands go out in this order: char table, centering, optional logo, font, text,
             // optional barcode, QR, optional cut, optional drawer.
             try {
-                final byte[] codeTableCommand = PrinterCommands.getSelectCharTableCommand(codePage);
+                final byte[] codeTableCommand = PrinterCommands.getCodePageCommand(codePage);
                 connection.sendRawData(codeTableCommand, null);
             } catch (final Exception e) {
                 APPLog.W("SunmiPrinter", "printPage(GetSelectCharTableCommand) is failed!");
