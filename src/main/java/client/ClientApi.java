@@ -13,7 +13,7 @@ import android.os.Message;
 import app.APP;
 import app.APPLog;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import config.DeviceConfig;
 
@@ -303,7 +303,7 @@ public class ClientApi implements ServiceConnection {
     {
         try
         {
-            LocalBroadcaster BroadcastManager = LocalBroadcaster.getInstance(APP.getContext());
+            LocalBroadcastManager BroadcastManager = LocalBroadcastManager.getInstance(APP.getContext());
             Message Message = MessageFactory.createBroadcast(MessageCommand);
             // arg1 carries the sending component and arg2 the broadcast target. The same bundle
             // goes out first as a local broadcast and then to the service.

@@ -107,7 +107,7 @@ public class ManagerReceiver extends Thread {
 
     public void stopReceiver() {
         // Clients are told of the stop before queued messages are discarded below.
-        ManagerServer.sender.sendBroadcast(MessageCommand.BroadcastServiceStopped);
+        ManagerServer.sender.sendUrgentBroadcast(MessageCommand.BroadcastServiceStopped);
 
         // Cleared before the timers are cancelled. A timer task already running ends by calling a
         // schedule method, and that method returns early instead of queuing another pass. The same

@@ -6,7 +6,7 @@ import android.os.Message;
 import app.APP;
 import app.APPLog;
 
-import c0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.message.ComponentId;
 import app.message.MessageCommand;
@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class ManagerSender extends Thread {
     private static ManagerSender instance = null;
-    private a_2 intentSender;
+    private LocalBroadcastManager intentSender;
     private ConcurrentLinkedQueue<Message> outQueue;
     private java.util.Timer timer = null;
     private boolean running = false;
@@ -78,7 +78,7 @@ public class ManagerSender extends Thread {
                         scheduleMessageTimer();
                     }
                 }
-            }, TimerInterval.SenderTimer.getDelay());
+            }, TimerInterval.SenderTimer.getIntervalMs());
         } catch (IllegalStateException exception) {
             APPLog.I("ManagerSender", "[scheduleMessageTimer] *** IllegalStateException ***");
             if (!running) {
@@ -104,7 +104,7 @@ public class ManagerSender extends Thread {
     private ManagerSender() {
         super();
         this.setName("ManagerSender");
-        intentSender = a_2.b(APP.getContext());
+        intentSender = LocalBroadcastManager.getInstance(APP.getContext());
         outQueue = new ConcurrentLinkedQueue<Message>();
     }
 
@@ -135,7 +135,7 @@ public class ManagerSender extends Thread {
             Intent intent = new Intent();
             intent.setAction(ComponentId.actionFor(componentId));
             intent.putExtras(message.getData());
-            intentSender.d(intent);
+            intentSender.sendBroadcast(intent);
             return true;
         } catch (Exception ex) {
             APPLog.E("ManagerSender", ex.getMessage());
@@ -143,11 +143,11 @@ public class ManagerSender extends Thread {
         return false;
     }
 
-    private boolean sendMessage(Message message) {
-        return sendToService(message);
+    public boolean sendMessage(Message message) {
+        return addMessageToQueue3(message);
     }
 
-    public void sendAckMessage2(Message msg, int status, boolean data) {
+    public void sendStatusWithReason(Message msg, int status, boolean data) {
         if (msg == null) {
             APPLog.W("ManagerSender", "sendAckMessage() | Message is null!");
             return;
@@ -156,7 +156,7 @@ public class ManagerSender extends Thread {
         addMessageToQueue3(ackMessage);
     }
 
-    public void sendResponseMessage(Message msg, boolean data) {
+    public void sendStatus(Message msg, boolean data) {
         if (msg == null) {
             APPLog.W("ManagerSender", "sendAckMessage() | Message is null!");
             return;
@@ -213,7 +213,7 @@ public class ManagerSender extends Thread {
             return;
         }
         Message message = MessageFactory.createBroadcast(command);
-        sendMessage(message);
+        sendToService(message);
     }
 
     /**

@@ -539,7 +539,7 @@ public class ManagerServer extends Thread {
         sender.sendUrgentBroadcast(MessageCommand.BroadcastServiceStopped);
         running = false;
         if (receiver != null) {
-            receiver.shutdown();
+            receiver.stopReceiver();
             receiver = null;
         }
         if (serverTask != null) {
@@ -551,7 +551,7 @@ public class ManagerServer extends Thread {
             sender = null;
         }
         if (printer != null) {
-            printer.shutdown();
+            printer.stopSelf();
             printer = null;
         }
         if (periodic != null) {
@@ -567,11 +567,11 @@ public class ManagerServer extends Thread {
             database = null;
         }
         if (caller != null) {
-            caller.shutdown();
+            caller.stopCallers();
             caller = null;
         }
         if (scales != null) {
-            scales.shutdown();
+            scales.stopScales();
             scales = null;
         }
         try {

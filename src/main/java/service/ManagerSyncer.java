@@ -23,8 +23,8 @@ import enums.EcrStatus;
 import enums.ErrorReason;
 import enums.PaymentStatus;
 import enums.ReceiptStatus;
-import enums.SessionStatus;
-import enums.TsmStatus;
+import enums.SessionStatus2;
+import enums.SessionStatus3;
 
 import server.HttpServer;
 
@@ -131,7 +131,7 @@ public class ManagerSyncer extends Thread {
         if (sEntity != null) {
             AppConfig.Database.saveSessionEntity((sEntity));
             AppConfig.Database.saveChanges();
-            HttpServer server = ManagerServer.Server;
+            HttpServer server = ManagerServer.serverTask;
             if (server != null) {
                 server.sendChangesToClient();
             }
@@ -143,7 +143,7 @@ public class ManagerSyncer extends Thread {
             AppConfig.UniqueID.saveConfig();
             AppConfig.Database.saveSessionEntityAll(sEntity);
             AppConfig.Database.saveChanges();
-            HttpServer server = ManagerServer.Server;
+            HttpServer server = ManagerServer.serverTask;
             if (server != null) {
                 server.sendChangesToClient();
             }
@@ -155,25 +155,25 @@ public class ManagerSyncer extends Thread {
 
     private void scanSessions() {
 
-        if (ManagerServer.Database == null) {
+        if (ManagerServer.database == null) {
             APPLog.W(TAG, "scanSessionsToProcess() | ManagerServer.DataBase is NULL!");
             return;
         }
 
-        ArrayList<Long> lids = ManagerServer.Database.getSessionLIDs();
+        ArrayList<Long> lids = ManagerServer.database.getSessionLIDs();
         if ((lids == null) || (lids.size() == 0)) {
             APPLog.I(TAG, "scanSessionsToProcess() | There is no sessions on DATABASE!");
             return;
         }
 
         for (Long lid : lids) {
-            SessionEntity se = ManagerServer.Database.getSessionEntity(lid);
+            SessionEntity se = ManagerServer.database.getSessionEntity(lid);
 
             // A session that already has a server ID was synced by syncPostSession, so it is
             // removed with its dependents from the local database. Rows that cannot be read are
             // removed too.
             if ((se == null) || (se.getSessionID() != null)) {
-                ManagerServer.Database.removeSessionAll(lid);
+                ManagerServer.database.removeSessionAll(lid);
                 continue;
             }
 
@@ -477,18 +477,18 @@ public class ManagerSyncer extends Thread {
 
         Message msg = MessageFactory.createSessionBroadcast(MessageCommand.BroadcastTsmPaymentSuccessful, sLID);
 
-        ManagerServer.Sender.broadcast(msg);
+        ManagerServer.sender.sendMessage(msg);
     }
 
     private void processDeleteTsmSession(Long sLID) {
 
-        SessionEntity sEntity = ManagerServer.Database.getSessionEntity(sLID);
+        SessionEntity sEntity = ManagerServer.database.getSessionEntity(sLID);
         if (sEntity == null) {
             APPLog.E(TAG, "processDeleteTsmSession() | SessionEntity is NULL! SLID: " + sLID);
             return;
         }
 
-        sEntity.setStatus(SessionStatus.ACTIVE.getStatus());
+        sEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
         sEntity.setPaymentMethod(EcrStatus.POS.getStatus());
         sEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
         saveSession(sEntity);
@@ -501,7 +501,7 @@ public class ManagerSyncer extends Thread {
             return;
         }
 
-        SessionEntity sessionEntity = ManagerServer.Database.getSessionEntity(sLID);
+        SessionEntity sessionEntity = ManagerServer.database.getSessionEntity(sLID);
         if (sessionEntity == null) {
             APPLog.E(TAG, "processTsmReceiptMessage() | SessionEntity is not found! SessionLID: " + sLID);
             return;
@@ -554,7 +554,7 @@ public class ManagerSyncer extends Thread {
         sessionEntity.addReceiptEntity(receiptEntity);
         sessionEntity.updatePrices();
 
-        sessionEntity.setStatus(SessionStatus.LOCKED);
+        sessionEntity.setStatus(SessionStatus2.LOCKED);
         sessionEntity.setPaymentStatus(PaymentStatus.Paid.getStatus());
         sessionEntity.setEndTimeMS(TimeConfig.getCurrentTimeMillis());
         sessionEntity.setTicketType(rec.getType());
@@ -596,7 +596,7 @@ public class ManagerSyncer extends Thread {
             if (diff >= interval) {
                 // A session attached to a table is closed through the table; otherwise it is
                 // closed directly.
-                TableEntity te = ManagerServer.Database.getTableEntityBySessionLID(se.getLocalID());
+                TableEntity te = ManagerServer.database.getTableEntityBySessionLID(se.getLocalID());
                 if (te != null) {
                     te.closeSession(se.getLocalID());
                     saveSession(se);
@@ -669,7 +669,7 @@ public class ManagerSyncer extends Thread {
 
     private void syncPostSession(final Long sessionLID) {
 
-        Session session = ManagerServer.Database.getSessionEntity(sessionLID);
+        Session session = ManagerServer.database.getSessionEntity(sessionLID);
         if (session == null) {
             APPLog.W(TAG, "SyncPostSession() | SessionEntity is null or deleted!");
             removeSessionFromSyncQueue(sessionLID);
@@ -725,7 +725,7 @@ public class ManagerSyncer extends Thread {
 
                 // Read again after the request so the update goes onto the latest stored state,
                 // not the object read before posting.
-                SessionEntity session = ManagerServer.Database.getSessionEntity(sessionLID);
+                SessionEntity session = ManagerServer.database.getSessionEntity(sessionLID);
                 if (session == null) {
                     APPLog.E(TAG, "SyncPostSession().onResponse() | SessionEntity is NULL! SessionLID: " + sessionLID);
                     return;
@@ -733,7 +733,7 @@ public class ManagerSyncer extends Thread {
 
                 // Once the server ID is set, the next scan deletes this session locally.
                 session.setSessionID(result.getID());
-                session.setStatus(SessionStatus.CLOSED);
+                session.setStatus(SessionStatus2.CLOSED);
 
                 saveSession(session);
             }
@@ -756,7 +756,7 @@ public class ManagerSyncer extends Thread {
 
     private void syncTsmGetReceipt(final Long sessionLID) {
 
-        Session session = ManagerServer.Database.getSessionEntity(sessionLID);
+        Session session = ManagerServer.database.getSessionEntity(sessionLID);
         if (session == null) {
             APPLog.E(TAG, "syncTsmGetReceipt() | SessionEntity is null or deleted! SLID: " + sessionLID);
             removeSessionFromTsmQueue(sessionLID);
@@ -795,7 +795,7 @@ public class ManagerSyncer extends Thread {
                     return;
                 }
 
-                TsmStatus status = TsmStatus.getSessionStatus(response.getStatus());
+                SessionStatus3 status = SessionStatus3.getSessionStatus(response.getStatus());
                 String receiptResult = response.getResult();
 
                 switch (status) {
