@@ -75,7 +75,7 @@ import enums.EcrStatus;
 import enums.ErrorReason;
 import enums.OrderSource;
 import enums.OrderStatus;
-import enums.OrderViewMode;
+import enums.OrderScreenMode;
 import enums.Permission;
 import enums.PaymentType;
 import enums.PrinterLineType;
@@ -214,7 +214,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     private LayoutInflater inflater;
     private CustomerStaff currentStaff;
     private SessionAdapter sessionAdapter;
-    public OrderViewMode viewMode = OrderViewMode.NewOrderMode;
+    public OrderScreenMode viewMode = OrderScreenMode.NewOrderMode;
     private AccountSelectDialog accountSelectDialog;
 
     private CustomFontTextView basket1Header;
@@ -410,7 +410,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             // page. With false, openPaymentScreen keeps the flipper on child 0, but its other
             // steps still run, including posting a fixed payment type.
             if (MarketActivity.this.shouldOpenPaymentPopup()) {
-                MarketActivity.this.viewMode = OrderViewMode.SessionOrderMode;
+                MarketActivity.this.viewMode = OrderScreenMode.SessionOrderMode;
                 MarketActivity.this.refreshViewMode();
                 MarketActivity.this.openPaymentScreen(true);
                 return;
@@ -492,7 +492,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             if (json == null) {
                 return;
             }
-            Session session = AppUtils.fromJson(json, Session.class);
+            Session session = AppUtils.fromJson2(json, Session.class);
             if (session == null) {
                 return;
             }
@@ -637,7 +637,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             Session session = new Session(MarketActivity.this.selectedSession);
             session.setLocalID(sessionLID);
             MarketActivity.this.setView(MarketViewPage.OrdersPage.ordinal());
-            MarketActivity.this.viewMode = OrderViewMode.SessionOrderMode;
+            MarketActivity.this.viewMode = OrderScreenMode.SessionOrderMode;
             MarketActivity.this.selectedSession = new Session(session);
         }
 
@@ -1214,7 +1214,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         // Only acts in NewOrderMode. Yes cancels the pending order; No brings back the product
         // detail when the session has orders.
         new_order_cancel_button.setOnClickListener(view -> {
-            if (viewMode != OrderViewMode.NewOrderMode) {
+            if (viewMode != OrderScreenMode.NewOrderMode) {
                 return;
             }
             WarningMessage message = WarningMessage.CancelOrder;
@@ -1255,7 +1255,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         // Checks run in order: mode, connection, selection, no payments made, no already modified
         // items, permission, no discount.
         giftButtonLayout.setOnClickListener(view -> {
-            if (viewMode == OrderViewMode.NewOrderMode) {
+            if (viewMode == OrderScreenMode.NewOrderMode) {
                 WarningMessage warningMessage = WarningMessage.NoFoodServedWithoutOrder;
                 showWarningText(warningMessage);
                 return;
@@ -1790,9 +1790,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             return;
         }
 
-        if (!isListSessionButtonPressed && viewMode != OrderViewMode.NewOrderMode) {
+        if (!isListSessionButtonPressed && viewMode != OrderScreenMode.NewOrderMode) {
             if (sessions.size() == 1) {
-                viewMode = OrderViewMode.SessionOrderMode;
+                viewMode = OrderScreenMode.SessionOrderMode;
             }
         }
         isListSessionButtonPressed = false;
@@ -2280,7 +2280,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 waitingOrder = new Order(currentOrder);
                 tempOrder = null;
 
-                viewMode = OrderViewMode.NewOrderMode;
+                viewMode = OrderScreenMode.NewOrderMode;
                 refreshViewMode();
                 updateOrderPriceViews();
             }
@@ -2388,7 +2388,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     @Override
     public void onSessionSelected(Session session) {
         if (session == null) {
-            viewMode = OrderViewMode.NewOrderMode;
+            viewMode = OrderScreenMode.NewOrderMode;
             refreshViewMode();
             refreshBasketViews();
             if(productSwipeAdaptor != null){
@@ -2399,7 +2399,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         }
 
         setView(MarketViewPage.OrdersPage.ordinal());
-        viewMode = OrderViewMode.SessionOrderMode;
+        viewMode = OrderScreenMode.SessionOrderMode;
         selectedSession = session;
         refreshOrderViews();
     }
@@ -2442,7 +2442,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         waitingOrder.setOrderItem(items);
         waitingOrder.updatePrices();
-        viewMode = OrderViewMode.NewOrderMode;
+        viewMode = OrderScreenMode.NewOrderMode;
         refreshViewMode();
     }
 
@@ -2621,7 +2621,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         double taxPriceValue = (orderItem.getTaxPrice() / orderItem.getQuantity()) * multiplier;
         double priceValue = orderItem.getPrice() * multiplier;
 
-        if (viewMode == OrderViewMode.NewOrderMode) {
+        if (viewMode == OrderScreenMode.NewOrderMode) {
             switch (mode) {
                 case 0:
                     currentOrder.setPrice(currentOrder.getPrice() + priceValue);
@@ -2796,7 +2796,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     }
 
     private void onOrderNewButtonClicked() {
-        viewMode = OrderViewMode.NewOrderMode;
+        viewMode = OrderScreenMode.NewOrderMode;
         setView(MarketViewPage.OrdersPage.ordinal());
 
         if (waitingOrder == null) {
@@ -2892,7 +2892,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             return;
         }
         postOrder(currentOrder);
-        viewMode = OrderViewMode.SessionOrderMode;
+        viewMode = OrderScreenMode.SessionOrderMode;
     }
 
     /**
@@ -4020,7 +4020,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             ClientApi.GetInstance().sendPostOrderMessage(selectedBasketSession.getLocalID(), waitingOrder, ComponentId.OrderActivity, guestCount);
         }
         waitingOrder = createOrder();
-        viewMode = OrderViewMode.NewOrderMode;
+        viewMode = OrderScreenMode.NewOrderMode;
         refreshOrderViews();
     }
 
@@ -4662,7 +4662,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
      * discounted sessions.
      */
     public void cancelOrderButton() {
-        if (viewMode == OrderViewMode.NewOrderMode) {
+        if (viewMode == OrderScreenMode.NewOrderMode) {
             return;
         }
         if (isNotConnectedToServer()) {

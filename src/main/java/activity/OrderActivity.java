@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import enums.OrderType;
-import enums.OrderViewMode;
+import enums.OrderSource;
+import enums.OrderScreenMode;
 
 import fragments.StaffSelectFragment;
 import fragments.PageableFeatureFragment;
@@ -169,7 +169,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
     /**
      * A new screen assumes a table order unless another type is set.
      */
-    private OrderType orderType = OrderType.TableOrder;
+    private OrderSource orderType = OrderSource.TableOrder;
     /**
      * Boxed rather than primitive so that null can mean no table is set; a long field would start
      * at 0 instead.
@@ -202,7 +202,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
     /**
      * The activity opens in session order mode.
      */
-    private OrderViewMode viewMode = OrderViewMode.SessionOrderMode;
+    private OrderScreenMode viewMode = OrderScreenMode.SessionOrderMode;
     /**
      * Null means no delivery type has been picked yet; unboxing it to int while null throws a
      * NullPointerException.

@@ -1,7 +1,7 @@
 package activity;
 
 import common.DialogBuilder;
-import common.SessionItem;
+import dialog.SessionItem;
 
 import adapter.SalesPagerAdapter;
 

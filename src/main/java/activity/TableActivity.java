@@ -1210,7 +1210,7 @@ public class TableActivity extends BaseActivity
         connectionContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String serverAddress = AppUtils.getServerAddress(true);
+                String serverAddress = AppUtils.getIpAddress(true);
 
                 DialogBuilder builder = new DialogBuilder();
                 builder.setShowCancelButton(false);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import model.CustomerStaff;
 
 import utility.CommonMethods;
-import utility.StorageUtils;
+import utility.FileUtils;
 
 import view.CustomFontTextView;
 
@@ -112,7 +112,7 @@ public class StaffListAdapter extends BaseAdapter implements Filterable{
         if(staff.getImageUrl() != null){
 
             String namefromUrl = CommonMethods.getNamefromUrl(staff.getImageUrl());
-            String path = StorageUtils.StorageFolder.CustomerStaff + "/" + namefromUrl;
+            String path = FileUtils.StorageFolder.CustomerStaff + "/" + namefromUrl;
 
             File file = new File(path);
 

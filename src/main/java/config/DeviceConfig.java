@@ -189,7 +189,7 @@ public class DeviceConfig {
             return AppUtils.intToIpAddress(info.ipAddress);
         }
 
-        return AppUtils.getIPAddress(true);
+        return AppUtils.getIpAddress(true);
     }
 
     private String getMacAddress() {
@@ -200,10 +200,10 @@ public class DeviceConfig {
         if (wifiManager.isWifiEnabled()) {
             macAdress = AppUtils.getMacAddress("wlan0");
         }
-        if (!AppUtils.isValidAddress(macAdress)) {
+        if (!AppUtils.isMacAddress(macAdress)) {
             macAdress = getEthernetAddress();
         }
-        if (!AppUtils.isValidAddress(macAdress)) {
+        if (!AppUtils.isMacAddress(macAdress)) {
             macAdress = getAndroidID();
         }
         return macAdress;

@@ -6,7 +6,7 @@ import app.APPLog;
 import com.google.gson.Gson;
 import com.menulux.pos.R;
 
-import enums.LanguageCode;
+import enums.Language2;
 import enums.FeatureKey;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class LanguageConfig {
             return;
         }
 
-        LanguageCode lang = this.language.getLanguageCode();
+        Language2 lang = this.language.getLanguageCode();
         Locale myLocale = Locale.getDefault();
 
         // UNDEFINED keeps the current default locale, and AR always maps to "ar". Every other
@@ -116,7 +116,7 @@ public class LanguageConfig {
 
     private Language readDefaultLanguage() {
         String json = APP.Preferences.getString(FeatureKey.LANGUAGE.name(), null);
-        return AppUtils.fromJsonObject(json, Language.class);
+        return AppUtils.fromJson2(json, Language.class);
     }
 
     private Language[] readLanguages() {
@@ -149,7 +149,7 @@ public class LanguageConfig {
     }
 
     private void saveDefaultLanguage(Language lang) {
-        String json = AppUtils.toJsonString(lang);
+        String json = AppUtils.toJson2(lang);
         APP.Preferences.edit().putString(FeatureKey.LANGUAGE.name(), json).apply();
     }
 
@@ -189,9 +189,9 @@ public class LanguageConfig {
     /**
      * Returns EN when no language is set.
      */
-    public LanguageCode getLanguageCode() {
+    public Language2 getLanguageCode() {
         if (this.language == null) {
-            return LanguageCode.EN;
+            return Language2.EN;
         }
         return this.language.getLanguageCode();
     }

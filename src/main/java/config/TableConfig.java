@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder;
 import enums.FeatureKey;
 import enums.FloorType;
 import enums.TableType;
-import enums.OrderType;
+import enums.OrderSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -213,7 +213,7 @@ public class TableConfig {
     }
 
     public Floor getAvailableFloor(int orderType) {
-        if (OrderType.isPackage(orderType))
+        if (OrderSource.isPackage(orderType))
             return getPackageFloor(orderType);
         else
             return getTableFloor();

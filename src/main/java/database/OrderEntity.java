@@ -5,7 +5,7 @@ import app.APPLog;
 import config.TimeConfig;
 
 import enums.DateFormatPattern;
-import enums.OrderType;
+import enums.OrderSource;
 
 import model.Order;
 
@@ -56,7 +56,7 @@ public class OrderEntity extends Order {
         setOrderTime(TimeConfig.GetCurrentTime(dateFormatPattern));
     }
 
-    public void setOrderType(final OrderType orderType) {
+    public void setOrderType(final OrderSource orderType) {
         setOrderType(orderType.getType());
     }
 

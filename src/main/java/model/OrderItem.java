@@ -1,7 +1,7 @@
 package model;
 
 import androidx.annotation.NonNull;
-import androidx.collection.d_2;
+import androidx.collection.LongSparseArray;
 
 import app.APP;
 import app.APPLog;
@@ -399,8 +399,8 @@ public class OrderItem implements Serializable, Groupable{
 
         if (OrderItemFeature != null && OrderItemFeature.size() > 0) {
 
-            d_2 groups = new d_2<>();
-            d_2 groupedFeatures = new d_2<>();
+            LongSparseArray groups = new LongSparseArray<>();
+            LongSparseArray groupedFeatures = new LongSparseArray<>();
 
             for (model.OrderItemFeature orderItemFeature : OrderItemFeature) {
                 if (orderItemFeature == null)
@@ -426,22 +426,22 @@ public class OrderItem implements Serializable, Groupable{
                 }
 
 
-                if (groups.g(productFeatureGroupID, null) == null) {
+                if (groups.get(productFeatureGroupID, null) == null) {
                     String groupName = orderItemFeature.getFeatureGroupName();
                     if (groupName == null) {
                         groupName = "";
                     }
 
-                    groups.j(productFeatureGroupID, groupName );
+                    groups.put(productFeatureGroupID, groupName );
 
                     String featureName = orderItemFeature.getFeatureName();
                     if (featureName == null) {
                         featureName = "";
                     }
 
-                    groupedFeatures.j(productFeatureGroupID, featureName);
+                    groupedFeatures.put(productFeatureGroupID, featureName);
                 }else{
-                    String groupFeatureNames = (String) groupedFeatures.f(productFeatureGroupID);
+                    String groupFeatureNames = (String) groupedFeatures.get(productFeatureGroupID);
                     String orderItemFeatureName = orderItemFeature.getFeatureName();
 
                     // The comma is added only after a non-empty name, so a group whose first name
@@ -452,14 +452,14 @@ public class OrderItem implements Serializable, Groupable{
 
                     groupFeatureNames = groupFeatureNames + ' ' + orderItemFeatureName;
 
-                    groupedFeatures.j(productFeatureGroupID, groupFeatureNames);
+                    groupedFeatures.put(productFeatureGroupID, groupFeatureNames);
                 }
 
             }
 
             String featureName;
-            for (int i = 0; i < groups.n(); i++){
-                featureName = (String) groupedFeatures.f(groups.i(i));
+            for (int i = 0; i < groups.size(); i++){
+                featureName = (String) groupedFeatures.get(groups.keyAt(i));
                 if (featureName == null || featureName.length() == 0) {
                     continue;
                 }

@@ -80,7 +80,7 @@ public class StockCard extends BaseModel
      */
     public String getImageStoragePath()
     {
-        return FileUtils.Folder.Products + "/" + getImageName();
+        return FileUtils.StorageFolder.Products + "/" + getImageName();
     }
 
     public String getImageUrl() {

@@ -33,7 +33,7 @@ import model.Receipt;
 import model.Session;
 import model.Table;
 
-import numerals.Language;
+import app.numerals.Language;
 import app.numerals.NumberToWords;
 
 import app.print.base.PrintPageBase;

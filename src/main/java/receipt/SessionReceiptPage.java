@@ -22,7 +22,7 @@ import database.SessionEntity;
 import enums.CurrencyCode;
 import enums.DateFormatPattern;
 import enums.DeliveryType2;
-import enums.OrderType;
+import enums.OrderSource;
 import enums.PaymentType;
 import enums.PrinterType;
 import app.print.setting.ReceiptType;
@@ -414,7 +414,7 @@ public class SessionReceiptPage extends PrintPageBase
 
         // Check for Package Orders
 
-        OrderType orderType = OrderType.GetOrderType(session.getOrderType());
+        OrderSource orderType = OrderSource.GetOrderType(session.getOrderType());
         // Package orders never show this line.
         if (orderType.isPackage()) {
             return EMPTY;
@@ -732,7 +732,7 @@ public class SessionReceiptPage extends PrintPageBase
 
             if (session != null && session.getOrderType() != null) {
 
-                OrderType orderType = OrderType.GetOrderType(session.getOrderType());
+                OrderSource orderType = OrderSource.GetOrderType(session.getOrderType());
 
                 // The order type picks the heading. Unlisted types keep the default heading.
                 switch (orderType) {
@@ -1692,7 +1692,7 @@ public class SessionReceiptPage extends PrintPageBase
             return EMPTY;
         }
 
-        OrderType orderType = OrderType.GetOrderType(session.getOrderType());
+        OrderSource orderType = OrderSource.GetOrderType(session.getOrderType());
 
         // Get SubProduct Name //
 
@@ -1809,7 +1809,7 @@ public class SessionReceiptPage extends PrintPageBase
 
                     // FLOW
 
-                } else if (order.getOrderType().intValue() == OrderType.ReturnOrder.getType()) {
+                } else if (order.getOrderType().intValue() == OrderSource.ReturnOrder.getType()) {
 
                     // FLOW
 
@@ -1849,7 +1849,7 @@ public class SessionReceiptPage extends PrintPageBase
 
                     // FLOW
 
-                } else if (order.getOrderType().intValue() == OrderType.ReturnOrder.getType()) {
+                } else if (order.getOrderType().intValue() == OrderSource.ReturnOrder.getType()) {
 
                     // FLOW
 

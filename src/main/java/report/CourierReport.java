@@ -12,7 +12,7 @@ import com.menulux.pos.R;
 
 import config.CustomerConfig;
 
-import enums.PageType;
+import enums.ResolutionType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -388,7 +388,7 @@ public class CourierReport extends PrintPageBase {
     }
 
     @Override
-    public PageType getState() {
+    public ResolutionType getState() {
         return getLogoType();
     }
 

@@ -12,7 +12,7 @@ import com.menulux.pos.R;
 
 import config.CustomerConfig;
 
-import enums.PageType;
+import enums.ResolutionType;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -436,7 +436,7 @@ public class CreditReport extends PrintPageBase {
     }
 
     @Override
-    public PageType getState() {
+    public ResolutionType getState() {
         return getLogoType();
     }
 

@@ -23,8 +23,8 @@ import enums.EcrStatus;
 import enums.ErrorReason;
 import enums.PaymentStatus;
 import enums.ReceiptStatus;
-import enums.SessionStatus;
-import enums.TsmStatus;
+import enums.SessionStatus2;
+import enums.SessionStatus3;
 
 import server.HttpServer;
 
@@ -488,7 +488,7 @@ public class ManagerSyncer extends Thread {
             return;
         }
 
-        sEntity.setStatus(SessionStatus.ACTIVE.getStatus());
+        sEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
         sEntity.setPaymentMethod(EcrStatus.POS.getStatus());
         sEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
         saveSession(sEntity);
@@ -554,7 +554,7 @@ public class ManagerSyncer extends Thread {
         sessionEntity.addReceiptEntity(receiptEntity);
         sessionEntity.updatePrices();
 
-        sessionEntity.setStatus(SessionStatus.LOCKED);
+        sessionEntity.setStatus(SessionStatus2.LOCKED);
         sessionEntity.setPaymentStatus(PaymentStatus.Paid.getStatus());
         sessionEntity.setEndTimeMS(TimeConfig.getCurrentTimeMillis());
         sessionEntity.setTicketType(rec.getType());
@@ -733,7 +733,7 @@ public class ManagerSyncer extends Thread {
 
                 // Once the server ID is set, the next scan deletes this session locally.
                 session.setSessionID(result.getID());
-                session.setStatus(SessionStatus.CLOSED);
+                session.setStatus(SessionStatus2.CLOSED);
 
                 saveSession(session);
             }
@@ -795,7 +795,7 @@ public class ManagerSyncer extends Thread {
                     return;
                 }
 
-                TsmStatus status = TsmStatus.getSessionStatus(response.getStatus());
+                SessionStatus3 status = SessionStatus3.getSessionStatus(response.getStatus());
                 String receiptResult = response.getResult();
 
                 switch (status) {

@@ -5,6 +5,9 @@ import android.net.Uri;
 import app.APP;
 import app.APPLog;
 
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.menulux.pos.R;
 
@@ -14,16 +17,16 @@ import java.io.File;
 
 public class ImageHelper
 {
-    public static f1.a_2 createRoundedHierarchy(int res)
+    public static GenericDraweeHierarchy createRoundedHierarchy(int res)
     {
-        f1.e_2 roundingParams = f1.e_2.b(5f);
-        roundingParams.k(APP.Resource.getColor(R.color.transparency), 1.0f);
-        roundingParams.r(true);
-        return new f1.b_2(APP.Resource)
-                .L(roundingParams)
-                .D(res)
-                .z(res)
-                .a();
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(5f);
+        roundingParams.setBorder(APP.Resource.getColor(R.color.transparency), 1.0f);
+        roundingParams.setRoundAsCircle(true);
+        return new GenericDraweeHierarchyBuilder(APP.Resource)
+                .setRoundingParams(roundingParams)
+                .setPlaceholderImage(res)
+                .setFailureImage(res)
+                .build();
     }
 
     private static void loadCustomerImage(SimpleDraweeView staffImage)
@@ -42,14 +45,14 @@ public class ImageHelper
 
     public static void showImage(SimpleDraweeView itemImageView, Uri uri)
     {
-        f1.e_2 roundingParams = f1.e_2.b(5f);
-        roundingParams.k(APP.Resource.getColor(R.color.transparency), 1.0f);
-        roundingParams.r(true);
-        f1.a_2 hierarchy = new f1.b_2(APP.Resource)
-                .E(APP.Resource.getDrawable(R.drawable.launcher_icon))
-                .A(APP.Resource.getDrawable(R.drawable.launcher_icon))
-                .L(roundingParams)
-                .a();
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(5f);
+        roundingParams.setBorder(APP.Resource.getColor(R.color.transparency), 1.0f);
+        roundingParams.setRoundAsCircle(true);
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(APP.Resource)
+                .setPlaceholderImage(APP.Resource.getDrawable(R.drawable.launcher_icon))
+                .setFailureImage(APP.Resource.getDrawable(R.drawable.launcher_icon))
+                .setRoundingParams(roundingParams)
+                .build();
         itemImageView.setHierarchy(hierarchy);
         itemImageView.setImageURI(uri);
     }

@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import app.APP;
 
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.menulux.pos.R;
 
@@ -11,10 +13,10 @@ public class ImageLoader
 {
     public static void loadImage(SimpleDraweeView itemImage, Uri uri)
     {
-        f1.a_2 hierarchy = new f1.b_2(APP.Resource)
-                .E(APP.Resource.getDrawable(R.drawable.launcher_icon))
-                .A(APP.Resource.getDrawable(R.drawable.launcher_icon))
-                .a();
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(APP.Resource)
+                .setPlaceholderImage(APP.Resource.getDrawable(R.drawable.launcher_icon))
+                .setFailureImage(APP.Resource.getDrawable(R.drawable.launcher_icon))
+                .build();
         itemImage.setHierarchy(hierarchy);
         itemImage.setImageURI(uri);
     }

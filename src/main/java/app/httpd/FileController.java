@@ -109,7 +109,7 @@ public class FileController extends HttpController {
             return HttpController.createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
 
         String customerIDText = uri.getQueryParameter(RequestKey.CustomerID.name());
-        Long customerID = AppUtils.parseLongOrMinusOne(customerIDText, null);
+        Long customerID = AppUtils.parseLongOr(customerIDText, null);
         if (!isCustomerIdMatched(customerID))
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CUSTOMER IS INVALID");
 

@@ -16,7 +16,7 @@ import model.ResponseObject;
 
 import utility.AppUtils;
 
-import discovery.ServerPingRequest;
+import network.ServerPingRequest;
 
 public class SystemController extends HttpController {
     public HttpResponse2 dispatch(HttpRequest request) {
@@ -52,7 +52,7 @@ public class SystemController extends HttpController {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
 
         String customerIDText = uri.getQueryParameter(RequestKey.CustomerID.name());
-        Long localCustomerID = AppUtils.parseLongOrMinusOne(customerIDText, -1L);
+        Long localCustomerID = AppUtils.parseLongOr(customerIDText, -1L);
         if (!CustomerConfig.GetCustomerID().equals(localCustomerID))
             return createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CUSTOMER IS INVALID");
 

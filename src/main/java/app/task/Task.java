@@ -1,5 +1,6 @@
 package app.task;
 
+import bolts.CancellationToken;
 import bolts.ExecutorException;
 import bolts.UnobservedTaskException;
 
@@ -82,7 +83,7 @@ public class Task<TResult> {
   }
 
   public static <TResult> Task<TResult> callAsyncWithToken(final Callable<TResult> callable,
-                                                           Executor executor, FileStorage ct) {
+                                                           Executor executor, CancellationToken ct) {
 
     final TaskCompletionSource<TResult> tcs = new TaskCompletionSource<>();
     // If the executor rejects the runnable, the task faults with an ExecutorException wrapping the
@@ -109,7 +110,7 @@ public class Task<TResult> {
   private static <TContinuationResult, TResult> void runTaskContinuation(
     final TaskCompletionSource<TContinuationResult> tcs,
     final Continuation<TResult, Task<TContinuationResult>> continuation, final Task<TResult> task,
-    Executor executor, final FileStorage ct) {
+    Executor executor, final CancellationToken ct) {
     try {
       executor.execute(new Runnable() {
         @Override
@@ -151,7 +152,7 @@ public class Task<TResult> {
   private static <TContinuationResult, TResult> void runContinuation(
     final TaskCompletionSource<TContinuationResult> tcs,
     final Continuation<TResult, TContinuationResult> continuation, final Task<TResult> task,
-    Executor executor, final FileStorage ct) {
+    Executor executor, final CancellationToken ct) {
     try {
       executor.execute(new Runnable() {
         @Override
@@ -290,7 +291,7 @@ public class Task<TResult> {
    */
   public <TContinuationResult> Task<TContinuationResult> continueWithOn(
     final Continuation<TResult, TContinuationResult> continuation, final Executor executor,
-    final FileStorage ct) {
+    final CancellationToken ct) {
     boolean completed;
     final TaskCompletionSource<TContinuationResult> tcs = new TaskCompletionSource<>();
     synchronized (lock) {
@@ -334,7 +335,7 @@ public class Task<TResult> {
    */
   public <TContinuationResult> Task<TContinuationResult> continueWithTaskOn(
     final Continuation<TResult, Task<TContinuationResult>> continuation, final Executor executor,
-    final FileStorage ct) {
+    final CancellationToken ct) {
     final TaskCompletionSource<TContinuationResult> tcs = new TaskCompletionSource<>();
     boolean completed;
     synchronized (lock) {

@@ -26,7 +26,7 @@ import database.ReceiptEntity;
 import database.SessionEntity;
 import database.TableEntity;
 
-import enums.PaymentMethod;
+import enums.EcrStatus;
 import enums.SessionStatus2;
 import enums.PaymentStatus;
 import enums.SaleStage;
@@ -712,7 +712,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
             sessionEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
             sessionEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
-            sessionEntity.setPaymentMethod(PaymentMethod.POS.getStatus());
+            sessionEntity.setPaymentMethod(EcrStatus.POS.getStatus());
 
             AppConfig.UniqueID.saveConfig();
             AppConfig.Database.saveSessionEntityAll(sessionEntity);

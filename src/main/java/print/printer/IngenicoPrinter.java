@@ -24,7 +24,6 @@ import enums.EcrStatus;
 import enums.FunctionFlag;
 import enums.PaymentStatus;
 import enums.PrinterLineType;
-import enums.ReceiptKind;
 import enums.ReceiptStatus;
 import enums.RequestType;
 import enums.SessionStatus2;
@@ -192,7 +191,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         receipt.setLocalID(AppConfig.UniqueID.getUniqueID());
         receipt.setDeviceID(DeviceConfig.GetDeviceID());
         receipt.setCustomerID(CustomerConfig.GetCustomerID());
-        receipt.setType(ReceiptKind.Default);
+        receipt.setType(enums.ReceiptType.Default);
         receipt.setStatus(ReceiptStatus.Completed);
         receipt.setReceiptTime(DateFormatPattern.CloudFormat);
         receipt.setPayments(payments);

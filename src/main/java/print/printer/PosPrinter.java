@@ -18,7 +18,7 @@ import app.print.setting.SizeType;
 import config.AppConfig;
 import config.CustomerConfig;
 
-import enums.Language;
+import enums.Language2;
 import enums.PrinterCodePage;
 import enums.TextCharset;
 
@@ -226,14 +226,14 @@ public class PosPrinter extends Printer implements PlayerDriver
 
     // Printer Interface
 
-    public Language resolveLanguage()
+    public Language2 resolveLanguage()
     {
         // A null language falls back to the app-wide language.
         Integer local = getLanguage();
         if (local == null) {
             return AppConfig.Languages.getLanguageCode();
         }
-        return enums.Language.GetLanguageCode(local);
+        return enums.Language2.GetLanguageCode(local);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class PosPrinter extends Printer implements PlayerDriver
 
             // Language picks the charset, the code page and the text transforms below. It is
             // resolved only after the no-sale exit.
-            Language localCode = resolveLanguage();
+            Language2 localCode = resolveLanguage();
             TextCharset charset = TextCharset.GetCharset(localCode);
             PrinterCodePage codePageID = PrinterCodePage.GetCodePage(localCode);
 
@@ -291,10 +291,10 @@ public class PosPrinter extends Printer implements PlayerDriver
             // Upper-casing runs before Turkish folding so that the upper-case forms are folded
             // too.
             if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-            if (!Language.TR.equals(localCode)) text = TextUtils.toAsciiTurkish(text);
+            if (!Language2.TR.equals(localCode)) text = TextUtils.toAsciiTurkish(text);
 
             // Arabic text is reversed after folding and before encoding.
-            if (Language.AR.equals(localCode)) {
+            if (Language2.AR.equals(localCode)) {
                 text = TextUtils.reverseArabic(text);
             }
             // The code page and alignment must reach the printer before the text. Their failures

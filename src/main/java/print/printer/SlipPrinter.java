@@ -16,7 +16,7 @@ import app.print.setting.ReceiptType;
 
 import config.AppConfig;
 
-import enums.Language;
+import enums.Language2;
 import enums.PrinterCodePage;
 import enums.TextCharset;
 
@@ -152,12 +152,12 @@ public class SlipPrinter extends Printer implements PlayerDriver
 
     // Printer Interface
 
-    public Language resolveLanguage()
+    public Language2 resolveLanguage()
     {
         // A null language falls back to EN here, not to the app-wide language.
         Integer local = getLanguage();
-        if (local == null) return Language.EN;
-        return enums.Language.GetLanguageCode(local);
+        if (local == null) return Language2.EN;
+        return enums.Language2.GetLanguageCode(local);
     }
 
     public PrinterStatus sendSlip(PlayerControl page)
@@ -189,11 +189,11 @@ public class SlipPrinter extends Printer implements PlayerDriver
             text = buildLineFeeds(page) + text;
         }
 
-        Language language = resolveLanguage();
+        Language2 language = resolveLanguage();
         TextCharset textCharset = TextCharset.GetCharset(language);
 
         if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-        if (!Language.TR.equals(language)) text = TextUtils.toAsciiTurkish(text);
+        if (!Language2.TR.equals(language)) text = TextUtils.toAsciiTurkish(text);
         // Tags are stripped, so a slip gets no mode commands. Only the code page and the text are
         // sent.
         String plainText = PrintPageBase.stripTags(text);

@@ -17,7 +17,7 @@ import config.CustomerConfig;
 
 import connection.PrinterConnection;
 
-import enums.CodePage;
+import enums.PrinterCodePage;
 import enums.Language2;
 
 import java.io.File;
@@ -219,7 +219,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             page.setPosition(position);
 
             final Language2 language = resolveLanguage();
-            final CodePage codePage = CodePage.GetCodePage(language);
+            final PrinterCodePage codePage = PrinterCodePage.GetCodePage(language);
 
             // A missing title fails the page before any byte reaches the printer.
             String title = page.getTitle();
