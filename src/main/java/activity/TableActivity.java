@@ -3729,7 +3729,7 @@ public class TableActivity extends BaseActivity
 
         CustomerStaff staff = CustomerConfig.GetCurrentStaff();
         if (staff != null) {
-            ImageHelper.loadImage(staffImage, staff.getImageUrl());
+            ImageHelper.setStaffImage(staffImage, staff.getImageUrl());
         }
 
     }

@@ -1106,6 +1106,10 @@ public class AppConfig {
         return featurePagination;
     }
 
+    public boolean isPaginationEnable(){
+        return paginationEnable;
+    }
+
     /**
      * Reads the preference on every call, unlike isShowImages, which returns the value cached at
      * load or last set.

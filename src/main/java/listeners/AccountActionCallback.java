@@ -21,5 +21,7 @@ public interface AccountActionCallback {
      * Receives an AccountType value, whatever the parameter name suggests.
      */
     void onFilterChanged(AccountType transactionType);
+    // A request on the account finished: the owner reloads its accounts.
+    default void onRequestResult() { onRefresh(); }
 
 }

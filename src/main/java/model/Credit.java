@@ -32,6 +32,10 @@ public class Credit {
         return SessionID;
     }
 
+    public String getAccountName() {
+        return AccountName;
+    }
+
     public String getRegisterTime() {
         return RegisterTime;
     }

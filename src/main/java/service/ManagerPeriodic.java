@@ -279,7 +279,7 @@ public class ManagerPeriodic extends Thread {
     }
 
     private void uploadStaffLog() {
-        List<StaffLog> staffLoginList = AppConfig.StaffLogConfig_2.getStaffLogin();
+        List<StaffLog> staffLoginList = AppConfig.StaffLogConfig.getStaffLogin();
         if (staffLoginList == null)
         {
             scheduleStaffLogTimer2();
@@ -300,7 +300,7 @@ public class ManagerPeriodic extends Thread {
             public void onResult(String result, Object tag) {
                 // The entry is removed by its ID only after the server returns a result. This
                 // keeps an unsent entry in storage.
-                AppConfig.StaffLogConfig_2.removeStaffLog(staffLoginList.get(0).getStaffLoginID());
+                AppConfig.StaffLogConfig.removeStaffLog(staffLoginList.get(0).getStaffLoginID());
                 scheduleStaffLogTimer2();
                 return;
             }

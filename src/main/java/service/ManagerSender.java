@@ -78,7 +78,7 @@ public class ManagerSender extends Thread {
                         scheduleMessageTimer();
                     }
                 }
-            }, TimerInterval.SenderTimer.getDelay());
+            }, TimerInterval.SenderTimer.getIntervalMs());
         } catch (IllegalStateException exception) {
             APPLog.I("ManagerSender", "[scheduleMessageTimer] *** IllegalStateException ***");
             if (!running) {

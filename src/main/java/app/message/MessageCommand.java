@@ -802,5 +802,7 @@ public enum MessageCommand {
         return false;
     }
 
-
+    public boolean isValid(Message msg) {
+        return matchesMessage(msg);
+    }
 }

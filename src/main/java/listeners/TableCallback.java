@@ -1,4 +1,0 @@
-package listeners;
-
-public interface TableCallback {
-}
