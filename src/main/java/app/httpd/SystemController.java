@@ -16,7 +16,7 @@ import model.ResponseObject;
 
 import utility.AppUtils;
 
-import discovery.ServerPingRequest;
+import network.ServerPingRequest;
 
 public class SystemController extends HttpController {
     public HttpResponse2 handleRequest(HttpRequest request) {
