@@ -1210,7 +1210,7 @@ public class TableActivity extends BaseActivity
         connectionContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String serverAddress = AppUtils.getServerAddress(true);
+                String serverAddress = AppUtils.getIpAddress(true);
 
                 DialogBuilder builder = new DialogBuilder();
                 builder.setShowCancelButton(false);
@@ -3729,7 +3729,7 @@ public class TableActivity extends BaseActivity
 
         CustomerStaff staff = CustomerConfig.GetCurrentStaff();
         if (staff != null) {
-            ImageHelper.loadImage(staffImage, staff.getImageUrl());
+            ImageHelper.setStaffImage(staffImage, staff.getImageUrl());
         }
 
     }
