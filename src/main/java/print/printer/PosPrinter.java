@@ -251,7 +251,7 @@ public class PosPrinter extends Printer implements PlayerDriver
         try {
 
             InetAddress inetAddress = InetAddress.getByName(getIPAddress());
-            // Connects to raw port 9100 with a 3000 ms connect timeout. A failure here, or an
+            // Connects to raw port PRINTER_PORT (9100) with a 3000 ms connect timeout. A failure here, or an
             // unknown host, ends in the outer catch and returns PrinterSendFailed.
             socket.connect(new InetSocketAddress(inetAddress, APP.Preferences.getInt("PRINTER_PORT", 9100)), 3000);
             OutputStream o = socket.getOutputStream();

@@ -202,7 +202,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
         Socket socket = new Socket();
         try {
             InetAddress inetAddress = InetAddress.getByName(getIPAddress());
-            // Uses the same raw port 9100 and 3000 ms connect timeout as the receipt printer. Any
+            // Uses the same raw port PRINTER_PORT (9100) and 3000 ms connect timeout as the receipt printer. Any
             // failure before or during the text write returns PrinterSendFailed.
             socket.connect(new InetSocketAddress(inetAddress, APP.Preferences.getInt("PRINTER_PORT", 9100)), 3000);
             OutputStream o = socket.getOutputStream();

@@ -145,7 +145,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
         try {
 
             final InetAddress ipAddress = InetAddress.getByName(getIPAddress());
-            // Uses port 9100 with a 3000 ms connect timeout. No read timeout is set, and nothing
+            // Uses port PRINTER_PORT (9100) with a 3000 ms connect timeout. No read timeout is set, and nothing
             // is read back.
             socket.connect(new InetSocketAddress(ipAddress, APP.Preferences.getInt("PRINTER_PORT", 9100)), 3 * 1000);
 
