@@ -18,4 +18,9 @@ public class IminPrinterHelper {
 
         printUtils.sendRawData(PrinterCommands.getCashDrawerCommand());
     }
+
+    /** The activities' name for openDrawer. */
+    public static void openCashDrawer() {
+        openDrawer();
+    }
 }
