@@ -1247,15 +1247,15 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                         ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                         staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckIn).getType());
                         showWarningText(getString(R.string.personel_check_success_clocked_in));
-                        AppConfig.StaffLogConfig_2.addStaffLog(staffLogObj);
-                        AppConfig.StaffLogConfig_2.setCurrentStaffLogin(staffLogObj);
+                        AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
+                        AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
                         break;
                     case 2:
                         ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                         staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckOut).getType());
                         showWarningText(getString(R.string.personel_check_success_clocked_out));
-                        AppConfig.StaffLogConfig_2.addStaffLog(staffLogObj);
-                        AppConfig.StaffLogConfig_2.setCurrentStaffLogin(staffLogObj);
+                        AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
+                        AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
                         break;
                 }
             });
@@ -1333,8 +1333,8 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                                 ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckIn).getType());
                                 showWarningText(getString(R.string.personel_check_success_clocked_in));
-                                AppConfig.StaffLogConfig_2.addStaffLog(staffLogObj);
-                                AppConfig.StaffLogConfig_2.setCurrentStaffLogin(staffLogObj);
+                                AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
+                                AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
                                 break;
                             case 2:
                                 piPasscode.reset();
@@ -1342,8 +1342,8 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                                 ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckOut).getType());
                                 showWarningText(getString(R.string.personel_check_success_clocked_out));
-                                AppConfig.StaffLogConfig_2.addStaffLog(staffLogObj);
-                                AppConfig.StaffLogConfig_2.setCurrentStaffLogin(staffLogObj);
+                                AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
+                                AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
                                 break;
                         }
                     }
@@ -1414,8 +1414,8 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                                 ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckIn).getType());
                                 showWarningText(getString(R.string.personel_check_success_clocked_in));
-                                AppConfig.StaffLogConfig_2.addStaffLog(staffLogObj);
-                                AppConfig.StaffLogConfig_2.setCurrentStaffLogin(staffLogObj);
+                                AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
+                                AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
                                 break;
                             case 2:
                                 piPassword.reset();
@@ -1423,8 +1423,8 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                                 ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckOut).getType());
                                 showWarningText(getString(R.string.personel_check_success_clocked_out));
-                                AppConfig.StaffLogConfig_2.addStaffLog(staffLogObj);
-                                AppConfig.StaffLogConfig_2.setCurrentStaffLogin(staffLogObj);
+                                AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
+                                AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
                                 break;
                         }
                     } else {

@@ -43,16 +43,16 @@ import enums.StaffLogType;
 
 import fragments.WarningFragment;
 
-import app.image.HierarchyBuilder;
-import app.image.ImageHolder;
-import app.image.RoundingParams;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
 
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import keypad.KeyItem;
-import keypad.KeypadKey;
+import keypad.KeyAction;
 
 import listeners.EnumStateCallback;
 
@@ -90,7 +90,7 @@ public class StaffActivity extends BaseActivity {
     private CustomerStaff selectedStaff;
     private String cardId;
     private Timer cardIdTimer;
-    private ImageHolder hierarchy;
+    private GenericDraweeHierarchy hierarchy;
     private RoundingParams roundingParams;
     private boolean scannerRunning, progressVisible;
     private int checkMode = 0;
@@ -229,7 +229,7 @@ public class StaffActivity extends BaseActivity {
 
         roundingParams =
                 RoundingParams.fromCornersRadius(5f).setBorder(APP.Resource.getColor(R.color.transparency), 1f).setRoundAsCircle(true);
-        hierarchy = new HierarchyBuilder(APP.Resource)
+        hierarchy = new GenericDraweeHierarchyBuilder(APP.Resource)
                 .setRoundingParams(roundingParams)
                 .build();
 
@@ -284,7 +284,7 @@ public class StaffActivity extends BaseActivity {
         final Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
         final Animation slideInBottom = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         final Animation slideOutBottom = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
-        hierarchy = new HierarchyBuilder(APP.Resource).setRoundingParams(roundingParams).build();
+        hierarchy = new GenericDraweeHierarchyBuilder(APP.Resource).setRoundingParams(roundingParams).build();
 
         ImageHelper.setStaffImage(staffAvatar, staff.getImageUrl());
         selectedStaff = staff;
@@ -351,7 +351,7 @@ public class StaffActivity extends BaseActivity {
             passwordInput = new StringBuilder();
         if (passwordIndicator.isLocked())
             return;
-        KeypadKey keyItem = ((KeyItem) item);
+        KeyAction keyItem = ((KeyItem) item);
         // 1: delete the last digit, 2: clear the input
         if (keyItem.getKeyType() == 1) {
             if (passwordInput.length() > 0)

@@ -172,7 +172,7 @@ public class LoginFragment extends DialogFragment implements Animation.Animation
             dismiss();
             if(fragmentManager == null) {return;}
             // Remove this fragment from the manager in a new transaction
-            fragmentManager.m().o(this).g();
+            fragmentManager.beginTransaction().remove(this).commit();
 
         }catch(Exception e)
         {

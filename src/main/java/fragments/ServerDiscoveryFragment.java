@@ -307,7 +307,7 @@ public class ServerDiscoveryFragment extends DialogFragment
             // With a null manager, only the plain dismiss runs.
             if (fragmentManager == null) return;
 
-            fragmentManager.m().o(this).g();
+            fragmentManager.beginTransaction().remove(this).commit();
         }
         catch (Exception e)
         {

@@ -327,7 +327,7 @@ public class StaffSelectFragment extends DialogFragment implements View.OnClickL
 
             dismiss();
             if (mFragmentManager != null) {
-                mFragmentManager.m().o(this).g();
+                mFragmentManager.beginTransaction().remove(this).commit();
             }
         } catch (Exception e) {
             APPLog.E(TAG, "[dismiss] " + e.getMessage());

@@ -323,7 +323,7 @@ public class WarningPasswordFragment extends DialogFragment {
             dismiss();
             if (fragmentManager == null)
                 return;
-            fragmentManager.m().o(this).g();
+            fragmentManager.beginTransaction().remove(this).commit();
         } catch (Exception e) {
             APPLog.W(TAG, "[dismiss] " + e.getMessage());
         }
