@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import model.CustomerStaff;
 
 import utility.CommonMethods;
-import utility.StorageUtils;
+import utility.FileUtils;
 
 import view.CustomFontTextView;
 
@@ -108,11 +108,11 @@ public class StaffListAdapter extends BaseAdapter implements Filterable{
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.user_gray).build();
 
         // Images are read only from a local file named by CommonMethods.getNamefromUrl inside the
-        // StorageUtils.StorageFolder.CustomerStaff folder. Nothing is downloaded here.
+        // FileUtils.StorageFolder.CustomerStaff folder. Nothing is downloaded here.
         if(staff.getImageUrl() != null){
 
             String namefromUrl = CommonMethods.getNamefromUrl(staff.getImageUrl());
-            String path = StorageUtils.StorageFolder.CustomerStaff + "/" + namefromUrl;
+            String path = FileUtils.StorageFolder.CustomerStaff + "/" + namefromUrl;
 
             File file = new File(path);
 
