@@ -108,7 +108,7 @@ public class StaffListAdapter extends BaseAdapter implements Filterable{
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.user_gray).build();
 
         // Images are read only from a local file named by CommonMethods.getNamefromUrl inside the
-        // StorageUtils.StorageFolder.CustomerStaff folder. Nothing is downloaded here.
+        // FileUtils.StorageFolder.CustomerStaff folder. Nothing is downloaded here.
         if(staff.getImageUrl() != null){
 
             String namefromUrl = CommonMethods.getNamefromUrl(staff.getImageUrl());
