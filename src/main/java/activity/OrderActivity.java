@@ -844,7 +844,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
             PaymentFragment paymentFragment = OrderActivity.this.paymentFragment;
             if (paymentFragment != null) {
-                paymentFragment.onInvoicePosted();
+                paymentFragment.onPaymentCompleted2();
             }
         }
 
@@ -1933,7 +1933,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                     return;
                 }
                 final GuestCountDialog guestCountDialog = new GuestCountDialog();
-                guestCountDialog.setGuestCountListener(new GuestCountDialog.GuestCountListener() {
+                guestCountDialog.setListener(new GuestCountDialog.GuestCountListener() {
 
                     @Override
                     public void onCountConfirmed(int tableCoupon) {
@@ -2025,7 +2025,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                 dialog.setItems(models);
                 dialog.setEditListener(new ItemUpdateDialog.OrderItemEditListener() {
                     @Override
-                    public void onItemEdited(ArrayList<OrderItem> items, CancelReason reason, String comment) {
+                    public void onItemsEdited(ArrayList<OrderItem> items, CancelReason reason, String comment) {
                         // Counts are lowered and the package flag is toggled before zero-count
                         // rows are purged. The surviving edited items are then retyped as
                         // PackageOrder and saved. The cancel reason is not used here.
@@ -3301,7 +3301,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
         final ItemEditDialog itemEditDialog = new ItemEditDialog();
         itemEditDialog.setItems(selectedItems);
-        itemEditDialog.setItemEditListener(new ItemEditDialog.ItemEditListener() {
+        itemEditDialog.setListener(new ItemEditDialog.ItemEditListener() {
 
             @Override
             public void onCancel() {
@@ -3879,8 +3879,8 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
         List<OrderItemEditModel> editModelList = OrderItemEditModel.CreateEditModels(selectedItems);
 
         ItemUpdateDialog itemDialog = ItemUpdateDialog.newInstance();
-        itemDialog.setEditModels(editModelList);
-        itemDialog.setListener(new ItemUpdateDialog.OrderItemEditListener() {
+        itemDialog.setItems(editModelList);
+        itemDialog.setEditListener(new ItemUpdateDialog.OrderItemEditListener() {
             @Override
             public void onItemsEdited(ArrayList<OrderItem> orderItems, CancelReason cancelReason, String note) {
                 // An empty edit result sends nothing.
@@ -4323,7 +4323,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             }
 
             @Override
-            public void onEcrPaymentCompleted(ArrayList<Payment> payments, boolean closeCheck) {
+            public void onPaymentsAppended(ArrayList<Payment> payments, boolean closeCheck) {
                 if (selectedSession == null) {
                     APPLog.E("OrderActivity", "openPaymentScreen.onEcrPaymentCompleted() | Selected session is null!");
                     return;
@@ -5387,7 +5387,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
         itemUpdateDialog.setShowReasons(useReasons);
         itemUpdateDialog.setEditListener(new ItemUpdateDialog.OrderItemEditListener() {
             @Override
-            public void onEdited(ArrayList<OrderItem> orderItems, CancelReason reason, String note) {
+            public void onItemsEdited(ArrayList<OrderItem> orderItems, CancelReason reason, String note) {
                 if ((orderItems == null) || (orderItems.size() == 0)) {
                     return;
                 }
@@ -5479,7 +5479,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
         builder.setCancelable(true);
 
         final WarningFragment warningFragment = WarningFragment.newInstance(builder);
-        warningFragment.setListener(new EnumStateCallback<ButtonAction>() {
+        warningFragment.setListener(new EnumStateCallback() {
             @Override
             public void onSelected(ButtonAction state) {
                 if (state.equals(ButtonAction.OK_BUTTON_1)) {
@@ -5515,7 +5515,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
         final WarningFragment warningFragment = WarningFragment.newInstance(builder);
         warningFragment.show(getSupportFragmentManager());
-        warningFragment.setListener(new EnumStateCallback<ButtonAction>() {
+        warningFragment.setListener(new EnumStateCallback() {
             @Override
             public void onSelected(ButtonAction state) {
                 if (state == ButtonAction.OK_BUTTON_1) {
@@ -5539,7 +5539,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
     private void showWarningPopup(DialogBuilder builder) {
         final WarningFragment warningFragment = WarningFragment.newInstance(builder);
         warningFragment.show(getSupportFragmentManager());
-        warningFragment.setListener(new EnumStateCallback<ButtonAction>() {
+        warningFragment.setListener(new EnumStateCallback() {
             @Override
             public void onSelected(ButtonAction state) {
                 warningFragment.dismiss();
@@ -5895,7 +5895,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             staticDeliveryButtonLayout.setBackgroundColor(getResources().getColor(R.color.green));
         }
 
-        collectionDeliveryTypeButtonLayout.setOnClickListener(this::onCollectionDeliveryClicked);
+        collectionDeliveryTypeButtonLayout.setOnClickListener(this::onDeliveryButtonPressed);
 
         defaultDeliveryTypeButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -6115,7 +6115,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             case SessionListMode:
 
 
-                txtSessionListTotalPayment.setText(AppUtils.formatPrice(0));
+                txtSessionListTotalPayment.setText(AppUtils.formatPrice(0.0));
 
                 // Entering the session list clears the selection and current order as a side
                 // effect of this price refresh.

@@ -674,12 +674,12 @@ public class TableActivity extends BaseActivity
 
         // In replace mode this activity was started for a result. The chosen table goes back to
         // the caller instead of opening a new order screen.
-        if (TableAdapter.isReplaceMode()) {
+        if (TableAdapter.isMoveSourceSelected()) {
             Intent intent = createIntent(tableSession.getTableStatus());
 
             setResult(RESULT_OK, intent);
             // Reset replace mode table id
-            TableAdapter.setReplacedTableId(null);
+            TableAdapter.setMoveSourceId(null);
             finish();
             return;
         }
@@ -731,12 +731,12 @@ public class TableActivity extends BaseActivity
             // Create listener and pass it to SendSessionsFragment
             SendSessionsFragment.PaymentPointListener listener = new SendSessionsFragment.PaymentPointListener() {
                 @Override
-                public void onPaymentPointSelected(Session session, PaymentPoint paymentPoint) {
+                public void onPaymentPointChosen(Session session, PaymentPoint paymentPoint) {
                     printSessionOnPaymentPoint(paymentPoint);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCloseRequested() {
                 }
             };
 
@@ -751,7 +751,7 @@ public class TableActivity extends BaseActivity
     }
 
     @Override
-    public void onActivityChanged(ActivityType activityType) {
+    public void onDeviceChanged(ActivityType activityType) {
         // The floor and sub-list index are saved in static AppConfig fields so the same floor is
         // shown when this screen is resumed.
         saveTableIndex();
@@ -875,7 +875,7 @@ public class TableActivity extends BaseActivity
             return;
         }
 
-        if (id.equals(TableAdapter.getReplacedTableId())) {
+        if (id.equals(TableAdapter.getMoveSourceId())) {
             resetReplaceState();
             return;
         }
@@ -1124,7 +1124,7 @@ public class TableActivity extends BaseActivity
         if (replaceMode && extras != null) {
             // getLong returns 0 when the replaced-table key is missing, so a replace-mode intent
             // should carry it.
-            TableAdapter.setReplacedTableId(extras.getLong(ReplaceMode.getReplacedTableKey()));
+            TableAdapter.setMoveSourceId(extras.getLong(ReplaceMode.getReplacedTableKey()));
         }
     }
 
@@ -1174,7 +1174,7 @@ public class TableActivity extends BaseActivity
             }
         });
 
-        tableViewPager.c(new ViewPager.OnPageChangeListener() {
+        tableViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The page position is wrapped into the floor range. For example, with 3 floors,
@@ -1221,16 +1221,15 @@ public class TableActivity extends BaseActivity
                 builder.setCancelable(false);
 
                 final WarningFragment warningFragment = WarningFragment.newInstance(builder);
-                warningFragment.setDismissOnTouchOutside(false);
-                warningFragment.setDismissOnBackPress(false);
+                warningFragment.setCancelable(false);
                 warningFragment.setListener(new EnumStateCallback() {
                     @Override
-                    public void onButtonClicked(ButtonAction buttonAction) {
+                    public void onSelected(ButtonAction buttonAction) {
                         warningFragment.dismiss();
                     }
 
                     @Override
-                    public void onButtonLongClicked(ButtonAction buttonAction) {
+                    public void onDeselected(ButtonAction buttonAction) {
                     }
                 });
                 warningFragment.show(getSupportFragmentManager());
@@ -1258,18 +1257,18 @@ public class TableActivity extends BaseActivity
                 notificationFragment = new NotificationDialog();
                 notificationFragment.setListener(new LifecycleCallback() {
                     @Override
-                    public void onCloseClicked() {
+                    public void onSave() {
                         notificationDialogOpen = false;
                         notificationFragment.dismiss();
                     }
 
                     @Override
-                    public void onNotificationsChanged() {
+                    public void onReset() {
                         updateNotificationCount();
                     }
 
                     @Override
-                    public void onOpened() {
+                    public void onLoad() {
                     }
                 });
 
@@ -1301,7 +1300,7 @@ public class TableActivity extends BaseActivity
                     tableGroupFlipper.setDisplayedChild(0);
                     setFloorViewMode(floorViewModeValue);
                     setOpenTablesButtonActive(true);
-                    breadCrumbAdapter.clearFloors();
+                    breadCrumbAdapter.resetToOpenTables();
                 }
             }
         });
@@ -1485,19 +1484,19 @@ public class TableActivity extends BaseActivity
                     warningFragment.show(getSupportFragmentManager());
                     warningFragment.setListener(new EnumStateCallback() {
                         @Override
-                        public void onButtonClicked(ButtonAction buttonAction) {
+                        public void onSelected(ButtonAction buttonAction) {
                             warningFragment.dismiss();
                         }
 
                         @Override
-                        public void onButtonLongClicked(ButtonAction buttonAction) {
+                        public void onDeselected(ButtonAction buttonAction) {
                         }
                     });
                 } else {
                     StaffSelectFragment fragment = new StaffSelectFragment(order);
                     fragment.setStaffSelectListener(new CustomerStaffCallback() {
                         @Override
-                        public void onStaffSelected(CustomerStaff staff) {
+                        public void onCustomerStaffSelected(CustomerStaff staff) {
                             if (staff == null) {
                                 APPLog.W(LOG_TAG, "StaffSelectFragment.onStaffSelected() | Staff is null!");
                                 return;
@@ -1515,7 +1514,7 @@ public class TableActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCustomerStaffCleared() {
                         }
                     });
                     fragment.show(getSupportFragmentManager(), LOG_TAG);
@@ -1607,7 +1606,7 @@ public class TableActivity extends BaseActivity
                     setFloorViewMode(FloorViewMode.TABLES);
                 }
 
-                tableViewPager.N(position, false);
+                tableViewPager.setCurrentItem(position, false);
 
                 if (floorSideMenuEnabled) {
                     verticalFloorAdapter.setSelectedPosition(position);
@@ -1914,30 +1913,30 @@ public class TableActivity extends BaseActivity
         accountSelectDialog.setAccountListener(new AccountActionCallback() {
 
             @Override
-            public void onEditAccount(Account account) {
+            public void onAccountUpdated(Account account) {
             }
 
             @Override
-            public void openApprovalDialog(Account account, AccountAction action) {
+            public void onAccountStatusChanged(Account account, AccountAction action) {
                 APPLog.I(LOG_TAG, "accountSelectDialog.openApprovalDialog()");
             }
 
             @Override
-            public void openTransactionDialog(Account account, TransactionType transactionType) {
+            public void onAccountTypeChanged(Account account, TransactionType transactionType) {
                 APPLog.I(LOG_TAG, "accountSelectDialog.openTransactionDialog()");
             }
 
             @Override
-            public void onOpenAccount(Account account) {
+            public void onAccountRemoved(Account account) {
                 APPLog.I(LOG_TAG, "accountSelectDialog.onOpenAccount()");
             }
 
             @Override
-            public void onCreateAccount(AccountType accountType) {
+            public void onFilterChanged(AccountType accountType) {
             }
 
             @Override
-            public void dismissPopup() {
+            public void onClose() {
                 APPLog.I(LOG_TAG, "accountSelectDialog.dismissPopup()");
                 if (accountSelectDialog != null) {
                     accountSelectDialog.dismiss();
@@ -1945,12 +1944,12 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void updateAccountList() {
+            public void onRefresh() {
                 APPLog.I(LOG_TAG, "accountSelectDialog.updateAccountList()");
             }
 
             @Override
-            public void onSelectAccount(Account account) {
+            public void onAccountSelected(Account account) {
                 if (account == null) {
                     APPLog.W(LOG_TAG, "accountSelectDialog.onSelectAccount() | Account is null");
                     return;
@@ -2064,16 +2063,16 @@ public class TableActivity extends BaseActivity
         // Add callback to payment fragment
         paymentFragment.setPaymentListener(new PaymentListCallback() {
             @Override
-            public void onClearTable() {
+            public void onCleared() {
                 clearTableConfig();
             }
 
             @Override
-            public void onClose() {
+            public void onLoaded() {
             }
 
             @Override
-            public void onPaymentCompleted(ArrayList<Payment> paymentList, boolean paymentComplete) {
+            public void onPaymentsUpdated(ArrayList<Payment> paymentList, boolean paymentComplete) {
                 // The listener outlives a single session, so the current selection is checked when
                 // payment completes.
                 if (selectedSession == null) {
@@ -2085,12 +2084,12 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onAccountDiscount(Long tableCheckID) {
+            public void onPaymentDeleted(Long tableCheckID) {
                 openAccountDiscount(tableCheckID);
             }
 
             @Override
-            public void onTsmPayment() {
+            public void onRetry() {
                 if (!AppConfig.Setting.getCashRegisterTsmMode()) {
                     showWarningText(WarningMessage.WarningCashRegisterTsmMode);
                     return;
@@ -2100,7 +2099,7 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onEcrPaymentCompleted(ArrayList<Payment> paymentList, boolean paymentComplete) {
+            public void onPaymentsAppended(ArrayList<Payment> paymentList, boolean paymentComplete) {
                 if (selectedSession == null) {
                     APPLog.E(LOG_TAG, "openPaymentScreen() -> onEcrPaymentCompleted() | Selected session is null!");
                     return;
@@ -2110,12 +2109,12 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onSavePayments(Long tableShortID) {
+            public void onPaymentSelected(Long tableShortID) {
                 showSavePaymentsDialog2();
             }
 
             @Override
-            public void onAccountSelected(Account account) {
+            public void onAccountAssigned(Account account) {
                 if (account == null) {
                     return;
                 }
@@ -2128,7 +2127,7 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onInvoiceRequested(Long accountID, Integer price, String date) {
+            public void onPaymentAdded(Long accountID, Integer price, String date) {
                 // selectedSession is read here without a check, so a session must be selected when
                 // an invoice is requested.
                 ClientApi.GetInstance().sendSessionInvoice(selectedSession.getLocalID(), accountID, price, date, ComponentId.OrderActivity);
@@ -2150,7 +2149,7 @@ public class TableActivity extends BaseActivity
         InputCallback listener = new InputCallback() {
 
             @Override
-            public void onTableSelected(Integer tableNo) {
+            public void onCountSelected(Integer tableNo) {
                 // Only tables of TableType.TABLE are found by number. A table without an open
                 // session gets a new session object.
                 Table table = AppConfig.Tables.getTableByNo(tableNo, TableType.TABLE);
@@ -2174,7 +2173,7 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onCheckNameEntered(String name) {
+            public void onTextEntered(String name) {
                 // An empty name is rejected. A name that matches no open session takes the first
                 // named table that has no session.
                 if (name.length() == 0) {
@@ -2211,7 +2210,7 @@ public class TableActivity extends BaseActivity
         };
 
         // Set listener and show dialog
-        checkFragment.setCheckListener(listener);
+        checkFragment.setListener(listener);
         checkFragment.show(getSupportFragmentManager());
     }
 
@@ -2238,7 +2237,7 @@ public class TableActivity extends BaseActivity
              * Handle the clicked button.
              */
             @Override
-            public void onButtonClicked(ButtonAction buttonAction) {
+            public void onSelected(ButtonAction buttonAction) {
                 // Hide and reset dialog
                 warningFragment.dismiss();
 
@@ -2258,7 +2257,7 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onButtonLongClicked(ButtonAction buttonAction) {
+            public void onDeselected(ButtonAction buttonAction) {
             }
 
         };
@@ -2290,22 +2289,22 @@ public class TableActivity extends BaseActivity
 
         WarningPasswordFragment.ButtonClickListener listener = new WarningPasswordFragment.ButtonClickListener() {
             @Override
-            public void onCancelClicked() {
+            public void onQuestionCancel() {
                 passwordFragment.dismiss(getSupportFragmentManager());
             }
 
             @Override
-            public void onOkClicked() {
+            public void onQuestionOk() {
                 passwordFragment.dismiss(getSupportFragmentManager());
             }
 
             @Override
-            public void onClosed() {
+            public void onSuccessOk() {
                 passwordFragment.dismiss(getSupportFragmentManager());
             }
 
             @Override
-            public void onPermissionGranted(Permission permission) {
+            public void onStaffAuthorized(Permission permission) {
                 if (permission == null) {
                     return;
                 }
@@ -2332,11 +2331,11 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onShown() {
+            public void onFailRetry() {
             }
 
             @Override
-            public void onPasswordFailed() {
+            public void onFailCancel() {
             }
 
         };
@@ -2418,7 +2417,7 @@ public class TableActivity extends BaseActivity
         // Set table print dialog
         SlipPrinterDialog.SlipPrintListener listener = new SlipPrinterDialog.SlipPrintListener() {
             @Override
-            public void onBehaviorSelected(int behavior) {
+            public void onPrintChoice(int behavior) {
                 PrinterLineType printerLineType = PrinterLineType.GetPrinterLineType(behavior);
 
                 // Get current deviceId again
@@ -2558,7 +2557,7 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onGuestCountEntered(int guestCount) {
+            public void onCountConfirmed(int guestCount) {
                 Intent intent = createIntent(tableStatus);
                 intent.putExtra("GUEST_COUNT", guestCount);
 
@@ -2638,7 +2637,7 @@ public class TableActivity extends BaseActivity
              * Saves the payments and dismisses dialog
              */
             @Override
-            public void onButtonClicked(ButtonAction buttonAction) {
+            public void onSelected(ButtonAction buttonAction) {
                 // Check for ok button action
                 if (buttonAction.equals(ButtonAction.OK_BUTTON_1)) {
                     savePayments();
@@ -2648,7 +2647,7 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onButtonLongClicked(ButtonAction buttonAction) {
+            public void onDeselected(ButtonAction buttonAction) {
             }
 
         };
@@ -2674,7 +2673,7 @@ public class TableActivity extends BaseActivity
         startActivity(intent);
 
         // The floor index is saved after starting, so this screen comes back on the same floor.
-        onActivityChanged(activityType);
+        onDeviceChanged(activityType);
     }
 
     /**
@@ -2714,7 +2713,7 @@ public class TableActivity extends BaseActivity
         InputCallback listener = new InputCallback() {
 
             @Override
-            public void onTableSelected(Integer tableNo) {
+            public void onCountSelected(Integer tableNo) {
                 Table table = AppConfig.Tables.getTableByNo(tableNo, TableType.TABLE);
                 if (table == null) {
                     APPLog.I(LOG_TAG, "callTableCheckDialog.onTableSelected() | Table not found! Table No: " + tableNo);
@@ -2765,7 +2764,7 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onCheckNameEntered(String name) {
+            public void onTextEntered(String name) {
                 // Only null is rejected here. An empty or unknown name ends with InputError
                 // because no session matches it.
                 if (name == null) {
@@ -2814,7 +2813,7 @@ public class TableActivity extends BaseActivity
         };
 
         // Set listener and show dialog
-        checkFragment.setCheckListener(listener);
+        checkFragment.setListener(listener);
         checkFragment.show(getSupportFragmentManager());
     }
 
@@ -3133,7 +3132,7 @@ public class TableActivity extends BaseActivity
      */
     private ArrayList<Payment> createPaymentFromPaymentItems(ArrayList<PaymentItem> paymentItems) {
         // Create a map to store payment types and payment relation
-        HashMap<Integer, Payment> paymentMap = new HashMap<>();
+        HashMap<PaymentType, Payment> paymentMap = new HashMap<>();
 
         // Items of the same payment type are summed into one payment. For example, cash 10, card 5
         // and cash 2.5 give cash 12.5 and card 5. Null items are skipped.
@@ -3231,7 +3230,7 @@ public class TableActivity extends BaseActivity
      */
     private void resetReplaceState() {
         // Close table options for replacement
-        TableAdapter.clearReplace();
+        TableAdapter.resetSelection();
         // The static replace state is cleared first, then this activity's flags and selection.
         // Bird's eye then redraws without the replace marks.
         onTableCleared();
@@ -3264,7 +3263,7 @@ public class TableActivity extends BaseActivity
         // switchToGridMode drops it.
         if (tableFloorFragment == null) {
             tableFloorFragment = new BirdEyeFragment(this, floors.get(floorIndex).getFloorID(), this);
-            getSupportFragmentManager().m().p(R.id.frame_layout, tableFloorFragment).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, tableFloorFragment).commit();
             return;
         }
 
@@ -3284,7 +3283,7 @@ public class TableActivity extends BaseActivity
 
         // Detach fragment from supportFragmentManager
         if (tableFloorFragment != null) {
-            getSupportFragmentManager().m().o(tableFloorFragment).g();
+            getSupportFragmentManager().beginTransaction().remove(tableFloorFragment).commit();
         }
 
         // The reference is cleared so the next bird's eye switch creates and adds a fresh
@@ -3325,7 +3324,7 @@ public class TableActivity extends BaseActivity
 
         if (sessionAdapter == null) {
             sessionAdapter = new TableSessionAdapter(this, sessions);
-            sessionAdapter.setSessionListener(this);
+            sessionAdapter.setListener(this);
             return;
         }
 
@@ -3452,7 +3451,7 @@ public class TableActivity extends BaseActivity
 
         EnumStateCallback listener = new EnumStateCallback() {
             @Override
-            public void onButtonClicked(ButtonAction buttonAction) {
+            public void onSelected(ButtonAction buttonAction) {
                 if (buttonAction == ButtonAction.OK_BUTTON_1) {
                     AppConfig.LocalSettings.setManualUpdateNow(true);
                     APP.Config.saveLocalSettings();
@@ -3462,7 +3461,7 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onButtonLongClicked(ButtonAction buttonAction) {
+            public void onDeselected(ButtonAction buttonAction) {
             }
         };
 
@@ -3488,12 +3487,12 @@ public class TableActivity extends BaseActivity
 
         EnumStateCallback listener = new EnumStateCallback() {
             @Override
-            public void onButtonClicked(ButtonAction buttonAction) {
+            public void onSelected(ButtonAction buttonAction) {
                 warningFragment.dismiss(getSupportFragmentManager());
             }
 
             @Override
-            public void onButtonLongClicked(ButtonAction buttonAction) {
+            public void onDeselected(ButtonAction buttonAction) {
             }
         };
 
@@ -3518,12 +3517,12 @@ public class TableActivity extends BaseActivity
 
         EnumStateCallback listener = new EnumStateCallback() {
             @Override
-            public void onButtonClicked(ButtonAction buttonAction) {
+            public void onSelected(ButtonAction buttonAction) {
                 warningFragment.dismiss();
             }
 
             @Override
-            public void onButtonLongClicked(ButtonAction buttonAction) {
+            public void onDeselected(ButtonAction buttonAction) {
             }
         };
 
@@ -3729,7 +3728,7 @@ public class TableActivity extends BaseActivity
 
         CustomerStaff staff = CustomerConfig.GetCurrentStaff();
         if (staff != null) {
-            ImageHelper.loadImage(staffImage, staff.getImageUrl());
+            ImageHelper.setStaffImage(staffImage, staff.getImageUrl());
         }
 
     }
@@ -3742,7 +3741,7 @@ public class TableActivity extends BaseActivity
         // normal exit resets it to floor 0.
         if (replaceMode) {
             // Clear replace table id
-            TableAdapter.setReplacedTableId(null);
+            TableAdapter.setMoveSourceId(null);
 
             setResult(RESULT_CANCELED);
             finish();
@@ -3859,7 +3858,7 @@ public class TableActivity extends BaseActivity
 
             // Account Options
             @Override
-            public void onAccountDiscountApproved() {
+            public void onCancel() {
                 if (account == null) {
                     APPLog.W(LOG_TAG, "openAccountDiscount() -> onAccountDiscountApproved() | Account is null!");
                     return;
@@ -3874,13 +3873,13 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onDiscountEntered(Double amount) {
+            public void onAmountEntered(Double amount) {
                 postSessionDiscount(amount);
                 accountDiscountFragment.dismiss();
             }
 
             @Override
-            public void onDiscountCleared() {
+            public void onClear() {
                 // Posting 0 clears the session discount.
                 postSessionDiscount(0d);
                 accountDiscountFragment.dismiss();
@@ -3917,38 +3916,38 @@ public class TableActivity extends BaseActivity
         callerDialog.setCaller(currentCaller);
         callerDialog.setAccountListener(new AccountActionCallback() {
             @Override
-            public void onEditAccount(Account account) {
+            public void onAccountUpdated(Account account) {
                 APPLog.I(LOG_TAG, "callerDialog.onEditAccount()");
             }
 
             @Override
-            public void openApprovalDialog(Account account, AccountAction accountAction) {
+            public void onAccountStatusChanged(Account account, AccountAction accountAction) {
                 APPLog.I(LOG_TAG, "callerDialog.openApprovalDialog()");
             }
 
             @Override
-            public void openTransactionDialog(Account account, TransactionType transactionType) {
+            public void onAccountTypeChanged(Account account, TransactionType transactionType) {
                 APPLog.I(LOG_TAG, "callerDialog.openTransactionDialog()");
             }
 
             @Override
-            public void onCreateAccount(AccountType accountType) {
+            public void onFilterChanged(AccountType accountType) {
                 APPLog.I(LOG_TAG, "callerDialog.onCreateAccount()");
             }
 
             @Override
-            public void dismissPopup() {
+            public void onClose() {
                 APPLog.I(LOG_TAG, "callerDialog.dismissPopup()");
                 callerDialog.dismiss();
             }
 
             @Override
-            public void updateAccountList() {
+            public void onRefresh() {
                 APPLog.I(LOG_TAG, "callerDialog.updateAccountList()");
             }
 
             @Override
-            public void onSelectAccount(Account account) {
+            public void onAccountSelected(Account account) {
                 if (account != null) {
                     APPLog.I(LOG_TAG, "callerDialog.onSelectAccount() | Account: " + account.toString());
                 } else {
@@ -3958,7 +3957,7 @@ public class TableActivity extends BaseActivity
             }
 
             @Override
-            public void onOpenAccount(Account account) {
+            public void onAccountRemoved(Account account) {
                 APPLog.I(LOG_TAG, "callerDialog.onOpenAccount()");
             }
         });
@@ -3969,7 +3968,7 @@ public class TableActivity extends BaseActivity
     private void replaceTable(TableSession tableSession) {
         // TableAdapter's static replace state is set before the refresh, so the new adapters draw
         // the tables in replace mode.
-        TableAdapter.startReplacing(tableSession.getTableID());
+        TableAdapter.setReplaceTargetId(tableSession.getTableID());
 
         refreshTableList();
 
@@ -4113,12 +4112,12 @@ public class TableActivity extends BaseActivity
             // Create listener and pass it to SendSessionsFragment
             SendSessionsFragment.PaymentPointListener listener = new SendSessionsFragment.PaymentPointListener() {
                 @Override
-                public void onPaymentPointSelected(Session session, PaymentPoint paymentPoint) {
+                public void onPaymentPointChosen(Session session, PaymentPoint paymentPoint) {
                     postPaymentsAndClosePaymentFragment(receipt, paymentPoint.getPaymentPointID());
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCloseRequested() {
                     postPaymentsAndClosePaymentFragment(receipt, null);
                 }
             };
@@ -4472,8 +4471,8 @@ public class TableActivity extends BaseActivity
         // The floor id is taken from floors at floorIndex. Nothing happens until the fragment has
         // been created.
         if (tableFloorFragment != null) {
-            tableFloorFragment.setFloorID(floors.get(floorIndex).getFloorID());
-            tableFloorFragment.refresh();
+            tableFloorFragment.reloadTables(floors.get(floorIndex).getFloorID());
+            tableFloorFragment.drawTables();
         }
     }
 

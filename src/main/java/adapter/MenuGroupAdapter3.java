@@ -207,7 +207,7 @@ public class MenuGroupAdapter3 extends RecyclerView.Adapter<MenuGroupAdapter3.Ca
                         else {
                             Drawable loading = APP.Resource.getDrawable(R.drawable.no_product_image);
                             Drawable failed = APP.Resource.getDrawable(R.drawable.launcher_icon);
-                            f1.a_2 hierarchy = new f1.b_2(APP.Resource).E(loading).A(failed).a();
+                            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(APP.Resource).setPlaceholderImage(loading).setFailureImage(failed).build();
                             image.setHierarchy(hierarchy);
 
                             String groupImageUrl = menuGroup.getImageUrl(size);
@@ -229,7 +229,7 @@ public class MenuGroupAdapter3 extends RecyclerView.Adapter<MenuGroupAdapter3.Ca
                         else {
                             Drawable loading = APP.Resource.getDrawable(R.drawable.no_product_image);
                             Drawable failed = APP.Resource.getDrawable(R.drawable.launcher_icon);
-                            f1.a_2 hierarchy = new f1.b_2(APP.Resource).E(loading).A(failed).a();
+                            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(APP.Resource).setPlaceholderImage(loading).setFailureImage(failed).build();
 
                             image.setHierarchy(hierarchy);
 

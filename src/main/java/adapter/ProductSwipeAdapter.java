@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.collection.d_2;
+import androidx.collection.LongSparseArray;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -396,10 +396,10 @@ public class ProductSwipeAdapter extends PagerAdapter implements ProductSelectio
      * local ID when it matches a selected item on both compareAll and compareModifications. With
      * no adapter or no order, the result is empty.
      */
-    public d_2<Boolean> resetSelections(Order order) {
+    public LongSparseArray<Boolean> resetSelections(Order order) {
         ArrayList<OrderItem> selectedItems;
         ArrayList<OrderItem> orderItems;
-        d_2<Boolean> selections = new d_2<>();
+        LongSparseArray<Boolean> selections = new LongSparseArray<>();
         if (receiptAdapter == null) {
             return selections;
         }
@@ -417,7 +417,7 @@ public class ProductSwipeAdapter extends PagerAdapter implements ProductSelectio
                     if (orderItem == null) continue;
                     if (selectedItem.compareAll(orderItem)) {
                         if (selectedItem.compareModifications(orderItem)) {
-                            selections.j(orderItem.getLocalID(), true);
+                            selections.put(orderItem.getLocalID(), true);
                         }
                     }
                 }
@@ -464,7 +464,7 @@ public class ProductSwipeAdapter extends PagerAdapter implements ProductSelectio
         receiptAdapter.setOrder(order);
         // The list is re-pointed before resetSelections so later adds go to the new order's items.
         receiptProductList = order.getOrderItems();
-        d_2<Boolean> selectedMap = resetSelections(order);
+        LongSparseArray<Boolean> selectedMap = resetSelections(order);
         receiptAdapter.setSelectedMap(selectedMap);
         receiptAdapter.notifyDataSetChanged();
         int i = receiptAdapter.getHighlightedPosition();

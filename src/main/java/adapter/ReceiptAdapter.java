@@ -209,7 +209,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
             if (item == null) continue;
             if (item.getLocalID() == null) continue;
 
-            selectedMap.j(item.getLocalID(), false);
+            selectedMap.put(item.getLocalID(), false);
         }
     }
 
@@ -242,7 +242,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
 
             if (isSelected == null) isSelected = Boolean.FALSE;
             if (selectedMap != null)
-                selectedMap.j(item.getLocalID(), isSelected);
+                selectedMap.put(item.getLocalID(), isSelected);
         }
     }
 
@@ -507,7 +507,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
                     }
 
                     if (selected) {
-                        selectedMap.j(localId, Boolean.FALSE);
+                        selectedMap.put(localId, Boolean.FALSE);
                         holder.selected = Boolean.FALSE;
                     } else {
                         // In single mode the other items are cleared before this one is selected.
@@ -515,7 +515,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
                             deselectOrderItems();
                         }
 
-                        selectedMap.j(localId, Boolean.TRUE);
+                        selectedMap.put(localId, Boolean.TRUE);
                         holder.selected = Boolean.TRUE;
 
                         if (selectionMode == SelectionMode.SINGLE) {
@@ -680,7 +680,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
             if (item.isDeleted()) continue;
             if (item.getLocalID() == null) continue;
 
-            if (selectedMap.g(item.getLocalID(), false))
+            if (selectedMap.get(item.getLocalID(), false))
                 selectedItems.add(item);
         }
 

@@ -235,7 +235,7 @@ public class TableSessionAdapter2 extends BaseAdapter {
         String lID = session.getShortSessionLID();
         Integer deliveryType = session.getDeliveryType();
         Integer orderType = session.getOrderType();
-        Integer staffID = session.getAccountID();
+        Long staffID = session.getAccountID();
 
         if (staffID != null) {
             String staffName = session.getAccountName();

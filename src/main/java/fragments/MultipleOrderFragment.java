@@ -28,7 +28,7 @@ import app.APPLog;
 import com.menulux.pos.R;
 
 import enums.ButtonAction;
-import enums.OrderType;
+import enums.OrderSource;
 import enums.ProductType;
 import enums.WarningMessage;
 
@@ -62,7 +62,7 @@ public class MultipleOrderFragment extends DialogFragment implements View.OnClic
     private CustomFontTextView priceLabel;
     private EditText amountInput;
     private InputMode inputMode;
-    private OrderType priceMode;
+    private OrderSource priceMode;
     private Timer scaleTimer;
     private boolean skipScalePolling = false;
     private Double lastScaleValue;
@@ -513,7 +513,7 @@ public class MultipleOrderFragment extends DialogFragment implements View.OnClic
      * product or listener.
      */
     @SuppressLint("ValidFragment")
-    public MultipleOrderFragment(Product product, ProductSelectionCallback listener, boolean skipScale, OrderType priceMode)
+    public MultipleOrderFragment(Product product, ProductSelectionCallback listener, boolean skipScale, OrderSource priceMode)
     {
         this.product = new Product(product);
         this.listener = listener;
