@@ -4974,7 +4974,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                 }
 
                 @Override
-                public void onError(ErrorReason reason, String errorDetail) {
+                public void onFail(ErrorReason reason, String errorDetail) {
                     staffSelectFragment.setViewFail("Fail");
                 }
 

@@ -3606,7 +3606,7 @@ public class TableActivity extends BaseActivity
         try {
             new WebApi<>(ResponseObject.class).deleteTsmSession(localId, new WebApi.ResultCallback<ResponseObject>() {
                 @Override
-                public void onSuccess(String s, Object o) {
+                public void onResult(String s, Object o) {
                     APPLog.I(LOG_TAG, "TSM_DeleteSession().onSuccess()");
                 }
 
@@ -4222,7 +4222,7 @@ public class TableActivity extends BaseActivity
         selectedSession.setTicketType(TicketType.Slip.getType());
         new WebApi<>(Session.class).postTsmSession(selectedSession, new WebApi.ResultCallback<Session>() {
             @Override
-            public void onSuccess(String s, Object o) {
+            public void onResult(String s, Object o) {
                 APPLog.I(LOG_TAG, "postTsmSession().onSuccess() | SLID: ");
             }
 
@@ -4349,7 +4349,7 @@ public class TableActivity extends BaseActivity
         OrderSummary summary = new OrderSummary(onlineOrder);
         new WebApi<>(OrderSummary.class).putOnlineOrder(summary, new WebApi.ResultCallback<OrderSummary>() {
             @Override
-            public void onSuccess(String s, Object o) {
+            public void onResult(String s, Object o) {
                 APPLog.I(LOG_TAG, "putGuestOrders().onSuccess()");
 
                 // The courier message follows only a successful update whose status is OnDelivery.
