@@ -625,6 +625,10 @@ public class AppConfig {
         return navigationBarEnable;
     }
 
+    public boolean isPaginationEnable() {
+        return paginationEnable;
+    }
+
     public boolean isSavingPaymentsEnabled() {
         return savingPaymentsEnabled;
     }
@@ -1104,10 +1108,6 @@ public class AppConfig {
 
     public boolean getFeaturePagination(){
         return featurePagination;
-    }
-
-    public boolean isPaginationEnable(){
-        return paginationEnable;
     }
 
     /**
