@@ -34,7 +34,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.menulux.pos.R;
 
 import config.AppConfig;
-import device.IminPrinterHelper;
+import printer.IminPrinterHelper;
 import enums.OrderScreenMode;
 import enums.WarningMessage;
 
@@ -74,7 +74,6 @@ import utility.PrinterServiceBinder;
 
 import view.CustomFontTextView;
 import adapter.MenuGroupAdapter3;
-import adapter.MenuGroupGridAdapter;
 import adapter.ReceiptAdapter;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -145,7 +144,6 @@ import listeners.AmountCallback;
 import listeners.AmountInputCallback;
 import listeners.CustomerStaffCallback;
 import listeners.EnumStateCallback;
-import listeners.FeatureSelectionCallback;
 import listeners.FloorMenuCallback;
 import listeners.InputCallback;
 import listeners.LifecycleCallback;
@@ -1014,7 +1012,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
             verticalMenuGroupLayout.setVisibility(View.GONE);
             menuGroupFlipper.setVisibility(View.GONE);
             if (searchResultAdapter != null)
-                searchResultAdapter.refresh();
+                searchResultAdapter.clearProducts();
         }
 
         if (!searchMode) {
@@ -1037,7 +1035,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
     private void checkLogoutAfterTransaction() {
         // Closes the payment with 0.0 only while the dialog flag is set. The flag starts out true.
         if (AppConfig.Config.readLogoutAfterTransactionMode() && dialogActive)
-            paymentFragment.closePayment(0.0);
+            paymentFragment.showPaymentResult(0.0);
     }
 
     private void checkLogoutAfterTransactionFastPay() {
@@ -1062,7 +1060,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
     }
 
     // Adds the product directly with the feature whose code matches the current reservation type.
-    private boolean checkReservationFeatures(Product product, FeatureSelectionCallback callback) {
+    private boolean checkReservationFeatures(Product product, ProductSelectionCallback callback) {
         ReservationType type = ReservationType.GetType(reservationType);
         if (type != null && !type.equals(ReservationType.NONE) && product != null && callback != null) {
             if (product.hasNoFeature())
@@ -1111,7 +1109,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
     private void closePaymentDialog(double amount) {
         PaymentFragment paymentFragment = this.paymentFragment;
         if (paymentFragment != null)
-            paymentFragment.closePayment(amount);
+            paymentFragment.showPaymentResult(amount);
 
         // Runs even when there is no payment fragment to close.
         checkLogoutAfterTransactionFastPay();
@@ -1121,7 +1119,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         if (generalFlipper != null) {
             // The payment is reset before switching back to the order screen (child 0), so stale
             // amounts are not shown on the next opening.
-            paymentFragment.resetPayment();
+            paymentFragment.clearPaymentItems();
             generalFlipper.setDisplayedChild(0);
         }
     }
@@ -1925,7 +1923,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
     private ArrayList<Payment> createPaymentFromPaymentItems(ArrayList<PaymentItem> paymentItems){
         APPLog.I("HotsaleActivity", "createPaymentFromPaymentItems()");
 
-        HashMap<Long, Payment> paymentSet = new HashMap<>();
+        HashMap<PaymentType, Payment> paymentSet = new HashMap<>();
 
         for(PaymentItem item : paymentItems){
             if(item == null){
@@ -2037,7 +2035,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         int vertical_spacing = getResources().getInteger(R.integer.gridview_vertical_spacing);
         int horizontal_spacing = getResources().getInteger(R.integer.gridview_horizantal_spacing);
 
-        MenuGroupGridAdapter subGroupAdapter = new MenuGroupGridAdapter(this, AppConfig.Menus.getSubGroups(menuGroupID), new ItemSelectionListener<MenuGroup>() {
+        MenuGroupAdapter3 subGroupAdapter = new MenuGroupAdapter3(this, AppConfig.Menus.getSubGroups(menuGroupID), new ItemSelectionListener<MenuGroup>() {
             @Override
             public void onItemSelected(MenuGroup item) {
 
@@ -2712,7 +2710,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         if (drawerType == 1) {
             if (AppConfig.Devices.isSunmi()) {
                 try {
-                    PrinterServiceBinder.getInstance().openDrawer(null);
+                    PrinterServiceBinder.getPrinterService().openDrawer(null);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -2907,7 +2905,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         if (paymentPointList.size() > 1) {
             final SendSessionsFragment popup = new SendSessionsFragment();
             popup.setTitle("#" + tableNumber);
-            popup.setSessionUpdated(selectedSession);
+            popup.onSessionUpdated(selectedSession);
             popup.setPaymentPoints(paymentPointList);
             popup.setListener(new SendSessionsFragment.PaymentPointListener() {
 
@@ -3245,8 +3243,8 @@ public class HotsaleActivity extends BaseOrderActivity implements
 
             selectedSession.setOrders(getOrders(selectedSession));
             paymentFragment.setSession(selectedSession);
-            paymentFragment.setAccountId(getBasketAccountId());
-            paymentFragment.refresh();
+            paymentFragment.setAccountIds(getBasketAccountId());
+            paymentFragment.refreshAllViews();
 
             if (open) {
                 generalFlipper.setDisplayedChild(1);
@@ -3259,8 +3257,8 @@ public class HotsaleActivity extends BaseOrderActivity implements
         selectedSession.setOrders(getOrders(selectedSession));
 
         paymentFragment.setSession(selectedSession);
-        paymentFragment.setAccountId(getBasketAccountId());
-        paymentFragment.setListener(new PaymentListCallback() {
+        paymentFragment.setAccountIds(getBasketAccountId());
+        paymentFragment.setPaymentListener(new PaymentListCallback() {
             @Override
             public void onLoaded() {
                 // Marks the payment dialog as ready, then runs the logout check that applies after
@@ -4248,7 +4246,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         OpenCheckFragment checkFragment = new OpenCheckFragment();
         checkFragment.setCheckType(OpenCheckFragment.CheckType.NameCheck);
 
-        checkFragment.setCheckListener(new InputCallback() {
+        checkFragment.setListener(new InputCallback() {
             @Override
             public void onCancel() {
                 processSendOrder();
@@ -4329,7 +4327,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         editOrderDialog.setShowReasons(showReasons);
         editOrderDialog.setEditListener(new ItemUpdateDialog.OrderItemEditListener() {
             @Override
-            public void onConfirm(ArrayList<OrderItem> editedItems, CancelReason cancelReason, String description) {
+            public void onItemsEdited(ArrayList<OrderItem> editedItems, CancelReason cancelReason, String description) {
 
                 // An empty confirmation changes nothing and sends nothing.
                 if(editedItems == null || editedItems.size() == 0){

@@ -62,7 +62,7 @@ import config.TimeConfig;
 
 import dialog.DialogBuilder;
 
-import imin.IminPrinterHelper;
+import printer.IminPrinterHelper;
 
 import enums.AccountAction;
 import enums.AccountType;
@@ -75,7 +75,7 @@ import enums.EcrStatus;
 import enums.ErrorReason;
 import enums.OrderSource;
 import enums.OrderStatus;
-import enums.OrderViewMode;
+import enums.OrderScreenMode;
 import enums.Permission;
 import enums.PaymentType;
 import enums.PrinterLineType;
@@ -104,7 +104,7 @@ import fragments.NotificationDialog;
 import fragments.OrderDetailDialog;
 import fragments.OrderDiscountFragment;
 import fragments.PageableFeatureFragment;
-import fragments.PaymentFragment2;
+import fragments.PaymentFragment;
 import fragments.SendSessionsFragment;
 import fragments.ServerInfoFragment;
 import fragments.ServiceChargeFragment;
@@ -214,7 +214,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     private LayoutInflater inflater;
     private CustomerStaff currentStaff;
     private SessionAdapter sessionAdapter;
-    public OrderViewMode viewMode = OrderViewMode.NewOrderMode;
+    public OrderScreenMode viewMode = OrderScreenMode.NewOrderMode;
     private AccountSelectDialog accountSelectDialog;
 
     private CustomFontTextView basket1Header;
@@ -248,7 +248,6 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
     private OrderDiscountFragment orderDiscountFragment;
     private ServiceChargeFragment serviceChargeFragment;
-    private PaymentFragment2 paymentFragment;
     private OrderListAdapter orderListAdapter;
     private MarketProductSwipeAdapter productSwipeAdaptor;
     private ViewPager productViewPager;
@@ -301,7 +300,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             if (APP.Config.readDrawerType() == 1) {
                 if (AppConfig.Devices.isSunmi()) {
                     try {
-                        PrinterServiceBinder.getInstance().openDrawer(null);
+                        PrinterServiceBinder.getPrinterService().openDrawer(null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -410,7 +409,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             // page. With false, openPaymentScreen keeps the flipper on child 0, but its other
             // steps still run, including posting a fixed payment type.
             if (MarketActivity.this.shouldOpenPaymentPopup()) {
-                MarketActivity.this.viewMode = OrderViewMode.SessionOrderMode;
+                MarketActivity.this.viewMode = OrderScreenMode.SessionOrderMode;
                 MarketActivity.this.refreshViewMode();
                 MarketActivity.this.openPaymentScreen(true);
                 return;
@@ -492,7 +491,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             if (json == null) {
                 return;
             }
-            Session session = AppUtils.fromJson(json, Session.class);
+            Session session = AppUtils.fromJson2(json, Session.class);
             if (session == null) {
                 return;
             }
@@ -522,7 +521,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         @Override
         protected void postRemoveAllPaymentsAckMessageReceived(Message message) {
             if (MarketActivity.this.paymentFragment != null) {
-                MarketActivity.this.paymentFragment.refreshScreen();
+                MarketActivity.this.paymentFragment.refreshAllViews();
             }
         }
 
@@ -539,7 +538,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 return;
             }
             if (MarketActivity.this.paymentFragment != null) {
-                MarketActivity.this.paymentFragment.onInvoiceSaved();
+                MarketActivity.this.paymentFragment.onPaymentCompleted2();
             }
         }
 
@@ -547,7 +546,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         protected void postSessionPaymentAckMessageReceived(Message message) {
             if (MarketActivity.this.paymentFragment != null) {
                 MarketActivity.this.paymentFragment.clearPaymentItems();
-                MarketActivity.this.paymentFragment.refreshScreen();
+                MarketActivity.this.paymentFragment.refreshAllViews();
             }
         }
 
@@ -605,13 +604,13 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             // If the service charge popup is still open, it is reset against the new order price
             // with a minimum of 0, so the next entry starts from the applied charge.
             if (MarketActivity.this.serviceChargeFragment != null && MarketActivity.this.selectedSession != null) {
-                if (!MarketActivity.this.serviceChargeFragment.isActive()) {
+                if (!MarketActivity.this.serviceChargeFragment.isCustomInputShown()) {
                     return;
                 }
                 MarketActivity.this.serviceChargeFragment.setSubtotal(MarketActivity.this.selectedSession.getOrderPrice());
                 MarketActivity.this.serviceChargeFragment.setMinimumAmount(0.0);
-                MarketActivity.this.serviceChargeFragment.refreshViews();
-                MarketActivity.this.serviceChargeFragment.resetInput();
+                MarketActivity.this.serviceChargeFragment.refreshAmounts();
+                MarketActivity.this.serviceChargeFragment.returnToMainPage();
             }
         }
 
@@ -637,7 +636,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             Session session = new Session(MarketActivity.this.selectedSession);
             session.setLocalID(sessionLID);
             MarketActivity.this.setView(MarketViewPage.OrdersPage.ordinal());
-            MarketActivity.this.viewMode = OrderViewMode.SessionOrderMode;
+            MarketActivity.this.viewMode = OrderScreenMode.SessionOrderMode;
             MarketActivity.this.selectedSession = new Session(session);
         }
 
@@ -682,7 +681,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             if (APP.Config.readDrawerType() == 1) {
                 if (AppConfig.Devices.isSunmi()) {
                     try {
-                        PrinterServiceBinder.getInstance().openDrawer(null);
+                        PrinterServiceBinder.getPrinterService().openDrawer(null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -841,7 +840,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     private void checkLogoutAfterTransaction() {
         if (AppConfig.Config.readLogoutAfterTransactionMode()) {
             if (dialogActive) {
-                paymentFragment.showChange(0);
+                paymentFragment.showPaymentResult(0);
             }
         }
     }
@@ -899,7 +898,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
     private void closePaymentDialog(double change) {
         if (paymentFragment != null) {
-            paymentFragment.showChange(change);
+            paymentFragment.showPaymentResult(change);
         }
         checkLogoutAfterTransactionFastPay();
     }
@@ -1017,7 +1016,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         productViewPager.setCurrentItem(0);
         horizontalMenuGroupAdapter.setSelectedPosition(0);
-        productViewPager.c(new ViewPager.OnPageChangeListener() {
+        productViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1085,7 +1084,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             // AppUtils.formatPrice, and any grouping separator or currency sign in that text makes
             // this tap throw NumberFormatException. The credit button below reads the same label.
             double amount = Double.parseDouble((String) merged_order_total_price.getText());
-            paymentFragment.payAmount(amount);
+            paymentFragment.onAmount(amount);
             marketProductDetailFragment.showProductDetail();
         });
 
@@ -1123,7 +1122,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         creditButton.setOnClickListener(view -> {
             double amount = Double.parseDouble((String) merged_order_total_price.getText());
-            paymentFragment.payAmount(amount);
+            paymentFragment.onAmount(amount);
             marketProductDetailFragment.showProductDetail();
         });
 
@@ -1214,7 +1213,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         // Only acts in NewOrderMode. Yes cancels the pending order; No brings back the product
         // detail when the session has orders.
         new_order_cancel_button.setOnClickListener(view -> {
-            if (viewMode != OrderViewMode.NewOrderMode) {
+            if (viewMode != OrderScreenMode.NewOrderMode) {
                 return;
             }
             WarningMessage message = WarningMessage.CancelOrder;
@@ -1255,7 +1254,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         // Checks run in order: mode, connection, selection, no payments made, no already modified
         // items, permission, no discount.
         giftButtonLayout.setOnClickListener(view -> {
-            if (viewMode == OrderViewMode.NewOrderMode) {
+            if (viewMode == OrderScreenMode.NewOrderMode) {
                 WarningMessage warningMessage = WarningMessage.NoFoodServedWithoutOrder;
                 showWarningText(warningMessage);
                 return;
@@ -1534,7 +1533,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
      */
     private ArrayList<Payment> createPaymentFromPaymentItems(ArrayList<PaymentItem> paymentItems) {
         APPLog.I(TAG, "createPaymentFromPaymentItems()");
-        HashMap<Integer, Payment> paymentMap = new HashMap<>();
+        HashMap<PaymentType, Payment> paymentMap = new HashMap<>();
 
         for (PaymentItem item : paymentItems) {
             if (item == null) {
@@ -1790,9 +1789,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             return;
         }
 
-        if (!isListSessionButtonPressed && viewMode != OrderViewMode.NewOrderMode) {
+        if (!isListSessionButtonPressed && viewMode != OrderScreenMode.NewOrderMode) {
             if (sessions.size() == 1) {
-                viewMode = OrderViewMode.SessionOrderMode;
+                viewMode = OrderScreenMode.SessionOrderMode;
             }
         }
         isListSessionButtonPressed = false;
@@ -2280,7 +2279,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 waitingOrder = new Order(currentOrder);
                 tempOrder = null;
 
-                viewMode = OrderViewMode.NewOrderMode;
+                viewMode = OrderScreenMode.NewOrderMode;
                 refreshViewMode();
                 updateOrderPriceViews();
             }
@@ -2388,7 +2387,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     @Override
     public void onSessionSelected(Session session) {
         if (session == null) {
-            viewMode = OrderViewMode.NewOrderMode;
+            viewMode = OrderScreenMode.NewOrderMode;
             refreshViewMode();
             refreshBasketViews();
             if(productSwipeAdaptor != null){
@@ -2399,7 +2398,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         }
 
         setView(MarketViewPage.OrdersPage.ordinal());
-        viewMode = OrderViewMode.SessionOrderMode;
+        viewMode = OrderScreenMode.SessionOrderMode;
         selectedSession = session;
         refreshOrderViews();
     }
@@ -2442,7 +2441,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         waitingOrder.setOrderItem(items);
         waitingOrder.updatePrices();
-        viewMode = OrderViewMode.NewOrderMode;
+        viewMode = OrderScreenMode.NewOrderMode;
         refreshViewMode();
     }
 
@@ -2621,7 +2620,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         double taxPriceValue = (orderItem.getTaxPrice() / orderItem.getQuantity()) * multiplier;
         double priceValue = orderItem.getPrice() * multiplier;
 
-        if (viewMode == OrderViewMode.NewOrderMode) {
+        if (viewMode == OrderScreenMode.NewOrderMode) {
             switch (mode) {
                 case 0:
                     currentOrder.setPrice(currentOrder.getPrice() + priceValue);
@@ -2746,7 +2745,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 pageableFeatureFragment.setProduct(product);
                 pageableFeatureFragment.setItemListener(callback);
                 pageableFeatureFragment.setFromOrderType(fromOrder);
-                pageableFeatureFragment.setAmount(amount);
+                pageableFeatureFragment.setMultiplier(amount);
                 pageableFeatureFragment.setDismissListener(this);
                 pageableFeatureFragment.show(this);
             }
@@ -2758,7 +2757,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             multipleFeatureFragment.setProduct(product);
             multipleFeatureFragment.setCallback(callback);
             multipleFeatureFragment.setPriceMode(fromOrder);
-            multipleFeatureFragment.setAmount(amount);
+            multipleFeatureFragment.setMultiplier(amount);
             multipleFeatureFragment.setDismissListener(this);
             multipleFeatureFragment.show(this);
         }
@@ -2796,7 +2795,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     }
 
     private void onOrderNewButtonClicked() {
-        viewMode = OrderViewMode.NewOrderMode;
+        viewMode = OrderScreenMode.NewOrderMode;
         setView(MarketViewPage.OrdersPage.ordinal());
 
         if (waitingOrder == null) {
@@ -2892,7 +2891,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             return;
         }
         postOrder(currentOrder);
-        viewMode = OrderViewMode.SessionOrderMode;
+        viewMode = OrderScreenMode.SessionOrderMode;
     }
 
     /**
@@ -2992,7 +2991,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         orderDiscountFragment = new OrderDiscountFragment();
         orderDiscountFragment.setCallback(new AmountInputCallback() {
             @Override
-            public void onAccountDiscountApproved() {
+            public void onCancel() {
                 if (account == null) {
                     APPLog.W(TAG, "openAccountDiscount() -> onAccountDiscountApproved() | Account is null!");
                     return;
@@ -3095,9 +3094,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         barcodeFragment = new BarcodeFragment();
         barcodeFragment.setItemListener(this);
         barcodeFragment.setProductListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.Barcode_Layout, barcodeFragment, "BarcodeFragment");
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.Barcode_Layout, barcodeFragment, "BarcodeFragment");
+        transaction.commit();
     }
 
     private void openCallerDialog() {
@@ -3167,7 +3166,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         orderDiscountFragment = new OrderDiscountFragment();
         orderDiscountFragment.setCallback(new AmountInputCallback() {
             @Override
-            public void onAccountDiscountApproved() {
+            public void onCancel() {
                 APPLog.W(TAG, "openDiscountPopup.onAccountDiscountApproved()");
             }
 
@@ -3222,17 +3221,17 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         if (paymentFragment != null) {
             paymentFragment.setSession(selectedSession);
-            paymentFragment.setCustomerAccount(getBasketAccountId());
-            paymentFragment.refreshScreen();
+            paymentFragment.setAccountIds(getBasketAccountId());
+            paymentFragment.refreshAllViews();
 
             if (showScreen) {
                 generalFlipper.setDisplayedChild(1);
             }
             return;
         }
-        paymentFragment = new PaymentFragment2();
+        paymentFragment = new PaymentFragment();
         paymentFragment.setSession(selectedSession);
-        paymentFragment.setCustomerAccount(getBasketAccountId());
+        paymentFragment.setAccountIds(getBasketAccountId());
         paymentFragment.setPaymentListener(new PaymentListExtendedCallback() {
             @Override
             public void onCleared() {
@@ -3334,9 +3333,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         marketProductDetailFragment.setActivity(this);
         marketProductDetailFragment.setSwipeAdapter(productSwipeAdaptor);
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.market_product_detail_layout, marketProductDetailFragment, "BarcodeFragment");
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.market_product_detail_layout, marketProductDetailFragment, "BarcodeFragment");
+        transaction.commit();
     }
 
     /**
@@ -4020,7 +4019,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             ClientApi.GetInstance().sendPostOrderMessage(selectedBasketSession.getLocalID(), waitingOrder, ComponentId.OrderActivity, guestCount);
         }
         waitingOrder = createOrder();
-        viewMode = OrderViewMode.NewOrderMode;
+        viewMode = OrderScreenMode.NewOrderMode;
         refreshOrderViews();
     }
 
@@ -4042,7 +4041,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         }
 
         if (paymentFragment != null) {
-            paymentFragment.setCustomerAccount(accountID);
+            paymentFragment.setAccountIds(accountID);
         }
         refreshBasketViews();
     }
@@ -4134,8 +4133,8 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         ItemUpdateDialog dialog = ItemUpdateDialog.newInstance();
         dialog.setItems(items);
         dialog.setTitle(titleText);
-        dialog.setReasonsVisible(showReasons);
-        dialog.setListener((orderItems, cancelReason, notes) -> {
+        dialog.setShowReasons(showReasons);
+        dialog.setEditListener((orderItems, cancelReason, notes) -> {
             if (orderItems == null || orderItems.size() == 0) {
                 return;
             }
@@ -4424,7 +4423,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     private void updateMenuGroupTab() {
         currentTabIndex = AppConfig.currentProductIndex;
         if (productSwipeAdaptor.getCount() >= currentTabIndex) {
-            productViewPager.N(currentTabIndex, false);
+            productViewPager.setCurrentItem(currentTabIndex, false);
         }
     }
 
@@ -4563,7 +4562,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         if (paymentFragment != null) {
             paymentFragment.clearPaymentItems();
-            paymentFragment.setCustomerAccount(accountID);
+            paymentFragment.setAccountIds(accountID);
         }
         onSessionSelected(selectedSession);
     }
@@ -4640,7 +4639,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             public void onSelected(ButtonAction buttonAction) {
                 confirmDialog.dismiss();
                 paymentFragment.currentPaymentType = PaymentType.Cash;
-                paymentFragment.updatePaymentViews();
+                paymentFragment.updatePaymentButtons();
             }
 
             @Override
@@ -4662,7 +4661,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
      * discounted sessions.
      */
     public void cancelOrderButton() {
-        if (viewMode == OrderViewMode.NewOrderMode) {
+        if (viewMode == OrderScreenMode.NewOrderMode) {
             return;
         }
         if (isNotConnectedToServer()) {

@@ -69,7 +69,7 @@ import fragments.SendSessionsFragment;
 import fragments.SlipPrinterDialog;
 import fragments.TakeawayDetailFragment;
 import fragments.EslabPaymentDialog;
-import fragments.TsmPaymentPopupFragment;
+import fragments.TsmPaymentFragment;
 import fragments.WarningFragment;
 import fragments.OrderDiscountFragment;
 import fragments.AccountSelectDialog;
@@ -130,7 +130,7 @@ public class TakeawayActivity extends BaseOrderActivity
     private CustomerStaff currentStaff;
     private boolean notificationPopupActive = false;
     private NotificationDialog notificationDialog;
-    private TsmPaymentPopupFragment tsmPaymentPopupFragment;
+    private TsmPaymentFragment tsmPaymentPopupFragment;
     private AccountSelectDialog accountSelectDialog;
     private Long accountID = null;
     private TakeawayMode takeawayMode;
@@ -139,7 +139,6 @@ public class TakeawayActivity extends BaseOrderActivity
     private Caller currentCaller;
     // Session Detail Fragment Layout Elements
     private FrameLayout takeAwayFrameLayout;
-    protected PaymentFragment paymentFragment;
     private FrameLayout takeAwayNoneScreen;
     private boolean isPaymentScreenOpen = false;
     private Long filterStaffID;
@@ -449,18 +448,18 @@ public class TakeawayActivity extends BaseOrderActivity
                 notificationDialog = new NotificationDialog();
                 notificationDialog.setListener(new LifecycleCallback() {
                     @Override
-                    public void onSessionsChanged() {
+                    public void onLoad() {
                         updateTableSessionList();
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onSave() {
                         notificationPopupActive = false;
                         notificationDialog.dismiss();
                     }
 
                     @Override
-                    public void onNotificationsChanged() {
+                    public void onReset() {
                         updateNotificationCount();
                     }
                 });
@@ -645,7 +644,7 @@ public class TakeawayActivity extends BaseOrderActivity
             SlipPrinterDialog slipPrinterDialog = SlipPrinterDialog.newInstance();
             slipPrinterDialog.setListener(new SlipPrinterDialog.SlipPrintListener() {
                 @Override
-                public void onLineTypeSelected(int lineType) {
+                public void onPrintChoice(int lineType) {
                     PrinterLineType printerLineType = PrinterLineType.GetPrinterLineType(lineType);
                     ClientApi.GetInstance().sendPrintSessionOnPaymentPointMessage(
                             currentSession.getSessionLID(), paymentDeviceID, currentStaff.getStaffID(),
@@ -675,7 +674,7 @@ public class TakeawayActivity extends BaseOrderActivity
         orderDiscountFragment = new OrderDiscountFragment();
         AmountInputCallback callback = new AmountInputCallback() {
             @Override
-            public void onAccountDiscountApproved() {
+            public void onCancel() {
                 // The account is looked up before the dialog opens and may be null. Only this
                 // percentage path needs it; typed and cleared discounts work without an account.
                 if (account == null) {
@@ -690,13 +689,13 @@ public class TakeawayActivity extends BaseOrderActivity
             }
 
             @Override
-            public void onDiscountEntered(Double discount) {
+            public void onAmountEntered(Double discount) {
                 postSessionDiscount(discount);
                 orderDiscountFragment.dismiss();
             }
 
             @Override
-            public void onDiscountCleared() {
+            public void onClear() {
                 // A cleared discount is still posted, as a Discount payment of 0.0.
                 postSessionDiscount(0.0);
                 orderDiscountFragment.dismiss();
@@ -718,7 +717,7 @@ public class TakeawayActivity extends BaseOrderActivity
         accountSelectDialog.setMode(AccountAction.AccountSelect);
         accountSelectDialog.setAccountListener(new AccountActionCallback() {
             @Override
-            public void dismissPopup() {
+            public void onClose() {
                 try {
                     if (accountSelectDialog != null) {
                         accountSelectDialog.dismiss();
@@ -730,11 +729,11 @@ public class TakeawayActivity extends BaseOrderActivity
             }
 
             @Override
-            public void updateAccountList() {
+            public void onRefresh() {
             }
 
             @Override
-            public void onSelectAccount(Account account) {
+            public void onAccountSelected(Account account) {
                 if (accountSelectDialog != null) {
                     accountSelectDialog.dismiss();
                     accountSelectDialog = null;
@@ -757,23 +756,23 @@ public class TakeawayActivity extends BaseOrderActivity
             }
 
             @Override
-            public void onEditAccount(Account account) {
+            public void onAccountRemoved(Account account) {
             }
 
             @Override
-            public void openApprovalDialog(Account account, AccountAction mode) {
+            public void onAccountStatusChanged(Account account, AccountAction mode) {
             }
 
             @Override
-            public void openTransactionDialog(Account account, TransactionType transactionType) {
+            public void onAccountTypeChanged(Account account, TransactionType transactionType) {
             }
 
             @Override
-            public void onOpenAccount(Account account) {
+            public void onAccountUpdated(Account account) {
             }
 
             @Override
-            public void onCreateAccount(AccountType accountType) {
+            public void onFilterChanged(AccountType accountType) {
             }
         });
         accountSelectDialog.show(getSupportFragmentManager());
@@ -785,18 +784,18 @@ public class TakeawayActivity extends BaseOrderActivity
         callerDialog.setCaller(currentCaller);
         callerDialog.setAccountListener(new AccountActionCallback() {
             @Override
-            public void dismissPopup() {
+            public void onClose() {
                 APPLog.I(TAG, "callerDialog.dismissPopup()");
                 callerDialog.dismiss();
             }
 
             @Override
-            public void updateAccountList() {
+            public void onRefresh() {
                 APPLog.I(TAG, "callerDialog.updateAccountList()");
             }
 
             @Override
-            public void onSelectAccount(Account account) {
+            public void onAccountSelected(Account account) {
                 if (account != null) {
                     APPLog.I(TAG, "callerDialog.onSelectAccount() | Account: " + account.toString());
                 } else {
@@ -805,27 +804,27 @@ public class TakeawayActivity extends BaseOrderActivity
             }
 
             @Override
-            public void onEditAccount(Account account) {
+            public void onAccountRemoved(Account account) {
                 APPLog.I(TAG, "callerDialog.onEditAccount()");
             }
 
             @Override
-            public void openApprovalDialog(Account account, AccountAction mode) {
+            public void onAccountStatusChanged(Account account, AccountAction mode) {
                 APPLog.I(TAG, "callerDialog.openApprovalDialog()");
             }
 
             @Override
-            public void openTransactionDialog(Account account, TransactionType transactionType) {
+            public void onAccountTypeChanged(Account account, TransactionType transactionType) {
                 APPLog.I(TAG, "callerDialog.openTransactionDialog()");
             }
 
             @Override
-            public void onOpenAccount(Account account) {
+            public void onAccountUpdated(Account account) {
                 APPLog.I(TAG, "callerDialog.onOpenAccount()");
             }
 
             @Override
-            public void onCreateAccount(AccountType accountType) {
+            public void onFilterChanged(AccountType accountType) {
                 APPLog.I(TAG, "callerDialog.onCreateAccount()");
             }
         });
@@ -880,9 +879,9 @@ public class TakeawayActivity extends BaseOrderActivity
             paymentFragment.setSession(selectedSession);
             paymentFragment.refreshAllViews();
             isPaymentScreenOpen = true;
-            getSupportFragmentManager().m()
-                    .p(R.id.takeaway_orders_frame_layout, paymentFragment)
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.takeaway_orders_frame_layout, paymentFragment)
+                    .commit();
         } else {
             // Built only when no fragment exists. closePaymentScreen drops the reference, so the
             // next open after a close starts fresh.
@@ -894,12 +893,12 @@ public class TakeawayActivity extends BaseOrderActivity
             paymentFragment.setSession(selectedSession);
             paymentFragment.setPaymentListener(new PaymentListCallback() {
                 @Override
-                public void onTransactionCompleted() {
+                public void onLoaded() {
                     checkLogoutAfterTransaction();
                 }
 
                 @Override
-                public void onEslabPaymentClicked() {
+                public void onCleared() {
                     if (selectedSession == null) {
                         return;
                     }
@@ -923,19 +922,19 @@ public class TakeawayActivity extends BaseOrderActivity
                 }
 
                 @Override
-                public void onPaymentsApproved(ArrayList<Payment> payments, boolean printReceipt) {
+                public void onPaymentsUpdated(ArrayList<Payment> payments, boolean printReceipt) {
                     postPayments(payments);
                     ClientApi.GetInstance().sendPostSessionOrderStatus(selectedSession.getLocalID(), OrderStatus.Close.GetStatus(), ComponentId.TakeawayActivity);
                     takeAwayNoneScreen.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onAccountDiscountClicked(Long accountID) {
+                public void onPaymentDeleted(Long accountID) {
                     openAccountDiscount(accountID);
                 }
 
                 @Override
-                public void onTsmPaymentClicked() {
+                public void onRetry() {
                     if (!AppConfig.Setting.getCashRegisterTsmMode()) {
                         showWarningText(WarningMessage.WarningCashRegisterTsmMode);
                         return;
@@ -944,22 +943,22 @@ public class TakeawayActivity extends BaseOrderActivity
                 }
 
                 @Override
-                public void onEcrPaymentsApproved(ArrayList<Payment> payments, boolean b) {
+                public void onPaymentsAppended(ArrayList<Payment> payments, boolean b) {
                     postPaymentsToEcr(payments);
                 }
 
                 @Override
-                public void onPrintRequested(Long printJobId) {
+                public void onPaymentSelected(Long printJobId) {
 
                 }
 
                 @Override
-                public void onAccountSelected(Account account) {
+                public void onAccountAssigned(Account account) {
 
                 }
 
                 @Override
-                public void onSendInvoice(Long targetID, Integer invoiceID, String email) {
+                public void onPaymentAdded(Long targetID, Integer invoiceID, String email) {
                     ClientApi.GetInstance().sendSessionInvoice(
                             selectedSession.getLocalID(), targetID,
                             invoiceID, email, ComponentId.TakeawayActivity
@@ -969,9 +968,9 @@ public class TakeawayActivity extends BaseOrderActivity
             isPaymentScreenOpen = true;
 
             try {
-                getSupportFragmentManager().m()
-                        .p(R.id.takeaway_orders_frame_layout, paymentFragment)
-                        .g();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.takeaway_orders_frame_layout, paymentFragment)
+                        .commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -983,14 +982,14 @@ public class TakeawayActivity extends BaseOrderActivity
             TakeawayCourierSelectFragment accountListFragment = new TakeawayCourierSelectFragment();
             accountListFragment.setStaffSelectListener(new CustomerStaffCallback() {
                 @Override
-                public void onStaffSelected(CustomerStaff staff) {
+                public void onCustomerStaffSelected(CustomerStaff staff) {
                     resetFilteredStaff(staff);
                     updateTakeawayMode(TakeawayMode.OnDeliveryOrderMode);
                     updateTableSessionList();
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onCustomerStaffCleared() {
                 }
             });
             accountListFragment.show(getSupportFragmentManager());
@@ -1010,7 +1009,7 @@ public class TakeawayActivity extends BaseOrderActivity
         }
         try {
             if (currentSession.isLocked()) {
-                tsmPaymentPopupFragment = new TsmPaymentPopupFragment();
+                tsmPaymentPopupFragment = new TsmPaymentFragment();
                 tsmPaymentPopupFragment.setSessionId(currentSession.getSessionLID());
                 tsmPaymentPopupFragment.setListener(TakeawayActivity.this);
                 tsmPaymentPopupFragment.selectStateOne();
@@ -1019,7 +1018,7 @@ public class TakeawayActivity extends BaseOrderActivity
                 }
                 tsmPaymentPopupFragment.show(getSupportFragmentManager());
             } else {
-                tsmPaymentPopupFragment = new TsmPaymentPopupFragment();
+                tsmPaymentPopupFragment = new TsmPaymentFragment();
                 tsmPaymentPopupFragment.setSessionId(currentSession.getSessionLID());
                 tsmPaymentPopupFragment.setListener(TakeawayActivity.this);
                 tsmPaymentPopupFragment.show(getSupportFragmentManager());
@@ -1051,12 +1050,12 @@ public class TakeawayActivity extends BaseOrderActivity
                     paymentPointDialog.setPaymentPoints(paymentPoints);
                     paymentPointDialog.setListener(new SendSessionsFragment.PaymentPointListener() {
                         @Override
-                        public void onPaymentPointSelected(Session session, PaymentPoint paymentPoint) {
+                        public void onPaymentPointChosen(Session session, PaymentPoint paymentPoint) {
                             postPaymentsAndClosePaymentFragment(receipt, paymentPoint.getPaymentPointID());
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCloseRequested() {
                             postPaymentsAndClosePaymentFragment(receipt, null);
                         }
                     });
@@ -1204,12 +1203,12 @@ public class TakeawayActivity extends BaseOrderActivity
         warningFragment.show(getSupportFragmentManager());
         warningFragment.setListener(new EnumStateCallback() {
             @Override
-            public void onPositiveClicked(ButtonAction buttonAction) {
+            public void onSelected(ButtonAction buttonAction) {
                 warningFragment.dismiss();
             }
 
             @Override
-            public void onNegativeClicked(ButtonAction buttonAction) {
+            public void onDeselected(ButtonAction buttonAction) {
             }
         });
     }
@@ -1494,7 +1493,7 @@ public class TakeawayActivity extends BaseOrderActivity
         warningFragment.show(getSupportFragmentManager());
         warningFragment.setListener(new EnumStateCallback() {
             @Override
-            public void onPositiveClicked(ButtonAction buttonAction) {
+            public void onSelected(ButtonAction buttonAction) {
                 warningFragment.dismiss();
                 // Relies on paymentFragment still being set; this popup is only opened from the
                 // payment fragment's eslab callback. Confirming falls back to cash.
@@ -1503,7 +1502,7 @@ public class TakeawayActivity extends BaseOrderActivity
             }
 
             @Override
-            public void onNegativeClicked(ButtonAction buttonAction) {
+            public void onDeselected(ButtonAction buttonAction) {
             }
         });
     }
@@ -1629,9 +1628,9 @@ public class TakeawayActivity extends BaseOrderActivity
             takeawyDetailFragment.setActivity(TakeawayActivity.this);
             takeawyDetailFragment.setSessionListener(TakeawayActivity.this);
             takeawyDetailFragment.setTableSession(currentSession);
-            getSupportFragmentManager().m()
-                    .p(R.id.takeaway_orders_frame_layout, takeawyDetailFragment)
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.takeaway_orders_frame_layout, takeawyDetailFragment)
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1666,12 +1665,12 @@ public class TakeawayActivity extends BaseOrderActivity
             paymentPointDialog.setPaymentPoints(paymentPoints);
             paymentPointDialog.setListener(new SendSessionsFragment.PaymentPointListener() {
                 @Override
-                public void onPaymentPointSelected(Session session, PaymentPoint paymentPoint) {
+                public void onPaymentPointChosen(Session session, PaymentPoint paymentPoint) {
                     printSessionOnPaymentPoint(paymentPoint);
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onCloseRequested() {
 
                 }
             });

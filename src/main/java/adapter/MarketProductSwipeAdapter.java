@@ -594,8 +594,8 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
      * and compareModifications. The result is returned empty when the receipt adapter, the order
      * or either list is null.
      */
-    public androidx.collection.d_2<Boolean> resetSelections(Order order) {
-        androidx.collection.d_2<Boolean> dm = new androidx.collection.d_2<>();
+    public androidx.collection.LongSparseArray<Boolean> resetSelections(Order order) {
+        androidx.collection.LongSparseArray<Boolean> dm = new androidx.collection.LongSparseArray<>();
         if (marketReceiptAdapter == null)
             return dm;
 
@@ -623,7 +623,7 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
                 if (!oItem.compareModifications(newItem))
                     continue;
 
-                dm.j(newItem.getLocalID(), true);
+                dm.put(newItem.getLocalID(), true);
             }
         }
 

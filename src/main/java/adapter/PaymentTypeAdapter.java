@@ -86,7 +86,7 @@ public class PaymentTypeAdapter extends BaseAdapter {
         setAllUnchecked();
 
         // Check only payment types which already is selected
-        ArrayList<PaymentType> gmp3PaymentTypes = AppUtils.fromJsonArray(gmp3Json, PaymentType.class);
+        PaymentType[] gmp3PaymentTypes = AppUtils.fromJsonArray(gmp3Json, PaymentType.class);
 
         for (PaymentType paymentType : gmp3PaymentTypes) {
             if (paymentType == null){

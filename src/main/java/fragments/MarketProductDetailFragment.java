@@ -191,7 +191,7 @@ public class MarketProductDetailFragment extends Fragment {
         cancelOrder = v.findViewById(R.id.merged_order_cancel_order_button1);
         cancelMergedOrder = v.findViewById(R.id.market_selected_product_cancel);
         // The currency label is set once from the menu's currency, not per product.
-        String currencyStr = CurrencyCode.GetResource(AppConfig.Menus.getCurrencyID());
+        int currencyStr = CurrencyCode.GetResource(AppConfig.Menus.getCurrencyID());
         priceCurrency.setText(currencyStr);
         productDelete = v.findViewById(R.id.amount_delete);
         return v;

@@ -2071,10 +2071,10 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
 
     public void show(FragmentManager fragmentManager) {
-        if (fragmentManager.i0(TAG) == null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.m();
-            fragmentTransaction.b(R.id.payment_group, this, TAG);
-            fragmentTransaction.g();
+        if (fragmentManager.findFragmentByTag(TAG) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.payment_group, this, TAG);
+            fragmentTransaction.commit();
         }
     }
 
@@ -2691,9 +2691,9 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         try {
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
-                FragmentTransaction transaction = fragmentManager.m();
-                transaction.o(this);
-                transaction.g();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
             }
         } catch (Exception e) {
             APPLog.E(TAG, "Fragment transaction is failed! E: " + e.getMessage());

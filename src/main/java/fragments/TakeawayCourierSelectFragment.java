@@ -48,7 +48,7 @@ public class TakeawayCourierSelectFragment extends DialogFragment implements Vie
         try {
             dismiss();
             if (fragmentManager != null)
-                fragmentManager.m().o(this).g();
+                fragmentManager.beginTransaction().remove(this).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

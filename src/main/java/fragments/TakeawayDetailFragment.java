@@ -37,7 +37,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import dialog.DialogBuilder;
 
-import enums.OrderType;
+import enums.OrderSource;
 import enums.ButtonAction;
 import enums.WarningMessage;
 import enums.PaymentType;
@@ -631,7 +631,7 @@ public class TakeawayDetailFragment extends Fragment
 
         Date now = TimeConfig.GetCurrentDate();
         // The scheduled time is shown only for Getiryemek orders that have a closed time.
-        if(appendOrder.getClosedTime()!= null && appendOrder.getOrderType() == OrderType.Getiryemek.GetType()){
+        if(appendOrder.getClosedTime()!= null && appendOrder.getOrderType() == OrderSource.Getiryemek.GetType()){
             Date closedTime =  TimeConfig.ParseDate(appendOrder.getClosedTime(), DateFormatPattern.CloudFormat);
             String closedTimeStr = TimeConfig.GetTime(TimeConfig.ParseDate(appendOrder.getClosedTime(),DateFormatPattern.CloudFormat), DateFormatPattern.LocalFormat);
 
@@ -666,7 +666,7 @@ public class TakeawayDetailFragment extends Fragment
         }
 
         if(orderTypeIcon != null) {
-            orderTypeIcon.setImageResource(OrderType.GetTakeawayLogo(tableSession.getOrderType()));
+            orderTypeIcon.setImageResource(OrderSource.GetTakeawayLogo(tableSession.getOrderType()));
         }
 
         Table table = AppConfig.Tables.getTableByID(tableSession.getTableID());
@@ -899,7 +899,7 @@ public class TakeawayDetailFragment extends Fragment
             public void onResult(String message, Object respOrderSummary) {
                 APPLog.I("TakeawayDetailFragment","putOnlineOrder() > onSuccess() | Online order " + summary + " is successfully updated." );
                 /** Getir yemek paket servis siparişi için teslim bildirimi **/
-                if(order.getOrderType() == OrderType.Getiryemek.getType() && order.getDeliveryType() ==1){
+                if(order.getOrderType() == OrderSource.Getiryemek.getType() && order.getDeliveryType() ==1){
                     // The session is held at OnDelivery before the handover is posted, so a failed
                     // handover leaves it there and a successful one moves it to Delivered.
                     if (session.getStatus() >= OrderStatus.OnDelivery.GetStatus()) {
@@ -1037,7 +1037,7 @@ public class TakeawayDetailFragment extends Fragment
 
                 // A Getiryemek order less than 2 minutes old cannot be sent out yet, and a warning
                 // is shown instead.
-                if (isRecentOrderTime(DateUtils.trimToHourMinute(firstOrder.getOrderTime())) && firstOrder.getOrderType() == OrderType.Getiryemek.GetType()) {
+                if (isRecentOrderTime(DateUtils.trimToHourMinute(firstOrder.getOrderTime())) && firstOrder.getOrderType() == OrderSource.Getiryemek.GetType()) {
                     final DialogBuilder dialogBuilder = new DialogBuilder();
                     dialogBuilder.setTwoButtons(false);
                     dialogBuilder.setPositiveText(getString(R.string.okey_uppercase));
@@ -1077,7 +1077,7 @@ public class TakeawayDetailFragment extends Fragment
                 }
 
                 /** Getir yemek siparişi son 2 dakika içinde geldiyse durum değiştirilmiyor. **/
-                if (isRecentOrderTime(DateUtils.trimToHourMinute(firstOrder.getOrderTime())) && firstOrder.getOrderType() == OrderType.Getiryemek.GetType()) {
+                if (isRecentOrderTime(DateUtils.trimToHourMinute(firstOrder.getOrderTime())) && firstOrder.getOrderType() == OrderSource.Getiryemek.GetType()) {
                     final DialogBuilder dialogBuilder = new DialogBuilder();
                     dialogBuilder.setTwoButtons(false);
                     dialogBuilder.setPositiveText(getString(R.string.okey_uppercase));
