@@ -128,7 +128,7 @@ import listeners.LifecycleCallback;
 import listeners.OrderItemCommentCallback;
 import listeners.OrderPriceCallback;
 import listeners.OrderSelectionCallback;
-import listeners.PaymentListExtendedCallback;
+import listeners.PaymentListCallback;
 import listeners.ProductAmountCallback;
 import listeners.ProductPopupCallback;
 import listeners.ProductSelectionCallback;
@@ -3232,7 +3232,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         paymentFragment = new PaymentFragment();
         paymentFragment.setSession(selectedSession);
         paymentFragment.setAccountIds(getBasketAccountId());
-        paymentFragment.setPaymentListener(new PaymentListExtendedCallback() {
+        paymentFragment.setPaymentListener(new PaymentListCallback() {
             @Override
             public void onCleared() {
                 if (selectedSession == null) {
@@ -3261,7 +3261,6 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 }
             }
 
-            @Override
             public void onDone() {
                 paymentScreenClose();
             }
@@ -3285,7 +3284,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             }
 
             @Override
-            public void onPaymentAddedDetailed(Long paymentID, Long SLID, Integer salesStatusID, String notes) {
+            public void onPaymentAdded(Long paymentID, Integer salesStatusID, String notes) {
                 ClientApi api = ClientApi.GetInstance();
                 api.sendSessionInvoice(selectedSession.getLocalID(), paymentID, salesStatusID, notes, ComponentId.OrderActivity);
             }
@@ -4638,7 +4637,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             @Override
             public void onSelected(ButtonAction buttonAction) {
                 confirmDialog.dismiss();
-                paymentFragment.currentPaymentType = PaymentType.Cash;
+                paymentFragment.paymentType = PaymentType.Cash;
                 paymentFragment.updatePaymentButtons();
             }
 

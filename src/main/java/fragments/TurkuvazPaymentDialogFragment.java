@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import app.APP;
+
 import com.menulux.pos.R;
 
 import config.AppConfig;
@@ -181,8 +183,8 @@ public class TurkuvazPaymentDialogFragment extends DialogFragment {
 
             //Namespace
             String NAMESPACE = "http://tempuri.org/";
-            //EndPoint URL
-            String URL = "http://203.0.113.10:85/BIONET.asmx?op=UseKantin";
+            //EndPoint URL (the preference TURKUVAZ_URL points it elsewhere, e.g. at 127.0.0.1 in runs and tests)
+            String URL = APP.Preferences.getString("TURKUVAZ_URL", "http://203.0.113.10:85/BIONET.asmx?op=UseKantin");
             //SOAP Action
             String SOAP_ACTION = "http://tempuri.org/UseKantin";
 
