@@ -62,7 +62,7 @@ import config.TimeConfig;
 
 import dialog.DialogBuilder;
 
-import imin.IminPrinterHelper;
+import printer.IminPrinterHelper;
 
 import enums.AccountAction;
 import enums.AccountType;
@@ -104,7 +104,7 @@ import fragments.NotificationDialog;
 import fragments.OrderDetailDialog;
 import fragments.OrderDiscountFragment;
 import fragments.PageableFeatureFragment;
-import fragments.PaymentFragment2;
+import fragments.PaymentFragment;
 import fragments.SendSessionsFragment;
 import fragments.ServerInfoFragment;
 import fragments.ServiceChargeFragment;
@@ -128,7 +128,7 @@ import listeners.LifecycleCallback;
 import listeners.OrderItemCommentCallback;
 import listeners.OrderPriceCallback;
 import listeners.OrderSelectionCallback;
-import listeners.PaymentListExtendedCallback;
+import listeners.PaymentListCallback;
 import listeners.ProductAmountCallback;
 import listeners.ProductPopupCallback;
 import listeners.ProductSelectionCallback;
@@ -248,7 +248,6 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
     private OrderDiscountFragment orderDiscountFragment;
     private ServiceChargeFragment serviceChargeFragment;
-    private PaymentFragment2 paymentFragment;
     private OrderListAdapter orderListAdapter;
     private MarketProductSwipeAdapter productSwipeAdaptor;
     private ViewPager productViewPager;
@@ -301,7 +300,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             if (APP.Config.readDrawerType() == 1) {
                 if (AppConfig.Devices.isSunmi()) {
                     try {
-                        PrinterServiceBinder.getInstance().openDrawer(null);
+                        PrinterServiceBinder.getPrinterService().openDrawer(null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -522,7 +521,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         @Override
         protected void postRemoveAllPaymentsAckMessageReceived(Message message) {
             if (MarketActivity.this.paymentFragment != null) {
-                MarketActivity.this.paymentFragment.refreshScreen();
+                MarketActivity.this.paymentFragment.refreshAllViews();
             }
         }
 
@@ -539,7 +538,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 return;
             }
             if (MarketActivity.this.paymentFragment != null) {
-                MarketActivity.this.paymentFragment.onInvoiceSaved();
+                MarketActivity.this.paymentFragment.onPaymentCompleted2();
             }
         }
 
@@ -547,7 +546,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         protected void postSessionPaymentAckMessageReceived(Message message) {
             if (MarketActivity.this.paymentFragment != null) {
                 MarketActivity.this.paymentFragment.clearPaymentItems();
-                MarketActivity.this.paymentFragment.refreshScreen();
+                MarketActivity.this.paymentFragment.refreshAllViews();
             }
         }
 
@@ -605,13 +604,13 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             // If the service charge popup is still open, it is reset against the new order price
             // with a minimum of 0, so the next entry starts from the applied charge.
             if (MarketActivity.this.serviceChargeFragment != null && MarketActivity.this.selectedSession != null) {
-                if (!MarketActivity.this.serviceChargeFragment.isActive()) {
+                if (!MarketActivity.this.serviceChargeFragment.isCustomInputShown()) {
                     return;
                 }
                 MarketActivity.this.serviceChargeFragment.setSubtotal(MarketActivity.this.selectedSession.getOrderPrice());
                 MarketActivity.this.serviceChargeFragment.setMinimumAmount(0.0);
-                MarketActivity.this.serviceChargeFragment.refreshViews();
-                MarketActivity.this.serviceChargeFragment.resetInput();
+                MarketActivity.this.serviceChargeFragment.refreshAmounts();
+                MarketActivity.this.serviceChargeFragment.returnToMainPage();
             }
         }
 
@@ -682,7 +681,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             if (APP.Config.readDrawerType() == 1) {
                 if (AppConfig.Devices.isSunmi()) {
                     try {
-                        PrinterServiceBinder.getInstance().openDrawer(null);
+                        PrinterServiceBinder.getPrinterService().openDrawer(null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -841,7 +840,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     private void checkLogoutAfterTransaction() {
         if (AppConfig.Config.readLogoutAfterTransactionMode()) {
             if (dialogActive) {
-                paymentFragment.showChange(0);
+                paymentFragment.showPaymentResult(0);
             }
         }
     }
@@ -899,7 +898,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
     private void closePaymentDialog(double change) {
         if (paymentFragment != null) {
-            paymentFragment.showChange(change);
+            paymentFragment.showPaymentResult(change);
         }
         checkLogoutAfterTransactionFastPay();
     }
@@ -1017,7 +1016,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         productViewPager.setCurrentItem(0);
         horizontalMenuGroupAdapter.setSelectedPosition(0);
-        productViewPager.c(new ViewPager.OnPageChangeListener() {
+        productViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1085,7 +1084,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             // AppUtils.formatPrice, and any grouping separator or currency sign in that text makes
             // this tap throw NumberFormatException. The credit button below reads the same label.
             double amount = Double.parseDouble((String) merged_order_total_price.getText());
-            paymentFragment.payAmount(amount);
+            paymentFragment.onAmount(amount);
             marketProductDetailFragment.showProductDetail();
         });
 
@@ -1123,7 +1122,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         creditButton.setOnClickListener(view -> {
             double amount = Double.parseDouble((String) merged_order_total_price.getText());
-            paymentFragment.payAmount(amount);
+            paymentFragment.onAmount(amount);
             marketProductDetailFragment.showProductDetail();
         });
 
@@ -1534,7 +1533,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
      */
     private ArrayList<Payment> createPaymentFromPaymentItems(ArrayList<PaymentItem> paymentItems) {
         APPLog.I(TAG, "createPaymentFromPaymentItems()");
-        HashMap<Integer, Payment> paymentMap = new HashMap<>();
+        HashMap<PaymentType, Payment> paymentMap = new HashMap<>();
 
         for (PaymentItem item : paymentItems) {
             if (item == null) {
@@ -2746,7 +2745,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 pageableFeatureFragment.setProduct(product);
                 pageableFeatureFragment.setItemListener(callback);
                 pageableFeatureFragment.setFromOrderType(fromOrder);
-                pageableFeatureFragment.setAmount(amount);
+                pageableFeatureFragment.setMultiplier(amount);
                 pageableFeatureFragment.setDismissListener(this);
                 pageableFeatureFragment.show(this);
             }
@@ -2758,7 +2757,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             multipleFeatureFragment.setProduct(product);
             multipleFeatureFragment.setCallback(callback);
             multipleFeatureFragment.setPriceMode(fromOrder);
-            multipleFeatureFragment.setAmount(amount);
+            multipleFeatureFragment.setMultiplier(amount);
             multipleFeatureFragment.setDismissListener(this);
             multipleFeatureFragment.show(this);
         }
@@ -2992,7 +2991,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         orderDiscountFragment = new OrderDiscountFragment();
         orderDiscountFragment.setCallback(new AmountInputCallback() {
             @Override
-            public void onAccountDiscountApproved() {
+            public void onCancel() {
                 if (account == null) {
                     APPLog.W(TAG, "openAccountDiscount() -> onAccountDiscountApproved() | Account is null!");
                     return;
@@ -3095,9 +3094,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         barcodeFragment = new BarcodeFragment();
         barcodeFragment.setItemListener(this);
         barcodeFragment.setProductListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.Barcode_Layout, barcodeFragment, "BarcodeFragment");
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.Barcode_Layout, barcodeFragment, "BarcodeFragment");
+        transaction.commit();
     }
 
     private void openCallerDialog() {
@@ -3167,7 +3166,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         orderDiscountFragment = new OrderDiscountFragment();
         orderDiscountFragment.setCallback(new AmountInputCallback() {
             @Override
-            public void onAccountDiscountApproved() {
+            public void onCancel() {
                 APPLog.W(TAG, "openDiscountPopup.onAccountDiscountApproved()");
             }
 
@@ -3222,18 +3221,18 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         if (paymentFragment != null) {
             paymentFragment.setSession(selectedSession);
-            paymentFragment.setCustomerAccount(getBasketAccountId());
-            paymentFragment.refreshScreen();
+            paymentFragment.setAccountIds(getBasketAccountId());
+            paymentFragment.refreshAllViews();
 
             if (showScreen) {
                 generalFlipper.setDisplayedChild(1);
             }
             return;
         }
-        paymentFragment = new PaymentFragment2();
+        paymentFragment = new PaymentFragment();
         paymentFragment.setSession(selectedSession);
-        paymentFragment.setCustomerAccount(getBasketAccountId());
-        paymentFragment.setPaymentListener(new PaymentListExtendedCallback() {
+        paymentFragment.setAccountIds(getBasketAccountId());
+        paymentFragment.setPaymentListener(new PaymentListCallback() {
             @Override
             public void onCleared() {
                 if (selectedSession == null) {
@@ -3262,7 +3261,6 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 }
             }
 
-            @Override
             public void onDone() {
                 paymentScreenClose();
             }
@@ -3286,7 +3284,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             }
 
             @Override
-            public void onPaymentAddedDetailed(Long paymentID, Long SLID, Integer salesStatusID, String notes) {
+            public void onPaymentAdded(Long paymentID, Integer salesStatusID, String notes) {
                 ClientApi api = ClientApi.GetInstance();
                 api.sendSessionInvoice(selectedSession.getLocalID(), paymentID, salesStatusID, notes, ComponentId.OrderActivity);
             }
@@ -3334,9 +3332,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         marketProductDetailFragment.setActivity(this);
         marketProductDetailFragment.setSwipeAdapter(productSwipeAdaptor);
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.market_product_detail_layout, marketProductDetailFragment, "BarcodeFragment");
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.market_product_detail_layout, marketProductDetailFragment, "BarcodeFragment");
+        transaction.commit();
     }
 
     /**
@@ -4042,7 +4040,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         }
 
         if (paymentFragment != null) {
-            paymentFragment.setCustomerAccount(accountID);
+            paymentFragment.setAccountIds(accountID);
         }
         refreshBasketViews();
     }
@@ -4134,8 +4132,8 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         ItemUpdateDialog dialog = ItemUpdateDialog.newInstance();
         dialog.setItems(items);
         dialog.setTitle(titleText);
-        dialog.setReasonsVisible(showReasons);
-        dialog.setListener((orderItems, cancelReason, notes) -> {
+        dialog.setShowReasons(showReasons);
+        dialog.setEditListener((orderItems, cancelReason, notes) -> {
             if (orderItems == null || orderItems.size() == 0) {
                 return;
             }
@@ -4424,7 +4422,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     private void updateMenuGroupTab() {
         currentTabIndex = AppConfig.currentProductIndex;
         if (productSwipeAdaptor.getCount() >= currentTabIndex) {
-            productViewPager.N(currentTabIndex, false);
+            productViewPager.setCurrentItem(currentTabIndex, false);
         }
     }
 
@@ -4563,7 +4561,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         if (paymentFragment != null) {
             paymentFragment.clearPaymentItems();
-            paymentFragment.setCustomerAccount(accountID);
+            paymentFragment.setAccountIds(accountID);
         }
         onSessionSelected(selectedSession);
     }
@@ -4639,8 +4637,8 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             @Override
             public void onSelected(ButtonAction buttonAction) {
                 confirmDialog.dismiss();
-                paymentFragment.currentPaymentType = PaymentType.Cash;
-                paymentFragment.updatePaymentViews();
+                paymentFragment.paymentType = PaymentType.Cash;
+                paymentFragment.updatePaymentButtons();
             }
 
             @Override
