@@ -1,13 +1,13 @@
 package listeners;
 
 /**
- * Told when a card payment made through a payment terminal dialog succeeds; the payment screen
- * then completes its payments.
+ * Told when a payment made through the Turkuvaz card dialog succeeds; the payment screen then
+ * adds the Turkuvaz payment.
  */
 public interface PaymentEventListener {
-    void onPaymentCompleted2();
+    void onTurkuvazRequested();
 
     default void onPaymentSuccess() {
-        onPaymentCompleted2();
+        onTurkuvazRequested();
     }
 }
