@@ -69,7 +69,7 @@ import utility.WebApi;
 import view.CustomFontTextView;
 import view.IconAndTextView;
 
-import connection.ConnectionStatus;
+import network.ConnectionStatus;
 
 public class ContentActivity extends BaseActivity implements EndOfDayListener {
 
@@ -757,7 +757,7 @@ public class ContentActivity extends BaseActivity implements EndOfDayListener {
 	}
 
 	@Override
-	public void saveEndOfDay(String endOfDay) {
+	public void onEndOfDay(String endOfDay) {
 
 		WebApi<String> webApi = new WebApi<>(String.class);
 

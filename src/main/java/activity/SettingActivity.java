@@ -622,7 +622,7 @@ public class SettingActivity extends BaseActivity implements EndOfDayListener {
     // EndOfDayListener
     //----------------------------------------------------------------------------------------------
     @Override
-    public void requestEndOfDay(String endOfDay) {
+    public void onEndOfDay(String endOfDay) {
         WebApi<String> endOfDayWebApi = new WebApi<>(String.class);
         // The callback's endOfDay parameter shadows the method argument, so the setting is saved
         // with the value the server returned, not the one requested. It is saved first and then

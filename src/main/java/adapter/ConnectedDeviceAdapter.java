@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import view.CustomFontTextView;
 
-import connection.ConnectionStatus;
+import network.ConnectionStatus;
 
 class ConnectedDeviceAdapter extends BaseAdapter
 {

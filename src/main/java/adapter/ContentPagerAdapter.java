@@ -51,7 +51,7 @@ import model.Product;
 import model.ResponseObject;
 import model.Session;
 
-import request.ServerPingRequest;
+import network.ServerPingRequest;
 
 import service.ManagerServer;
 

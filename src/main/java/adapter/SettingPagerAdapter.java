@@ -51,9 +51,9 @@ import dialog.DialogBuilder;
 import enums.BuildType;
 import enums.ButtonAction;
 import enums.BusinessSector;
-import enums.CashRegisterIntegrationType;
+import enums.ConnectionMode2;
 import enums.CashRegisterSalesType;
-import enums.ConnectionMode;
+import enums.ConnectionMode3;
 import enums.DateFormatPattern;
 import enums.DemandStatus;
 import enums.ErrorReason;
@@ -222,7 +222,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
     }
 
     private void changeModeClientToServer() {
-        APP.Config.saveConnectionMode(ConnectionMode.Cloud);
+        APP.Config.saveConnectionMode(ConnectionMode3.Cloud);
         APP.Config.saveOperationMode(OperationMode.Server);
         APP.Config.resetServerConfig();
         AppConfig.Database.clearConfig();
@@ -238,7 +238,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
                 changeOperationFragment.dismiss();
                 operationPopupActive = false;
                 APP.Config.saveOperationMode(OperationMode.Terminal);
-                APP.Config.saveConnectionMode(ConnectionMode.Local);
+                APP.Config.saveConnectionMode(ConnectionMode3.Local);
                 APP.Config.resetServerConfig();
                 AppConfig.Database.clearConfig();
                 AppConfig.UniqueID.clearConfig();
@@ -1225,11 +1225,11 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
         Setting cashregisterSetting = AppConfig.Config.readSetting();
         cashRegisterInfo.setText(mContext.getString(R.string.closed_capitalize));
-        if (cashregisterSetting.getCashRegisterIntegrationType() == CashRegisterIntegrationType.Ingenico.getType()) {
+        if (cashregisterSetting.getCashRegisterIntegrationType() == ConnectionMode2.Ingenico.getType()) {
             cashRegisterInfo.setText(mContext.getString(R.string.ingenico));
             cashRegisterContainer.setVisibility(View.VISIBLE);
         }
-        if (cashregisterSetting.getCashRegisterIntegrationType() == CashRegisterIntegrationType.Pavo.getType()) {
+        if (cashregisterSetting.getCashRegisterIntegrationType() == ConnectionMode2.Pavo.getType()) {
             cashRegisterInfo.setText(mContext.getString(R.string.pavo));
             cashRegisterContainer.setVisibility(View.VISIBLE);
         }
@@ -1489,7 +1489,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
                 break;
         }
 
-        if (AppConfig.Connectionmode == ConnectionMode.Local) {
+        if (AppConfig.Connectionmode == ConnectionMode3.Local) {
             ipConfigurationContainer.setVisibility(View.VISIBLE);
         }
         ipConfigurationContainer.setOnClickListener(v -> {
@@ -2576,7 +2576,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
             return;
         }
         String apkUrl = appVersion.getWebUrl();
-        if (ConnectionMode.Local.equals(AppConfig.Connectionmode)) {
+        if (ConnectionMode3.Local.equals(AppConfig.Connectionmode)) {
             ServerConfig serverConfig = APP.Config.getServerConfig();
             String hostName = serverConfig == null ? "" : serverConfig.getHostname();
             Uri.Builder uriBuilder = new Uri.Builder();

@@ -35,7 +35,7 @@ import enums.ErrorReason;
 import enums.NotificationStatus;
 import enums.OrderSource;
 import enums.OrderStatus;
-import enums.RejectReason;
+import enums.CancelReason2;
 import enums.ScreenType;
 import enums.WaiterCallType;
 
@@ -378,7 +378,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.NewOrder);
-                    currentOnlineOrder.setReason(RejectReason.NoProblem.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.NoProblem.getReason());
                 }
 
                 setScreen(ScreenType.ORDER_DETAIL);
@@ -396,7 +396,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.NoCourier.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.NoCourier.getReason());
 
                     putOnlineOrder(currentOnlineOrder);
                 }
@@ -412,7 +412,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.NoProduct.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.NoProduct.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -427,7 +427,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.LongDistance.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.LongDistance.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -442,7 +442,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.RestaurantClosed.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.RestaurantClosed.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -457,7 +457,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.LowOrderAmount.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.LowOrderAmount.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -471,7 +471,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.BadWeatherConditions.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.BadWeatherConditions.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -485,7 +485,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.CustomerCancelled.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.CustomerCancelled.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -499,7 +499,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.VehicleIsFaulty.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.VehicleIsFaulty.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -513,7 +513,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.NoElectricity.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.NoElectricity.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -527,7 +527,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.OvenTurnedOff.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.OvenTurnedOff.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -541,7 +541,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(RejectReason.NoChef.getReason());
+                    currentOnlineOrder.setReason(CancelReason2.NoChef.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
