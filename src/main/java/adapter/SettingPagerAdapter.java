@@ -473,9 +473,9 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
         timeoutText.setText(String.format(Locale.ENGLISH, "%d sn", loginTimeoutValue / 1000));
         timeoutText.setOnClickListener(view -> {
             AutoLogoutTimeoutFragment fragment = AutoLogoutTimeoutFragment.newInstance();
-            fragment.setListener(new AutoLogoutTimeoutFragment.AutoLogoutListener() {
+            fragment.setListener(new AutoLogoutTimeoutFragment.TimeoutSelectedListener() {
                 @Override
-                public void onTimeoutTimeChange(String time) {
+                public void onTimeoutSelected(String time) {
                     timeoutText.setText(time);
                 }
             });
