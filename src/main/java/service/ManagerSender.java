@@ -78,7 +78,7 @@ public class ManagerSender extends Thread {
                         scheduleMessageTimer();
                     }
                 }
-            }, TimerInterval.SenderTimer.getDelay());
+            }, TimerInterval.SenderTimer.getIntervalMs());
         } catch (IllegalStateException exception) {
             APPLog.I("ManagerSender", "[scheduleMessageTimer] *** IllegalStateException ***");
             if (!running) {
@@ -143,11 +143,11 @@ public class ManagerSender extends Thread {
         return false;
     }
 
-    private boolean sendMessage(Message message) {
-        return sendToService(message);
+    public boolean sendMessage(Message message) {
+        return addMessageToQueue3(message);
     }
 
-    public void sendAckMessage2(Message msg, int status, boolean data) {
+    public void sendStatusWithReason(Message msg, int status, boolean data) {
         if (msg == null) {
             APPLog.W("ManagerSender", "sendAckMessage() | Message is null!");
             return;
@@ -156,7 +156,7 @@ public class ManagerSender extends Thread {
         addMessageToQueue3(ackMessage);
     }
 
-    public void sendResponseMessage(Message msg, boolean data) {
+    public void sendStatus(Message msg, boolean data) {
         if (msg == null) {
             APPLog.W("ManagerSender", "sendAckMessage() | Message is null!");
             return;
@@ -213,7 +213,7 @@ public class ManagerSender extends Thread {
             return;
         }
         Message message = MessageFactory.createBroadcast(command);
-        sendMessage(message);
+        sendToService(message);
     }
 
     /**
