@@ -342,7 +342,7 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 				// The receipt carries this terminal's current device and staff IDs, whoever
 				// handled the original session.
 				orderState.setDeviceID(DeviceConfig.GetDeviceID());
-				orderState.setStaffID(CustomerConfig.GetStaffID());
+				orderState.setUserId(CustomerConfig.GetStaffID());
 				ManagerServer.printer.print(orderState);
 				popupFragment.dismiss(getSupportFragmentManager());
 			}

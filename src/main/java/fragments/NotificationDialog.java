@@ -39,9 +39,9 @@ import enums.CancelReason2;
 import enums.ScreenType;
 import enums.WaiterCallType;
 
-import app.image.HierarchyBuilder;
-import app.image.ImageHolder;
-import image.RoundingOptions;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
 
 import listeners.LifecycleCallback;
 
@@ -755,10 +755,10 @@ public class NotificationDialog extends DialogFragment
             if(account.getImageUrl() != null)
             {
                 int white = getResources().getColor(R.color.white);
-                RoundingOptions roundingOptions = RoundingOptions.create();
-                roundingOptions.setColor(white);
+                RoundingParams roundingOptions = RoundingParams.asCircle();
+                roundingOptions.setOverlayColor(white);
 
-                ImageHolder holder = new HierarchyBuilder(APP.Resource)
+                GenericDraweeHierarchy holder = new GenericDraweeHierarchyBuilder(APP.Resource)
 
                         .setRoundingParams(roundingOptions)
                         .setPlaceholderImage(APP.Resource.getDrawable(R.drawable.user_icon))

@@ -13,6 +13,7 @@ public class OrderState {
     private ReceiptType device;
     private Long tableId;
     private Integer count;
+    private Long deviceId;
 
     public OrderState(Object payload, ReceiptType device) {
         this.setPayload(payload);
@@ -68,5 +69,13 @@ public class OrderState {
 
     public void setCount(Integer count) {
         this.count = count;
+    }
+
+    public Long getDeviceId() {
+        return this.deviceId;
+    }
+
+    public void setDeviceID(Long deviceId) {
+        this.deviceId = deviceId;
     }
 }
