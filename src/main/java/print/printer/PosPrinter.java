@@ -1,5 +1,6 @@
 package print.printer;
 
+import app.APP;
 import app.APPLog;
 
 import api.PlayerControl;
@@ -7,7 +8,7 @@ import api.PlayerDriver;
 
 import app.print.base.PrintPageBase;
 import app.print.base.PrinterCommands;
-import base.TextUtils;
+import app.print.base.TextUtils2;
 
 import app.print.setting.CaseType;
 import app.print.setting.PaperWidth;
@@ -250,9 +251,9 @@ public class PosPrinter extends Printer implements PlayerDriver
         try {
 
             InetAddress inetAddress = InetAddress.getByName(getIPAddress());
-            // Connects to raw port 9100 with a 3000 ms connect timeout. A failure here, or an
+            // Connects to raw port PRINTER_PORT (9100) with a 3000 ms connect timeout. A failure here, or an
             // unknown host, ends in the outer catch and returns PrinterSendFailed.
-            socket.connect(new InetSocketAddress(inetAddress, 9100), 3000);
+            socket.connect(new InetSocketAddress(inetAddress, APP.Preferences.getInt("PRINTER_PORT", 9100)), 3000);
             OutputStream o = socket.getOutputStream();
 
             // A no-sale page prints nothing. At most it opens the drawer, and it always reports
@@ -291,11 +292,11 @@ public class PosPrinter extends Printer implements PlayerDriver
             // Upper-casing runs before Turkish folding so that the upper-case forms are folded
             // too.
             if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-            if (!Language2.TR.equals(localCode)) text = TextUtils.toAsciiTurkish(text);
+            if (!Language2.TR.equals(localCode)) text = TextUtils2.toAsciiTurkish(text);
 
             // Arabic text is reversed after folding and before encoding.
             if (Language2.AR.equals(localCode)) {
-                text = TextUtils.reverseArabic(text);
+                text = TextUtils2.reverseArabic(text);
             }
             // The code page and alignment must reach the printer before the text. Their failures
             // are only logged.

@@ -1,5 +1,6 @@
 package print.printer;
 
+import app.APP;
 import app.APPLog;
 
 import api.PlayerControl;
@@ -7,7 +8,7 @@ import api.PlayerDriver;
 
 import app.print.base.PrintPageBase;
 import app.print.base.PrinterCommands;
-import base.TextUtils;
+import app.print.base.TextUtils2;
 
 import app.print.setting.CaseType;
 import app.print.setting.PaperWidth;
@@ -193,7 +194,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
         TextCharset textCharset = TextCharset.GetCharset(language);
 
         if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-        if (!Language2.TR.equals(language)) text = TextUtils.toAsciiTurkish(text);
+        if (!Language2.TR.equals(language)) text = TextUtils2.toAsciiTurkish(text);
         // Tags are stripped, so a slip gets no mode commands. Only the code page and the text are
         // sent.
         String plainText = PrintPageBase.stripTags(text);
@@ -201,9 +202,9 @@ public class SlipPrinter extends Printer implements PlayerDriver
         Socket socket = new Socket();
         try {
             InetAddress inetAddress = InetAddress.getByName(getIPAddress());
-            // Uses the same raw port 9100 and 3000 ms connect timeout as the receipt printer. Any
+            // Uses the same raw port PRINTER_PORT (9100) and 3000 ms connect timeout as the receipt printer. Any
             // failure before or during the text write returns PrinterSendFailed.
-            socket.connect(new InetSocketAddress(inetAddress, 9100), 3000);
+            socket.connect(new InetSocketAddress(inetAddress, APP.Preferences.getInt("PRINTER_PORT", 9100)), 3000);
             OutputStream o = socket.getOutputStream();
             try {
                 o.write(PrinterCommands.getCodePageCommand(PrinterCodePage.GetCodePage(language)));
@@ -235,7 +236,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
         // The count is stored only after a successful send. It is taken from the full text,
         // including the leading feeds, so it covers everything on the slip so far.
         if (!page.getRenderer().equals(ReceiptType.InvoiceReceipt)) {
-            addToPrintLineMap(page.getLength(), TextUtils.countLines(plainText));
+            addToPrintLineMap(page.getLength(), TextUtils2.countLines(plainText));
         }
         return PrinterStatus.PrinterSendSuccessful;
     }
