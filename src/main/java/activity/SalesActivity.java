@@ -1,7 +1,7 @@
 package activity;
 
 import dialog.DialogBuilder;
-import common.SessionItem;
+import dialog.SessionItem;
 
 import adapter.SalesPagerAdapter;
 

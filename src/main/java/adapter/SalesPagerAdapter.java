@@ -2146,7 +2146,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
         // from showing. The formatter and typeface are set all the same.
         chartData.setValueTextSize(0f);
         chartData.setValueTextColor(0);
-        chartData.setValueTypeface(FontCache.getInstance().getTypeface(context));
+        chartData.setValueTypeface(FontCache.getInstance().getDefaultFont(context));
 
         //Set gatherd data to chart
         this.pieChart.setData(chartData);
@@ -3330,7 +3330,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
         chartData.setValueFormatter(new ChartValueFormatter());
         chartData.setValueTextSize(0f);
         chartData.setValueTextColor(0);
-        chartData.setValueTypeface(FontCache.getInstance().getTypeface(context));
+        chartData.setValueTypeface(FontCache.getInstance().getDefaultFont(context));
 
         this.pieChart.setData(chartData);
         this.pieChart.highlightValues(null);

@@ -50,7 +50,7 @@ import enums.AccountType;
 import enums.ActivityType;
 import enums.ErrorReason;
 import enums.FloorType;
-import enums.OrderType;
+import enums.OrderSource;
 
 import com.facebook.drawee.generic.RoundingParams;
 
@@ -516,7 +516,7 @@ public class AccountSelectDialog extends DialogFragment {
 
         if (table == null) {
 
-            table = AppConfig.Database.getAvailableTable(OrderType.PackageOrder.getType());
+            table = AppConfig.Database.getAvailableTable(OrderSource.PackageOrder.getType());
 
             if (table == null) {
 
@@ -529,7 +529,7 @@ public class AccountSelectDialog extends DialogFragment {
 
         intent.putExtra("ACTIVITY_TYPE", ActivityType.ORDER_ACTIVITY.getCode());
         intent.putExtra("FLOOR_TYPE", FloorType.PACKAGE.getType());
-        intent.putExtra("ORDER_TYPE", OrderType.PackageOrder.getType());
+        intent.putExtra("ORDER_TYPE", OrderSource.PackageOrder.getType());
 
         intent.putExtra("ACCOUNT_ID", selectedAccount.getAccountID());
         intent.putExtra("TABLE_ID", table.getTableID());

@@ -34,7 +34,7 @@ import config.TimeConfig;
 import enums.DateFormatPattern;
 import enums.ErrorReason;
 import enums.OrderStatus;
-import enums.OrderType;
+import enums.OrderSource;
 
 import listeners.CompletionListener;
 
@@ -262,7 +262,7 @@ public class KitchenOrderDetailDialog extends DialogFragment {
         if (table != null) {
             // Register orders show their check number after "#". Other orders show the table
             // number.
-            if (order.isTypeOf(OrderType.RegisterOrder)) {
+            if (order.isTypeOf(OrderSource.RegisterOrder)) {
                 tableName = table.getName() + "#" + order.getCheckNo();
             } else {
                 tableName = table.getName() + "#" + table.getNumber();
@@ -311,7 +311,7 @@ public class KitchenOrderDetailDialog extends DialogFragment {
 
         lvKitchenDetailItemList.setAdapter(new KitchenOrderAdapter3(orderItems, activity, true));
 
-        tvTypeText.setText(OrderType.GetOrderTypeString(order.getOrderType()));
+        tvTypeText.setText(OrderSource.GetOrderTypeString(order.getOrderType()));
 
         String time = DateUtils.trimToHourMinute(order.getOrderTime());
 
