@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.APP;
 import app.message.ComponentId;
 
-import adapter.AccountsPagerAdapter;
+import adapter.PagerAdapter;
 
 import client.ClientReceiver;
 
@@ -76,7 +76,7 @@ public class AccountActivity extends AppCompatActivity {
 
     private String cardInput;
 
-    private AccountsPagerAdapter pagerAdapter;
+    private PagerAdapter pagerAdapter;
 
     /**
      * Tab indexes 0–4 match both the pager positions and the button order. After changeTab, both
@@ -134,7 +134,7 @@ public class AccountActivity extends AppCompatActivity {
         this.notificationCountView = (CustomFontTextView) findViewById(R.id.notification_count);
 
         this.viewPager = (ViewPager) findViewById(R.id.accounts_dashboard_pager);
-        this.pagerAdapter = new AccountsPagerAdapter(this.getSupportFragmentManager(), 0, this);
+        this.pagerAdapter = new PagerAdapter(this.getSupportFragmentManager(), 0, this);
 
         // With five pages, a limit of 5 keeps every page alive, which getPages()[position] relies
         // on.

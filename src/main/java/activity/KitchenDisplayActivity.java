@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.APP;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import client.ClientReceiver;
 
@@ -265,7 +265,7 @@ public class KitchenDisplayActivity extends BaseOrderActivity {
         // The activity type is set before the receiver starts taking broadcasts.
         AppConfig.Config.setActivityType(ActivityType.KITCHEN_DISPLAY_ACTIVITY);
         IntentFilter intentFilter = ComponentId.KitchenDisplayActivity.createIntentFilter();
-        LocalBroadcastHelper.getInstance(this).registerReceiver(clientReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, intentFilter);
     }
 
     private void selectButton(Button button) {
@@ -305,7 +305,7 @@ public class KitchenDisplayActivity extends BaseOrderActivity {
     }
 
     private void unregisterClientReceiver() {
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(clientReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(clientReceiver);
     }
 
     private void updateConnectionIcon() {

@@ -352,34 +352,34 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
     private void openCallerDialog() {
         final AccountSelectDialog accountDialog = new AccountSelectDialog();
-        accountDialog.setAccountAction(AccountAction.AccountCall);
+        accountDialog.setMode(AccountAction.AccountCall);
         accountDialog.setCaller(caller);
-        accountDialog.setListener(new AccountActionCallback() {
+        accountDialog.setAccountListener(new AccountActionCallback() {
             @Override
-            public void onClosed() {
+            public void onClose() {
                 accountDialog.dismiss();
             }
 
             @Override
-            public void onCleared() {}
+            public void onRefresh() {}
 
             @Override
             public void onAccountSelected(Account account) {}
 
             @Override
-            public void onAccountSaved(Account account) {}
+            public void onAccountUpdated(Account account) {}
 
             @Override
-            public void onAccountAction(Account account, AccountAction action) {}
+            public void onAccountStatusChanged(Account account, AccountAction action) {}
 
             @Override
-            public void onAccountTransaction(Account account, TransactionType transactionType) {}
+            public void onAccountTypeChanged(Account account, TransactionType transactionType) {}
 
             @Override
-            public void onAccountDeleted(Account account) {}
+            public void onAccountRemoved(Account account) {}
 
             @Override
-            public void onAccountTypeSelected(AccountType accountType) {}
+            public void onFilterChanged(AccountType accountType) {}
         });
         accountDialog.show(getSupportFragmentManager());
     }
@@ -498,7 +498,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
      */
     private ArrayList<SessionItem> createSessionReports2(ArrayList<SessionEntity> sessionEntities) {
 
-        androidx.collection.d_2<Table> tables = AppConfig.Tables.getTableMap();
+        androidx.collection.LongSparseArray<Table> tables = AppConfig.Tables.getTableMap();
 
         if (tables == null) {
             APPLog.W("SalesActivity", "createSessionReports() | Table Map is NULL!");
@@ -521,7 +521,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
                 continue;
             }
 
-            Table table = tables.g(sessionEntity.getTableID(), null);
+            Table table = tables.get(sessionEntity.getTableID(), null);
 
             // When the lookup yields no table, a placeholder table numbered -1 is used so the
             // session still appears in the list instead of being dropped.

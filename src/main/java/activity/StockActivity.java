@@ -232,7 +232,7 @@ public class StockActivity extends BaseActivity implements StatusCallback, Stock
         pagerAdapter.setStockCallback(this);
         // Pages 0 and 1 both come from the stock-card list and page 2 from stock events, so each
         // page change reloads only its own source. Any other position reloads both.
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateTabSelection(position);

@@ -41,7 +41,7 @@ public class PaymentSelectionAdapter extends BaseAdapter
     /**
      * Selection state is kept by this adapter, not by the row views, because rows are recycled.
      */
-    private androidx.collection.d_2<Boolean> selection = new androidx.collection.d_2<Boolean>();
+    private androidx.collection.LongSparseArray<Boolean> selection = new androidx.collection.LongSparseArray<Boolean>();
 
     /**
      * The list has no setter, so the selection entries are set up once here for the list given.
@@ -63,7 +63,7 @@ public class PaymentSelectionAdapter extends BaseAdapter
 
         for(int i = 0; i < payments.size(); i++)
         {
-            selection.j(i, Boolean.FALSE);
+            selection.put(i, Boolean.FALSE);
         }
     }
 
@@ -193,7 +193,7 @@ public class PaymentSelectionAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-                boolean selected = selection.g(localId, Boolean.FALSE);
+                boolean selected = selection.get(localId, Boolean.FALSE);
                 if(selected)
                 {
                     layout.setSelected(false);
@@ -203,14 +203,14 @@ public class PaymentSelectionAdapter extends BaseAdapter
                     layout.setSelected(true);
                 }
 
-                selection.j(localId, !selected);
+                selection.put(localId, !selected);
                 applySelection(layout, true);
             }
         });
 
         // The stored state is restored before styling, so a recycled row does not keep the
         // highlight of the payment it showed before.
-        view.setSelected(selection.g(localId, Boolean.FALSE));
+        view.setSelected(selection.get(localId, Boolean.FALSE));
         applySelection(layout, false);
 
         PaymentType paymentType = PaymentType.GetPaymentType(payment.getPaymentType());

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import app.image.ImageHolder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.menulux.pos.R;
@@ -149,7 +149,7 @@ class StockCardAdapter extends BaseAdapter implements Filterable
 		
 		
 		
-		ImageHolder imageHierarchy = ImageHelper.createRoundedHierarchy(R.drawable.macarons);
+		GenericDraweeHierarchy imageHierarchy = ImageHelper.createRoundedHierarchy(R.drawable.macarons);
 		holder.imageView.setHierarchy(imageHierarchy);
 		
 		String imageToShow = stockCard.getImageUrl(ImageSize.x100);

@@ -339,7 +339,7 @@ public class StockPagerAdapter extends PagerAdapter implements View.OnTouchListe
         bar.startAnimation(anim);
     }
 
-    public void onRefreshRequested()
+    public void onLoadFailed()
     {
 
     }

@@ -3,7 +3,7 @@ package fragments;
 import app.print.setting.ReceiptType;
 
 import adapter.AccountAdapter2;
-import adapter.AccountPagerAdapter;
+import adapter.PagerAdapter;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -117,7 +117,7 @@ public class AccountListFragment extends Fragment {
 
 
   //Meta data
-  private AccountPagerAdapter pagerHost;                  //Reference to the parent pager adapter that hosts this page
+  private PagerAdapter pagerHost;                  //Reference to the parent pager adapter that hosts this page
   private AccountPageType pageType;                //The page type: Customer/Supplier/Credits/Debits/Transactions
   private AccountAdapter2 accountAdapter;           //Adapter for the Listview that is displaying the accounts
 
@@ -252,7 +252,7 @@ public class AccountListFragment extends Fragment {
   private RegisterCallback transactionDialogListener = new RegisterCallback() {
 
     @Override
-    public void onStart() {
+    public void onRegisterDialogClosed() {
       //Close the transaction dialog
       transactionDialogOpen = false;
       if (transactionDialog != null && transactionDialog.isAdded()) {
@@ -898,7 +898,7 @@ public class AccountListFragment extends Fragment {
    *
    * @param host the hosting pager adapter
    */
-  public void setPagerHost(AccountPagerAdapter host) {
+  public void setPagerHost(PagerAdapter host) {
     pagerHost = host;
   }
 

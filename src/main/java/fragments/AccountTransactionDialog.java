@@ -1,7 +1,7 @@
 package fragments;
 
 import adapter.CreditAdapter;
-import adapter.ItemSelectionAdapter;
+import adapter.OrderDetailAdapter;
 import adapter.PaymentSelectionAdapter;
 
 import android.app.Dialog;
@@ -158,7 +158,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 APPLog.I(TAG, "accountTransactionFailCancel.onClick()");
 
                 // Notify Listener
-                listener.onStart();
+                listener.onRegisterDialogClosed();
 
                 // Cancel Dialog
                 dismiss();
@@ -201,7 +201,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 APPLog.I(TAG, "accountTransactionSuccessOk.onClick()");
 
                 // Notify Listener
-                listener.onStart();
+                listener.onRegisterDialogClosed();
 
                 // Cancel Dialog
                 dismiss();
@@ -295,7 +295,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 APPLog.I(TAG, "accountTransactionCancel.onClick()");
 
                 // Notify Listener
-                listener.onStart();
+                listener.onRegisterDialogClosed();
 
                 // Cancel Dialog
                 dismiss();
@@ -421,7 +421,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
         ArrayList<OrderItem> orderItems = session.getOrderItems();
 
         // Create Adapter
-        ItemSelectionAdapter itemSelectionAdapter = new ItemSelectionAdapter(context, orderItems);
+        OrderDetailAdapter itemSelectionAdapter = new OrderDetailAdapter(context, orderItems);
 
         // Set Adapter
         orderListView.setAdapter(itemSelectionAdapter);
@@ -657,7 +657,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
             public void onClick(View view)
             {
                 // Notify Listener
-                listener.onStart();
+                listener.onRegisterDialogClosed();
 
                 // Cancel Dialog
                 dismiss();
@@ -995,7 +995,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
             public void onClick(View view)
             {
                 // Notify Listener
-                listener.onStart();
+                listener.onRegisterDialogClosed();
 
                 // Cancel Dialog
                 dismiss();
@@ -1070,7 +1070,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
             public void onClick(View view)
             {
                 // Notify Listener
-                listener.onStart();
+                listener.onRegisterDialogClosed();
 
                 // Cancel Dialog
                 dismiss();
@@ -1114,7 +1114,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
             public void onClick(View view)
             {
                 // Notify Listener
-                listener.onStart();
+                listener.onRegisterDialogClosed();
 
                 // Cancel Dialog
                 dismiss();
@@ -1192,7 +1192,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
 
     /**
      * The back key and outside touches cannot cancel the dialog, so every exit goes through a
-     * button that calls listener.onStart() before dismiss(). It uses the context from onAttach,
+     * button that calls listener.onRegisterDialogClosed() before dismiss(). It uses the context from onAttach,
      * which the fragment lifecycle runs first. requestFeature has to come before setContentView,
      * because Android rejects it once content is set.
      */

@@ -238,7 +238,7 @@ public class AddProductBarcodeFragment extends DialogFragment
 
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance(dialogBuilder);
         confirmDialog.show(getParentFragmentManager());
-        confirmDialog.setListener(new EnumStateCallback<ButtonAction>()
+        confirmDialog.setListener(new EnumStateCallback()
         {
             @Override
             public void onSelected(ButtonAction selected)

@@ -1,7 +1,7 @@
 package fragments;
 
 import adapter.AccountAdapter;
-import adapter.ItemSelectionAdapter;
+import adapter.OrderDetailAdapter;
 import adapter.PaymentSelectionAdapter;
 import adapter.PrinterListAdapter;
 
@@ -641,7 +641,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
         servicePriceText.setText(CommonMethods.getMoneyText(session.getServicePrice()));
         totalPriceText  .setText(CommonMethods.getMoneyText(session.getTotalPrice()));
 
-        orderListView   .setAdapter(new ItemSelectionAdapter(hostContext,session.getOrderItems()));
+        orderListView   .setAdapter(new OrderDetailAdapter(hostContext,session.getOrderItems()));
         paymentsListView.setAdapter(new PaymentSelectionAdapter(attachedContext,session.getPayments()));
 
         printButton.setOnClickListener(v -> onSessionPrintClick(v));

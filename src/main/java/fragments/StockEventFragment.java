@@ -23,7 +23,7 @@ import app.APP;
 import app.APPLog;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import app.image.RoundingParams;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.menulux.pos.R;
 

@@ -49,7 +49,7 @@ import view.CustomFontTextView;
 
 /**
  * Multi-step dialog for recording a register transaction or an account credit on one ViewFlipper.
- * Every cancel path dismisses and calls callback.onStart(), so setCallback must be called before
+ * Every cancel path dismisses and calls callback.onRegisterDialogClosed(), so setCallback must be called before
  * show.
  */
 public class TransactionDialog extends DialogFragment implements View.OnClickListener {
@@ -164,12 +164,12 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 		// revenue. Outcome categories (position + 11) take the payment branch while the type stays
 		// below 20.
 		if (type >= 0 && type < 10 || type >= 20 && type < 30) {
-			transaction.setPayment(0);
+			transaction.setPayment(0.0);
 			transaction.setMoney(amount);
 			transaction.setRevenue(amount);
 		}
 		else {
-			transaction.setRevenue(0);
+			transaction.setRevenue(0.0);
 			transaction.setMoney(amount);
 			transaction.setPayment(amount);
 		}
@@ -264,7 +264,7 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				callback.onStart();
+				callback.onRegisterDialogClosed();
 			}
 		});
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onStart();
+				callback.onRegisterDialogClosed();
 				dismiss();
 			}
 		});
@@ -369,7 +369,7 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onStart();
+				callback.onRegisterDialogClosed();
 				dismiss();
 			}
 		});
@@ -402,7 +402,7 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				callback.onStart();
+				callback.onRegisterDialogClosed();
 			}
 		});
 	}
@@ -458,7 +458,7 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				callback.onStart();
+				callback.onRegisterDialogClosed();
 			}
 		});
 
@@ -511,7 +511,7 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				callback.onStart();
+				callback.onRegisterDialogClosed();
 			}
 		});
 
@@ -519,7 +519,7 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				callback.onStart();
+				callback.onRegisterDialogClosed();
 			}
 		});
 
@@ -527,7 +527,7 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				callback.onStart();
+				callback.onRegisterDialogClosed();
 			}
 		});
 

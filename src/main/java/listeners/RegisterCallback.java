@@ -5,7 +5,7 @@ import model.Register;
 import model.Transaction;
 
 /**
- * Selection calls carry their object; onCancel, onTimeout and onStart carry nothing.
+ * Selection calls carry their object; onCancel, onTimeout and onRegisterDialogClosed carry nothing.
  */
 public interface RegisterCallback {
     void onTransactionSelected(Transaction transaction);
@@ -18,5 +18,5 @@ public interface RegisterCallback {
 
     void onRegisterSelected(Register register);
 
-    void onStart();
+    void onRegisterDialogClosed();
 }
