@@ -152,7 +152,7 @@ public class AccountActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 selectTab(position);
                 // Each newly shown page goes back to its flipper's first child.
-                pagerAdapter.getPages()[position].getViewFlipper().setDisplayedChild(0);
+                pagerAdapter.getPages()[position].getFlipper().setDisplayedChild(0);
             }
         });
 
