@@ -55,7 +55,7 @@ import database.OrderEntity;
 
 import dialog.DialogBuilder;
 
-import imin.IminPrinterHelper;
+import printer.IminPrinterHelper;
 
 import enums.AccountAction;
 import enums.AccountType;

@@ -165,12 +165,12 @@ public class GuestOrderDetailAdapter extends BaseAdapter {
             holder.featuresText.setVisibility(View.GONE);
         }
 
-        f1.e_2 roundingParams = f1.e_2.a();
+        com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams.asCircle();
 
-        f1.a_2 hierarchy = new f1.b_2(APP.Resource)
-                .L(roundingParams)
-                .E(APP.Resource.getDrawable(R.drawable.no_product_image))
-                .A(APP.Resource.getDrawable(R.drawable.launcher_icon)).a();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(APP.Resource)
+                .setRoundingParams(roundingParams)
+                .setPlaceholderImage(APP.Resource.getDrawable(R.drawable.no_product_image))
+                .setFailureImage(APP.Resource.getDrawable(R.drawable.launcher_icon)).build();
 
         // Set before the product lookup, so rows whose product or image path is missing still get
         // it.

@@ -29,7 +29,7 @@ class DiscoverButtonListener implements View.OnClickListener
     public void onClick(final View v)
     {
         WebApi<Device> deviceWebApi = new WebApi<>(Device.class);
-        String customerId = CustomerConfig.GetCustomerID();
+        Long customerId = CustomerConfig.GetCustomerID();
         WebApi.ArrayCallback<Device> callback = new DeviceDiscoverCallback(this);
         deviceWebApi.getServerDevices(customerId, callback);
     }

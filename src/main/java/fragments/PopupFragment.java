@@ -179,7 +179,7 @@ public class PopupFragment extends DialogFragment {
             if (fm == null)
                 return;
 
-            fm.m().o(PopupFragment.this).g();
+            fm.beginTransaction().remove(PopupFragment.this).commit();
         }
         catch (Exception e) {
             APPLog.E("PopupFragment", "[dismiss] " + e.getMessage());
