@@ -57,7 +57,9 @@ public class Start {
             Thread.sleep(100);
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
+        if (next != null && next.getComponent() == null) {
+            System.out.println("START " + activity.getClass().getName() + " asked the system for " + next);
+        } else if (next != null) {
             System.out.println("START " + activity.getClass().getName() + " started " + next.getComponent().getClassName());
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
