@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import app.APP;
+import cloud.CloudServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,25 +27,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start command (README): Robolectric as the host starts the Application and the manifest's
- * launcher activity as a user's tap would, runs the main looper until the screen settles, prints
- * which activity and which fragments or dialog show, and saves a screenshot to target/start.png.
- * Not a test: surefire runs it only when asked by name (-Dtest=start.Start).
+ * The start command (README): Robolectric as the host starts the cloud stand-in (stubs/cloud) on a
+ * free loopback port and points the app at it, grants the manifest's permissions as the user would,
+ * starts the Application and the manifest's launcher activity as a user's tap would, runs the main
+ * looper until the screen settles, prints which activity and which fragments or dialog show, and
+ * saves a screenshot to target/start.png. Not a test: surefire runs it only when asked by name
+ * (-Dtest=start.Start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
 public class Start {
 
     @Test
     public void start() throws Exception {
+        CloudServer cloud = CloudServer.start(0, "stubs/cloud/seed.json");
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("START application " + app.getClass().getName());
+        System.out.println("START application " + app.getClass().getName() + ", cloud stand-in on port " + cloud.getPort());
+        APP.Preferences.edit().putString("CLOUD_URL", "http://127.0.0.1:" + cloud.getPort()).commit();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher;
         try {
@@ -79,7 +90,13 @@ public class Start {
             root.layout(0, 0, 1280, 800);
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View dialogRoot = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
         File file = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
