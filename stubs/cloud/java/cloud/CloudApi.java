@@ -136,7 +136,20 @@ final class CloudApi {
             a.add(menu);
             return a;
         });
-        s.on("MenuAPI", "GetReportGroups", r -> { customer(db, r); return array(db.table("ReportGroups")); });
+        s.on("MenuAPI", "GetReportGroups", r -> {
+            customer(db, r);
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : db.table("ReportGroups")) {
+                JsonObject group = g.deepCopy();
+                JsonArray products = new JsonArray();
+                for (JsonObject p : db.products())
+                    if (lng(g, "ReportGroupID").equals(lng(p, "DepartmentID"))) products.add(p);
+                group.add("Products", products);
+                group.add("SubGroups", new JsonArray());
+                groups.add(group);
+            }
+            return groups;
+        });
         s.on("ProductAPI", "Get|GetSummary", r -> { customer(db, r); return array(db.products()); });
         s.on("ProductAPI", "Post", r -> {
             JsonObject p = r.obj();

@@ -1,0 +1,122 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.APP;
+import app.message.MessageCommand;
+import client.ClientApi;
+import cloud.CloudServer;
+import com.menulux.pos.R;
+import config.AppConfig;
+import config.ServerConfig;
+import service.ManagerService;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What Android and the user give the app in the tests: the cloud stand-in on a free loopback port
+ * (the app's CLOUD_URL points at it), a network, the manifest's permissions, this device's server
+ * address on another free loopback port, and the host of ManagerService (the app binds it and
+ * starts it; Robolectric only records that, so run() hands those on). signIn() then goes through
+ * the launcher's own sign-in and configuration download with the seed's user.
+ */
+public final class Host {
+
+    public static final String USER = "owner@bistro.test";
+    public static final String PASSWORD = "cloud1234";
+
+    public static CloudServer cloud;
+    public static int serverPort;
+    private static ServiceController<ManagerService> service;
+
+    private Host() {
+    }
+
+    public static void start() throws Exception {
+        cloud = CloudServer.start(0, "stubs/cloud/seed.json");
+        Application app = RuntimeEnvironment.getApplication();
+        APP.Preferences.edit().putString("CLOUD_URL", "http://127.0.0.1:" + cloud.getPort()).commit();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.gateway = 0x0100007f;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            serverPort = socket.getLocalPort();
+        }
+        service = Robolectric.buildService(ManagerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManagerService.class), service.get().onBind(new Intent()));
+    }
+
+    /** Runs the main looper for about millis, handing started services to ManagerService. */
+    public static void run(long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < millis; t += 50) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                service.withIntent(started).startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Launches the launcher activity and signs in with the seed's user; returns the activity once the staff list shows. */
+    public static ActivityController<activity.SplashActivity> signIn() throws Exception {
+        ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
+        run(1000);
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.et_login_username2)).setText(USER);
+        ((EditText) login.findViewById(R.id.et_login_password2)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login_loginwithinput2).performClick();
+        run(4000);
+        return splash;
+    }
+
+    /**
+     * A server device as its user sets one up: signs in, then makes this device the server on a
+     * loopback port (the settings' ServerConfig) and restarts the app, which downloads the
+     * configuration again for the stored user and starts the service with its HTTP server.
+     * Returns the launcher activity showing the staff list.
+     */
+    public static ActivityController<activity.SplashActivity> serverDevice() throws Exception {
+        start();
+        signIn().pause().stop().destroy();
+        AppConfig.Config.setServerConfig(new ServerConfig("127.0.0.1", serverPort));
+        ClientApi.SendCommand(MessageCommand.StopService);
+        run(500);
+        ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
+        run(4000);
+        return splash;
+    }
+
+    public static void stop() {
+        if (service != null) service.destroy();
+        if (cloud != null) cloud.stop();
+        service = null;
+        cloud = null;
+    }
+
+    public static <T extends Activity> T visible(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
