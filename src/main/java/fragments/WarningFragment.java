@@ -138,8 +138,7 @@ public class WarningFragment extends DialogFragment {
     }
 
     /**
-     * Picks the bind method by currentPage. Nothing in this class assigns currentPage after its
-     * initializer, so the first page is the one rebound.
+     * Picks the bind method by currentPage, the page being shown.
      */
     private void showCurrentPage(){
         switch(currentPage){
@@ -524,6 +523,7 @@ public class WarningFragment extends DialogFragment {
         int itemCount = flipper.getChildCount();
         int next = flipper.getDisplayedChild() + 1;
         if(next > itemCount) return;
+        currentPage = next;
         showCurrentPage();
         loadRightInAnim();
         flipper.setDisplayedChild(next);
@@ -535,6 +535,7 @@ public class WarningFragment extends DialogFragment {
     public void showPreviousPage(){
         int previous =  flipper.getDisplayedChild() - 1;
         if(previous < 0) return;
+        currentPage = previous;
         showCurrentPage();
         loadLeftInAnim();
         flipper.setDisplayedChild(previous);
