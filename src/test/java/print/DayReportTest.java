@@ -1,0 +1,53 @@
+package print;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import activity.SplashActivity;
+import app.message.ComponentId;
+import client.ClientApi;
+import com.menulux.pos.R;
+import model.DaySummary;
+import testing.Host;
+import utility.AppUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The day report a signed-in staff prints from the sales screen's day summary reaches the
+ * payment printer with the day's totals.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class DayReportTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    @Test
+    public void dayReportPrintsItsTotals() throws Exception {
+        SplashActivity splash = Host.serverDevice().get();
+        // Alice signs in with her passcode
+        ViewGroup keys = splash.findViewById(R.id.pv_passcode);
+        for (int i = 0; i < 4; i++) keys.getChildAt(0).performClick(); // key "1"
+        try (LoopbackPrinter printer = new LoopbackPrinter()) {
+            DaySummary summary = AppUtils.fromJson2("{\"SessionCount\":3,\"GuestCount\":5,\"TotalPrice\":123.45,\"CashPrice\":100.0,\"CreditPrice\":23.45}", DaySummary.class);
+            ClientApi.GetInstance().sendPrintDayReportMessage(summary, ComponentId.SalesActivity);
+            Host.run(3000);
+
+            String text = printer.text();
+            assertTrue(text, text.matches("(?s).*\n +CASH +100[.,]00\n.*"));
+            assertTrue(text, text.matches("(?s).*\n +CARD +23[.,]45\n.*"));
+            assertTrue(text, text.matches("(?s).*\n +TOTAL +123[.,]45\n.*"));
+        }
+    }
+}
