@@ -297,7 +297,7 @@ final class CloudApi {
             customer(db, r);
             int n = 0;
             for (JsonObject t : rep.openTransactions()) {
-                t.addProperty("Closed", true);
+                t.addProperty("RegisterClosed", true);
                 t.addProperty("ModifiedTime", CloudStore.now());
                 n++;
             }

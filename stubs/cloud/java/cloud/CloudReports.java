@@ -438,11 +438,11 @@ final class CloudReports {
         return CloudStore.array(new ArrayList<>(rows.values()));
     }
 
-    /** Transactions not yet closed by PostCloseRegister, newest last. */
+    /** Transactions not yet closed by PostCloseRegister (the app posts its own with Closed set), newest last. */
     List<JsonObject> openTransactions() {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject t : db.table("Transactions"))
-            if (!bool(t, "Closed") && !bool(t, "Cancelled") && !bool(t, "Deleted")) list.add(t);
+            if (!bool(t, "RegisterClosed") && !bool(t, "Cancelled") && !bool(t, "Deleted")) list.add(t);
         return list;
     }
 
