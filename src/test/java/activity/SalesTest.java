@@ -1,0 +1,70 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.menulux.pos.R;
+
+import model.ResponseObject;
+import model.Session;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+
+import testing.Host;
+import utility.AppUtils;
+import utility.WebApi;
+
+/**
+ * The sales screen's reports load from the cloud: closed sessions synced there (as ManagerSyncer
+ * posts them) give the day summary's totals.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class SalesTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    private static void postClosedSession(long localId, int guests, double price, int paymentType) throws Exception {
+        Session session = AppUtils.fromJson2("{\"LocalID\":" + localId + ",\"Code\":\"S" + localId + "\",\"TableID\":901,\"Type\":0,\"Closed\":true,\"Status\":2,"
+                + "\"Guests\":" + guests + ",\"TotalPrice\":" + price + ",\"OrderPrice\":" + price + ",\"PaymentPrice\":" + price + ","
+                + "\"StartTime\":\"2024-05-01T12:00:00\",\"EndTime\":\"2024-05-01T13:00:00\","
+                + "\"Orders\":[{\"StaffID\":11,\"orderItems\":[{\"ProductID\":403,\"Name\":\"Burger\",\"Quantity\":1,\"Price\":" + price + ",\"TotalPrice\":" + price + ",\"Tax\":10}]}],"
+                + "\"Receipts\":[{\"Payments\":[{\"Type\":" + paymentType + ",\"Price\":" + price + ",\"Money\":" + price + "}]}]}", Session.class);
+        new WebApi<>(Session.class).postSession(session, new WebApi.ResultCallback<Session>() {
+            @Override
+            public void onResponse(ResponseObject response) {
+            }
+        });
+        Host.run(500);
+    }
+
+    @Test
+    public void closedSessionsGiveTheDaySummaryTotals() throws Exception {
+        ShadowLog.stream = System.out;
+        Host.start();
+        Host.signIn();
+        postClosedSession(1, 2, 12.0, 0);
+        postClosedSession(2, 3, 9.5, 10);
+
+        SalesActivity sales = Host.visible(SalesActivity.class, new Intent(RuntimeEnvironment.getApplication(), SalesActivity.class));
+        Host.run(1500);
+
+        assertEquals("12.00", ((TextView) sales.findViewById(R.id.top_sales_information_cash_value)).getText().toString());
+        assertEquals("9.50", ((TextView) sales.findViewById(R.id.top_sales_information_card_value)).getText().toString());
+        assertEquals("21.50", ((TextView) sales.findViewById(R.id.top_sales_information_total_value)).getText().toString());
+        assertEquals("2", ((TextView) sales.findViewById(R.id.top_sales_addition_value)).getText().toString());
+    }
+}
