@@ -252,6 +252,8 @@ final class CloudApi {
             for (JsonObject c : db.table("Credits")) {
                 JsonObject t = c.deepCopy();
                 t.addProperty("TransactionID", lng(c, "CreditID"));
+                t.addProperty("Revenue", dbl(c, "Credit"));
+                t.addProperty("Payment", dbl(c, "Debit"));
                 a.add(t);
             }
             for (JsonObject t : db.table("Transactions")) if (lng(t, "AccountID") != null) a.add(t);
@@ -559,7 +561,7 @@ final class CloudApi {
         return result(null, String.valueOf(n));
     }
 
-    /** Seed balance + credits (Credit - Debit) + account payments of synced sessions no credit covers. */
+    /** Seed balance + credits (Credit - Debit) - account payments of synced sessions no credit covers (the app's Balance: money held, a sale on account lowers it). */
     static double balance(CloudStore db, JsonObject account) {
         Long id = lng(account, "AccountID");
         double b = dbl(account, "Balance");
@@ -574,12 +576,12 @@ final class CloudApi {
             for (JsonObject rc : objects(s, "Receipts"))
                 for (JsonObject p : objects(rc, "Payments"))
                     if (!bool(p, "Deleted") && num(p, "Type", -1) == 21 && id.equals(lng(p, "AccountID") != null ? lng(p, "AccountID") : lng(s, "AccountID")))
-                        b += dbl(p, "Price");
+                        b -= dbl(p, "Price");
         }
         return b;
     }
 
-    /** Accounts with their computed Balance; sign 1 = owing (balance > 0), -1 = in credit (< 0), 0 = all. */
+    /** Accounts with their computed Balance; sign 1 = in credit (balance > 0), -1 = owing (< 0), 0 = all. */
     private static JsonArray accounts(CloudStore db, int sign) {
         JsonArray a = new JsonArray();
         for (JsonObject acc : db.table("Accounts")) {
@@ -593,21 +595,21 @@ final class CloudApi {
         return a;
     }
 
-    /** Settles every owing (credits) or in-credit (debits) account with one closing credit and closes its credits. */
+    /** Settles every owing (credits: the app's credits page) or in-credit (debits) account with one closing credit and closes its credits. */
     private static JsonObject closeAccounts(CloudStore db, int paymentType, boolean credits) {
         int n = 0;
         for (JsonObject acc : db.table("Accounts")) {
             double b = balance(db, acc);
-            if (credits ? b <= 0 : b >= 0) continue;
+            if (credits ? b >= 0 : b <= 0) continue;
             for (JsonObject c : db.table("Credits")) if (lng(acc, "AccountID").equals(lng(c, "AccountID"))) c.addProperty("Closed", true);
             JsonObject c = new JsonObject();
             c.addProperty("CustomerID", db.customerId());
             c.addProperty("AccountID", lng(acc, "AccountID"));
             c.addProperty("AccountName", str(acc, "Name"));
             c.addProperty("Money", Math.abs(b));
-            c.addProperty("Credit", credits ? 0 : -b);
-            c.addProperty("Debit", credits ? b : 0);
-            c.addProperty("Type", credits ? 30 : 20);
+            c.addProperty("Credit", credits ? -b : 0);
+            c.addProperty("Debit", credits ? 0 : b);
+            c.addProperty("Type", credits ? 20 : 30);
             c.addProperty("PaymentType", paymentType);
             c.addProperty("Closed", true);
             c.addProperty("Transaction", true);
