@@ -1,0 +1,107 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import adapter.PagerAdapter;
+
+import com.menulux.pos.R;
+
+import config.AppConfig;
+
+import model.Account;
+import model.ResponseObject;
+import model.Session;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.Host;
+import utility.AppUtils;
+import utility.WebApi;
+
+/**
+ * The accounts screen: an account created through its form, charged by a sale on account (a
+ * closed session synced to the cloud), shows on the credits page, and collecting part of the debt
+ * there lowers the balance shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class AccountTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    private static String creditsRowBalance(View page) {
+        ListView list = page.findViewById(R.id.lv_accounts);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(R.id.account_transaction_money)).getText().toString();
+    }
+
+    @Test
+    public void creatingAnAccountAndCollectingOnItChangesItsBalance() throws Exception {
+        Host.start();
+        Host.signIn();
+        AccountActivity accounts = Host.visible(AccountActivity.class, new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class));
+        Host.run(1000);
+        PagerAdapter pages = (PagerAdapter) ((ViewPager) accounts.findViewById(R.id.accounts_dashboard_pager)).getAdapter();
+
+        pages.getPages()[0].getView().findViewById(R.id.create).performClick();
+        Host.run(300);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.account_form_account_name)).setText("Zed Diner");
+        ((EditText) form.findViewById(R.id.account_form_phone)).setText("5551234567");
+        form.findViewById(R.id.account_form_ok_button).performClick();
+        Host.run(1000);
+        Account created = null;
+        for (Account a : AppConfig.Accounts.getAccountsAll()) if ("Zed Diner".equals(a.getName())) created = a;
+
+        // A sale of 30.00 on the account, as the server device syncs the closed session
+        Session sale = AppUtils.fromJson2("{\"LocalID\":7,\"Code\":\"S7\",\"TableID\":901,\"Type\":0,\"Closed\":true,\"Status\":2,\"TotalPrice\":30,"
+                + "\"AccountID\":" + created.getAccountID() + ",\"Receipts\":[{\"Payments\":[{\"Type\":21,\"Price\":30,\"AccountID\":" + created.getAccountID() + "}]}]}", Session.class);
+        new WebApi<>(Session.class).postSession(sale, new WebApi.ResultCallback<Session>() {
+            @Override
+            public void onResponse(ResponseObject response) {
+            }
+        });
+        Host.run(500);
+
+        accounts.findViewById(R.id.credits_button).performClick();
+        View credits = pages.getPages()[2].getView();
+        credits.findViewById(R.id.refresh_button).performClick();
+        Host.run(1000);
+        assertEquals("30.00", creditsRowBalance(credits));
+
+        ListView list = credits.findViewById(R.id.lv_accounts);
+        list.getAdapter().getView(0, null, list).performClick();
+        Host.run(300);
+        Dialog collect = ShadowDialog.getLatestDialog();
+        collect.findViewById(R.id.account_transaction_payment).performClick();
+        ((TextView) collect.findViewById(R.id.calculator_price_text)).setText("");
+        collect.findViewById(R.id.calculator_number_1).performClick();
+        collect.findViewById(R.id.calculator_number_2).performClick();
+        collect.findViewById(R.id.calculator_ok_button).performClick();
+        collect.findViewById(R.id.transaction_payment_type_cash).performClick();
+        Host.run(1500);
+
+        assertEquals("18.00", creditsRowBalance(credits));
+    }
+}
