@@ -1,0 +1,58 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.menulux.pos.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.Host;
+
+/** The stock screen: a movement entered on a tapped stock card changes the card's quantity. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class StockTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    private static View firstCard(StockActivity stock) {
+        GridView cards = stock.findViewById(R.id.stocks_list_gridview2);
+        return cards.getAdapter().getView(0, null, cards);
+    }
+
+    @Test
+    public void aStockMovementChangesTheCardsQuantity() throws Exception {
+        Host.start();
+        Host.signIn();
+        StockActivity stock = Host.visible(StockActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockActivity.class));
+        Host.run(1000);
+        assertEquals("100.0", ((TextView) firstCard(stock).findViewById(R.id.stock_level)).getText().toString());
+
+        firstCard(stock).performClick();
+        Host.run(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.stock_out)).setText("3");
+        dialog.findViewById(R.id.stock_selection_back).performClick();
+        Host.run(1000);
+
+        assertEquals("97.0", ((TextView) firstCard(stock).findViewById(R.id.stock_level)).getText().toString());
+    }
+}
