@@ -1,0 +1,79 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.APP;
+
+import com.menulux.pos.R;
+
+import database.Database;
+
+import enums.OrderStatus;
+
+import model.Order;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.Host;
+import utility.AppUtils;
+import utility.WebApi;
+
+/**
+ * The kitchen display on a server device with the kitchen order mode setting off: an order sent
+ * to a table shows on the board's preparing page, and marking it ready there updates the order on
+ * the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class KitchenTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    @Test
+    public void markingAnOrderReadyReachesTheServer() throws Exception {
+        // The settings' kitchen order mode off: the board shows this server's open orders
+        APP.Config.setKitchenOrderModeEnabled(false);
+        Host.serverDevice();
+        Order burger = AppUtils.fromJson2("{\"TableID\":901,\"OrderType\":0,\"OrderStatus\":0,\"orderItems\":[{\"ProductID\":403,\"Name\":\"Burger\",\"Quantity\":1,\"Price\":9.5,\"TotalPrice\":9.5}]}", Order.class);
+        new WebApi<>(Order.class).postOrder(null, burger, 1, 1L, new WebApi.ObjectCallback<Order>() {
+        });
+        Host.run(500);
+        assertEquals(OrderStatus.NewOrder.GetStatus(), Database.GetInstance().getOpenOrders().get(0).getStatus().intValue());
+
+        KitchenDisplayActivity kitchen = Host.visible(KitchenDisplayActivity.class, new Intent(RuntimeEnvironment.getApplication(), KitchenDisplayActivity.class));
+        Host.run(3000);
+        ViewPager board = kitchen.findViewById(R.id.kitchen_display_open_tables_layout);
+        RecyclerView preparing = null;
+        for (int i = 0; i < board.getChildCount(); i++)
+            if (board.getChildAt(i).getLeft() == board.getScrollX()) preparing = (RecyclerView) board.getChildAt(i);
+        assertEquals(1, board.getCurrentItem());
+        assertEquals(1, preparing.getAdapter().getItemCount());
+
+        View card = preparing.getLayoutManager().findViewByPosition(0);
+        card.findViewById(R.id.kitchen_display_order_item_show_all_container).performClick();
+        Host.run(300);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.kitchen_display_order_detail_okey_button).performClick();
+        Host.run(1000);
+
+        assertEquals(OrderStatus.Ready.GetStatus(), Database.GetInstance().getOpenOrders().get(0).getStatus().intValue());
+    }
+}
