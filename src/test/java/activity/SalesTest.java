@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLog;
 
 import testing.Host;
 import utility.AppUtils;
@@ -53,7 +52,6 @@ public class SalesTest {
 
     @Test
     public void closedSessionsGiveTheDaySummaryTotals() throws Exception {
-        ShadowLog.stream = System.out;
         Host.start();
         Host.signIn();
         postClosedSession(1, 2, 12.0, 0);
