@@ -109,6 +109,18 @@ public final class Host {
         return splash;
     }
 
+    /** Signs a staff member in on the launcher's passcode keypad; returns the screen it starts (the dashboard). */
+    public static Intent staffSignIn(Activity splash, String passcode) throws Exception {
+        view.passcodeview.PasscodeView keypad = splash.findViewById(R.id.pv_passcode);
+        for (char digit : passcode.toCharArray()) {
+            for (int i = 0; i < keypad.getChildCount(); i++) {
+                if (String.valueOf(digit).equals(String.valueOf(keypad.getAdapter().getItem(i)))) keypad.getChildAt(i).performClick();
+            }
+        }
+        run(300);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
     public static void stop() {
         if (service != null) service.destroy();
         if (cloud != null) cloud.stop();
