@@ -1,0 +1,44 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.menulux.pos.R;
+import model.Session;
+import testing.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** A 10% discount picked on a sent check of 10.50: the screen and the server's session show 9.45. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class OrderDiscountTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    @Test
+    public void tenPercentDiscountLowersTheTotal() throws Exception {
+        OrderActivity order = OrderScreens.sendSaladAndCoffee(OrderScreens.tableScreen());
+        assertEquals(10.5, OrderScreens.tableSessions(901)[0].getTotalPrice(), 0.001);
+
+        order.findViewById(R.id.merged_order_discount_button).performClick();
+        Host.run(500);
+        OrderScreens.dialog(order, "OrderDiscountFragment").findViewById(R.id.order_discount_10_percent_button).performClick();
+        Host.run(2000);
+
+        Session session = OrderScreens.tableSessions(901)[0];
+        assertEquals(1.05, session.getTotalDiscount(), 0.001);
+        assertEquals(9.45, session.getTotalPrice(), 0.001);
+        assertEquals("9.45", ((TextView) order.findViewById(R.id.merged_order_payment_total_price)).getText().toString());
+    }
+}

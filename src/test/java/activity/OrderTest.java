@@ -1,0 +1,66 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.APP;
+import model.OrderItem;
+import model.Session;
+import testing.Host;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * An order built on the order screen and sent: the server device stores the session with both
+ * items and the kitchen printer (a socket standing in on the printer port) gets the job.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class OrderTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    @Test
+    public void sentOrderIsStoredOnTheServerAndPrintedInTheKitchen() throws Exception {
+        try (ServerSocket kitchen = new ServerSocket(0)) {
+            APP.Preferences.edit().putInt("PRINTER_PORT", kitchen.getLocalPort()).commit();
+            OrderScreens.sendSaladAndCoffee(OrderScreens.tableScreen());
+
+            Session[] sessions = OrderScreens.tableSessions(901);
+            assertEquals(1, sessions.length);
+            List<String> names = new ArrayList<>();
+            for (OrderItem item : sessions[0].getOrderItems()) names.add(item.getName() + (item.hasFeatures() ? " " + item.getFeatureNames() : ""));
+            assertEquals(2, names.size());
+            assertTrue(names.toString(), names.contains("Salad"));
+            assertTrue(names.toString(), names.contains("Coffee [Oat milk]"));
+
+            kitchen.setSoTimeout(10000);
+            try (Socket job = kitchen.accept()) {
+                job.setSoTimeout(5000);
+                InputStream in = job.getInputStream();
+                byte[] buffer = new byte[65536];
+                int read = in.read(buffer);
+                String ticket = new String(buffer, 0, Math.max(read, 0), StandardCharsets.ISO_8859_1);
+                assertTrue(ticket, ticket.contains("SALAD"));
+                assertFalse("the coffee is no kitchen product", ticket.contains("COFFEE"));
+            }
+        }
+    }
+}
