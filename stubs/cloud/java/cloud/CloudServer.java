@@ -118,6 +118,19 @@ public final class CloudServer {
         return http.getAddress().getPort();
     }
 
+    /** What the cloud's back office does when its user puts a device at a payment point (a new configuration time). */
+    public void addPaymentPointDevice(long paymentPointId, long deviceId) {
+        JsonObject point = store.find("PaymentPoints", "PaymentPointID", paymentPointId);
+        JsonObject device = new JsonObject();
+        device.addProperty("PaymentPointDeviceID", store.newId());
+        device.addProperty("PaymentPointID", paymentPointId);
+        device.addProperty("DeviceID", deviceId);
+        device.addProperty("CustomerID", store.customerId());
+        device.addProperty("Status", 1);
+        point.getAsJsonArray("PaymentPointDevices").add(device);
+        store.settings().addProperty("ConfigurationTime", CloudStore.now());
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
