@@ -12,7 +12,10 @@ import android.content.pm.PackageManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.APP;
 import app.message.MessageCommand;
@@ -21,10 +24,14 @@ import cloud.CloudServer;
 import com.menulux.pos.R;
 import config.AppConfig;
 import config.ServerConfig;
+import enums.ReadinessState;
 import service.ManagerService;
+import utility.WebApi;
+import view.passcodeview.PasscodeView;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +114,78 @@ public final class Host {
         ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
         run(4000);
         return splash;
+    }
+
+    /**
+     * serverDevice() whose device the cloud's user has put at a payment point (sales, market and
+     * takeaway need one); the app restarts (a new process: not ready) and downloads the new
+     * configuration. Returns the launcher showing the staff list.
+     */
+    public static ActivityController<activity.SplashActivity> serverDeviceAt(long paymentPointId) throws Exception {
+        serverDevice().pause().stop().destroy();
+        cloud.addPaymentPointDevice(paymentPointId, AppConfig.Devices.getDeviceID());
+        ClientApi.SendCommand(MessageCommand.StopService);
+        run(500);
+        APP.appState = ReadinessState.NOT_READY;
+        ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
+        run(4000);
+        return splash;
+    }
+
+    /** Types a staff's passcode on the launcher's keypad, which signs the staff in and opens the dashboard. */
+    public static void passcode(activity.SplashActivity splash, String passcode) throws Exception {
+        PasscodeView keypad = splash.findViewById(R.id.pv_passcode);
+        for (char digit : passcode.toCharArray())
+            for (int i = 0; i < keypad.getAdapter().getCount(); i++)
+                if (String.valueOf(digit).equals(keypad.getAdapter().getItem(i).toString())) keypad.getChildAt(i).performClick();
+        run(500);
+    }
+
+    /** The dashboard's intent for a register screen (hot sale, market): the device's payment point table. */
+    public static Intent registerIntent(Class<? extends Activity> screen) {
+        model.Table table = AppConfig.PayPoints.getPaymentPoint().getTable();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("ORDER_TYPE", enums.OrderSource.RegisterOrder.getType());
+        intent.putExtra("TABLE_ID", table.getTableID());
+        intent.putExtra("TABLE_NO", table.getNumber());
+        intent.putExtra("TABLE_NOTATION", table.getNotation());
+        intent.putExtra("TABLE_NAME", table.getName());
+        return intent;
+    }
+
+    /** Taps the shown view with this text (or its nearest clickable parent) in the activity's window. */
+    public static void tap(Activity activity, String text) throws Exception {
+        View view = shown(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        run(300);
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The server device's answer to GET SessionAPI/GetTableSessionString for a table, as a terminal asks it. */
+    public static String tableSessions(long tableId) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        new WebApi<>(model.TableSession.class).getTableSessions(tableId, new WebApi.StringCallback() {
+            @Override
+            public void onString(String result, Object timestamp) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFail(enums.ErrorReason reason, String message) {
+                answer.set("FAIL " + reason + " " + message);
+            }
+        });
+        for (int i = 0; i < 40 && answer.get() == null; i++) run(50);
+        return answer.get();
     }
 
     public static void stop() {
