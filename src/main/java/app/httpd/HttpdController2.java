@@ -635,6 +635,7 @@ public class HttpdController2 extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
+        jsonObject.setStatus(status);
         String jsonPayload = AppUtils.toJson2(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }

@@ -1,0 +1,55 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.menulux.pos.R;
+import testing.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The counter sale as the dashboard opens it on the server device at its payment point: products
+ * tapped into the basket, sent as an order, paid on the payment screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class HotsaleTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    @Test
+    public void twoProductsPaidPartByCardPartInCashShowTheChangeAndCloseTheSession() throws Exception {
+        Host.passcode(Host.serverDeviceAt(1201).get(), "1111");
+        HotsaleActivity hot = Host.visible(HotsaleActivity.class, Host.registerIntent(HotsaleActivity.class));
+        Host.tap(hot, "Tea");
+        ((ViewPager) hot.findViewById(R.id.order_view_pager)).setCurrentItem(1, false);
+        Host.run(300);
+        Host.tap(hot, "Salad");
+        hot.findViewById(R.id.new_order_sale_button).performClick();
+        Host.run(2000);
+        assertTrue(Host.tableSessions(921), Host.tableSessions(921).contains("9.0"));
+
+        hot.findViewById(R.id.fastpay_payment_type_credit_button).performClick();
+        hot.findViewById(R.id.fastpay_four).performClick();
+        hot.findViewById(R.id.fastpay_equal).performClick();
+        hot.findViewById(R.id.fastpay_payment_type_cash_button).performClick();
+        hot.findViewById(R.id.ready_money_ten_button).performClick();
+        Host.run(2000);
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("5.00"));
+        assertEquals("[]", Host.tableSessions(921));
+    }
+}

@@ -1,0 +1,65 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.APP;
+import com.menulux.pos.R;
+import testing.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The market screen as the dashboard opens it at the device's payment point, with barcode scanning
+ * on in the settings: a scanner types the code's digits and Enter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class MarketTest {
+
+    private static final String ADD_PRODUCT = "AddProductBarcodeNumberFragment()";
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    @Test
+    public void aKnownBarcodeAddsItsProductAndAnUnknownOneOpensAddProduct() throws Exception {
+        Host.passcode(Host.serverDeviceAt(1201).get(), "1111");
+        APP.Config.saveBarcodeScanning(true);
+        MarketActivity market = Host.visible(MarketActivity.class, Host.registerIntent(MarketActivity.class));
+
+        scan(market, "8690000000404");
+        assertEquals("7.00", ((TextView) market.findViewById(R.id.new_order_sale_total_price)).getText().toString());
+        assertNull(market.getSupportFragmentManager().findFragmentByTag(ADD_PRODUCT));
+
+        scan(market, "8690000000999");
+        assertEquals("7.00", ((TextView) market.findViewById(R.id.new_order_sale_total_price)).getText().toString());
+        Dialog addProduct = ((DialogFragment) market.getSupportFragmentManager().findFragmentByTag(ADD_PRODUCT)).getDialog();
+        addProduct.findViewById(R.id.add_new_product_button).performClick();
+        assertEquals("8690000000999", ((TextView) addProduct.findViewById(R.id.login_barcode_value)).getText().toString());
+    }
+
+    private static void scan(MarketActivity market, String code) throws Exception {
+        for (char digit : code.toCharArray()) {
+            market.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+            market.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0'));
+        }
+        market.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        market.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Host.run(500);
+    }
+}

@@ -1,0 +1,58 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import activity.HotsaleActivity;
+import com.menulux.pos.R;
+import testing.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The payment screen of a counter sale (Tea, 2.00) on the server device at its payment point.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class PaymentFragmentTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    @Test
+    public void anUnderpaymentKeepsThePaymentOpenAndACardOverTheRestIsRefused() throws Exception {
+        Host.passcode(Host.serverDeviceAt(1201).get(), "1111");
+        HotsaleActivity hot = Host.visible(HotsaleActivity.class, Host.registerIntent(HotsaleActivity.class));
+        Host.tap(hot, "Tea");
+        hot.findViewById(R.id.new_order_sale_button).performClick();
+        Host.run(2000);
+        TextView remaining = hot.findViewById(R.id.ready_money_charge_button_text);
+
+        hot.findViewById(R.id.fastpay_payment_type_cash_button).performClick();
+        hot.findViewById(R.id.fastpay_one).performClick();
+        hot.findViewById(R.id.fastpay_equal).performClick();
+        Host.run(1000);
+        assertEquals("1.00", remaining.getText().toString());
+        assertEquals(1, ((ViewFlipper) hot.findViewById(R.id.general_flipper)).getDisplayedChild());
+        assertNotEquals("[]", Host.tableSessions(921));
+
+        hot.findViewById(R.id.fastpay_payment_type_credit_button).performClick();
+        hot.findViewById(R.id.fastpay_five).performClick();
+        hot.findViewById(R.id.fastpay_equal).performClick();
+        Host.run(1000);
+        assertEquals("1.00", remaining.getText().toString());
+        assertEquals(1, ((ViewFlipper) hot.findViewById(R.id.general_flipper)).getDisplayedChild());
+        assertNotEquals("[]", Host.tableSessions(921));
+    }
+}
