@@ -2,12 +2,9 @@ package print;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 
-import activity.SplashActivity;
 import app.message.ComponentId;
 import client.ClientApi;
-import com.menulux.pos.R;
 import model.DaySummary;
 import testing.Host;
 import utility.AppUtils;
@@ -35,10 +32,8 @@ public class DayReportTest {
 
     @Test
     public void dayReportPrintsItsTotals() throws Exception {
-        SplashActivity splash = Host.serverDevice().get();
-        // Alice signs in with her passcode
-        ViewGroup keys = splash.findViewById(R.id.pv_passcode);
-        for (int i = 0; i < 4; i++) keys.getChildAt(0).performClick(); // key "1"
+        // reports print at this device's payment point; Alice signs in with her passcode
+        Host.staffSignIn(Host.serverDeviceAt(1201).get(), "1111");
         try (LoopbackPrinter printer = new LoopbackPrinter()) {
             DaySummary summary = AppUtils.fromJson2("{\"SessionCount\":3,\"GuestCount\":5,\"TotalPrice\":123.45,\"CashPrice\":100.0,\"CreditPrice\":23.45}", DaySummary.class);
             ClientApi.GetInstance().sendPrintDayReportMessage(summary, ComponentId.SalesActivity);
