@@ -12,7 +12,9 @@ import android.content.pm.PackageManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.APP;
 import app.message.MessageCommand;
@@ -114,6 +116,30 @@ public final class Host {
         if (cloud != null) cloud.stop();
         service = null;
         cloud = null;
+    }
+
+    /** Presses the keys labelled by digits on a passcode pad (PasscodeView, PasscodeViewRed). */
+    public static void keys(ViewGroup pad, String digits) throws Exception {
+        for (char digit : digits.toCharArray()) {
+            for (int i = 0; i < pad.getChildCount(); i++) {
+                TextView label = pad.getChildAt(i).findViewById(R.id.number);
+                if (label != null && label.getText().toString().equals(String.valueOf(digit))) pad.getChildAt(i).performClick();
+            }
+        }
+        run(200);
+    }
+
+    /**
+     * Signs a staff in on the launcher's staff list by their passcode (the shield's passcode pad)
+     * and opens the screen the launcher starts for them (the dashboard).
+     */
+    public static Activity staffSignIn(ActivityController<activity.SplashActivity> splash, String passcode) throws Exception {
+        splash.get().findViewById(R.id.iv_staff_avatar).performClick();
+        keys(splash.get().findViewById(R.id.pv_passcode), passcode);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        run(500);
+        return screen;
     }
 
     public static <T extends Activity> T visible(Class<T> type, Intent intent) {
