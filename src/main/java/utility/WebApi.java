@@ -886,7 +886,8 @@ public class WebApi<T> {
             return true;
         }
 
-        T object = String.class.equals(classOf) ? (T) reply.body : AppUtils.fromJson2(reply.body, classOf);
+        // A String result comes as the raw body, or decoded when the body is a JSON string ("05:00")
+        T object = String.class.equals(classOf) && !reply.body.startsWith("\"") ? (T) reply.body : AppUtils.fromJson2(reply.body, classOf);
         if (object == null) return false;
         ((ObjectCallback<T>) callback).onObject(object, reply.timestamp);
         return true;
