@@ -1,0 +1,80 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.menulux.pos.R;
+
+import fragments.WarningPasswordFragment;
+import testing.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The dashboard as the staff sign-in opens it on the server device: its settings button opens the
+ * settings for staff with SEE_SETTINGS, asks for a supervisor's passcode from staff without it and
+ * then opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class DashboardTest {
+
+    private ActivityController<SplashActivity> splash;
+
+    @Before
+    public void setUp() throws Exception {
+        splash = Host.serverDevice();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    static <T extends Fragment> T shown(Activity screen, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    @Test
+    public void settingsOpenForPermittedStaffAndAfterSupervisorPasscode() throws Exception {
+        Activity dashboard = Host.staffSignIn(splash, "1111");
+        assertTrue(dashboard instanceof DashboardActivity);
+        dashboard.findViewById(R.id.dashboard_setting_button).performClick();
+        Host.run(200);
+        assertEquals(SettingActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        splash.pause().stop().restart().start().resume();
+        dashboard = Host.staffSignIn(splash, "2222");
+        dashboard.findViewById(R.id.dashboard_setting_button).performClick();
+        Host.run(200);
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        WarningPasswordFragment refusal = shown(dashboard, WarningPasswordFragment.class);
+        assertNotNull(refusal);
+
+        refusal.getDialog().findViewById(R.id.administrator_ok).performClick();
+        Host.keys(refusal.getDialog().findViewById(R.id.pv_passcode), "3333");
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        Host.keys(refusal.getDialog().findViewById(R.id.pv_passcode), "1111");
+        Intent opened = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,59 @@
+package activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Switch;
+
+import app.APP;
+import com.menulux.pos.R;
+import config.AppConfig;
+import testing.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The settings' application switches on the server device: a switch is saved as it is flipped and
+ * read back by the configuration the app builds on its next start; the auto log-out and the
+ * log-out after a transaction exclude each other.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class SettingTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    private static SettingActivity settings() throws Exception {
+        SettingActivity settings = Host.visible(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.findViewById(R.id.setting_dashboard_application).performClick();
+        Host.run(300);
+        return settings;
+    }
+
+    @Test
+    public void autoLogoutSwitchSurvivesARestartAndTurnsLogoutAfterTransactionOff() throws Exception {
+        Host.serverDevice();
+        SettingActivity settings = settings();
+        settings.findViewById(R.id.setting_application_setting_logout_transaction_switch).performClick();
+        settings.findViewById(R.id.setting_application_setting_logout_switch).performClick();
+        assertFalse(((Switch) settings.findViewById(R.id.setting_application_setting_logout_transaction_switch)).isChecked());
+
+        AppConfig.Config = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(APP.Config.getAutoLogoutMode());
+        settings = settings();
+        assertTrue(((Switch) settings.findViewById(R.id.setting_application_setting_logout_switch)).isChecked());
+        assertFalse(((Switch) settings.findViewById(R.id.setting_application_setting_logout_transaction_switch)).isChecked());
+    }
+}
