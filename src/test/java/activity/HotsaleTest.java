@@ -32,7 +32,7 @@ public class HotsaleTest {
 
     @Test
     public void twoProductsPaidPartByCardPartInCashShowTheChangeAndCloseTheSession() throws Exception {
-        Host.staffSignIn(Host.serverDeviceAt(1201).get(), "1111");
+        Host.staffSignIn(Host.serverDeviceAt(1201), "1111");
         HotsaleActivity hot = Host.visible(HotsaleActivity.class, Host.registerIntent(HotsaleActivity.class));
         Host.tap(hot, "Tea");
         ((ViewPager) hot.findViewById(R.id.order_view_pager)).setCurrentItem(1, false);

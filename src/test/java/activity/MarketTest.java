@@ -38,7 +38,7 @@ public class MarketTest {
 
     @Test
     public void aKnownBarcodeAddsItsProductAndAnUnknownOneOpensAddProduct() throws Exception {
-        Host.staffSignIn(Host.serverDeviceAt(1201).get(), "1111");
+        Host.staffSignIn(Host.serverDeviceAt(1201), "1111");
         APP.Config.saveBarcodeScanning(true);
         MarketActivity market = Host.visible(MarketActivity.class, Host.registerIntent(MarketActivity.class));
 

@@ -31,9 +31,8 @@ final class OrderScreens {
 
     /** The table screen as the dashboard's table button starts it, on a server device with Alice (admin) signed in. */
     static TableActivity tableScreen() throws Exception {
-        android.app.Activity splash = Host.serverDevice().get();
-        Host.staffSignIn(splash, "1111");
-        Intent intent = new Intent(splash, TableActivity.class);
+        android.app.Activity dashboard = Host.staffSignIn(Host.serverDevice(), "1111");
+        Intent intent = new Intent(dashboard, TableActivity.class);
         intent.putExtra("FLOOR_TYPE", FloorType.TABLE.getType());
         intent.putExtra("ORDER_TYPE", OrderSource.TableOrder.getType());
         intent.putExtra("ACTIVITY_TYPE", ActivityType.TABLE_ACTIVITY.getCode());

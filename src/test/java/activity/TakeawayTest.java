@@ -44,7 +44,7 @@ public class TakeawayTest {
 
     @Test
     public void aStatusChangeOnTheBoardReachesTheServer() throws Exception {
-        Host.staffSignIn(Host.serverDeviceAt(1201).get(), "1111");
+        Host.staffSignIn(Host.serverDeviceAt(1201), "1111");
         Order order = new Order();
         order.setLocalID(AppConfig.UniqueID.getUniqueID());
         order.setCustomerID(CustomerConfig.GetCustomerID());

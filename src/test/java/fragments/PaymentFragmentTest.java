@@ -32,7 +32,7 @@ public class PaymentFragmentTest {
 
     @Test
     public void anUnderpaymentKeepsThePaymentOpenAndACardOverTheRestIsRefused() throws Exception {
-        Host.staffSignIn(Host.serverDeviceAt(1201).get(), "1111");
+        Host.staffSignIn(Host.serverDeviceAt(1201), "1111");
         HotsaleActivity hot = Host.visible(HotsaleActivity.class, Host.registerIntent(HotsaleActivity.class));
         Host.tap(hot, "Tea");
         hot.findViewById(R.id.new_order_sale_button).performClick();

@@ -2,7 +2,6 @@ package print;
 
 import static org.junit.Assert.assertTrue;
 
-
 import app.message.ComponentId;
 import client.ClientApi;
 import model.DaySummary;
@@ -33,7 +32,7 @@ public class DayReportTest {
     @Test
     public void dayReportPrintsItsTotals() throws Exception {
         // reports print at this device's payment point; Alice signs in with her passcode
-        Host.staffSignIn(Host.serverDeviceAt(1201).get(), "1111");
+        Host.staffSignIn(Host.serverDeviceAt(1201), "1111");
         try (LoopbackPrinter printer = new LoopbackPrinter()) {
             DaySummary summary = AppUtils.fromJson2("{\"SessionCount\":3,\"GuestCount\":5,\"TotalPrice\":123.45,\"CashPrice\":100.0,\"CreditPrice\":23.45}", DaySummary.class);
             ClientApi.GetInstance().sendPrintDayReportMessage(summary, ComponentId.SalesActivity);

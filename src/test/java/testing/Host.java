@@ -27,7 +27,6 @@ import config.ServerConfig;
 import enums.ReadinessState;
 import service.ManagerService;
 import utility.WebApi;
-import view.passcodeview.PasscodeView;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -116,18 +115,6 @@ public final class Host {
         return splash;
     }
 
-    /** Signs a staff member in on the launcher's passcode keypad; returns the screen it starts (the dashboard). */
-    public static Intent staffSignIn(Activity splash, String passcode) throws Exception {
-        PasscodeView keypad = splash.findViewById(R.id.pv_passcode);
-        for (char digit : passcode.toCharArray()) {
-            for (int i = 0; i < keypad.getChildCount(); i++) {
-                if (String.valueOf(digit).equals(String.valueOf(keypad.getAdapter().getItem(i)))) keypad.getChildAt(i).performClick();
-            }
-        }
-        run(300);
-        return shadowOf(splash).getNextStartedActivity();
-    }
-
     /**
      * serverDevice() whose device the cloud's user has put at a payment point (sales, market and
      * takeaway need one); the app restarts (a new process: not ready) and downloads the new
@@ -196,6 +183,30 @@ public final class Host {
         if (cloud != null) cloud.stop();
         service = null;
         cloud = null;
+    }
+
+    /** Presses the keys labelled by digits on a passcode pad (PasscodeView, PasscodeViewRed). */
+    public static void keys(ViewGroup pad, String digits) throws Exception {
+        for (char digit : digits.toCharArray()) {
+            for (int i = 0; i < pad.getChildCount(); i++) {
+                TextView label = pad.getChildAt(i).findViewById(R.id.number);
+                if (label != null && label.getText().toString().equals(String.valueOf(digit))) pad.getChildAt(i).performClick();
+            }
+        }
+        run(200);
+    }
+
+    /**
+     * Signs a staff in on the launcher's staff list by their passcode (the shield's passcode pad)
+     * and opens the screen the launcher starts for them (the dashboard).
+     */
+    public static Activity staffSignIn(ActivityController<activity.SplashActivity> splash, String passcode) throws Exception {
+        splash.get().findViewById(R.id.iv_staff_avatar).performClick();
+        keys(splash.get().findViewById(R.id.pv_passcode), passcode);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        run(500);
+        return screen;
     }
 
     public static <T extends Activity> T visible(Class<T> type, Intent intent) {
