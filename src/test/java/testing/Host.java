@@ -86,6 +86,18 @@ public final class Host {
         }
     }
 
+    /**
+     * Runs the main looper (as run() does) until the condition holds, for at most boundMillis of
+     * real time; past the bound the test fails, naming what it waited for.
+     */
+    public static void until(String what, java.util.function.BooleanSupplier condition, long boundMillis) throws Exception {
+        long end = System.currentTimeMillis() + boundMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited " + boundMillis + " ms for " + what);
+            run(50);
+        }
+    }
+
     /** Launches the launcher activity and signs in with the seed's user; returns the activity once the staff list shows. */
     public static ActivityController<activity.SplashActivity> signIn() throws Exception {
         ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
