@@ -163,6 +163,15 @@ public final class Host {
         run(300);
     }
 
+    /** Taps a view as a user can: it must be shown on the screen with a size; then runs the looper a little. */
+    public static void press(View view) throws Exception {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not on screen for a tap: " + view);
+        }
+        view.performClick();
+        run(300);
+    }
+
     private static View shown(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
