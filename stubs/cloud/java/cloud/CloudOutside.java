@@ -6,7 +6,7 @@
  *   the holder approves at once (APPROVED 1); completing gives COMPLETED (2), cancelling CANCELLED (-1);
  * - e-invoice (EInvoiceAPI/PutInvoice, PutSessionEInvoice): numbers the invoice and records it;
  * - postcode lookup (GeoPlaceAPI/GetAddresses?Iso&Postcode): the seed's Addresses for that postcode;
- * - weather (GeoPlaceAPI/GetWeather|GetForecast?city&culture): a fixed mild day for the city asked.
+ * - weather (GeoPlaceAPI/GetWeather|GetForecast?Name&Language): a fixed mild day for the city asked.
  */
 package cloud;
 
@@ -84,8 +84,8 @@ final class CloudOutside {
         });
         s.on("GeoPlaceAPI", "GetWeather", r -> {
             JsonObject w = new JsonObject();
-            w.addProperty("City", r.p("city"));
-            w.addProperty("Culture", r.p("culture"));
+            w.addProperty("City", r.p("Name"));
+            w.addProperty("Culture", r.p("Language"));
             w.addProperty("Temperature", 18.0);
             w.addProperty("Description", "Clear");
             w.addProperty("Icon", "01d");
@@ -93,7 +93,7 @@ final class CloudOutside {
         });
         s.on("GeoPlaceAPI", "GetForecast", r -> {
             JsonObject f = new JsonObject(), city = new JsonObject();
-            city.addProperty("name", r.p("city"));
+            city.addProperty("name", r.p("Name"));
             f.addProperty("cod", "200");
             f.add("city", city);
             f.add("list", new JsonArray());
