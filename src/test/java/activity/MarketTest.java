@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import app.APP;
 import com.menulux.pos.R;
+import fragments.MenuSelectDialogFragment;
 import testing.Host;
 
 import org.junit.After;
@@ -22,7 +24,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The market screen as the dashboard opens it at the device's payment point, with barcode scanning
- * on in the settings: a scanner types the code's digits and Enter.
+ * on in the settings: a scanner types the code's digits and Enter. An unknown code's product is
+ * added with only what the form requires: a name, a sale price and its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -37,7 +40,7 @@ public class MarketTest {
     }
 
     @Test
-    public void aKnownBarcodeAddsItsProductAndAnUnknownOneOpensAddProduct() throws Exception {
+    public void aKnownBarcodeAddsItsProductAndAnUnknownOneIsAddedAsANewProduct() throws Exception {
         Host.staffSignIn(Host.serverDeviceAt(1201), "1111");
         APP.Config.saveBarcodeScanning(true);
         MarketActivity market = Host.visible(MarketActivity.class, Host.registerIntent(MarketActivity.class));
@@ -51,6 +54,15 @@ public class MarketTest {
         Dialog addProduct = ((DialogFragment) market.getSupportFragmentManager().findFragmentByTag(ADD_PRODUCT)).getDialog();
         addProduct.findViewById(R.id.add_new_product_button).performClick();
         assertEquals("8690000000999", ((TextView) addProduct.findViewById(R.id.login_barcode_value)).getText().toString());
+
+        ((TextView) addProduct.findViewById(R.id.login_product_name_value)).setText("Soup");
+        ((TextView) addProduct.findViewById(R.id.login_sale_price_value)).setText("4.50");
+        addProduct.findViewById(R.id.login_menu_select).performClick();
+        Host.run(300);
+        Dialog menus = ((DialogFragment) market.getSupportFragmentManager().findFragmentByTag(MenuSelectDialogFragment.TAG)).getDialog();
+        Host.press(((ListView) menus.findViewById(R.id.menu_dialog_list)).getChildAt(0));
+        addProduct.findViewById(R.id.add_new_product_button_barcode).performClick();
+        Host.until("the new product saved", () -> addProduct.findViewById(R.id.ok_new_product_button) != null, 20000);
     }
 
     private static void scan(MarketActivity market, String code) throws Exception {
