@@ -131,6 +131,13 @@ public final class CloudServer {
         store.settings().addProperty("ConfigurationTime", CloudStore.now());
     }
 
+    /** What the back office does when its user turns on the cash register integration with TSM (a new configuration time). */
+    public void turnOnCashRegisterTsm() {
+        store.settings().addProperty("CashRegisterIntegration", 1);
+        store.settings().addProperty("CashRegisterTsmMode", true);
+        store.settings().addProperty("ConfigurationTime", CloudStore.now());
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
