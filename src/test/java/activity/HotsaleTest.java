@@ -38,15 +38,15 @@ public class HotsaleTest {
         ((ViewPager) hot.findViewById(R.id.order_view_pager)).setCurrentItem(1, false);
         Host.run(300);
         Host.tap(hot, "Salad");
-        hot.findViewById(R.id.new_order_sale_button).performClick();
+        Host.press(hot.findViewById(R.id.new_order_sale_button));
         Host.run(2000);
         assertTrue(Host.tableSessions(921), Host.tableSessions(921).contains("9.0"));
 
-        hot.findViewById(R.id.fastpay_payment_type_credit_button).performClick();
-        hot.findViewById(R.id.fastpay_four).performClick();
-        hot.findViewById(R.id.fastpay_equal).performClick();
-        hot.findViewById(R.id.fastpay_payment_type_cash_button).performClick();
-        hot.findViewById(R.id.ready_money_ten_button).performClick();
+        Host.press(hot.findViewById(R.id.fastpay_payment_type_credit_button));
+        Host.press(hot.findViewById(R.id.fastpay_four));
+        Host.press(hot.findViewById(R.id.fastpay_equal));
+        Host.press(hot.findViewById(R.id.fastpay_payment_type_cash_button));
+        Host.press(hot.findViewById(R.id.ready_money_ten_button));
         Host.run(2000);
 
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("5.00"));

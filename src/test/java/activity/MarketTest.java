@@ -49,7 +49,7 @@ public class MarketTest {
         scan(market, "8690000000999");
         assertEquals("7.00", ((TextView) market.findViewById(R.id.new_order_sale_total_price)).getText().toString());
         Dialog addProduct = ((DialogFragment) market.getSupportFragmentManager().findFragmentByTag(ADD_PRODUCT)).getDialog();
-        addProduct.findViewById(R.id.add_new_product_button).performClick();
+        Host.press(addProduct.findViewById(R.id.add_new_product_button));
         assertEquals("8690000000999", ((TextView) addProduct.findViewById(R.id.login_barcode_value)).getText().toString());
     }
 

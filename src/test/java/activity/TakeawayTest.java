@@ -62,9 +62,9 @@ public class TakeawayTest {
 
         TakeawayActivity takeaway = Host.visible(TakeawayActivity.class, new Intent(RuntimeEnvironment.getApplication(), TakeawayActivity.class));
         ListView list = takeaway.findViewById(R.id.session_list_rv);
-        list.getChildAt(0).performClick();
+        Host.press(list.getChildAt(0));
         Host.run(500);
-        takeaway.findViewById(R.id.order_status_prepare_layout).performClick();
+        Host.press(takeaway.findViewById(R.id.order_status_prepare_layout));
         Host.run(1000);
         assertTrue(Host.tableSessions(911), Host.tableSessions(911).contains("\"OrderStatus\":1"));
     }

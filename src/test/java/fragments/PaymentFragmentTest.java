@@ -35,21 +35,21 @@ public class PaymentFragmentTest {
         Host.staffSignIn(Host.serverDeviceAt(1201), "1111");
         HotsaleActivity hot = Host.visible(HotsaleActivity.class, Host.registerIntent(HotsaleActivity.class));
         Host.tap(hot, "Tea");
-        hot.findViewById(R.id.new_order_sale_button).performClick();
+        Host.press(hot.findViewById(R.id.new_order_sale_button));
         Host.run(2000);
         TextView remaining = hot.findViewById(R.id.ready_money_charge_button_text);
 
-        hot.findViewById(R.id.fastpay_payment_type_cash_button).performClick();
-        hot.findViewById(R.id.fastpay_one).performClick();
-        hot.findViewById(R.id.fastpay_equal).performClick();
+        Host.press(hot.findViewById(R.id.fastpay_payment_type_cash_button));
+        Host.press(hot.findViewById(R.id.fastpay_one));
+        Host.press(hot.findViewById(R.id.fastpay_equal));
         Host.run(1000);
         assertEquals("1.00", remaining.getText().toString());
         assertEquals(1, ((ViewFlipper) hot.findViewById(R.id.general_flipper)).getDisplayedChild());
         assertNotEquals("[]", Host.tableSessions(921));
 
-        hot.findViewById(R.id.fastpay_payment_type_credit_button).performClick();
-        hot.findViewById(R.id.fastpay_five).performClick();
-        hot.findViewById(R.id.fastpay_equal).performClick();
+        Host.press(hot.findViewById(R.id.fastpay_payment_type_credit_button));
+        Host.press(hot.findViewById(R.id.fastpay_five));
+        Host.press(hot.findViewById(R.id.fastpay_equal));
         Host.run(1000);
         assertEquals("1.00", remaining.getText().toString());
         assertEquals(1, ((ViewFlipper) hot.findViewById(R.id.general_flipper)).getDisplayedChild());
