@@ -1965,9 +1965,9 @@ public class ManagerReceiver extends Thread {
 
                 Message responseMsg = MessageFactory.buildStatusReply(message, true);
                 if (data != null){
-                    // The server's response ID is returned under the Count key. A null response
-                    // gives a success reply without Count.
-                    responseMsg.getData().putLong(Count.name(), data.getID());
+                    // The count sent is returned under the Count key. A null response gives a
+                    // success reply without Count.
+                    responseMsg.getData().putInt(Count.name(), count);
                 }
                 ManagerServer.sender.sendMessage(responseMsg);
             }
