@@ -44,7 +44,7 @@ public class MessageDialogFragment extends DialogFragment
 
     public MessageDialogFragment configure(AppCompatActivity parent)
     {
-        fm = this.getFragmentManager();
+        fm = parent.getSupportFragmentManager();
         arguments = new Bundle();
         // Placeholder header text, shown unless setHeader replaces it.
         arguments.putString("header", "header");
