@@ -2805,6 +2805,8 @@ public class ManagerPrinter extends Thread {
 
         }
 
+        cancelPrintJobTimer();
+
         if (this.printableQueue != null)
         {
 
