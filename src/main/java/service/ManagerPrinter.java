@@ -2238,8 +2238,9 @@ public class ManagerPrinter extends Thread {
     }
 
     /**
-     * Only Session payloads print; any other non-null payload returns true without printing. The
-     * printer is the user's payment point printer, else the default one.
+     * A session ID payload is read from the store; only Session payloads print, any other non-null
+     * payload returns true without printing. The printer is the user's payment point printer, else
+     * the default one.
      */
     private boolean printInvoiceReceipt2(final OrderState printable)
     {
@@ -2288,6 +2289,13 @@ public class ManagerPrinter extends Thread {
                 return false;
 
             }
+
+        }
+
+        if (objectData instanceof Long)
+        {
+
+            objectData = ManagerServer.database.getSessionEntity((Long) objectData);
 
         }
 
