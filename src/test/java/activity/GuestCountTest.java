@@ -34,14 +34,14 @@ public class GuestCountTest {
         OrderScreens.tap(tables.getWindow().getDecorView(), "T1");
         Host.run(500);
         View dialog = OrderScreens.dialog(tables, "GuestCountDialog");
-        dialog.findViewById(R.id.calculator_number_3).performClick();
-        dialog.findViewById(R.id.btn_ok).performClick();
+        Host.press(dialog.findViewById(R.id.calculator_number_3));
+        Host.press(dialog.findViewById(R.id.btn_ok));
         Host.run(500);
         OrderActivity order = Host.visible(OrderActivity.class, shadowOf(tables).getNextStartedActivity());
         Host.run(1000);
         OrderScreens.tap(order.getWindow().getDecorView(), "Salad");
         Host.run(300);
-        order.findViewById(R.id.new_order_send_button).performClick();
+        Host.press(order.findViewById(R.id.new_order_send_button));
         Host.run(2000);
 
         assertEquals(Integer.valueOf(3), OrderScreens.tableSessions(901)[0].getGuests());

@@ -34,11 +34,11 @@ public class OrderCancelTest {
         OrderActivity order = OrderScreens.sendSaladAndCoffee(OrderScreens.tableScreen());
 
         OrderScreens.tap(order.findViewById(R.id.order_dashboard_receipt_list), "Salad");
-        order.findViewById(R.id.merged_order_cancel_order_button).performClick();
+        Host.press(order.findViewById(R.id.merged_order_cancel_order_button));
         Host.run(500);
         View dialog = OrderScreens.dialog(order, "ItemUpdateFragment");
-        dialog.findViewById(R.id.customer_cancel_reason).performClick();
-        dialog.findViewById(R.id.multi_order_edit_ok).performClick();
+        Host.press(dialog.findViewById(R.id.customer_cancel_reason));
+        Host.press(dialog.findViewById(R.id.multi_order_edit_ok));
         Host.run(2000);
 
         Session[] sessions = OrderScreens.tableSessions(901);

@@ -31,9 +31,9 @@ public class OrderDiscountTest {
         OrderActivity order = OrderScreens.sendSaladAndCoffee(OrderScreens.tableScreen());
         assertEquals(10.5, OrderScreens.tableSessions(901)[0].getTotalPrice(), 0.001);
 
-        order.findViewById(R.id.merged_order_discount_button).performClick();
+        Host.press(order.findViewById(R.id.merged_order_discount_button));
         Host.run(500);
-        OrderScreens.dialog(order, "OrderDiscountFragment").findViewById(R.id.order_discount_10_percent_button).performClick();
+        Host.press(OrderScreens.dialog(order, "OrderDiscountFragment").findViewById(R.id.order_discount_10_percent_button));
         Host.run(2000);
 
         Session session = OrderScreens.tableSessions(901)[0];

@@ -61,9 +61,9 @@ final class OrderScreens {
         View oatMilk = (View) find(features, "Oat milk").getParent();
         ExpandableListView list = features.findViewById(R.id.feature_list);
         list.performItemClick(oatMilk, list.getPositionForView(oatMilk), 0);
-        features.findViewById(R.id.feature_group_next_button).performClick();
+        Host.press(features.findViewById(R.id.feature_group_next_button));
         Host.run(300);
-        order.findViewById(R.id.new_order_send_button).performClick();
+        Host.press(order.findViewById(R.id.new_order_send_button));
         Host.run(2000);
         return order;
     }
@@ -92,10 +92,10 @@ final class OrderScreens {
     }
 
     /** Clicks the clickable row or card that shows the text. */
-    static void tap(View root, String text) {
+    static void tap(View root, String text) throws Exception {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        Host.press(view);
     }
 
     static View find(View view, String text) {

@@ -32,7 +32,7 @@ public class TableMoveTest {
     public void checkMovesToTheTablePicked() throws Exception {
         OrderActivity order = OrderScreens.sendSaladAndCoffee(OrderScreens.tableScreen());
 
-        order.findViewById(R.id.order_dashboard_replace_button).performClick();
+        Host.press(order.findViewById(R.id.order_dashboard_replace_button));
         Host.run(300);
         ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
         TableActivity tables = Host.visible(TableActivity.class, pick.intent);
