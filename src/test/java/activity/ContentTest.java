@@ -53,10 +53,10 @@ public class ContentTest {
         Host.run(300);
         GridView products = (GridView) ((RelativeLayout) content.findViewById(R.id.setting_products_detail_container)).getChildAt(0);
         assertEquals(1, products.getAdapter().getCount());
-        products.getAdapter().getView(0, null, products).performClick();
+        Host.press(products.getChildAt(0));
         Dialog detail = ShadowDialog.getLatestDialog();
         Switch status = detail.findViewById(R.id.setting_product_detail_status_switch);
-        status.performClick();
+        Host.press(status);
         Host.run(1500);
 
         assertFalse(status.isChecked());

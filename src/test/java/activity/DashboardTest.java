@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.menulux.pos.R;
 
@@ -58,19 +59,21 @@ public class DashboardTest {
     public void settingsOpenForPermittedStaffAndAfterSupervisorPasscode() throws Exception {
         Activity dashboard = Host.staffSignIn(splash, "1111");
         assertTrue(dashboard instanceof DashboardActivity);
-        dashboard.findViewById(R.id.dashboard_setting_button).performClick();
+        ((ViewPager) dashboard.findViewById(R.id.custom_viewpager)).setCurrentItem(1, false);
+        Host.press(dashboard.findViewById(R.id.dashboard_setting_button));
         Host.run(200);
         assertEquals(SettingActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
         splash.pause().stop().restart().start().resume();
         dashboard = Host.staffSignIn(splash, "2222");
-        dashboard.findViewById(R.id.dashboard_setting_button).performClick();
+        ((ViewPager) dashboard.findViewById(R.id.custom_viewpager)).setCurrentItem(1, false);
+        Host.press(dashboard.findViewById(R.id.dashboard_setting_button));
         Host.run(200);
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         WarningPasswordFragment refusal = shown(dashboard, WarningPasswordFragment.class);
         assertNotNull(refusal);
 
-        refusal.getDialog().findViewById(R.id.administrator_ok).performClick();
+        Host.press(refusal.getDialog().findViewById(R.id.administrator_ok));
         Host.keys(refusal.getDialog().findViewById(R.id.pv_passcode), "3333");
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         Host.keys(refusal.getDialog().findViewById(R.id.pv_passcode), "1111");

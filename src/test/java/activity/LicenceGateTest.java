@@ -39,7 +39,7 @@ public class LicenceGateTest {
         Activity dashboard = Host.staffSignIn(Host.serverDevice(), "1111");
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.licence_warning_layout).getVisibility());
 
-        dashboard.findViewById(R.id.dashboard_orders_button).performClick();
+        Host.press(dashboard.findViewById(R.id.dashboard_orders_button));
         Host.run(200);
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         WarningFragment warning = DashboardTest.shown(dashboard, WarningFragment.class);

@@ -56,9 +56,9 @@ public class ServerDiscoveryTest {
         assertEquals(ServerDiscoveryFragment.ServerDiscoveryPage.NotConnected.ordinal(), pages.getDisplayedChild());
         assertEquals("127.0.0.1", ((TextView) discovery.findViewById(R.id.server_discover_not_connected_server_ip_address)).getText().toString());
 
-        discovery.findViewById(R.id.server_discover_not_connected_settings_button).performClick();
+        Host.press(discovery.findViewById(R.id.server_discover_not_connected_settings_button));
         ((EditText) discovery.findViewById(R.id.discovery_server_ip_address_text)).setText("127.0.0.2");
-        discovery.findViewById(R.id.server_discover_ip_address_connect_button).performClick();
+        Host.press(discovery.findViewById(R.id.server_discover_ip_address_connect_button));
         Host.run(1000);
 
         assertEquals("127.0.0.2", AppConfig.Config.getServerConfig().getIPAdress());

@@ -36,7 +36,7 @@ public class SettingTest {
 
     private static SettingActivity settings() throws Exception {
         SettingActivity settings = Host.visible(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        settings.findViewById(R.id.setting_dashboard_application).performClick();
+        Host.press(settings.findViewById(R.id.setting_dashboard_application));
         Host.run(300);
         return settings;
     }
@@ -45,8 +45,8 @@ public class SettingTest {
     public void autoLogoutSwitchSurvivesARestartAndTurnsLogoutAfterTransactionOff() throws Exception {
         Host.serverDevice();
         SettingActivity settings = settings();
-        settings.findViewById(R.id.setting_application_setting_logout_transaction_switch).performClick();
-        settings.findViewById(R.id.setting_application_setting_logout_switch).performClick();
+        Host.press(settings.findViewById(R.id.setting_application_setting_logout_transaction_switch));
+        Host.press(settings.findViewById(R.id.setting_application_setting_logout_switch));
         assertFalse(((Switch) settings.findViewById(R.id.setting_application_setting_logout_transaction_switch)).isChecked());
 
         AppConfig.Config = null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -36,8 +37,8 @@ public class StaffPasswordTest {
     }
 
     /** Clicks the keys of a PasscodeView (1..9, C, 0, <) for the digits of code. */
-    static void type(ViewGroup pad, String code) {
-        for (char c : code.toCharArray()) pad.getChildAt(c == '0' ? 10 : c - '1').performClick();
+    static void type(ViewGroup pad, String code) throws Exception {
+        for (char c : code.toCharArray()) Host.press(pad.getChildAt(c == '0' ? 10 : c - '1'));
     }
 
     @Test
@@ -46,10 +47,15 @@ public class StaffPasswordTest {
         SplashActivity splash = Host.signIn().get();
         ListView staffs = splash.findViewById(R.id.lv_staffs);
         staffs.performItemClick(staffs.getChildAt(1), 1, staffs.getItemIdAtPosition(1));
+        Host.run(200);
         PasscodeIndicator indicator = splash.findViewById(R.id.pi_password_indicator);
         ViewGroup pad = splash.findViewById(R.id.pv_password);
 
-        type(pad, "1111");
+        // The error shows for 600 ms and Host.press runs the looper on past it: the last key is clicked once it is shown
+        type(pad, "111");
+        View last = pad.getChildAt(0);
+        assertTrue(last.isShown() && last.getWidth() > 0 && last.getHeight() > 0);
+        last.performClick();
         assertTrue(indicator.isLocked());
         assertNull(shadowOf(splash).getNextStartedActivity());
 

@@ -42,7 +42,7 @@ public class WrongPasswordTest {
         Dialog login = ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("LoginFragment")).getDialog();
         ((EditText) login.findViewById(R.id.et_login_username2)).setText(Host.USER);
         ((EditText) login.findViewById(R.id.et_login_password2)).setText("wrong");
-        login.findViewById(R.id.btn_login_loginwithinput2).performClick();
+        Host.press(login.findViewById(R.id.btn_login_loginwithinput2));
         Host.run(2000);
 
         assertTrue(login.isShowing());

@@ -19,6 +19,7 @@ import enums.ButtonAction;
 import enums.LoadError;
 import fragments.WarningFragment;
 import listeners.EnumStateCallback;
+import testing.Host;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class PopupFactoryTest {
     }
 
     @Test
-    public void noInternetPopupShowsItsTextsAndReportsItsButtons() {
+    public void noInternetPopupShowsItsTextsAndReportsItsButtons() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> events = new ArrayList<>();
         WarningFragment fragment = WarningFragment.newInstance(PopupFactory.forLoadError(LoadError.NO_INTERNET));
@@ -72,17 +73,18 @@ public class PopupFactoryTest {
         assertEquals(activity.getString(R.string.continue_uppercase), cancel.getText().toString());
         assertEquals(View.VISIBLE, cancel.getVisibility());
 
-        ok.performClick();
-        cancel.performClick();
+        Host.press(ok);
+        Host.press(cancel);
         ok.performLongClick();
 
         // What SplashActivity does on the long press: the force-quit question on the next page
         fragment.setSecondModel(PopupFactory.forLoadError(LoadError.FORCE_QUIT_APP));
         fragment.showNextPage();
+        Host.run(300);
         assertEquals(1, ((ViewFlipper) dialog.findViewById(R.id.warning_viewflipper)).getDisplayedChild());
         assertEquals(activity.getString(R.string.force_quit_app_question_sentence), text(dialog, R.id.warning_text_2));
         assertEquals(activity.getString(R.string.exit_uppercase), text(dialog, R.id.warning_ok_button_2));
-        dialog.findViewById(R.id.warning_ok_button_2).performClick();
+        Host.press(dialog.findViewById(R.id.warning_ok_button_2));
 
         assertEquals(List.of("+OK_BUTTON_1", "+CANCEL_BUTTON_1", "-OK_BUTTON_1", "+OK_BUTTON_2"), events);
     }
