@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ import utility.WebApi;
 /**
  * The accounts screen: an account created through its form, charged by a sale on account (a
  * closed session synced to the cloud), shows on the credits page, and collecting part of the debt
- * there lowers the balance shown.
+ * there lowers the balance shown and puts the collection on the account's statement.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,8 +53,17 @@ public class AccountTest {
     private static String creditsRowBalance(View page) {
         ListView list = page.findViewById(R.id.lv_accounts);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         return ((TextView) row.findViewById(R.id.account_transaction_money)).getText().toString();
+    }
+
+    /** Whether the list shows a row with this account name within the screen. */
+    private static boolean onScreen(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.account_name_field)).getText())) return row.getGlobalVisibleRect(new Rect());
+        }
+        return false;
     }
 
     @Test
@@ -64,13 +74,14 @@ public class AccountTest {
         Host.run(1000);
         PagerAdapter pages = (PagerAdapter) ((ViewPager) accounts.findViewById(R.id.accounts_dashboard_pager)).getAdapter();
 
-        pages.getPages()[0].getView().findViewById(R.id.create).performClick();
-        Host.run(300);
+        Host.press(pages.getPages()[0].getView().findViewById(R.id.create));
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.account_form_account_name)).setText("Zed Diner");
         ((EditText) form.findViewById(R.id.account_form_phone)).setText("5551234567");
-        form.findViewById(R.id.account_form_ok_button).performClick();
+        Host.press(form.findViewById(R.id.account_form_ok_button));
         Host.run(1000);
+        ListView customers = pages.getPages()[0].getView().findViewById(R.id.lv_accounts);
+        Host.until("the new account's row on the screen", () -> onScreen(customers, "Zed Diner"), 20000);
         Account created = null;
         for (Account a : AppConfig.Accounts.getAccountsAll()) if ("Zed Diner".equals(a.getName())) created = a;
 
@@ -84,24 +95,31 @@ public class AccountTest {
         });
         Host.run(500);
 
-        accounts.findViewById(R.id.credits_button).performClick();
+        Host.press(accounts.findViewById(R.id.credits_button));
         View credits = pages.getPages()[2].getView();
-        credits.findViewById(R.id.refresh_button).performClick();
+        Host.press(credits.findViewById(R.id.refresh_button));
         Host.run(1000);
         assertEquals("30.00", creditsRowBalance(credits));
 
         ListView list = credits.findViewById(R.id.lv_accounts);
-        list.getAdapter().getView(0, null, list).performClick();
-        Host.run(300);
+        Host.press(list.getChildAt(0));
         Dialog collect = ShadowDialog.getLatestDialog();
-        collect.findViewById(R.id.account_transaction_payment).performClick();
+        Host.press(collect.findViewById(R.id.account_transaction_payment));
         ((TextView) collect.findViewById(R.id.calculator_price_text)).setText("");
-        collect.findViewById(R.id.calculator_number_1).performClick();
-        collect.findViewById(R.id.calculator_number_2).performClick();
-        collect.findViewById(R.id.calculator_ok_button).performClick();
-        collect.findViewById(R.id.transaction_payment_type_cash).performClick();
+        Host.press(collect.findViewById(R.id.calculator_number_1));
+        Host.press(collect.findViewById(R.id.calculator_number_2));
+        Host.press(collect.findViewById(R.id.calculator_ok_button));
+        Host.press(collect.findViewById(R.id.transaction_payment_type_cash));
         Host.run(1500);
 
         assertEquals("18.00", creditsRowBalance(credits));
+
+        Host.press(collect.findViewById(R.id.account_transaction_success_ok));
+        Host.press(list.getChildAt(0));
+        Dialog statement = ShadowDialog.getLatestDialog();
+        Host.press(statement.findViewById(R.id.account_transaction_details));
+        ListView rows = statement.findViewById(R.id.account_transaction_detail_list);
+        Host.until("the statement's row", () -> rows.getChildCount() == 1, 20000);
+        assertEquals("12.00", ((TextView) rows.getChildAt(0).findViewById(R.id.transaction_sum_1)).getText().toString());
     }
 }

@@ -34,8 +34,8 @@ import utility.WebApi;
 
 /**
  * The kitchen display on a server device with the kitchen order mode setting off: an order sent
- * to a table shows on the board's preparing page, and marking it ready there updates the order on
- * the server.
+ * to a table shows on the board's preparing page, and marking it ready in the detail its card opens
+ * updates the order on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -68,10 +68,9 @@ public class KitchenTest {
         assertEquals(1, preparing.getAdapter().getItemCount());
 
         View card = preparing.getLayoutManager().findViewByPosition(0);
-        card.findViewById(R.id.kitchen_display_order_item_show_all_container).performClick();
-        Host.run(300);
+        Host.press(card.findViewById(R.id.kitchen_display_order_item_show_all_container));
         Dialog detail = ShadowDialog.getLatestDialog();
-        detail.findViewById(R.id.kitchen_display_order_detail_okey_button).performClick();
+        Host.press(detail.findViewById(R.id.kitchen_display_order_detail_okey_button));
         Host.run(1000);
 
         assertEquals(OrderStatus.Ready.GetStatus(), Database.GetInstance().getOpenOrders().get(0).getStatus().intValue());

@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.Host;
 
-/** The register page: an expense recorded through its transaction dialog shows in the register report. */
+/**
+ * The register page: an expense recorded through its transaction dialog shows in the register
+ * report and in the list of the register's cash transactions.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1024dp-h768dp-land")
@@ -36,25 +39,30 @@ public class RegisterTest {
         Host.start();
         Host.signIn();
         SalesActivity sales = Host.visible(SalesActivity.class, new Intent(RuntimeEnvironment.getApplication(), SalesActivity.class));
-        sales.findViewById(R.id.sales_dashboard_transactions_tab).performClick();
+        Host.press(sales.findViewById(R.id.sales_dashboard_transactions_tab));
         Host.run(1500);
         assertEquals("0.00", ((TextView) sales.findViewById(R.id.register_expense_value)).getText().toString());
 
-        sales.findViewById(R.id.transaction_create).performClick();
-        Host.run(300);
+        Host.press(sales.findViewById(R.id.transaction_create));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.transaction_outcome).performClick();
+        Host.press(dialog.findViewById(R.id.transaction_outcome));
         ListView categories = dialog.findViewById(R.id.transaction_category_list_view);
         categories.performItemClick(null, 1, 1);
-        dialog.findViewById(R.id.transaction_payment_type_cash).performClick();
-        dialog.findViewById(R.id.calculator_number_2).performClick();
-        dialog.findViewById(R.id.calculator_number_5).performClick();
-        dialog.findViewById(R.id.calculator_ok_button).performClick();
+        Host.run(300);
+        Host.press(dialog.findViewById(R.id.transaction_payment_type_cash));
+        Host.press(dialog.findViewById(R.id.calculator_number_2));
+        Host.press(dialog.findViewById(R.id.calculator_number_5));
+        Host.press(dialog.findViewById(R.id.calculator_ok_button));
         ((TextView) dialog.findViewById(R.id.transaction_description_edit_text)).setText("Rent");
-        dialog.findViewById(R.id.transaction_description_ok_button).performClick();
+        Host.press(dialog.findViewById(R.id.transaction_description_ok_button));
         Host.run(1500);
 
         assertEquals("25.00", ((TextView) sales.findViewById(R.id.register_expense_value)).getText().toString());
         assertEquals("-25.00", ((TextView) sales.findViewById(R.id.register_total_value)).getText().toString());
+
+        Host.press(sales.findViewById(R.id.payment_cash_detail));
+        ListView expenses = ShadowDialog.getLatestDialog().findViewById(R.id.register_detail_view_listview);
+        Host.until("the expense's row", () -> expenses.getChildCount() == 1, 20000);
+        assertEquals("25.00", ((TextView) expenses.getChildAt(0).findViewById(R.id.transaction_sum_1)).getText().toString());
     }
 }

@@ -3,6 +3,8 @@ package activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.menulux.pos.R;
@@ -24,7 +26,7 @@ import utility.WebApi;
 
 /**
  * The sales screen's reports load from the cloud: closed sessions synced there (as ManagerSyncer
- * posts them) give the day summary's totals.
+ * posts them) give the day summary's totals, and the Sales and Departments tabs list what they sold.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,7 +53,7 @@ public class SalesTest {
     }
 
     @Test
-    public void closedSessionsGiveTheDaySummaryTotals() throws Exception {
+    public void closedSessionsShowInTheDaySummaryAndOnTheSalesAndDepartmentsTabs() throws Exception {
         Host.start();
         Host.signIn();
         postClosedSession(1, 2, 12.0, 0);
@@ -64,5 +66,22 @@ public class SalesTest {
         assertEquals("9.50", ((TextView) sales.findViewById(R.id.top_sales_information_card_value)).getText().toString());
         assertEquals("21.50", ((TextView) sales.findViewById(R.id.top_sales_information_total_value)).getText().toString());
         assertEquals("2", ((TextView) sales.findViewById(R.id.top_sales_addition_value)).getText().toString());
+
+        Host.press(sales.findViewById(R.id.sales_dashboard_sales_tab));
+        GridView products = sales.findViewById(R.id.general_sales_gridview);
+        Host.until("the Sales tab's row", () -> products.getChildCount() == 1, 20000);
+        assertEquals("Burger", text(products.getChildAt(0), R.id.sales_product_name));
+        assertEquals("x2.00", text(products.getChildAt(0), R.id.sales_product_quantity));
+        assertEquals("21.50", text(products.getChildAt(0), R.id.sales_product_total_price));
+
+        Host.press(sales.findViewById(R.id.sales_dashboard_departments_tab));
+        GridView departments = sales.findViewById(R.id.department_sales_gridview);
+        Host.until("the Departments tab's row", () -> departments.getChildCount() == 1, 20000);
+        assertEquals("x2.00", text(departments.getChildAt(0), R.id.sales_department_quantity));
+        assertEquals("21.50", text(departments.getChildAt(0), R.id.sales_department_total_price));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,11 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,7 +37,9 @@ public class StockTest {
 
     private static View firstCard(StockActivity stock) {
         GridView cards = stock.findViewById(R.id.stocks_list_gridview2);
-        return cards.getAdapter().getView(0, null, cards);
+        View card = cards.getChildAt(0);
+        assertTrue("the first stock card is on the screen", card.getGlobalVisibleRect(new Rect()));
+        return card;
     }
 
     @Test
@@ -46,11 +50,10 @@ public class StockTest {
         Host.run(1000);
         assertEquals("100.0", ((TextView) firstCard(stock).findViewById(R.id.stock_level)).getText().toString());
 
-        firstCard(stock).performClick();
-        Host.run(300);
+        Host.press(firstCard(stock));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.stock_out)).setText("3");
-        dialog.findViewById(R.id.stock_selection_back).performClick();
+        Host.press(dialog.findViewById(R.id.stock_selection_back));
         Host.run(1000);
 
         assertEquals("97.0", ((TextView) firstCard(stock).findViewById(R.id.stock_level)).getText().toString());
