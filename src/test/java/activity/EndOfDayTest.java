@@ -50,7 +50,7 @@ public class EndOfDayTest {
         Dialog dialog = picker.getDialog();
         GridView grid = dialog.findViewById(R.id.endofday_grid);
         grid.performItemClick(null, 2, 2);
-        dialog.findViewById(R.id.ok_button).performClick();
+        Host.press(dialog.findViewById(R.id.ok_button));
         Host.run(1500);
 
         assertEquals(1, ((ViewFlipper) dialog.findViewById(R.id.endofday_view_flipper)).getDisplayedChild());
