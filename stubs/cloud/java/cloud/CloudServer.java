@@ -125,6 +125,7 @@ public final class CloudServer {
         device.addProperty("PaymentPointDeviceID", store.newId());
         device.addProperty("PaymentPointID", paymentPointId);
         device.addProperty("DeviceID", deviceId);
+        device.addProperty("Type", 0);
         device.addProperty("CustomerID", store.customerId());
         device.addProperty("Status", 1);
         point.getAsJsonArray("PaymentPointDevices").add(device);
