@@ -6,7 +6,8 @@
  *   the holder approves at once (APPROVED 1); completing gives COMPLETED (2), cancelling CANCELLED (-1);
  * - e-invoice (EInvoiceAPI/PutInvoice, PutSessionEInvoice): numbers the invoice and records it;
  * - postcode lookup (GeoPlaceAPI/GetAddresses?Iso&Postcode): the seed's Addresses for that postcode;
- * - weather (GeoPlaceAPI/GetWeather|GetForecast?Name&Language): a fixed mild day for the city asked.
+ * - weather (GeoPlaceAPI/GetWeather|GetForecast?Name&Language): a fixed mild day for the city asked
+ *   (18 °C, answered in kelvin as the app reads it).
  */
 package cloud;
 
@@ -86,7 +87,7 @@ final class CloudOutside {
             JsonObject w = new JsonObject();
             w.addProperty("City", r.p("Name"));
             w.addProperty("Culture", r.p("Language"));
-            w.addProperty("Temperature", 18.0);
+            w.addProperty("Temperature", 291.15);
             w.addProperty("Description", "Clear");
             w.addProperty("Icon", "01d");
             return w;
