@@ -104,6 +104,7 @@ final class CloudApi {
             for (JsonObject x : db.table("Devices"))
                 if (str(d, "MacAddress") != null && str(d, "MacAddress").equals(str(x, "MacAddress"))) old = x;
             if (old != null) d.addProperty("DeviceID", lng(old, "DeviceID"));
+            if (str(d, "Name") == null) d.addProperty("Name", old != null ? str(old, "Name") : "Till " + (db.table("Devices").size() + 1));
             if (lng(d, "CustomerID") == null) d.addProperty("CustomerID", db.customerId());
             d = db.upsert("Devices", "DeviceID", d);
             return ack(d, lng(d, "DeviceID"));
