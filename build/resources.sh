@@ -3,7 +3,8 @@
 #  1. copies the sources (src/main/java and stubs/java) less build/excluded.txt to target/src,
 #  2. unpacks the libraries' AARs: their classes into target/classes, their res/ compiled by aapt2,
 #  3. links the app's and the libraries' resources against Debian's framework-res.apk into
-#     target/resources.ap_, with R for the app and for each library package,
+#     target/resources.ap_, with R for the app and for each library package, pinning the ids
+#     build/stable-ids.txt names,
 #  4. tells Robolectric where the linked resources and the manifest are (test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -34,9 +35,12 @@ done
 rm -f $T/app-res.zip
 aapt2 compile --dir src/main/res -o $T/app-res.zip
 extra=$(IFS=:; echo "${packages[*]}")
+app=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
+grep -v '^\s*\(#\|$\)' build/stable-ids.txt | sed "s/^/$app:/" > $T/stable-ids.txt
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt2 link -o $T/resources.ap_ -I $FRAMEWORK --manifest src/main/AndroidManifest.xml --auto-add-overlay \
-  "${libs[@]}" $T/app-res.zip "${assets[@]}" --java $T/generated-sources/r --extra-packages "$extra"
+  "${libs[@]}" $T/app-res.zip "${assets[@]}" --java $T/generated-sources/r --extra-packages "$extra" \
+  --stable-ids $T/stable-ids.txt
 
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

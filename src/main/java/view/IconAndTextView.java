@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.menulux.pos.R;
 
+import ipc.AttrIds;
+
 /**
  * A View class which lays out a textView and an imageView as a
  * compound view.
@@ -45,11 +47,11 @@ public class IconAndTextView extends RelativeLayout {
             Context context,
             AttributeSet attributeSet)
     {
-        // The layout gives the icon as android:src (index 0) and the text as android:text (index 1).
+        // Index 1 of numberPadAttrs gives the icon and index 2 the text. Index 0 is not read here.
         TypedArray ta = context.obtainStyledAttributes(attributeSet,
-                new int[] {android.R.attr.src, android.R.attr.text});
-        Drawable drawable = ta.getDrawable(0);
-        String text = ta.getString(1);
+                AttrIds.numberPadAttrs);
+        Drawable drawable = ta.getDrawable(1);
+        String text = ta.getString(2);
 
         // Safe to recycle before applying, since both values have already been copied out.
         ta.recycle();
