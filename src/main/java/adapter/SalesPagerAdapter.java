@@ -2666,8 +2666,9 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
         }
 
         // This only ever hides the guest containers. Once a summary with zero guests hides them, a
-        // later summary with guests does not show them again until the page is rebuilt.
-        if (!AppConfig.Config.readShowGuestCount() || guestCount == 0)
+        // later summary with guests does not show them again until the page is rebuilt. Before the
+        // page is built the containers are null, as the values above; the page applies the summary.
+        if ((!AppConfig.Config.readShowGuestCount() || guestCount == 0) && this.topSalesGuestContainer != null)
         {
             this.topSalesGuestContainer.setVisibility(View.GONE);
             this.guestContainer.setVisibility(View.GONE);
