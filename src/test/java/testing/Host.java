@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.APP;
@@ -28,7 +29,9 @@ import enums.ReadinessState;
 import service.ManagerService;
 import utility.WebApi;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -90,9 +93,9 @@ public final class Host {
      * Runs the main looper (as run() does) until the condition holds, for at most boundMillis of
      * real time; past the bound the test fails, naming what it waited for.
      */
-    public static void until(String what, java.util.function.BooleanSupplier condition, long boundMillis) throws Exception {
+    public static void until(String what, java.util.concurrent.Callable<Boolean> condition, long boundMillis) throws Exception {
         long end = System.currentTimeMillis() + boundMillis;
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("waited " + boundMillis + " ms for " + what);
             run(50);
         }
@@ -101,12 +104,13 @@ public final class Host {
     /** Launches the launcher activity and signs in with the seed's user; returns the activity once the staff list shows. */
     public static ActivityController<activity.SplashActivity> signIn() throws Exception {
         ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
-        run(1000);
+        until("the login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_login_username2) != null, 20000);
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(R.id.et_login_username2)).setText(USER);
         ((EditText) login.findViewById(R.id.et_login_password2)).setText(PASSWORD);
         login.findViewById(R.id.btn_login_loginwithinput2).performClick();
-        run(4000);
+        until("the staff list after the configuration download", () -> staffListShown(splash.get()), 20000);
         return splash;
     }
 
@@ -123,7 +127,7 @@ public final class Host {
         ClientApi.SendCommand(MessageCommand.StopService);
         run(500);
         ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
-        run(4000);
+        until("the staff list and the service's HTTP server", () -> staffListShown(splash.get()) && answering(serverPort), 20000);
         return splash;
     }
 
@@ -139,8 +143,21 @@ public final class Host {
         run(500);
         APP.appState = ReadinessState.NOT_READY;
         ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
-        run(4000);
+        until("the staff list and the service's HTTP server", () -> staffListShown(splash.get()) && answering(serverPort), 20000);
         return splash;
+    }
+
+    private static boolean staffListShown(activity.SplashActivity splash) {
+        ListView staffs = splash.findViewById(R.id.lv_staffs);
+        return staffs.isShown() && staffs.getChildCount() > 0;
+    }
+
+    private static boolean answering(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException refused) {
+            return false;
+        }
     }
 
     /** The dashboard's intent for a register screen (hot sale, market): the device's payment point table. */
@@ -195,7 +212,7 @@ public final class Host {
                 answer.set("FAIL " + reason + " " + message);
             }
         });
-        for (int i = 0; i < 40 && answer.get() == null; i++) run(50);
+        until("the server's table sessions of table " + tableId, () -> answer.get() != null, 20000);
         return answer.get();
     }
 
