@@ -57,15 +57,19 @@ public class TakeawayTest {
         tea.setLocalID(AppConfig.UniqueID.getUniqueID());
         order.setOrderItem(new ArrayList<>(Collections.singletonList(tea)));
         ClientApi.GetInstance().sendPostOrderMessage(-1L, order, ComponentId.TakeawayActivity, 1);
-        Host.run(1000);
-        assertTrue(Host.tableSessions(911), Host.tableSessions(911).contains("\"OrderStatus\":0"));
+        Host.until("the server to hold the order", () -> Host.tableSessions(911).contains("\"OrderStatus\""), 20000);
+        assertTrue(Host.tableSessions(911), Host.tableSessions(911).contains("\"OrderStatus\":0,"));
 
         TakeawayActivity takeaway = Host.visible(TakeawayActivity.class, new Intent(RuntimeEnvironment.getApplication(), TakeawayActivity.class));
         ListView list = takeaway.findViewById(R.id.session_list_rv);
+        Host.until("the board's row", () -> list.getChildCount() > 0, 20000);
         list.getChildAt(0).performClick();
-        Host.run(500);
+        Host.until("the detail pane's order list", () -> {
+            ListView items = takeaway.findViewById(R.id.order_item_list_view);
+            return items != null && items.getAdapter() != null && !items.getAdapter().isEmpty();
+        }, 20000);
         takeaway.findViewById(R.id.order_status_prepare_layout).performClick();
-        Host.run(1000);
-        assertTrue(Host.tableSessions(911), Host.tableSessions(911).contains("\"OrderStatus\":1"));
+        Host.until("the server to hold the new status", () -> Host.tableSessions(911).matches("(?s).*\"OrderStatus\":[1-9].*"), 20000);
+        assertTrue(Host.tableSessions(911), Host.tableSessions(911).contains("\"OrderStatus\":1,"));
     }
 }
