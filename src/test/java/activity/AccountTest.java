@@ -34,6 +34,8 @@ import testing.Host;
 import utility.AppUtils;
 import utility.WebApi;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * The accounts screen: an account created through its form, charged by a sale on account (a
  * closed session synced to the cloud), shows on the credits page, and collecting part of the debt
@@ -70,27 +72,29 @@ public class AccountTest {
         ((EditText) form.findViewById(R.id.account_form_account_name)).setText("Zed Diner");
         ((EditText) form.findViewById(R.id.account_form_phone)).setText("5551234567");
         form.findViewById(R.id.account_form_ok_button).performClick();
-        Host.run(1000);
+        Host.until("the new account in the device's accounts", () -> AppConfig.Accounts.getAccountsAll().stream().anyMatch(a -> "Zed Diner".equals(a.getName())), 20000);
         Account created = null;
         for (Account a : AppConfig.Accounts.getAccountsAll()) if ("Zed Diner".equals(a.getName())) created = a;
 
         // A sale of 30.00 on the account, as the server device syncs the closed session
         Session sale = AppUtils.fromJson2("{\"LocalID\":7,\"Code\":\"S7\",\"TableID\":901,\"Type\":0,\"Closed\":true,\"Status\":2,\"TotalPrice\":30,"
                 + "\"AccountID\":" + created.getAccountID() + ",\"Receipts\":[{\"Payments\":[{\"Type\":21,\"Price\":30,\"AccountID\":" + created.getAccountID() + "}]}]}", Session.class);
+        AtomicBoolean synced = new AtomicBoolean();
         new WebApi<>(Session.class).postSession(sale, new WebApi.ResultCallback<Session>() {
             @Override
             public void onResponse(ResponseObject response) {
+                synced.set(true);
             }
         });
-        Host.run(500);
+        Host.until("the cloud to take the sale", synced::get, 20000);
 
         accounts.findViewById(R.id.credits_button).performClick();
         View credits = pages.getPages()[2].getView();
         credits.findViewById(R.id.refresh_button).performClick();
-        Host.run(1000);
+        ListView list = credits.findViewById(R.id.lv_accounts);
+        Host.until("the credits page's row", () -> list.getAdapter().getCount() > 0, 20000);
         assertEquals("30.00", creditsRowBalance(credits));
 
-        ListView list = credits.findViewById(R.id.lv_accounts);
         list.getAdapter().getView(0, null, list).performClick();
         Host.run(300);
         Dialog collect = ShadowDialog.getLatestDialog();
@@ -100,7 +104,7 @@ public class AccountTest {
         collect.findViewById(R.id.calculator_number_2).performClick();
         collect.findViewById(R.id.calculator_ok_button).performClick();
         collect.findViewById(R.id.transaction_payment_type_cash).performClick();
-        Host.run(1500);
+        Host.until("the collection to change the credits page", () -> !"30.00".equals(creditsRowBalance(credits)), 20000);
 
         assertEquals("18.00", creditsRowBalance(credits));
     }

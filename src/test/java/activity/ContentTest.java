@@ -57,10 +57,14 @@ public class ContentTest {
         Dialog detail = ShadowDialog.getLatestDialog();
         Switch status = detail.findViewById(R.id.setting_product_detail_status_switch);
         status.performClick();
-        Host.run(1500);
 
         assertFalse(status.isChecked());
-        assertEquals(-1, AppConfig.Menus.getProduct(402L).getStatus());
+        Host.until("the device's menu to switch the product off", () -> AppConfig.Menus.getProduct(402L).getStatus() == -1, 20000);
+        Host.until("the cloud's menu to switch the product off", () -> cloudStatus(402L) == -1, 20000);
+    }
+
+    /** The product's status in the menu the cloud serves. */
+    private static int cloudStatus(long productId) throws Exception {
         AtomicReference<Menu> cloud = new AtomicReference<>();
         new WebApi<>(Menu.class).getMenu(CustomerConfig.GetCustomerID(), 201L, new WebApi.ObjectCallback<Menu>() {
             @Override
@@ -68,10 +72,10 @@ public class ContentTest {
                 cloud.set(menu);
             }
         });
-        Host.run(1500);
-        int cloudStatus = 0;
+        Host.until("the cloud's menu", () -> cloud.get() != null, 20000);
+        int status = 0;
         for (MenuGroup group : cloud.get().getMenuGroups())
-            for (Product p : group.getProducts()) if (p.getProductID() == 402L) cloudStatus = p.getStatus();
-        assertEquals(-1, cloudStatus);
+            for (Product p : group.getProducts()) if (p.getProductID() == productId) status = p.getStatus();
+        return status;
     }
 }

@@ -51,9 +51,10 @@ public class EndOfDayTest {
         GridView grid = dialog.findViewById(R.id.endofday_grid);
         grid.performItemClick(null, 2, 2);
         dialog.findViewById(R.id.ok_button).performClick();
-        Host.run(1500);
+        ViewFlipper pages = dialog.findViewById(R.id.endofday_view_flipper);
+        Host.until("the cloud's answer on the picker", () -> pages.getDisplayedChild() != 0, 20000);
 
-        assertEquals(1, ((ViewFlipper) dialog.findViewById(R.id.endofday_view_flipper)).getDisplayedChild());
+        assertEquals(1, pages.getDisplayedChild());
         assertEquals("02:00", AppConfig.Setting.getEndOfDay());
         assertEquals("02:00", ((TextView) settings.findViewById(R.id.setting_endofday_time_setting_value)).getText().toString());
         AtomicReference<Setting> cloud = new AtomicReference<>();
@@ -63,7 +64,7 @@ public class EndOfDayTest {
                 cloud.set(setting);
             }
         });
-        Host.run(1500);
+        Host.until("the cloud's settings", () -> cloud.get() != null, 20000);
         assertEquals("02:00", cloud.get().getEndOfDay());
     }
 }

@@ -42,7 +42,7 @@ public class GuestCountTest {
         OrderScreens.tap(order.getWindow().getDecorView(), "Salad");
         Host.run(300);
         order.findViewById(R.id.new_order_send_button).performClick();
-        Host.run(2000);
+        Host.until("the server to hold the check", () -> OrderScreens.tableSessions(901).length > 0, 20000);
 
         assertEquals(Integer.valueOf(3), OrderScreens.tableSessions(901)[0].getGuests());
     }

@@ -3,6 +3,8 @@ package activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ViewFlipper;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.menulux.pos.R;
@@ -39,7 +41,8 @@ public class HotsaleTest {
         Host.run(300);
         Host.tap(hot, "Salad");
         hot.findViewById(R.id.new_order_sale_button).performClick();
-        Host.run(2000);
+        Host.until("the sale on the server and its payment screen", () -> Host.tableSessions(921).contains("\"Orders\"")
+                && ((ViewFlipper) hot.findViewById(R.id.general_flipper)).getDisplayedChild() == 1, 20000);
         assertTrue(Host.tableSessions(921), Host.tableSessions(921).contains("9.0"));
 
         hot.findViewById(R.id.fastpay_payment_type_credit_button).performClick();
@@ -47,7 +50,8 @@ public class HotsaleTest {
         hot.findViewById(R.id.fastpay_equal).performClick();
         hot.findViewById(R.id.fastpay_payment_type_cash_button).performClick();
         hot.findViewById(R.id.ready_money_ten_button).performClick();
-        Host.run(2000);
+        Host.until("the change shown", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains(hot.getString(R.string.change_sentense)), 20000);
 
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("5.00"));
         assertEquals("[]", Host.tableSessions(921));

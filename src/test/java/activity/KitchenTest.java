@@ -47,6 +47,13 @@ public class KitchenTest {
         Host.stop();
     }
 
+    /** The board's page on the screen (the pager's page at its scroll position). */
+    private static RecyclerView shownPage(ViewPager board) {
+        for (int i = 0; i < board.getChildCount(); i++)
+            if (board.getChildAt(i).getLeft() == board.getScrollX()) return (RecyclerView) board.getChildAt(i);
+        return null;
+    }
+
     @Test
     public void markingAnOrderReadyReachesTheServer() throws Exception {
         // The settings' kitchen order mode off: the board shows this server's open orders
@@ -55,15 +62,13 @@ public class KitchenTest {
         Order burger = AppUtils.fromJson2("{\"TableID\":901,\"OrderType\":0,\"OrderStatus\":0,\"orderItems\":[{\"ProductID\":403,\"Name\":\"Burger\",\"Quantity\":1,\"Price\":9.5,\"TotalPrice\":9.5}]}", Order.class);
         new WebApi<>(Order.class).postOrder(null, burger, 1, 1L, new WebApi.ObjectCallback<Order>() {
         });
-        Host.run(500);
+        Host.until("the server to hold the order", () -> !Database.GetInstance().getOpenOrders().isEmpty(), 20000);
         assertEquals(OrderStatus.NewOrder.GetStatus(), Database.GetInstance().getOpenOrders().get(0).getStatus().intValue());
 
         KitchenDisplayActivity kitchen = Host.visible(KitchenDisplayActivity.class, new Intent(RuntimeEnvironment.getApplication(), KitchenDisplayActivity.class));
-        Host.run(3000);
         ViewPager board = kitchen.findViewById(R.id.kitchen_display_open_tables_layout);
-        RecyclerView preparing = null;
-        for (int i = 0; i < board.getChildCount(); i++)
-            if (board.getChildAt(i).getLeft() == board.getScrollX()) preparing = (RecyclerView) board.getChildAt(i);
+        Host.until("the order's card on the board", () -> shownPage(board) != null && shownPage(board).getLayoutManager().findViewByPosition(0) != null, 20000);
+        RecyclerView preparing = shownPage(board);
         assertEquals(1, board.getCurrentItem());
         assertEquals(1, preparing.getAdapter().getItemCount());
 
@@ -72,7 +77,7 @@ public class KitchenTest {
         Host.run(300);
         Dialog detail = ShadowDialog.getLatestDialog();
         detail.findViewById(R.id.kitchen_display_order_detail_okey_button).performClick();
-        Host.run(1000);
+        Host.until("the server to hold the new status", () -> Database.GetInstance().getOpenOrders().get(0).getStatus() != OrderStatus.NewOrder.GetStatus(), 20000);
 
         assertEquals(OrderStatus.Ready.GetStatus(), Database.GetInstance().getOpenOrders().get(0).getStatus().intValue());
     }

@@ -39,7 +39,7 @@ public class OrderCancelTest {
         View dialog = OrderScreens.dialog(order, "ItemUpdateFragment");
         dialog.findViewById(R.id.customer_cancel_reason).performClick();
         dialog.findViewById(R.id.multi_order_edit_ok).performClick();
-        Host.run(2000);
+        Host.until("the cancel on the server", () -> OrderScreens.tableSessions(901)[0].getOrders().size() > 1, 20000);
 
         Session[] sessions = OrderScreens.tableSessions(901);
         Order cancel = sessions[0].getOrders().get(sessions[0].getOrders().size() - 1);

@@ -34,11 +34,13 @@ public class OrderDiscountTest {
         order.findViewById(R.id.merged_order_discount_button).performClick();
         Host.run(500);
         OrderScreens.dialog(order, "OrderDiscountFragment").findViewById(R.id.order_discount_10_percent_button).performClick();
-        Host.run(2000);
+        TextView total = order.findViewById(R.id.merged_order_payment_total_price);
+        Host.until("the discount on the server and on the order screen", () -> OrderScreens.tableSessions(901)[0].getTotalDiscount() > 0
+                && !"10.50".equals(total.getText().toString()), 20000);
 
         Session session = OrderScreens.tableSessions(901)[0];
         assertEquals(1.05, session.getTotalDiscount(), 0.001);
         assertEquals(9.45, session.getTotalPrice(), 0.001);
-        assertEquals("9.45", ((TextView) order.findViewById(R.id.merged_order_payment_total_price)).getText().toString());
+        assertEquals("9.45", total.getText().toString());
     }
 }

@@ -64,7 +64,9 @@ final class OrderScreens {
         features.findViewById(R.id.feature_group_next_button).performClick();
         Host.run(300);
         order.findViewById(R.id.new_order_send_button).performClick();
-        Host.run(2000);
+        Host.until("the sent order on the server and as the order screen's check", () -> tableSessions(901).length > 0
+                && order.findViewById(R.id.merged_order_cancel_order_button) != null
+                && find(order.findViewById(R.id.order_dashboard_receipt_list), "Salad") != null, 20000);
         return order;
     }
 
@@ -82,7 +84,7 @@ final class OrderScreens {
                 json.set("[]");
             }
         });
-        for (int i = 0; i < 40 && json.get() == null; i++) Host.run(50);
+        Host.until("the server's table sessions of table " + tableId, () -> json.get() != null, 20000);
         Session[] sessions = AppUtils.fromJsonArray(json.get(), Session.class);
         return sessions == null ? new Session[0] : sessions;
     }

@@ -51,7 +51,7 @@ public class OrderTest {
             assertTrue(names.toString(), names.contains("Salad"));
             assertTrue(names.toString(), names.contains("Coffee [Oat milk]"));
 
-            kitchen.setSoTimeout(10000);
+            kitchen.setSoTimeout(20000);
             try (Socket job = kitchen.accept()) {
                 job.setSoTimeout(5000);
                 InputStream in = job.getInputStream();

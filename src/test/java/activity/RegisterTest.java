@@ -37,8 +37,9 @@ public class RegisterTest {
         Host.signIn();
         SalesActivity sales = Host.visible(SalesActivity.class, new Intent(RuntimeEnvironment.getApplication(), SalesActivity.class));
         sales.findViewById(R.id.sales_dashboard_transactions_tab).performClick();
-        Host.run(1500);
-        assertEquals("0.00", ((TextView) sales.findViewById(R.id.register_expense_value)).getText().toString());
+        TextView expense = sales.findViewById(R.id.register_expense_value);
+        Host.until("the cloud's register report", () -> expense.getText().toString().matches("-?[\\d.,]+"), 20000);
+        assertEquals("0.00", expense.getText().toString());
 
         sales.findViewById(R.id.transaction_create).performClick();
         Host.run(300);
@@ -52,9 +53,9 @@ public class RegisterTest {
         dialog.findViewById(R.id.calculator_ok_button).performClick();
         ((TextView) dialog.findViewById(R.id.transaction_description_edit_text)).setText("Rent");
         dialog.findViewById(R.id.transaction_description_ok_button).performClick();
-        Host.run(1500);
+        Host.until("the expense in the register report", () -> !"0.00".equals(expense.getText().toString()), 20000);
 
-        assertEquals("25.00", ((TextView) sales.findViewById(R.id.register_expense_value)).getText().toString());
+        assertEquals("25.00", expense.getText().toString());
         assertEquals("-25.00", ((TextView) sales.findViewById(R.id.register_total_value)).getText().toString());
     }
 }

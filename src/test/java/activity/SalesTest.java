@@ -22,6 +22,8 @@ import testing.Host;
 import utility.AppUtils;
 import utility.WebApi;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * The sales screen's reports load from the cloud: closed sessions synced there (as ManagerSyncer
  * posts them) give the day summary's totals.
@@ -42,12 +44,14 @@ public class SalesTest {
                 + "\"StartTime\":\"2024-05-01T12:00:00\",\"EndTime\":\"2024-05-01T13:00:00\","
                 + "\"Orders\":[{\"StaffID\":11,\"orderItems\":[{\"ProductID\":403,\"Name\":\"Burger\",\"Quantity\":1,\"Price\":" + price + ",\"TotalPrice\":" + price + ",\"Tax\":10}]}],"
                 + "\"Receipts\":[{\"Payments\":[{\"Type\":" + paymentType + ",\"Price\":" + price + ",\"Money\":" + price + "}]}]}", Session.class);
+        AtomicBoolean synced = new AtomicBoolean();
         new WebApi<>(Session.class).postSession(session, new WebApi.ResultCallback<Session>() {
             @Override
             public void onResponse(ResponseObject response) {
+                synced.set(true);
             }
         });
-        Host.run(500);
+        Host.until("the cloud to take session " + localId, synced::get, 20000);
     }
 
     @Test
@@ -58,11 +62,12 @@ public class SalesTest {
         postClosedSession(2, 3, 9.5, 10);
 
         SalesActivity sales = Host.visible(SalesActivity.class, new Intent(RuntimeEnvironment.getApplication(), SalesActivity.class));
-        Host.run(1500);
+        TextView total = sales.findViewById(R.id.top_sales_information_total_value);
+        Host.until("the cloud's day summary", () -> total.getText().toString().matches("-?[\\d.,]+"), 20000);
 
         assertEquals("12.00", ((TextView) sales.findViewById(R.id.top_sales_information_cash_value)).getText().toString());
         assertEquals("9.50", ((TextView) sales.findViewById(R.id.top_sales_information_card_value)).getText().toString());
-        assertEquals("21.50", ((TextView) sales.findViewById(R.id.top_sales_information_total_value)).getText().toString());
+        assertEquals("21.50", total.getText().toString());
         assertEquals("2", ((TextView) sales.findViewById(R.id.top_sales_addition_value)).getText().toString());
     }
 }

@@ -49,7 +49,8 @@ public class ServerDiscoveryTest {
         APP.Config.saveConnectionMode(ConnectionMode3.Local);
         APP.Config.setServerConfig(new ServerConfig("127.0.0.1", Host.serverPort));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.run(1500);
+        Host.until("the server discovery after the unanswered echo", () -> splash.getSupportFragmentManager().findFragmentByTag("WarningFragment") != null
+                && ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("WarningFragment")).getDialog() != null, 20000);
 
         Dialog discovery = ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("WarningFragment")).getDialog();
         ViewFlipper pages = discovery.findViewById(R.id.server_discovery_flipper);
@@ -59,7 +60,7 @@ public class ServerDiscoveryTest {
         discovery.findViewById(R.id.server_discover_not_connected_settings_button).performClick();
         ((EditText) discovery.findViewById(R.id.discovery_server_ip_address_text)).setText("127.0.0.2");
         discovery.findViewById(R.id.server_discover_ip_address_connect_button).performClick();
-        Host.run(1000);
+        Host.until("the typed server's answer", () -> pages.getDisplayedChild() != ServerDiscoveryFragment.ServerDiscoveryPage.ServerIpAddress.ordinal(), 20000);
 
         assertEquals("127.0.0.2", AppConfig.Config.getServerConfig().getIPAdress());
         assertEquals(ServerDiscoveryFragment.ServerDiscoveryPage.NotConnected.ordinal(), pages.getDisplayedChild());

@@ -43,7 +43,8 @@ public class StockTest {
         Host.start();
         Host.signIn();
         StockActivity stock = Host.visible(StockActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockActivity.class));
-        Host.run(1000);
+        GridView cards = stock.findViewById(R.id.stocks_list_gridview2);
+        Host.until("the cloud's stock cards", () -> cards.getAdapter() != null && !cards.getAdapter().isEmpty(), 20000);
         assertEquals("100.0", ((TextView) firstCard(stock).findViewById(R.id.stock_level)).getText().toString());
 
         firstCard(stock).performClick();
@@ -51,7 +52,7 @@ public class StockTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.stock_out)).setText("3");
         dialog.findViewById(R.id.stock_selection_back).performClick();
-        Host.run(1000);
+        Host.until("the movement to change the card", () -> !"100.0".equals(((TextView) firstCard(stock).findViewById(R.id.stock_level)).getText().toString()), 20000);
 
         assertEquals("97.0", ((TextView) firstCard(stock).findViewById(R.id.stock_level)).getText().toString());
     }

@@ -41,7 +41,7 @@ public class TableMoveTest {
         Host.run(300);
         assertEquals(Activity.RESULT_OK, shadowOf(tables).getResultCode());
         shadowOf(order).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(tables).getResultIntent());
-        Host.run(2000);
+        Host.until("the check on the server under the new table", () -> OrderScreens.tableSessions(902).length > 0, 20000);
 
         assertEquals(0, OrderScreens.tableSessions(901).length);
         Session[] moved = OrderScreens.tableSessions(902);

@@ -38,15 +38,17 @@ public class WrongPasswordTest {
     public void wrongPasswordShowsErrorAndStaysOnSignIn() throws Exception {
         Host.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.run(1000);
+        Host.until("the login dialog", () -> splash.getSupportFragmentManager().findFragmentByTag("LoginFragment") != null
+                && ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("LoginFragment")).getDialog() != null, 20000);
         Dialog login = ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("LoginFragment")).getDialog();
         ((EditText) login.findViewById(R.id.et_login_username2)).setText(Host.USER);
         ((EditText) login.findViewById(R.id.et_login_password2)).setText("wrong");
         login.findViewById(R.id.btn_login_loginwithinput2).performClick();
-        Host.run(2000);
+        ViewFlipper pages = login.findViewById(R.id.warning_login_viewflipper);
+        Host.until("the cloud's answer on the sign-in", () -> pages.getDisplayedChild() != 0, 20000);
 
         assertTrue(login.isShowing());
-        assertEquals(1, ((ViewFlipper) login.findViewById(R.id.warning_login_viewflipper)).getDisplayedChild());
+        assertEquals(1, pages.getDisplayedChild());
         assertEquals(splash.getString(R.string.wrong_username_or_password_capitalize), ((TextView) login.findViewById(R.id.warning_text3)).getText().toString());
         assertEquals(null, UserConfig.GetUser());
     }
