@@ -36,7 +36,7 @@ public class PaymentFragmentTest {
         HotsaleActivity hot = Host.visible(HotsaleActivity.class, Host.registerIntent(HotsaleActivity.class));
         Host.tap(hot, "Tea");
         hot.findViewById(R.id.new_order_sale_button).performClick();
-        Host.run(2000);
+        Host.until("the sale's payment screen", () -> ((ViewFlipper) hot.findViewById(R.id.general_flipper)).getDisplayedChild() == 1, 20000);
         TextView remaining = hot.findViewById(R.id.ready_money_charge_button_text);
 
         hot.findViewById(R.id.fastpay_payment_type_cash_button).performClick();

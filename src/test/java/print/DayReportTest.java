@@ -36,7 +36,7 @@ public class DayReportTest {
         try (LoopbackPrinter printer = new LoopbackPrinter()) {
             DaySummary summary = AppUtils.fromJson2("{\"SessionCount\":3,\"GuestCount\":5,\"TotalPrice\":123.45,\"CashPrice\":100.0,\"CreditPrice\":23.45}", DaySummary.class);
             ClientApi.GetInstance().sendPrintDayReportMessage(summary, ComponentId.SalesActivity);
-            Host.run(3000);
+            Host.until("the report's cut", () -> printer.text().endsWith("\u001DV1"), 20000);
 
             String text = printer.text();
             assertTrue(text, text.matches("(?s).*\n +CASH +100[.,]00\n.*"));

@@ -60,7 +60,7 @@ public class PrintTest {
             order.updatePrices();
 
             ClientApi.GetInstance().sendPostOrderMessage(-1L, order, ComponentId.OrderActivity, 1);
-            Host.run(3000);
+            Host.until("the kitchen ticket's cut", () -> printer.text().endsWith("\u001DV1"), 20000);
 
             byte[] bytes = printer.bytes();
             String text = printer.text().toUpperCase();

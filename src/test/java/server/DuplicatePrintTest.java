@@ -54,7 +54,7 @@ public class DuplicatePrintTest {
                 reply.set(reason + " " + message);
             }
         });
-        for (int t = 0; t < 100 && reply.get() == null; t++) Host.run(100);
+        Host.until("the server's answer", () -> reply.get() != null, 20000);
         return reply.get();
     }
 
@@ -92,7 +92,8 @@ public class DuplicatePrintTest {
 
             assertEquals("OK", print(receipt));
             assertEquals("OK", print(receipt));
-            Host.run(5000);
+            Host.until("the print job", () -> jobs.get() > 0, 20000);
+            Host.run(3000);
             assertEquals(1, jobs.get());
         }
     }

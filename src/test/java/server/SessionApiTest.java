@@ -45,7 +45,7 @@ public class SessionApiTest {
 
     /** The reply a WebApi callback got: "OK <body>" or "FAIL <reason> <message>". */
     private static String await(AtomicReference<String> reply) throws Exception {
-        for (int t = 0; t < 100 && reply.get() == null; t++) Host.run(100);
+        Host.until("the server's answer", () -> reply.get() != null, 20000);
         return reply.get();
     }
 

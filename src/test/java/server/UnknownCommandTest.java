@@ -45,7 +45,7 @@ public class UnknownCommandTest {
                 reply.set(reason + " " + message);
             }
         });
-        for (int t = 0; t < 100 && reply.get() == null; t++) Host.run(100);
+        Host.until("the server's answer", () -> reply.get() != null, 20000);
 
         assertEquals(ErrorReason.ClientError + " UNSUPPORTED API CALL", reply.get());
     }

@@ -1,7 +1,6 @@
 package service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
@@ -73,9 +72,8 @@ public class CallerTest {
             }
         }, ComponentId.DashboardActivity.createIntentFilter());
         Host.serverDevice();
-        Host.run(2000);
+        Host.until("the caller broadcast", raised::get, 20000);
 
-        assertTrue(raised.get());
         assertEquals("05321234567", APP.Config.getCurrentCaller().getNumber());
     }
 }

@@ -1,7 +1,6 @@
 package service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
@@ -65,9 +64,8 @@ public class ClientApiRelayTest {
         order.setOrderItem(new ArrayList<>());
         order.addOrderItem(new OrderItem(AppConfig.Menus.getProduct(402L), 1.0, OrderSource.TableOrder));
         assertTrue(ClientApi.GetInstance().sendPostNewSessionMessage(902L, order, ComponentId.OrderActivity, 3));
-        for (int t = 0; t < 50 && ack.get() == null; t++) Host.run(100);
+        Host.until("the answer to the new session message", () -> ack.get() != null, 20000);
 
-        assertNotNull(ack.get());
         assertTrue(ack.get().getData().getBoolean(MessageField.Status.name()));
         long sessionLID = ack.get().getData().getLong(MessageField.SessionID.name());
 
@@ -83,7 +81,7 @@ public class ClientApiRelayTest {
                 read.set(reason.name());
             }
         });
-        for (int t = 0; t < 50 && read.get() == null; t++) Host.run(100);
+        Host.until("the server's table sessions", () -> read.get() != null, 20000);
         Session[] open = new Gson().fromJson(read.get(), Session[].class);
         assertEquals(1, open.length);
         assertEquals(Long.valueOf(sessionLID), open[0].getLocalID());

@@ -1,7 +1,6 @@
 package service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -50,9 +49,8 @@ public class ManagerPeriodicOfflineTest {
         }, ComponentId.DashboardActivity.createIntentFilter());
         assertEquals(NetworkState.INIT, AppConfig.Config.getNetworkState());
 
-        for (int t = 0; t < 250 && !changed.get(); t++) Host.run(100);
+        Host.until("the network change broadcast", changed::get, 25000);
 
-        assertTrue(changed.get());
         assertEquals(NetworkState.OFFLINE, AppConfig.Config.getNetworkState());
     }
 }

@@ -46,9 +46,8 @@ public class ManagerPeriodicTest {
         }, ComponentId.DashboardActivity.createIntentFilter());
         assertNotEquals(NetworkState.ONLINE, AppConfig.Config.getNetworkState());
 
-        for (int t = 0; t < 250 && !changed.get(); t++) Host.run(100);
+        Host.until("the network change broadcast", changed::get, 25000);
 
-        assertTrue(changed.get());
         assertEquals(NetworkState.ONLINE, AppConfig.Config.getNetworkState());
         assertTrue(config.TimeConfig.getCurrentTimeMillis() - AppConfig.Config.getLastClientServerCommTime() < 30000);
     }

@@ -51,7 +51,7 @@ public class ManagerSyncerTest {
     }
 
     private static String await(AtomicReference<String> reply) throws Exception {
-        for (int t = 0; t < 100 && reply.get() == null; t++) Host.run(100);
+        Host.until("the server's answer", () -> reply.get() != null, 20000);
         return reply.get();
     }
 
@@ -123,9 +123,8 @@ public class ManagerSyncerTest {
         APP.Preferences.edit().putString("CLOUD_URL", cloudUrl).commit();
 
         // The scanner queues it within 10 s, the syncer posts it, the next scan drops it
-        for (int t = 0; t < 300 && ManagerServer.database.getSessionEntity(sessionLID) != null; t++) Host.run(100);
-        assertNull(ManagerServer.database.getSessionEntity(sessionLID));
-        assertNull(AppConfig.Database.readSessionEntity(DatabaseConfig.GetKey(FeatureKey.SESSION, sessionLID)));
+        Host.until("the synced session dropped locally and from the store", () -> ManagerServer.database.getSessionEntity(sessionLID) == null
+                && AppConfig.Database.readSessionEntity(DatabaseConfig.GetKey(FeatureKey.SESSION, sessionLID)) == null, 30000);
 
         AtomicReference<Session> cloud = new AtomicReference<>();
         new WebApi<>(Session.class).getSession(sessionLID, new WebApi.ObjectCallback<Session>() {
@@ -134,7 +133,7 @@ public class ManagerSyncerTest {
                 cloud.set(object);
             }
         });
-        for (int t = 0; t < 50 && cloud.get() == null; t++) Host.run(100);
+        Host.until("the cloud's session", () -> cloud.get() != null, 20000);
         assertEquals(sessionLID, cloud.get().getLocalID());
         assertEquals(Long.valueOf(903L), cloud.get().getTableID());
         assertEquals(1, cloud.get().getOrders().size());

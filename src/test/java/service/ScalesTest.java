@@ -36,8 +36,8 @@ public class ScalesTest {
         Host.serverDevice();
         D2xxManager.addStandInDevice(5, "CAS0001", new ByteArrayInputStream("U  0.500kg\r\nS- 1.250kg\r\n".getBytes(StandardCharsets.US_ASCII)));
 
-        // the scales timer looks for the device every 10 seconds
-        Host.run(11000);
+        // the scales timer looks for the device every 10 seconds; the last line is the negative weight
+        Host.until("the scale's last line", () -> APP.Config.getLastReadScaleValue() < 0, 30000);
 
         assertEquals(-1.25, APP.Config.getLastReadScaleValue(), 0.0001);
     }
