@@ -76,6 +76,7 @@ public class DashboardTest {
         Host.press(refusal.getDialog().findViewById(R.id.administrator_ok));
         Host.keys(refusal.getDialog().findViewById(R.id.pv_passcode), "3333");
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+        Host.press(refusal.getDialog().findViewById(R.id.administrator_ok));
         Host.keys(refusal.getDialog().findViewById(R.id.pv_passcode), "1111");
         Intent opened = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());

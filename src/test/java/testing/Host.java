@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public final class Host {
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(R.id.et_login_username2)).setText(USER);
         ((EditText) login.findViewById(R.id.et_login_password2)).setText(PASSWORD);
-        login.findViewById(R.id.btn_login_loginwithinput2).performClick();
+        press(login.findViewById(R.id.btn_login_loginwithinput2));
         until("the staff list after the configuration download", () -> staffListShown(splash.get()), 20000);
         return splash;
     }
@@ -176,16 +177,24 @@ public final class Host {
     public static void tap(Activity activity, String text) throws Exception {
         View view = shown(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        run(300);
+        press(view);
     }
 
-    /** Taps a view as a user can: it must be shown on the screen with a size; then runs the looper a little. */
+    /**
+     * Taps a view as a user can: it must be shown on the screen with a size (a list's or grid's row
+     * without its own click listener is clicked as its list's item); then runs the looper a little.
+     */
     public static void press(View view) throws Exception {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not on screen for a tap: " + view);
         }
-        view.performClick();
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         run(300);
     }
 
@@ -223,23 +232,23 @@ public final class Host {
         cloud = null;
     }
 
-    /** Presses the keys labelled by digits on a passcode pad (PasscodeView, PasscodeViewRed). */
+    /** Presses the keys labelled by digits on a shown passcode pad (PasscodeView, PasscodeViewRed). */
     public static void keys(ViewGroup pad, String digits) throws Exception {
         for (char digit : digits.toCharArray()) {
             for (int i = 0; i < pad.getChildCount(); i++) {
                 TextView label = pad.getChildAt(i).findViewById(R.id.number);
-                if (label != null && label.getText().toString().equals(String.valueOf(digit))) pad.getChildAt(i).performClick();
+                if (label != null && label.getText().toString().equals(String.valueOf(digit))) press(pad.getChildAt(i));
             }
         }
         run(200);
     }
 
     /**
-     * Signs a staff in on the launcher's staff list by their passcode (the shield's passcode pad)
-     * and opens the screen the launcher starts for them (the dashboard).
+     * Signs a staff in on the launcher's staff list by their passcode (the passcode pad the
+     * launcher shows) and opens the screen the launcher starts for them (the dashboard).
      */
     public static Activity staffSignIn(ActivityController<activity.SplashActivity> splash, String passcode) throws Exception {
-        splash.get().findViewById(R.id.iv_staff_avatar).performClick();
+        until("the launcher's passcode pad", () -> splash.get().findViewById(R.id.pv_passcode).isShown(), 20000);
         keys(splash.get().findViewById(R.id.pv_passcode), passcode);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
