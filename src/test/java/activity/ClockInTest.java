@@ -47,8 +47,7 @@ public class ClockInTest {
         ((Spinner) splash.findViewById(R.id.personel_check_button_spinner)).setSelection(1);
         Host.run(200);
         ListView staffs = splash.findViewById(R.id.lv_staffs);
-        staffs.performItemClick(staffs.getChildAt(1), 1, staffs.getItemIdAtPosition(1));
-        Host.run(200);
+        Host.press(staffs.getChildAt(1));
         StaffPasswordTest.type((ViewGroup) splash.findViewById(R.id.pv_password), "2222");
         Host.run(500);
 

@@ -44,12 +44,11 @@ public class EndOfDayTest {
     public void pickedEndOfDayTimeIsPostedSavedAndShown() throws Exception {
         Host.serverDevice();
         SettingActivity settings = Host.visible(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        settings.findViewById(R.id.setting_endofday_time_setting_value).performClick();
-        Host.run(300);
+        Host.press(settings.findViewById(R.id.setting_endofday_time_setting_value));
         EndOfDayDialog picker = DashboardTest.shown(settings, EndOfDayDialog.class);
         Dialog dialog = picker.getDialog();
         GridView grid = dialog.findViewById(R.id.endofday_grid);
-        grid.performItemClick(null, 2, 2);
+        Host.press(grid.getChildAt(2));
         Host.press(dialog.findViewById(R.id.ok_button));
         ViewFlipper pages = dialog.findViewById(R.id.endofday_view_flipper);
         Host.until("the cloud's answer on the picker", () -> pages.getDisplayedChild() != 0, 20000);

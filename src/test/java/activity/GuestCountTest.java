@@ -48,18 +48,20 @@ public class GuestCountTest {
         OrderScreens.tap(order.getWindow().getDecorView(), "Salad");
         Host.run(300);
         Host.press(order.findViewById(R.id.new_order_send_button));
-        Host.until("the server to hold the check", () -> OrderScreens.tableSessions(901).length > 0, 20000);
+        Host.until("the check on the server and on the order screen", () -> OrderScreens.tableSessions(901).length > 0
+                && order.findViewById(R.id.merged_order_cancel_order_button) != null
+                && OrderScreens.find(order.findViewById(R.id.order_dashboard_receipt_list), "Salad") != null, 20000);
 
         assertEquals(Integer.valueOf(3), OrderScreens.tableSessions(901)[0].getGuests());
 
         Host.press(order.findViewById(R.id.order_dashboard_guest_count_button));
         dialog = OrderScreens.dialog(order, "OrderActivity");
-        dialog.findViewById(R.id.calculator_number_5).performClick();
-        dialog.findViewById(R.id.btn_ok).performClick();
+        Host.press(dialog.findViewById(R.id.calculator_number_5));
+        Host.press(dialog.findViewById(R.id.btn_ok));
         Host.until("5 guests on the server", () -> check().getGuests() == 5, 20000);
         OrderScreens.tap(order.getWindow().getDecorView(), "Tea");
         Host.run(300);
-        order.findViewById(R.id.new_order_send_button).performClick();
+        Host.press(order.findViewById(R.id.new_order_send_button));
         Host.until("the second order on the server", () -> check().getOrders().size() == 2, 20000);
 
         assertTrue(check().getOrders().stream().anyMatch(sent -> sent.getCouvert() == 5));

@@ -1,6 +1,7 @@
 package activity;
 
 import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -49,27 +50,26 @@ public class HotsaleTsmTest {
         Host.run(500);
         APP.appState = ReadinessState.NOT_READY;
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Host.run(4000);
+        ListView staffs = splash.get().findViewById(R.id.lv_staffs);
+        Host.until("the staff list", () -> staffs.isShown() && staffs.getCount() > 0, 20000);
         Host.staffSignIn(splash, "1111");
 
         HotsaleActivity hot = Host.visible(HotsaleActivity.class, Host.registerIntent(HotsaleActivity.class));
         ((ViewPager) hot.findViewById(R.id.order_view_pager)).setCurrentItem(1, false);
         Host.run(300);
         Host.tap(hot, "Salad");
-        hot.findViewById(R.id.new_order_sale_button).performClick();
+        Host.press(hot.findViewById(R.id.new_order_sale_button));
         Host.until("the sale's payment screen", () -> hot.findViewById(R.id.ready_money_charge_button_text) != null
                 && "7.00".contentEquals(hot.<TextView>findViewById(R.id.ready_money_charge_button_text).getText()), 20000);
 
-        hot.findViewById(R.id.fastpay_payment_type_eft_pos_button).performClick();
-        Host.run(300);
+        Host.press(hot.findViewById(R.id.fastpay_payment_type_eft_pos_button));
         Host.press(tsmDialog(hot).findViewById(R.id.eft_pos_ok_button));
         TextView left = hot.findViewById(R.id.ready_money_charge_button_text);
         Host.until("the register's payment", () -> "0.00".contentEquals(left.getText())
                 && "Cash register operation successful".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
         Host.press(tsmDialog(hot).findViewById(R.id.tsm_payment_success_ok_button));
-        hot.findViewById(R.id.fastpay_payment_type_eft_pos_button).performClick();
-        Host.run(300);
+        Host.press(hot.findViewById(R.id.fastpay_payment_type_eft_pos_button));
         Host.press(tsmDialog(hot).findViewById(R.id.tsm_payment_close_button));
         Host.until("the session closed on the server device", () -> "[]".equals(open()), 20000);
     }

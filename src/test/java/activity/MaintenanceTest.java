@@ -41,12 +41,6 @@ public class MaintenanceTest {
         Host.stop();
     }
 
-    /** A tap on the settings' tabs and pages, which today's layouts draw with no size (so no Host.press yet). */
-    private static void click(View view) throws Exception {
-        view.performClick();
-        Host.run(300);
-    }
-
     private static View warning(SettingActivity settings, int button) {
         return OrderScreens.dialog(settings, "WarningFragment").findViewById(button);
     }
@@ -56,18 +50,18 @@ public class MaintenanceTest {
         Activity dashboard = Host.staffSignIn(Host.serverDevice(), "1111");
         Host.press(dashboard.findViewById(R.id.dashboard_setting_button));
         SettingActivity settings = Host.visible(SettingActivity.class, shadowOf(dashboard).getNextStartedActivity());
-        click(settings.findViewById(R.id.setting_dashboard_maintenance));
-        click(settings.findViewById(R.id.setting_backup_button));
+        Host.press(settings.findViewById(R.id.setting_dashboard_maintenance));
+        Host.press(settings.findViewById(R.id.setting_backup_button));
         Host.press(warning(settings, R.id.warning_ok_button_1));
         Host.until("the backup taken", () -> warning(settings, R.id.warning_ok_button_3).isShown(), 20000);
         Host.press(warning(settings, R.id.warning_ok_button_3));
 
-        click(settings.findViewById(R.id.setting_dashboard_application));
-        click(settings.findViewById(R.id.setting_application_setting_logout_switch));
+        Host.press(settings.findViewById(R.id.setting_dashboard_application));
+        Host.press(settings.findViewById(R.id.setting_application_setting_logout_switch));
         assertTrue(APP.Config.getAutoLogoutMode());
 
-        click(settings.findViewById(R.id.setting_dashboard_maintenance));
-        click(settings.findViewById(R.id.setting_restore_button));
+        Host.press(settings.findViewById(R.id.setting_dashboard_maintenance));
+        Host.press(settings.findViewById(R.id.setting_restore_button));
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {

@@ -57,11 +57,10 @@ public class MarketTest {
 
         ((TextView) addProduct.findViewById(R.id.login_product_name_value)).setText("Soup");
         ((TextView) addProduct.findViewById(R.id.login_sale_price_value)).setText("4.50");
-        addProduct.findViewById(R.id.login_menu_select).performClick();
-        Host.run(300);
+        Host.press(addProduct.findViewById(R.id.login_menu_select));
         Dialog menus = ((DialogFragment) market.getSupportFragmentManager().findFragmentByTag(MenuSelectDialogFragment.TAG)).getDialog();
         Host.press(((ListView) menus.findViewById(R.id.menu_dialog_list)).getChildAt(0));
-        addProduct.findViewById(R.id.add_new_product_button_barcode).performClick();
+        Host.press(addProduct.findViewById(R.id.add_new_product_button_barcode));
         Host.until("the new product saved", () -> addProduct.findViewById(R.id.ok_new_product_button) != null, 20000);
     }
 

@@ -32,11 +32,11 @@ public class OrderPaymentTest {
         OrderActivity order = OrderScreens.sendSaladAndCoffee(OrderScreens.tableScreen());
 
         Host.press(order.findViewById(R.id.merged_order_payment_button));
-        order.findViewById(R.id.fastpay_payment_type_credit_button).performClick();
-        order.findViewById(R.id.fastpay_four).performClick();
-        order.findViewById(R.id.fastpay_equal).performClick();
-        order.findViewById(R.id.fastpay_payment_type_cash_button).performClick();
-        order.findViewById(R.id.ready_money_ten_button).performClick();
+        Host.press(order.findViewById(R.id.fastpay_payment_type_credit_button));
+        Host.press(order.findViewById(R.id.fastpay_four));
+        Host.press(order.findViewById(R.id.fastpay_equal));
+        Host.press(order.findViewById(R.id.fastpay_payment_type_cash_button));
+        Host.press(order.findViewById(R.id.ready_money_ten_button));
 
         Host.until("the change shown", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("3.50"), 20000);
         assertEquals(0, OrderScreens.tableSessions(901).length);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -59,8 +58,7 @@ final class OrderScreens {
         Host.run(500);
         View features = dialog(order, "PageableFeatureFragment");
         View oatMilk = (View) find(features, "Oat milk").getParent();
-        ExpandableListView list = features.findViewById(R.id.feature_list);
-        list.performItemClick(oatMilk, list.getPositionForView(oatMilk), 0);
+        Host.press(oatMilk);
         Host.press(features.findViewById(R.id.feature_group_next_button));
         Host.run(300);
         Host.press(order.findViewById(R.id.new_order_send_button));

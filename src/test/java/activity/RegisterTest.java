@@ -48,8 +48,7 @@ public class RegisterTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Host.press(dialog.findViewById(R.id.transaction_outcome));
         ListView categories = dialog.findViewById(R.id.transaction_category_list_view);
-        categories.performItemClick(null, 1, 1);
-        Host.run(300);
+        Host.press(categories.getChildAt(1));
         Host.press(dialog.findViewById(R.id.transaction_payment_type_cash));
         Host.press(dialog.findViewById(R.id.calculator_number_2));
         Host.press(dialog.findViewById(R.id.calculator_number_5));

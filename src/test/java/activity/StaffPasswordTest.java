@@ -46,8 +46,7 @@ public class StaffPasswordTest {
         Host.start();
         SplashActivity splash = Host.signIn().get();
         ListView staffs = splash.findViewById(R.id.lv_staffs);
-        staffs.performItemClick(staffs.getChildAt(1), 1, staffs.getItemIdAtPosition(1));
-        Host.run(200);
+        Host.press(staffs.getChildAt(1));
         PasscodeIndicator indicator = splash.findViewById(R.id.pi_password_indicator);
         ViewGroup pad = splash.findViewById(R.id.pv_password);
 

@@ -49,12 +49,12 @@ public class StockScanTest {
         }
         stock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         stock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Host.until("the scanned card's movement", () -> ShadowDialog.getLatestDialog().findViewById(R.id.barcode_stock_selection_continue) != null, 20000);
+        Host.until("the scanned card's movement", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.barcode_stock_selection_continue) != null, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Host.press(dialog.findViewById(R.id.barcode_stock_selection_continue));
-        dialog.findViewById(R.id.barcode_stock_out_button).performClick();
+        Host.press(dialog.findViewById(R.id.barcode_stock_out_button));
 
         Host.until("the card's quantity less the scanned one", () -> "99.0".contentEquals(
-                ((TextView) cards.getAdapter().getView(0, null, cards).findViewById(R.id.stock_level)).getText()), 20000);
+                ((TextView) cards.getChildAt(0).findViewById(R.id.stock_level)).getText()), 20000);
     }
 }

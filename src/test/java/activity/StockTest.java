@@ -48,7 +48,7 @@ public class StockTest {
         Host.signIn();
         StockActivity stock = Host.visible(StockActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockActivity.class));
         GridView cards = stock.findViewById(R.id.stocks_list_gridview2);
-        Host.until("the cloud's stock cards", () -> cards.getAdapter() != null && !cards.getAdapter().isEmpty(), 20000);
+        Host.until("the cloud's stock cards", () -> cards.getChildCount() > 0, 20000);
         assertEquals("100.0", ((TextView) firstCard(stock).findViewById(R.id.stock_level)).getText().toString());
 
         Host.press(firstCard(stock));

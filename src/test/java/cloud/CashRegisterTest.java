@@ -95,11 +95,11 @@ public class CashRegisterTest {
             ((ViewPager) hot.findViewById(R.id.order_view_pager)).setCurrentItem(1, false);
             Host.run(300);
             Host.tap(hot, "Salad");
-            hot.findViewById(R.id.new_order_sale_button).performClick();
+            Host.press(hot.findViewById(R.id.new_order_sale_button));
             ViewFlipper screens = hot.findViewById(R.id.general_flipper);
             Host.until("the payment screen", () -> screens.getDisplayedChild() == 1, 20000);
-            hot.findViewById(R.id.fastpay_payment_type_cash_button).performClick();
-            hot.findViewById(R.id.ready_money_ten_button).performClick();
+            Host.press(hot.findViewById(R.id.fastpay_payment_type_cash_button));
+            Host.press(hot.findViewById(R.id.ready_money_ten_button));
 
             Host.until("the register's answer shown", () -> WarningMessage.getText(WarningMessage.WarningEcrPaymentSucessful).equals(ShadowToast.getTextOfLatestToast()), 20000);
             JsonObject ticket = JsonParser.parseString(JsonParser.parseString(sale.get()).getAsJsonObject().get("Data").getAsString()).getAsJsonObject();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.LooperMode.Mode.PAUSED;
 
 import android.os.Looper;
@@ -16,6 +15,7 @@ import config.ServerConfig;
 import enums.ErrorReason;
 import model.Order;
 import model.StockCard;
+import testing.Host;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -68,11 +68,8 @@ public class WebApiTest {
     }
 
     /** Runs the main looper until the callback has set result. */
-    private static <R> R await(AtomicReference<R> result) throws InterruptedException {
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static <R> R await(AtomicReference<R> result) throws Exception {
+        Host.until("the callback's result", () -> result.get() != null, 20000);
         return result.get();
     }
 
