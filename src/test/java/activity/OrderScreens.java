@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -59,12 +58,13 @@ final class OrderScreens {
         Host.run(500);
         View features = dialog(order, "PageableFeatureFragment");
         View oatMilk = (View) find(features, "Oat milk").getParent();
-        ExpandableListView list = features.findViewById(R.id.feature_list);
-        list.performItemClick(oatMilk, list.getPositionForView(oatMilk), 0);
+        Host.press(oatMilk);
         Host.press(features.findViewById(R.id.feature_group_next_button));
         Host.run(300);
         Host.press(order.findViewById(R.id.new_order_send_button));
-        Host.run(2000);
+        Host.until("the sent order on the server and as the order screen's check", () -> tableSessions(901).length > 0
+                && order.findViewById(R.id.merged_order_cancel_order_button) != null
+                && find(order.findViewById(R.id.order_dashboard_receipt_list), "Salad") != null, 20000);
         return order;
     }
 
@@ -82,7 +82,7 @@ final class OrderScreens {
                 json.set("[]");
             }
         });
-        for (int i = 0; i < 40 && json.get() == null; i++) Host.run(50);
+        Host.until("the server's table sessions of table " + tableId, () -> json.get() != null, 20000);
         Session[] sessions = AppUtils.fromJsonArray(json.get(), Session.class);
         return sessions == null ? new Session[0] : sessions;
     }

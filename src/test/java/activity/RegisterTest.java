@@ -40,24 +40,24 @@ public class RegisterTest {
         Host.signIn();
         SalesActivity sales = Host.visible(SalesActivity.class, new Intent(RuntimeEnvironment.getApplication(), SalesActivity.class));
         Host.press(sales.findViewById(R.id.sales_dashboard_transactions_tab));
-        Host.run(1500);
-        assertEquals("0.00", ((TextView) sales.findViewById(R.id.register_expense_value)).getText().toString());
+        TextView expense = sales.findViewById(R.id.register_expense_value);
+        Host.until("the cloud's register report", () -> expense.getText().toString().matches("-?[\\d.,]+"), 20000);
+        assertEquals("0.00", expense.getText().toString());
 
         Host.press(sales.findViewById(R.id.transaction_create));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Host.press(dialog.findViewById(R.id.transaction_outcome));
         ListView categories = dialog.findViewById(R.id.transaction_category_list_view);
-        categories.performItemClick(null, 1, 1);
-        Host.run(300);
+        Host.press(categories.getChildAt(1));
         Host.press(dialog.findViewById(R.id.transaction_payment_type_cash));
         Host.press(dialog.findViewById(R.id.calculator_number_2));
         Host.press(dialog.findViewById(R.id.calculator_number_5));
         Host.press(dialog.findViewById(R.id.calculator_ok_button));
         ((TextView) dialog.findViewById(R.id.transaction_description_edit_text)).setText("Rent");
         Host.press(dialog.findViewById(R.id.transaction_description_ok_button));
-        Host.run(1500);
+        Host.until("the expense in the register report", () -> !"0.00".equals(expense.getText().toString()), 20000);
 
-        assertEquals("25.00", ((TextView) sales.findViewById(R.id.register_expense_value)).getText().toString());
+        assertEquals("25.00", expense.getText().toString());
         assertEquals("-25.00", ((TextView) sales.findViewById(R.id.register_total_value)).getText().toString());
 
         Host.press(sales.findViewById(R.id.payment_cash_detail));

@@ -14,7 +14,9 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.APP;
@@ -28,7 +30,9 @@ import enums.ReadinessState;
 import service.ManagerService;
 import utility.WebApi;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -90,9 +94,9 @@ public final class Host {
      * Runs the main looper (as run() does) until the condition holds, for at most boundMillis of
      * real time; past the bound the test fails, naming what it waited for.
      */
-    public static void until(String what, java.util.function.BooleanSupplier condition, long boundMillis) throws Exception {
+    public static void until(String what, java.util.concurrent.Callable<Boolean> condition, long boundMillis) throws Exception {
         long end = System.currentTimeMillis() + boundMillis;
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("waited " + boundMillis + " ms for " + what);
             run(50);
         }
@@ -101,12 +105,13 @@ public final class Host {
     /** Launches the launcher activity and signs in with the seed's user; returns the activity once the staff list shows. */
     public static ActivityController<activity.SplashActivity> signIn() throws Exception {
         ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
-        run(1000);
+        until("the login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_login_username2) != null, 20000);
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(R.id.et_login_username2)).setText(USER);
         ((EditText) login.findViewById(R.id.et_login_password2)).setText(PASSWORD);
-        login.findViewById(R.id.btn_login_loginwithinput2).performClick();
-        run(4000);
+        press(login.findViewById(R.id.btn_login_loginwithinput2));
+        until("the staff list after the configuration download", () -> staffListShown(splash.get()), 20000);
         return splash;
     }
 
@@ -123,7 +128,7 @@ public final class Host {
         ClientApi.SendCommand(MessageCommand.StopService);
         run(500);
         ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
-        run(4000);
+        until("the staff list and the service's HTTP server", () -> staffListShown(splash.get()) && answering(serverPort), 20000);
         return splash;
     }
 
@@ -139,8 +144,21 @@ public final class Host {
         run(500);
         APP.appState = ReadinessState.NOT_READY;
         ActivityController<activity.SplashActivity> splash = Robolectric.buildActivity(activity.SplashActivity.class).setup();
-        run(4000);
+        until("the staff list and the service's HTTP server", () -> staffListShown(splash.get()) && answering(serverPort), 20000);
         return splash;
+    }
+
+    private static boolean staffListShown(activity.SplashActivity splash) {
+        ListView staffs = splash.findViewById(R.id.lv_staffs);
+        return staffs.isShown() && staffs.getChildCount() > 0;
+    }
+
+    private static boolean answering(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException refused) {
+            return false;
+        }
     }
 
     /** The dashboard's intent for a register screen (hot sale, market): the device's payment point table. */
@@ -159,16 +177,24 @@ public final class Host {
     public static void tap(Activity activity, String text) throws Exception {
         View view = shown(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        run(300);
+        press(view);
     }
 
-    /** Taps a view as a user can: it must be shown on the screen with a size; then runs the looper a little. */
+    /**
+     * Taps a view as a user can: it must be shown on the screen with a size (a list's or grid's row
+     * without its own click listener is clicked as its list's item); then runs the looper a little.
+     */
     public static void press(View view) throws Exception {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not on screen for a tap: " + view);
         }
-        view.performClick();
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         run(300);
     }
 
@@ -195,7 +221,7 @@ public final class Host {
                 answer.set("FAIL " + reason + " " + message);
             }
         });
-        for (int i = 0; i < 40 && answer.get() == null; i++) run(50);
+        until("the server's table sessions of table " + tableId, () -> answer.get() != null, 20000);
         return answer.get();
     }
 
@@ -206,23 +232,23 @@ public final class Host {
         cloud = null;
     }
 
-    /** Presses the keys labelled by digits on a passcode pad (PasscodeView, PasscodeViewRed). */
+    /** Presses the keys labelled by digits on a shown passcode pad (PasscodeView, PasscodeViewRed). */
     public static void keys(ViewGroup pad, String digits) throws Exception {
         for (char digit : digits.toCharArray()) {
             for (int i = 0; i < pad.getChildCount(); i++) {
                 TextView label = pad.getChildAt(i).findViewById(R.id.number);
-                if (label != null && label.getText().toString().equals(String.valueOf(digit))) pad.getChildAt(i).performClick();
+                if (label != null && label.getText().toString().equals(String.valueOf(digit))) press(pad.getChildAt(i));
             }
         }
         run(200);
     }
 
     /**
-     * Signs a staff in on the launcher's staff list by their passcode (the shield's passcode pad)
-     * and opens the screen the launcher starts for them (the dashboard).
+     * Signs a staff in on the launcher's staff list by their passcode (the passcode pad the
+     * launcher shows) and opens the screen the launcher starts for them (the dashboard).
      */
     public static Activity staffSignIn(ActivityController<activity.SplashActivity> splash, String passcode) throws Exception {
-        splash.get().findViewById(R.id.iv_staff_avatar).performClick();
+        until("the launcher's passcode pad", () -> splash.get().findViewById(R.id.pv_passcode).isShown(), 20000);
         keys(splash.get().findViewById(R.id.pv_passcode), passcode);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
