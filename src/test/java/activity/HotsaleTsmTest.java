@@ -1,25 +1,18 @@
 package activity;
 
 import android.app.Dialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.APP;
-import app.message.MessageCommand;
-import client.ClientApi;
 import com.menulux.pos.R;
-import enums.ReadinessState;
 import testing.Host;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +39,7 @@ public class HotsaleTsmTest {
     public void aSalePaidAtTheCashRegistersTerminalIsClosedFromTheTsmDialog() throws Exception {
         Host.serverDeviceAt(1201).pause().stop().destroy();
         Host.cloud.turnOnCashRegisterTsm();
-        ClientApi.SendCommand(MessageCommand.StopService);
-        Host.run(500);
-        APP.appState = ReadinessState.NOT_READY;
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        ListView staffs = splash.get().findViewById(R.id.lv_staffs);
-        Host.until("the staff list", () -> staffs.isShown() && staffs.getCount() > 0, 20000);
-        Host.staffSignIn(splash, "1111");
+        Host.staffSignIn(Host.restart(), "1111");
 
         HotsaleActivity hot = Host.visible(HotsaleActivity.class, Host.registerIntent(HotsaleActivity.class));
         ((ViewPager) hot.findViewById(R.id.order_view_pager)).setCurrentItem(1, false);

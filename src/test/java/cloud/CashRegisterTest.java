@@ -2,21 +2,16 @@ package cloud;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import androidx.viewpager.widget.ViewPager;
 
 import activity.HotsaleActivity;
-import activity.SplashActivity;
 import app.APP;
-import app.message.MessageCommand;
-import client.ClientApi;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.menulux.pos.R;
-import enums.ReadinessState;
 import enums.WarningMessage;
 import testing.Host;
 
@@ -34,9 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -82,13 +75,7 @@ public class CashRegisterTest {
             backOfficeAddsARegister(1201);
             APP.Preferences.edit().putInt("ECR_PORT", register.getLocalPort()).commit();
             APP.Config.setGmp3Connection(true); // the settings' register connection switch
-            ClientApi.SendCommand(MessageCommand.StopService);
-            Host.run(500);
-            APP.appState = ReadinessState.NOT_READY;
-            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-            ListView staffs = splash.get().findViewById(R.id.lv_staffs);
-            Host.until("the staff list", () -> staffs.isShown() && staffs.getCount() > 0, 20000);
-            Host.staffSignIn(splash, "1111");
+            Host.staffSignIn(Host.restart(), "1111");
 
             HotsaleActivity hot = Host.visible(HotsaleActivity.class, Host.registerIntent(HotsaleActivity.class));
             Host.tap(hot, "Tea");

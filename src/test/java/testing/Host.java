@@ -140,6 +140,15 @@ public final class Host {
     public static ActivityController<activity.SplashActivity> serverDeviceAt(long paymentPointId) throws Exception {
         serverDevice().pause().stop().destroy();
         cloud.addPaymentPointDevice(paymentPointId, AppConfig.Devices.getDeviceID());
+        return restart();
+    }
+
+    /**
+     * The app restarted after the cloud's user changed its configuration (a new process: not
+     * ready): it downloads the configuration again. Returns the launcher once the staff list shows
+     * and the service's HTTP server answers.
+     */
+    public static ActivityController<activity.SplashActivity> restart() throws Exception {
         ClientApi.SendCommand(MessageCommand.StopService);
         run(500);
         APP.appState = ReadinessState.NOT_READY;
