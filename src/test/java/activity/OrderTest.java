@@ -9,6 +9,7 @@ import model.OrderItem;
 import model.Session;
 import testing.Host;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -53,11 +54,13 @@ public class OrderTest {
 
             kitchen.setSoTimeout(20000);
             try (Socket job = kitchen.accept()) {
-                job.setSoTimeout(5000);
+                // the printer writes the job in pieces and closes the socket at its end
+                job.setSoTimeout(20000);
                 InputStream in = job.getInputStream();
+                ByteArrayOutputStream received = new ByteArrayOutputStream();
                 byte[] buffer = new byte[65536];
-                int read = in.read(buffer);
-                String ticket = new String(buffer, 0, Math.max(read, 0), StandardCharsets.ISO_8859_1);
+                for (int read; (read = in.read(buffer)) >= 0; ) received.write(buffer, 0, read);
+                String ticket = new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
                 assertTrue(ticket, ticket.contains("SALAD"));
                 assertFalse("the coffee is no kitchen product", ticket.contains("COFFEE"));
             }
