@@ -2012,9 +2012,9 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
     }
 
     /**
-     * Rebuilds the pie chart from the first five sales items. Requires pieChart to exist, which
-     * means the day-summary page must already be built. Returns without touching the chart when
-     * the summary or its item list is null.
+     * Rebuilds the pie chart from the first five sales items. Returns without touching the chart
+     * when the summary or its item list is null, or before the day-summary page is built (the
+     * page applies the stored summary when it is built).
      */
     private void updateTopSalesChart(DaySummary daySummary)
     {
@@ -2024,7 +2024,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             return;
         }
         ArrayList<SalesItem> salesItems = daySummary.getSalesItems();
-        if (salesItems == null)
+        if (salesItems == null || this.pieChart == null)
         {
             return;
         }

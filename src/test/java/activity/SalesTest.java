@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.ChartData;
 import com.menulux.pos.R;
 
 import model.ResponseObject;
@@ -15,10 +19,13 @@ import model.Session;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 
 import testing.Host;
 import utility.AppUtils;
@@ -28,7 +35,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The sales screen's reports load from the cloud: closed sessions synced there (as ManagerSyncer
- * posts them) give the day summary's totals, and the Sales and Departments tabs list what they sold.
+ * posts them) give the day summary's totals and chart, whether the summary comes before or after
+ * its page is built, and the Sales and Departments tabs list what they sold.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -61,16 +69,30 @@ public class SalesTest {
         Host.start();
         Host.signIn();
         postClosedSession(1, 2, 12.0, 0);
-        postClosedSession(2, 3, 9.5, 10);
 
-        SalesActivity sales = Host.visible(SalesActivity.class, new Intent(RuntimeEnvironment.getApplication(), SalesActivity.class));
+        // onResume asks for the day summary; here its answer comes before the window lays out the pages.
+        ActivityController<SalesActivity> controller = Robolectric.buildActivity(SalesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SalesActivity.class)).create().start().postCreate(null).resume();
+        Host.until("the cloud's day summary before its page", () -> ShadowLog.getLogsForTag("SalesPagerAdapter").stream()
+                .anyMatch(log -> log.msg.startsWith("updateDaySummaryReport finish")), 20000);
+        assertEquals(null, controller.get().findViewById(R.id.top_sales_information_total_value));
+        SalesActivity sales = controller.visible().get();
+        Host.until("the day summary's page", () -> sales.findViewById(R.id.top_sales_information_total_value) != null, 20000);
         TextView total = sales.findViewById(R.id.top_sales_information_total_value);
-        Host.until("the cloud's day summary", () -> total.getText().toString().matches("-?[\\d.,]+"), 20000);
+        assertEquals("12.00", total.getText().toString());
+        assertEquals(1f, chartValue(sales), 0f);
+
+        // The page is built now: the refreshed summary comes after it.
+        postClosedSession(2, 3, 9.5, 10);
+        View page = total;
+        while (!(page.getParent() instanceof ViewPager)) page = (View) page.getParent();
+        Host.press(page.findViewById(R.id.general_refresh_button));
+        Host.until("the refreshed day summary", () -> total.getText().toString().equals("21.50"), 20000);
 
         assertEquals("12.00", ((TextView) sales.findViewById(R.id.top_sales_information_cash_value)).getText().toString());
         assertEquals("9.50", ((TextView) sales.findViewById(R.id.top_sales_information_card_value)).getText().toString());
-        assertEquals("21.50", total.getText().toString());
         assertEquals("2", ((TextView) sales.findViewById(R.id.top_sales_addition_value)).getText().toString());
+        assertEquals(2f, chartValue(sales), 0f);
 
         Host.press(sales.findViewById(R.id.sales_dashboard_sales_tab));
         GridView products = sales.findViewById(R.id.general_sales_gridview);
@@ -84,6 +106,12 @@ public class SalesTest {
         Host.until("the Departments tab's row", () -> departments.getChildCount() == 1, 20000);
         assertEquals("x2.00", text(departments.getChildAt(0), R.id.sales_department_quantity));
         assertEquals("21.50", text(departments.getChildAt(0), R.id.sales_department_total_price));
+    }
+
+    /** The first slice of the day summary's chart: the top item's quantity. */
+    private static float chartValue(SalesActivity sales) {
+        ChartData data = (ChartData) ((PieChart) sales.findViewById(R.id.top_sales_date_based_pie_chart)).getData();
+        return data.getDataSet().getEntries().get(0).getValue();
     }
 
     private static String text(View row, int id) {
