@@ -49,6 +49,8 @@ public class BaseActivity extends AppCompatActivity {
 		if (barcodeScannerTimer == null)
 			barcodeScannerTimer = new Timer(TimerInterval.BarcodeScannerTimer.name());
 
+		final Timer timer = barcodeScannerTimer;
+
 		int frequency = APP.Config.getBarcodeScanningFrequency();
 		// A configured frequency of 0 falls back to the interval set on the timer enum.
 		int interval = frequency == 0 ? TimerInterval.BarcodeScannerTimer.getIntervalMs() : frequency;
@@ -59,12 +61,15 @@ public class BaseActivity extends AppCompatActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// Runs on the UI thread, like the key handlers. A timer already stopped
+							// or replaced there is left alone.
+							if (barcodeScannerTimer != timer)
+								return;
+							// Clearing the flag lets the next seven digits start a fresh timer.
+							stopBarcodeScanner();
 							dispatchBarcode();
 						}
 					});
-					// Runs on the timer thread while dispatch is posted to the UI thread. Clearing
-					// the flag lets the next seven digits start a fresh timer.
-					stopBarcodeScanner();
 				}
 			}, interval);
 		}
