@@ -524,6 +524,10 @@ public class ContentActivity extends BaseActivity implements EndOfDayListener {
 		if (!AppConfig.Config.isShowNotification())
 			notificationContainer.setVisibility(View.GONE);
 
+		printers = new ArrayList<>();
+		for (int i = 0; i < printerStatuses.size(); ++i)
+			printers.add(printerStatuses.valueAt(i));
+
 		pagerAdapter.updateConnectedPrinters(printers);
 	}
 
@@ -723,7 +727,7 @@ public class ContentActivity extends BaseActivity implements EndOfDayListener {
 
 		notificationContainer.setVisibility(View.VISIBLE);
 
-		if (AppConfig.Config.isShowNotification())
+		if (AppConfig.Config.isShowNotification() && !AppConfig.Config.isClientMode())
 			notificationContainer.setVisibility(View.VISIBLE);
 		else
 			notificationContainer.setVisibility(View.GONE);
