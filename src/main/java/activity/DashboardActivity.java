@@ -155,8 +155,10 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 	private void onSecretKeyBtnClicked() {
 		ApplicationsScreenFragment applicationsFragment = new ApplicationsScreenFragment();
 
-		if ((APP.Config.getSecretKey() == null))
+		if ((APP.Config.getSecretKey() == null)) {
+			dashboardPopupActive = false;
 			return;
+		}
 
 		applicationsFragment.setCloseListener(new DismissListener() {
 			@Override
@@ -439,12 +441,18 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 
 				if(permission == null) return;
 
-				// The screen to open is chosen from the granted permission. TAKE_PAYMENT always
-				// starts hot sales, SEE_REPORTS falls back to sales when no activityType was
-				// given, and permissions with no case here do nothing after authorization.
+				// The screen to open is chosen from the granted permission. TAKE_PAYMENT starts
+				// market or return when requested and hot sales otherwise, SEE_REPORTS falls back
+				// to sales when no activityType was given, and permissions with no case here do
+				// nothing after authorization.
 				switch (permission){
 					case TAKE_PAYMENT:
-						startHotSalesActivity();
+						if (activityType == ActivityType.MARKET_ACTIVITY)
+							startMarketActivity();
+						else if (activityType == ActivityType.RETURN_ACTIVITY)
+							startReturnActivity();
+						else
+							startHotSalesActivity();
 						break;
 
 					case SEE_REPORTS:
@@ -457,6 +465,10 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 					case SEE_SETTINGS:
 					case SEE_ACCOUNT:
 						openActivity(activityType);
+						break;
+
+					case SEE_OTHER:
+						startKitchenDisplayActivity();
 						break;
 
 					case SEE_STOCK:
@@ -1188,9 +1200,6 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 		// The activity type is set before the resume refreshes below run.
 		AppConfig.Config.setActivityType(ActivityType.DASHBOARD_ACTIVITY);
 
-		IntentFilter intentFilter = ComponentId.DashboardActivity.createIntentFilter();
-		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, intentFilter);
-
 		// Each resume returns the pager to its first page.
 		dashboardPager.setCurrentItem(0, true);
 		swipeAdaptor.updateFullTableCount();
@@ -1220,6 +1229,9 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 		// Table selection is cleared each time the dashboard becomes visible, so a table screen
 		// left behind does not carry its table over.
 		clearTableConfig();
+
+		IntentFilter intentFilter = ComponentId.DashboardActivity.createIntentFilter();
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, intentFilter);
 	}
 
 	@Override
@@ -1289,7 +1301,7 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 				if(!staff.isGranted(Permission.TAKE_PAYMENT)){
 					WarningMessage message= WarningMessage.NoAuthorityToTakePayment;
 					Permission permission = Permission.TAKE_PAYMENT;
-					openWarningPassword(message,permission,null);
+					openWarningPassword(message,permission,type);
 					return;
 				}
 				startMarketActivity();
@@ -1373,7 +1385,7 @@ public class DashboardActivity extends BaseActivity implements NavigationCallbac
 				Permission permission= Permission.TAKE_PAYMENT;
 
 				if(!staff.isGranted(Permission.TAKE_PAYMENT)){
-					openWarningPassword(message,permission,null);
+					openWarningPassword(message,permission,type);
 					return;
 				}
 				startReturnActivity();
