@@ -1653,7 +1653,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
 					// The connection is checked before the permission, so an offline device never
 					// shows the password prompt.
 					if (isNotConnectedToServer()) { showConnectionError(); }
-					else if (!currentStaff.isGranted(Permission.TAKE_ORDER))
+					else if (currentStaff != null && !currentStaff.isGranted(Permission.TAKE_ORDER))
 					{ openWarningPassword(WarningMessage.NoAuthorityToTakeOrder, Permission.TAKE_ORDER); }
 					else { onSendOrder(); }
 				}
@@ -2407,7 +2407,11 @@ public class HotsaleActivity extends BaseOrderActivity implements
     }
 
     private void getTableSessions() {
-        sessions = AppConfig.Database.readTableSessions(tableID);
+        ArrayList<Session> tableSessions = AppConfig.Database.readTableSessions(tableID);
+        sessions.clear();
+        if (tableSessions != null) {
+            sessions.addAll(tableSessions);
+        }
 
         if (sessions == null || sessions.size() == 0) {
             selectedSession = null;
@@ -4705,7 +4709,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         // It then loads that menu group's breadcrumbs.
         currentTabIndex = AppConfig.currentProductIndex;
 
-        if (productSwipeAdaptor.getCount() >= currentTabIndex) {
+        if (productSwipeAdaptor.getCount() > currentTabIndex) {
             productViewPager.setCurrentItem(currentTabIndex, false);
             currentMenuGroup = AppConfig.Menus.getMenuGroup(currentTabIndex);
             prepareBreadCrumbItems(currentMenuGroup);
@@ -5242,7 +5246,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         if (tsmPaymentPopupFragment != null) {
             tsmPaymentPopupFragment.dismiss();
         }
-        if (!isPaymentScreenOpen()) {
+        if (isPaymentScreenOpen()) {
             paymentScreenClose();
         }
 

@@ -56,7 +56,7 @@ public class HotsaleTsmTest {
                 && "Cash register operation successful".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
         Host.press(tsmDialog(hot).findViewById(R.id.tsm_payment_success_ok_button));
-        Host.press(hot.findViewById(R.id.fastpay_payment_type_eft_pos_button));
+        Host.press(hot.findViewById(R.id.merged_order_payment_button));
         Host.press(tsmDialog(hot).findViewById(R.id.tsm_payment_close_button));
         Host.until("the session closed on the server device", () -> "[]".equals(open()), 20000);
     }
