@@ -562,9 +562,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             if (MarketActivity.this.isOperationFailed(data)) {
                 return;
             }
-            // Status is read as an int here. The value 1, which is also the default when the key
-            // is absent, ends without a message; any other value shows the TSM success text.
-            if (data.getInt(MessageField.Status.name(), 1) == 1) {
+            // Status is read as a boolean here. A false or missing value ends without a message;
+            // true shows the TSM success text.
+            if (!data.getBoolean(MessageField.Status.name(), false)) {
                 return;
             }
             if (MarketActivity.this.tsmPaymentPopupFragment != null) {
@@ -803,8 +803,8 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             menuGroupFlipper.setVisibility(View.GONE);
             searchBoxFocus.setBackgroundResource(R.drawable.select_category_bg);
             searchEditText.setText("");
-            searchEditText.setTextColor(R.color.menulux_redp);
-            importColor.setColorFilter(R.color.menulux_redp);
+            searchEditText.setTextColor(getResources().getColor(R.color.menulux_redp));
+            importColor.setColorFilter(getResources().getColor(R.color.menulux_redp));
             if (searchResultAdapter != null) {
                 searchResultAdapter.clearProducts();
             }
@@ -1084,7 +1084,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             // AppUtils.formatPrice, and any grouping separator or currency sign in that text makes
             // this tap throw NumberFormatException. The credit button below reads the same label.
             double amount = Double.parseDouble((String) merged_order_total_price.getText());
-            paymentFragment.onAmount(amount);
+            if (paymentFragment != null) {
+                paymentFragment.onAmount(amount);
+            }
             marketProductDetailFragment.showProductDetail();
         });
 
@@ -1122,7 +1124,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         creditButton.setOnClickListener(view -> {
             double amount = Double.parseDouble((String) merged_order_total_price.getText());
-            paymentFragment.onAmount(amount);
+            if (paymentFragment != null) {
+                paymentFragment.onAmount(amount);
+            }
             marketProductDetailFragment.showProductDetail();
         });
 
@@ -1782,7 +1786,11 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
      * sessions are sorted by their natural order.
      */
     private void getTableSessions() {
-        this.sessions = AppConfig.Database.readTableSessions(tableID);
+        List<Session> tableSessions = AppConfig.Database.readTableSessions(tableID);
+        this.sessions.clear();
+        if (tableSessions != null) {
+            this.sessions.addAll(tableSessions);
+        }
 
         if (sessions == null || sessions.size() == 0) {
             selectedSession = null;
@@ -2425,7 +2433,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             tsmPaymentPopupFragment.dismiss();
         }
 
-        if (!isPaymentScreenOpen()) {
+        if (isPaymentScreenOpen()) {
             paymentScreenClose();
         }
     }
@@ -3923,7 +3931,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                     OrderItem item = productSwipeAdaptor.getHighlightedItem();
                     marketProductDetailFragment.showProduct(item);
                 }
-                if(productSwipeAdaptor.getHighlightedItem() == null){
+                if(productSwipeAdaptor.getHighlightedItem() == null && !currentOrder.getOrderItem().isEmpty()){
 
                     OrderItem item = (OrderItem) currentOrder.getOrderItem().get(0);
                     marketProductDetailFragment.showProduct(item);
