@@ -1717,7 +1717,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                     OrderActivity.this.showWarningText(WarningMessage.CannotGiftIfAPaymentMade);
                 } else if (OrderActivity.this.isAnySelectedReceiptModified()) {
                     OrderActivity.this.showWarningText(WarningMessage.SelectedModifiedItemForGift);
-                } else if (OrderActivity.this.currentStaff.isGranted(Permission.DO_GIFT)) {
+                } else if (OrderActivity.this.currentStaff != null && OrderActivity.this.currentStaff.isGranted(Permission.DO_GIFT)) {
                     // A discount blocks gifting even for staff who hold DO_GIFT. Staff without the
                     // permission go to the password prompt before the discount is looked at.
                     if (OrderActivity.this.selectedSession.getTotalDiscount() > 0.0d) {
@@ -1744,7 +1744,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                     OrderActivity.this.showWarningText(WarningMessage.CannotGiveBackIfAPaymentMade);
                 } else if (OrderActivity.this.isAnySelectedReceiptModified()) {
                     OrderActivity.this.showWarningText(WarningMessage.SelectedModifiedItemForReturn);
-                } else if (OrderActivity.this.currentStaff.isGranted(Permission.DO_RETURN)) {
+                } else if (OrderActivity.this.currentStaff != null && OrderActivity.this.currentStaff.isGranted(Permission.DO_RETURN)) {
                     OrderActivity.this.onReturnOrder();
                 } else {
                     OrderActivity.this.openWarningPassword(WarningMessage.NoAuthorityToDoReturn, Permission.DO_RETURN);
@@ -1765,7 +1765,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                     OrderActivity.this.showWarningText(WarningMessage.CannotCancelIfAPaymentMade);
                 } else if (OrderActivity.this.isAnySelectedReceiptModified()) {
                     OrderActivity.this.showWarningText(WarningMessage.SelectedModifiedItemForCancel);
-                } else if (OrderActivity.this.currentStaff.isGranted(Permission.DO_CANCEL)) {
+                } else if (OrderActivity.this.currentStaff != null && OrderActivity.this.currentStaff.isGranted(Permission.DO_CANCEL)) {
                     OrderActivity.this.onCancelOrder();
                 } else {
                     OrderActivity.this.openWarningPassword(WarningMessage.NoAuthorityToDoCancel, Permission.DO_CANCEL);
@@ -1794,7 +1794,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                     OrderActivity.this.showWarningText(WarningMessage.CannotSplitIfServiceCharge);
                 } else if (!OrderActivity.this.isAnyItemSelected()) {
                     OrderActivity.this.showWarningText(WarningMessage.NoSelectedSplitItem);
-                } else if (OrderActivity.this.currentStaff.isGranted(Permission.DO_SPLIT)) {
+                } else if (OrderActivity.this.currentStaff != null && OrderActivity.this.currentStaff.isGranted(Permission.DO_SPLIT)) {
                     OrderActivity.this.onSplitOrder();
                 } else {
                     OrderActivity.this.openWarningPassword(WarningMessage.NoAuthorityToDoSplit, Permission.DO_SPLIT);
