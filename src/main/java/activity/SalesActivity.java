@@ -241,8 +241,8 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
     private void showSessionDialog(final SessionItem item) {
 
-        // Fetches the full session and then opens the detail dialog. The failure callback does
-        // nothing, so when the request fails no dialog appears.
+        // Fetches the full session and then opens the detail dialog. When the request fails, the
+        // failure is logged and a warning is shown instead of the dialog.
         WebApi<Session> sessionWebApi = new WebApi<>(Session.class);
         WebApi.ObjectCallback<Session> objectCallback = new WebApi.ObjectCallback<Session>() {
             @Override
@@ -279,7 +279,8 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
             @Override
             public void onFailure(ErrorReason reason, String message) {
-
+                APPLog.E("SalesActivity", "showSessionDialog() | getSession() is FAILED! Reason: " + reason + " " + message);
+                showWarningText(WarningMessage.OperationFailed);
             }
         };
 
