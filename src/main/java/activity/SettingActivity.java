@@ -580,14 +580,14 @@ public class SettingActivity extends BaseActivity implements EndOfDayListener {
     private void updateNotificationCount() {
         int notificationCount = AppConfig.Notifications.getNotificationCount();
         // With a count of 0 or less, the container is hidden and the count text is left unchanged.
-        // Otherwise visibility follows isShowNotification, and the count is written as text, e.g.
-        // 3 becomes "3".
+        // Otherwise visibility follows isShowNotification and client mode, and the count is
+        // written as text, e.g. 3 becomes "3".
         if (notificationCount <= 0) {
             notificationContainer.setVisibility(View.GONE);
         } else {
             notificationContainer.setVisibility(View.VISIBLE);
 
-            if(AppConfig.Config.isShowNotification())
+            if(AppConfig.Config.isShowNotification() && !AppConfig.Config.isClientMode())
                 notificationContainer.setVisibility(View.VISIBLE);
             else
                 notificationContainer.setVisibility(View.GONE);
