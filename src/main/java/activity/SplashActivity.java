@@ -271,6 +271,11 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         APP.appState = ReadinessState.NOT_READY;
         progressStatus = false;
 
+        // A local printer triggers a request to enable Bluetooth if the adapter is off.
+        if (AppConfig.Devices.isHaveLocalPrinter()) {
+            openBluetooth();
+        }
+
         showPercentageText();
         continueWithConfig();
     }
@@ -1545,11 +1550,11 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                 public void run() {
                     runOnUiThread(() -> {
                         APPLog.I(TAG, "scheduleCardIDScanner | cardID length: " + (cardID == null ? 0 : cardID.length()));
+
+                        stopCardIDScanner();
+
+                        SplashActivity.super.onKeyDown(keyCode, event);
                     });
-
-                    stopCardIDScanner();
-
-                    SplashActivity.super.onKeyDown(keyCode, event);
                 }
             }, TimerInterval.CardIDScannerTimer.getIntervalMs());
         } catch (Exception e) {
@@ -1559,7 +1564,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
     }
 
     /**
-     * Posted to the UI thread because it is also reached from the timer thread. A cardID shorter
+     * Every caller is on the UI thread, so runOnUiThread runs it at once. A cardID shorter
      * than 4 characters is kept, and later keys append to it. After a search completes, cardID is
      * cleared whether or not a staff card matched.
      */
@@ -2140,15 +2145,10 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
     }
 
     /**
-     * Bluetooth is requested only when a local printer is configured. It does not wait for the
-     * result before permissions are checked.
+     * Bluetooth is requested only when a local printer is configured, in continueToStart once the
+     * permissions are granted.
      */
     private void startConfiguration() {
-        // A local printer triggers a request to enable Bluetooth if the adapter is off.
-        if (AppConfig.Devices.isHaveLocalPrinter()) {
-            openBluetooth();
-        }
-
         // Below API 23 permissions are granted at install time, so no request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions();
@@ -2407,11 +2407,11 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
     @Override
     protected void onResume() {
         super.onResume();
-        // Once set, this stays set until the update button handler clears it, so later resumes
-        // also skip the setup below. Configuration then continues from onRequestPermissionsResult
-        // instead.
+        // The flag is cleared here, so only the resume that follows the permission request skips
+        // the setup below. Configuration then continues from onRequestPermissionsResult instead.
         if (isPermissionRequest) {
             // if permission requested wait until granted
+            isPermissionRequest = false;
             return;
         }
 
@@ -2475,7 +2475,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
     }
 
     public void openBluetooth() {
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivity(intent);
         }
