@@ -113,16 +113,16 @@ public class StaffActivity extends BaseActivity {
                 break;
             case 1:
                 // check-in
-                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLog, ComponentId.SplashActivity);
                 staffLog.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckIn).getType());
+                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLog, ComponentId.SplashActivity);
                 showWarningText(getString(R.string.personel_check_success_clocked_in));
                 AppConfig.StaffLogConfig.addStaffLog(staffLog);
                 AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLog);
                 break;
             case 2:
                 // check-out
-                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLog, ComponentId.SplashActivity);
                 staffLog.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckOut).getType());
+                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLog, ComponentId.SplashActivity);
                 showWarningText(getString(R.string.personel_check_success_clocked_out));
                 AppConfig.StaffLogConfig.addStaffLog(staffLog);
                 AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLog);
@@ -192,18 +192,18 @@ public class StaffActivity extends BaseActivity {
 
     private void selectStaffByCardId() {
         APPLog.I("StaffActivity", "selectStaffCardID()");
-        // This can run on the timer thread, so finish() is posted to the UI thread. The card id is
-        // cleared only when a staff is found.
+        // This runs on the UI thread, and the staff log is recorded there. The card id is
+        // cleared after every lookup.
         final CustomerStaff staff = AppConfig.Customers.GetStaffByCardID(cardId);
+        cardId = null;
         if (staff != null) {
             onSessionChange(staff, true);
-            cardId = null;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (staff != null)
-                    StaffActivity.this.finish();
+                if (staff != null && !hasNoSession())
+                    recordStaffLog(checkMode, staff);
             }
         });
     }
@@ -399,8 +399,13 @@ public class StaffActivity extends BaseActivity {
             cardIdTimer.schedule(new TimerTask() {
                                      @Override
                                      public void run() {
-                                         selectStaffByCardId();
-                                         stopCardIDScanner();
+                                         runOnUiThread(new Runnable() {
+                                             @Override
+                                             public void run() {
+                                                 selectStaffByCardId();
+                                                 stopCardIDScanner();
+                                             }
+                                         });
                                      }
                                  },
                     TimerInterval.CardIDScannerTimer.getIntervalMs());
@@ -488,7 +493,7 @@ public class StaffActivity extends BaseActivity {
         staffList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (staffs == null)
+                if (staffs == null || position >= staffs.size())
                     return;
                 CustomerStaff staff = staffs.get(position);
                 if (staff == null)
@@ -542,8 +547,8 @@ public class StaffActivity extends BaseActivity {
         APPLog.I("StaffActivity", "stopBarcodeScanner() | BarcodeScanning is stopped!");
         scannerRunning = false;
 
-        // This is also called from inside the timer's own task. Cancelling from there only stops
-        // future runs, and the current task finishes normally.
+        // This is also called after a lookup that the timer's task posted to the UI thread.
+        // Cancelling only stops future runs.
         if (cardIdTimer != null) {
             cardIdTimer.cancel();
             cardIdTimer.purge();
@@ -562,6 +567,7 @@ public class StaffActivity extends BaseActivity {
 
         setContentView(R.layout.splash);
         progressBar = (ProgressBar) findViewById(R.id.splash_progressbar);
+        progressVisible = progressBar.getVisibility() == View.VISIBLE;
         percentageText = (CustomFontTextView) findViewById(R.id.splash_tv_percentage);
         staffAvatar = (SimpleDraweeView) findViewById(R.id.iv_staff_avatar);
         passwordAvatar = (SimpleDraweeView) findViewById(R.id.iv_password_avatar);
