@@ -688,6 +688,10 @@ public class StockActivity extends BaseActivity implements StatusCallback, Stock
         if (stockCard == null) {
             return;
         }
+        // If the reused dialog is already attached, it is not shown a second time.
+        if (stockCardDialog.isAdded()) {
+            return;
+        }
         // The dialog instance is reused between taps and scans, so the quantity, card, listener
         // and start view are set again before every show.
         stockCardDialog.setQuantity(quantity);
