@@ -220,6 +220,7 @@ public class TableActivity extends BaseActivity
     private boolean notificationDialogOpen = false;
     private boolean replaceMode = false;
     private boolean replaceInProgress = false;
+    private boolean noSaleAuthorized = false;
 
     private boolean fixedPaymentType = false;
     private int floorIndex = 0;
@@ -992,9 +993,8 @@ public class TableActivity extends BaseActivity
             return;
         }
 
-        // The session is looked up again by table id, so the first open session on that table is
-        // the one opened.
-        TableSession tableSession = findSessionByTableId(targetTableSession.getTableID());
+        // The scanned session itself is opened, even when its table has other open sessions.
+        TableSession tableSession = targetTableSession;
         setSelectedSession2(tableSession);
         openOrderForSession(tableSession);
     }
@@ -1461,7 +1461,12 @@ public class TableActivity extends BaseActivity
                 }
 
                 // The carrier step looks only at the first stored order of the selected session.
-                Order order = (Order) AppConfig.Database.readSessionOrders(tableSession.getSessionLID()).get(0);
+                ArrayList<OrderEntity> sessionOrders = AppConfig.Database.readSessionOrders(tableSession.getSessionLID());
+                if (sessionOrders == null || sessionOrders.isEmpty()) {
+                    return;
+                }
+
+                Order order = (Order) sessionOrders.get(0);
                 if (order == null) {
                     return;
                 }
@@ -1821,7 +1826,7 @@ public class TableActivity extends BaseActivity
      */
     public void printSessionOnPaymentPoint(PaymentPoint paymentPoint) {
         // This prints on the given payment point. Each printer type takes the session from a
-        // different place: slip uses selectedTableSession, laser uses the adapter selection, and
+        // different place: slip and laser use selectedTableSession, and
         // the default branch uses selectedSession.
         if (paymentPoint == null) {
             APPLog.W(LOG_TAG, "printSessionOnPaymentPoint() | PaymentPoints is null!");
@@ -2014,14 +2019,14 @@ public class TableActivity extends BaseActivity
             return;
         }
 
-        // With a fixed payment type, the whole session total is paid in one payment of that type
+        // With a fixed payment type, the remaining session amount is paid in one payment of that type
         // and the payment screen is never shown.
         if (fixedPaymentType) {
             ArrayList<Payment> paymentList = new ArrayList<>();
 
             // Create payment from selected payment type
             int paymentType = AppConfig.Setting.getFixedPaymentType();
-            Payment payment = new Payment(paymentType, selectedSession.getTotalPrice(), selectedSession.getAccountID());
+            Payment payment = new Payment(paymentType, selectedSession.getRemainPrice(), selectedSession.getAccountID());
             paymentList.add(payment);
 
             // Post the given payment list
@@ -2317,7 +2322,8 @@ public class TableActivity extends BaseActivity
                         break;
 
                     case TAKE_PAYMENT:
-                        openPaymentScreen2();
+                        noSaleAuthorized = true;
+                        onNoSaleButtonClicked();
                         break;
 
                     case DO_REPLACE:
@@ -3551,8 +3557,8 @@ public class TableActivity extends BaseActivity
      * Returns true if the given "HH:mm" time is less than two minutes before the current time
      */
     public static Boolean timeCalculator(String changedTime) {
-        // This returns null for null input. The result is true only when both times share the hour
-        // and the minute gap is below 2. For example, 14:30 against 14:31 gives 1, which is true;
+        // This returns null for null input. The result is true only when the minute gap is below 2,
+        // within the same hour or across one hour step. For example, 14:30 against 14:31 gives 1, which is true;
         // 14:30 against 14:32 gives 2, which is false.
         if (changedTime == null) {
             return null;
@@ -3578,12 +3584,13 @@ public class TableActivity extends BaseActivity
         largeMinutes = Integer.parseInt(timeInformationArrivedTime[1]);
         earlyTime = largeHours - smallHours;
         largeMinutes = largeMinutes - smallMinutes;
-        // Any hour difference sets latetime, so the result is false whenever the hours differ.
+        // A one-hour step whose minutes wrap is counted in minutes. Any other hour difference sets
+        // latetime, so the result is false.
         if (earlyTime > 0) {
             if (earlyTime == 1 && largeMinutes < 0) {
                 largeMinutes = largeMinutes + 60;
-                earlyTime = Math.abs(largeMinutes - smallMinutes);
-                latetime = true;
+                earlyTime = 0;
+                latetime = false;
             }
 
         }
@@ -3760,9 +3767,10 @@ public class TableActivity extends BaseActivity
         }
 
 
-        // Locked sessions go to the tsm popup. That popup reads selectedSession, which this path
-        // does not update.
+        // Locked sessions go to the tsm popup. That popup reads selectedSession, which is set
+        // first.
         if (tableSession.isLocked()) {
+            setSelectedSession2(tableSession);
             openTsmPaymentPopup();
             return;
         }
@@ -4022,6 +4030,10 @@ public class TableActivity extends BaseActivity
     }
 
     private void onNoSaleButtonClicked() {
+        // A password grant is used for this one call only.
+        boolean authorized = noSaleAuthorized;
+        noSaleAuthorized = false;
+
         // Check for permission
         CustomerStaff currentStaff = AppConfig.Customers.getCurrentStaff();
         if (currentStaff == null) {
@@ -4029,9 +4041,8 @@ public class TableActivity extends BaseActivity
             return;
         }
 
-        // The no-sale drawer needs TAKE_PAYMENT. A password grant for it opens the payment screen,
-        // not the drawer.
-        if (!currentStaff.isGranted(Permission.TAKE_PAYMENT)) {
+        // The no-sale drawer needs TAKE_PAYMENT. A password grant for it opens the drawer.
+        if (!authorized && !currentStaff.isGranted(Permission.TAKE_PAYMENT)) {
             showStaffPermissionWarning(WarningMessage.NoAuthorityToTakePayment, Permission.TAKE_PAYMENT, null);
             return;
         }
@@ -4309,7 +4320,7 @@ public class TableActivity extends BaseActivity
             return;
         }
 
-        TableSession session = getSelectedSession();
+        TableSession session = selectedTableSession;
 
         // Check for selected session
         if (session == null) {
