@@ -412,7 +412,8 @@ public class TakeawayActivity extends BaseOrderActivity
         noSessionLayout = findViewById(R.id.no_session_layout);
         LinearLayout sessionNewButton = findViewById(R.id.takeaway_orders_new_button);
         LinearLayout sessionNewButton2 = findViewById(R.id.open_packages_button);
-        // Staff snapshot taken once at creation, used for receipts and print requests.
+        // Staff snapshot taken at creation and refreshed on resume, used for receipts and print
+        // requests.
         currentStaff = CustomerConfig.GetCurrentStaff();
         if (AppConfig.Config.isClientMode()) {
             notificationContainer.setVisibility(View.GONE);
@@ -1586,6 +1587,7 @@ public class TakeawayActivity extends BaseOrderActivity
     protected void onResume() {
         super.onResume();
         AppConfig.Config.setActivityType(ActivityType.TAKEAWAY_ACTIVITY);
+        currentStaff = CustomerConfig.GetCurrentStaff();
         ComponentId componentId = ComponentId.TakeawayActivity;
         IntentFilter intentFilter = componentId.createIntentFilter();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, intentFilter);
@@ -1620,6 +1622,7 @@ public class TakeawayActivity extends BaseOrderActivity
         // session.
         if (isPaymentScreenOpen) {
             Long accountID = currentSession.getAccountID();
+            this.accountID = accountID;
             openPaymentScreen(accountID);
             return;
         }
