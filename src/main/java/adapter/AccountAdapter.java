@@ -32,6 +32,7 @@ import view.CustomFontTextView;
 public class AccountAdapter extends BaseAdapter implements Filterable {
 
     private ArrayList<AccountSummary> accounts;
+    private final ArrayList<AccountSummary> allAccounts;
     private final LayoutInflater inflater;
     /**
      * Off by default. getView reads it on every bind, so set it before the list draws.
@@ -40,6 +41,7 @@ public class AccountAdapter extends BaseAdapter implements Filterable {
 
     public AccountAdapter(ArrayList<AccountSummary> accounts, Context context) {
         this.accounts = accounts;
+        this.allAccounts = accounts;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -118,9 +120,9 @@ public class AccountAdapter extends BaseAdapter implements Filterable {
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() != 0){
                 List<AccountSummary> filteredList = new ArrayList<>();
-                // This searches the list currently shown, so each search starts from the previous
-                // result. Only an empty constraint brings the full list back.
-                for (AccountSummary acc : accounts) {
+                // This searches the list passed to the constructor, so each search starts from
+                // all of its accounts rather than the previous result.
+                for (AccountSummary acc : allAccounts) {
 
                     String name = acc.getName();
                     // Accounts with no name are skipped even when their telephone or card would
