@@ -119,6 +119,9 @@ public class AccountAdapter2 extends BaseAdapter implements Filterable {
                 if (accountCode != null) {
                     code.setText(accountCode);
                 }
+                else {
+                    code.setText("");
+                }
 
                 int accountType = entityAccount.getType();
                 // Types 1 and 2 get the supplier icon. Every other type, including unknown ones,
@@ -207,6 +210,9 @@ public class AccountAdapter2 extends BaseAdapter implements Filterable {
                 String accountCode = account.getCode();
                 if (accountCode != null) {
                     code.setText(accountCode);
+                }
+                else {
+                    code.setText("");
                 }
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -409,6 +415,7 @@ public class AccountAdapter2 extends BaseAdapter implements Filterable {
                                 if (formattedPhoneNumber != null) {
                                     if (formattedPhoneNumber.contains(constraint.toString())) {
                                         filteredList.add(account);
+                                        continue;
                                     }
                                 }
                             }
