@@ -325,9 +325,9 @@ public class ContentPagerAdapter extends PagerAdapter {
 
     /**
      * Local status is updated and the change broadcast only after the server accepts it. On error
-     * it is only logged, and the Product keeps the status the switch set.
+     * it is logged and onFail is run.
      */
-    private void putProductStatus(Product product) {
+    private void putProductStatus(Product product, Runnable onFail) {
         new WebApi<>(Product.class).putProductStatus(product.getProductID(), product.getStatus(), new WebApi.ResultCallback<Product>() {
             @Override
             public void onResult(String statusCode, Object obj) {
@@ -338,6 +338,7 @@ public class ContentPagerAdapter extends PagerAdapter {
             @Override
             public void onError(ErrorReason reason, String errorMessage) {
                 APPLog.W(TAG, "putProductStatus().onFail");
+                onFail.run();
             }
 
             @Override
@@ -417,7 +418,7 @@ public class ContentPagerAdapter extends PagerAdapter {
                     return;
                 }
 
-                productPriceTextView.setText(String.valueOf(editedProduct.getPrice()));
+                productPriceTextView.setText(AppUtils.formatPrice(editedProduct.getPrice()));
                 sendUpdateMessage();
             });
 
@@ -430,14 +431,24 @@ public class ContentPagerAdapter extends PagerAdapter {
             productControlSwitch.setChecked(false);
         }
 
+        final boolean[] revertingStatus = {false};
         productControlSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (revertingStatus[0]) {
+                return;
+            }
+            int previousStatus = product.getStatus();
             // Switch on stores 1, off stores -1, and each toggle is sent to the server at once.
             product.setStatus(1);
             if (!isChecked) {
                 product.setStatus(-1);
             }
 
-            putProductStatus(product);
+            putProductStatus(product, () -> {
+                product.setStatus(previousStatus);
+                revertingStatus[0] = true;
+                productControlSwitch.setChecked(!isChecked);
+                revertingStatus[0] = false;
+            });
         });
 
         productDetailsDialog.show();
@@ -491,7 +502,11 @@ public class ContentPagerAdapter extends PagerAdapter {
         this.psw = customerStaff.getPassword();
         this.name = customerStaff.getName();
         this.surname = customerStaff.getSurname();
+        final boolean[] revertingSwitch = {false};
         userControlSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (revertingSwitch[0]) {
+                return;
+            }
             // The staff is read again from the cached customers by ID, so the request uses the
             // cached object, not the one passed in.
             staff = AppConfig.Customers.getStaff(customerStaff.getStaffID());
@@ -504,6 +519,7 @@ public class ContentPagerAdapter extends PagerAdapter {
                 mPasswordFragment.setStaff(customerStaff);
                 mPasswordFragment.show(activity.getSupportFragmentManager(), PasswordDialogFragment.TAG);
             } else {
+                String previousPassword = staff.getPassword();
                 staff.setPassword(null);
                 staff.setName(this.name);
                 staff.setSurname(this.surname);
@@ -532,7 +548,10 @@ public class ContentPagerAdapter extends PagerAdapter {
                     @Override
                     public void onError(ErrorReason reason, String errorMessage) {
                         // On failure the cleared password is put back on the cached staff object.
-                        staff.setPassword(psw);
+                        staff.setPassword(previousPassword);
+                        revertingSwitch[0] = true;
+                        userControlSwitch.setChecked(true);
+                        revertingSwitch[0] = false;
                     }
 
                     @Override
@@ -648,7 +667,8 @@ public class ContentPagerAdapter extends PagerAdapter {
     public void updateConnectedPrinters(ArrayList<ConnectedDevice> modelArrayList) {
         this.printerModels = modelArrayList;
 
-        if (this.connectedPrinterGrid != null && this.noConnectedPrinter != null) {
+        if (this.connectedPrinterGrid != null && this.noConnectedPrinter != null
+                && AppConfig.Config.isServerMode()) {
             ConnectedDeviceAdapter connectedDeviceAdapter = new ConnectedDeviceAdapter(mContext, this.printerModels);
             this.connectedPrinterGrid.setAdapter(connectedDeviceAdapter);
 
