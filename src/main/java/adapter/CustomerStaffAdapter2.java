@@ -87,15 +87,14 @@ public class CustomerStaffAdapter2 extends BaseAdapter {
         String surname = staff.getSurname();
         String shortName = staff.toShortName();
 
-        // A null short name returns the row unbound. A recycled view then keeps the previous staff
-        // member's name, image and click listener.
-        if(shortName == null)
-            return convertView;
+        // A null short name leaves the row without an avatar; name and click listener are still bound.
+        AbbreviationDrawable drawable = null;
+        if(shortName != null) {
+            // The avatar colour is chosen from the short name by ColorHelper.DEFAULT.
+            int color = ColorHelper.DEFAULT.getColor(shortName);
 
-        // The avatar colour is chosen from the short name by ColorHelper.DEFAULT.
-        int color = ColorHelper.DEFAULT.getColor(shortName);
-
-        AbbreviationDrawable drawable = AbbreviationDrawable.builder().build(shortName,color);
+            drawable = AbbreviationDrawable.builder().build(shortName,color);
+        }
         holder.imageView.setImageDrawable(drawable);
         // String.format prints "null" for a missing name or surname.
         holder.nameView.setText(String.format("%s %s", name, surname));
