@@ -123,6 +123,8 @@ public class GuestOrderDetailAdapter extends BaseAdapter {
         holder.quantityText.setText(String.format(Locale.ENGLISH, "x%.1f", 1.0));
         holder.priceText.setText(String.format(Locale.ENGLISH, "%.2f", getServiceCharge()));
         holder.thumbnail.setImageResource(R.drawable.service_price);
+        holder.descriptionText.setText("");
+        holder.featuresText.setVisibility(View.GONE);
         return view;
     }
 
@@ -161,6 +163,7 @@ public class GuestOrderDetailAdapter extends BaseAdapter {
                 }
             }
             holder.featuresText.setText(featuresText);
+            holder.featuresText.setVisibility(View.VISIBLE);
         } else {
             holder.featuresText.setVisibility(View.GONE);
         }
