@@ -1,6 +1,8 @@
 package adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +64,9 @@ public class KitchenOrderAdapter2 extends RecyclerView.Adapter<KitchenOrderAdapt
         ConstraintLayout cancelledContainer;
         ConstraintLayout deliveredView;
         ConstraintLayout cardContainer;
+        Drawable defaultCardBackground;
+        Drawable defaultShowAllBackground;
+        ColorStateList defaultShowAllTextColor;
 
         public OrderCardViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -77,6 +82,9 @@ public class KitchenOrderAdapter2 extends RecyclerView.Adapter<KitchenOrderAdapt
             typeText = (TextView)itemView.findViewById(R.id.kitchen_display_order_type_text);
             showAllText = (TextView)itemView.findViewById(R.id.kitchen_display_order_item_show_all_text);
             itemList =(ListView) itemView.findViewById(R.id.kitchen_display_order_item_list_view);
+            defaultCardBackground = cardContainer.getBackground();
+            defaultShowAllBackground = showAllContainer.getBackground();
+            defaultShowAllTextColor = showAllText.getTextColors();
         }
 
         /**
@@ -137,10 +145,12 @@ public class KitchenOrderAdapter2 extends RecyclerView.Adapter<KitchenOrderAdapt
                             tableName = name;
                         }
                     }
-                    // formatTableLabel returns "" when the floor or number is missing, which
-                    // blanks the label.
+                    // formatTableLabel returns "" when the floor or number is missing, and the
+                    // label set above is then kept.
                     tableName = formatTableLabel(tableName, floor, number);
-                    tableNameText.setText(tableName);
+                    if (!tableName.isEmpty()) {
+                        tableNameText.setText(tableName);
+                    }
                 }
             }
 
@@ -154,10 +164,15 @@ public class KitchenOrderAdapter2 extends RecyclerView.Adapter<KitchenOrderAdapt
             itemList.setAdapter(orderItemAdapter);
             String orderTypeText = OrderSource.GetOrderTypeString(selectedOrder.getOrderType());
             typeText.setText(orderTypeText);
+            noteContainer.setVisibility(View.GONE);
+            cancelledContainer.setVisibility(View.GONE);
+            cardContainer.setBackground(defaultCardBackground);
+            showAllContainer.setBackground(defaultShowAllBackground);
+            showAllText.setTextColor(defaultShowAllTextColor);
             if(selectedOrder.getDescription() != null && !selectedOrder.getDescription().equals("")) {
                 // The note shows only when the description is non-empty and the first item is not
-                // cancelled. This expects at least one item whenever there is a description.
-                if(!selectedOrder.getOrderItems().get(0).isCancelled()) {
+                // cancelled. An order with no items shows no note.
+                if(orderItems != null && !orderItems.isEmpty() && !orderItems.get(0).isCancelled()) {
                     noteContainer.setVisibility(View.VISIBLE);
                 }
             }
