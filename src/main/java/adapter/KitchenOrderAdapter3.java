@@ -119,6 +119,7 @@ public class KitchenOrderAdapter3 extends BaseAdapter
         // Outside kitchen mode, only an indicator is shown: for a comment, or for modifiers on an
         // item that is not cancelled.
         if (!kitchenMode) {
+            viewHolder.featureIcon.setVisibility(View.GONE);
             // show indicator for order item comment
             String orderItemComment = item.getComment();
             if (orderItemComment != null) {
