@@ -80,10 +80,15 @@ public class MenuGroupAdapter extends RecyclerView.Adapter<MenuGroupAdapter.Menu
         public void bind(int position) {
 
             BaseModel superModel = items.get(position);
-            // Only items of ModelType.Original are bound. Other items keep whatever the row last
-            // showed.
+            // Only items of ModelType.Original are bound. Other items show an empty, unselected
+            // row with no click listener.
             MenuGroup entityMenuGroup  = superModel.getModelType().equals(ModelType.Original) ?
                     (MenuGroup)superModel : null;
+
+            itemView.setOnClickListener(null);
+            nameView.setText(null);
+            expandIcon.setVisibility(View.GONE);
+            applyUnselectedStyle(this);
 
             if (entityMenuGroup != null) {
                 Long menuGroupID = entityMenuGroup.getMenuGroupID();
