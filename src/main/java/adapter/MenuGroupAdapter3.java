@@ -311,10 +311,12 @@ public class MenuGroupAdapter3 extends RecyclerView.Adapter<MenuGroupAdapter3.Ca
     public class NavigationCardViewHolder extends CardViewHolder {
 
         SimpleDraweeView image;
+        TextView label;
 
         public NavigationCardViewHolder(@NonNull View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.menu_group_card_image);
+            label = itemView.findViewById(R.id.menu_group_card_text);
             image.setDrawingCacheEnabled(false);
         }
 
@@ -322,6 +324,13 @@ public class MenuGroupAdapter3 extends RecyclerView.Adapter<MenuGroupAdapter3.Ca
         public void bind(int position) {
             BaseModel baseModel = models.get(position);
             final ModelType modelType = baseModel.getModelType();
+            // Navigation models show a drawable by resource id through a res: URI,
+            // together with their own text.
+            Uri uri = new Uri.Builder().scheme("res")
+                    .path(String.valueOf(baseModel.getResource()))
+                    .build();
+            image.setImageURI(uri);
+            label.setText(baseModel.getText());
             // Navigation cards only change the page. They never report a selection.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
