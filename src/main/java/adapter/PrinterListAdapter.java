@@ -75,6 +75,7 @@ public class PrinterListAdapter extends BaseAdapter {
                 }
                 holder.explanationText.setText(APP.Resource.getString(R.string.invoice_print_capitalize));
                 holder.receiptImage.setBackgroundResource(R.drawable.newinvoice);
+                holder.itemLayout.setVisibility(View.VISIBLE);
 
                 break;
             case 1:
@@ -92,6 +93,7 @@ public class PrinterListAdapter extends BaseAdapter {
 
                 holder.explanationText.setText(APP.Resource.getString(R.string.session_print_capitalize));
                 holder.receiptImage.setBackgroundResource(R.drawable.session);
+                holder.itemLayout.setVisibility(View.VISIBLE);
 
                 break;
             default:
@@ -118,6 +120,7 @@ public class PrinterListAdapter extends BaseAdapter {
                 }else{
                     holder.explanationText.setText(R.string.print_einvoice_text);
                     holder.receiptImage.setBackgroundResource(R.drawable.einvoice);
+                    holder.itemLayout.setVisibility(View.VISIBLE);
                 }
                 break;
         }
