@@ -481,6 +481,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                     //  fit inside image
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                } else {
+                    imageView.setImageURI((Uri) null);
                 }
             }
 
