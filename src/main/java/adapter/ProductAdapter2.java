@@ -129,6 +129,10 @@ public class ProductAdapter2 extends BaseAdapter implements Filterable {
             {
                 seperatorView.setVisibility(View.GONE);
             }
+            else
+            {
+                seperatorView.setVisibility(View.VISIBLE);
+            }
         }
 
         // Loading Image
@@ -184,7 +188,7 @@ public class ProductAdapter2 extends BaseAdapter implements Filterable {
                         }
 
                         // CONTAINS Filter
-                        if (productCode.contains(constraint.toString())) {
+                        if (productCode.contains(filterPattern)) {
                             filteredList.add(entityProduct);
                         }
                         else {
