@@ -396,6 +396,10 @@ public class ProductCardAdapter extends RecyclerView.Adapter<ProductCardAdapter.
                     imageView.setImageURI(imageUri);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
+                else
+                {
+                    imageView.setImageURI((Uri) null);
+                }
             }
             if (closedImage != null)
             {
