@@ -277,6 +277,10 @@ public class ProductRowAdapter extends RecyclerView.Adapter<ProductRowAdapter.Ro
                 imageView.setImageURI(imageUri);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
+            else
+            {
+                imageView.setImageURI((Uri) null);
+            }
             if (closedImage != null)
             {
                 // Reset on every bind because holders are recycled between products.
