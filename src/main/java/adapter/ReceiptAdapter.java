@@ -2,6 +2,7 @@ package adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -442,12 +443,12 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
 
             // Quantities are shown as absolute values, so negative items show a positive amount.
             // The gram path below uses the signed value.
-            String quantityStr = CommonMethods.getMoneyText(Math.abs(quantity));
+            CharSequence quantityStr = CommonMethods.getMoneyText(Math.abs(quantity));
             if (product != null && product.isGramProduct()) {
                 final String labeledStr = CommonMethods.getGramString(quantity);
                 // A fractional quantity gets a gr label and a whole one gets kg, e.g. 0.5 shows gr
                 // and 2.0 shows kg.
-                quantityStr = quantity % 1.0 != 0 ? labeledStr + " " + Html.fromHtml("<sup><small> gr </small></sup>") : labeledStr + " " + Html.fromHtml("<sup><small> kg </small></sup>");
+                quantityStr = quantity % 1.0 != 0 ? TextUtils.concat(labeledStr, " ", Html.fromHtml("<sup><small> gr </small></sup>")) : TextUtils.concat(labeledStr, " ", Html.fromHtml("<sup><small> kg </small></sup>"));
             }
 
             quantityText.setText(quantityStr);
