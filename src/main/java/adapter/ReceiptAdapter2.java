@@ -563,6 +563,7 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
                 // In single mode the count callback is not called.
                 if (ReceiptAdapter2.this.selectionMode == SelectionMode.SINGLE) {
                     clearSelections();
+                    ReceiptAdapter2.this.selectedMap.put(uniqueLocalId, true);
                     notifyDataSetChanged();
                 }
                 if (ReceiptAdapter2.this.selectionMode == SelectionMode.MULTI)
@@ -579,8 +580,8 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
         private boolean onItemLongClicked(final OrderItem orderItem, final View view) {
             // detailListener must be set before long presses.
             ReceiptAdapter2.this.detailListener.showOrderDetailDialog(orderItem);
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so no click follows it.
+            return true;
         }
 
         @SuppressLint("NotifyDataSetChanged")
