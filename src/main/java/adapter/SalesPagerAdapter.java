@@ -878,6 +878,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
                 if (paymentItems == null || paymentItems.size() == 0)
                 {
                     APPLog.W("SalesPagerAdapter", "paymentsPrintButton.onClick() | PaymentItems null!");
+                    return;
                 }
                 ClientApi.GetInstance().sendPrintPaymentsReportMessage(paymentItems, ComponentId.SalesActivity);
             }
@@ -2086,19 +2087,19 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
 
         if (secondItem != null)
         {
-            labels.add((secondItem.getProductName() == null) ? "" : secondItem.getName());
+            labels.add((secondItem.getProductName() == null) ? "" : secondItem.getProductName());
             entries.add(new ChartEntry(secondItem.getQuantity().floatValue(), 1));
         }
 
         if (thirdItem != null)
         {
-            labels.add((thirdItem.getProductName() == null) ? "" : thirdItem.getName());
+            labels.add((thirdItem.getProductName() == null) ? "" : thirdItem.getProductName());
             entries.add(new ChartEntry(thirdItem.getQuantity().floatValue(), 2));
         }
 
         if (fourthItem != null)
         {
-            labels.add((fourthItem.getProductName() == null) ? "" : fourthItem.getName());
+            labels.add((fourthItem.getProductName() == null) ? "" : fourthItem.getProductName());
             entries.add(new ChartEntry(fourthItem.getQuantity().floatValue(), 3));
         }
 
@@ -2825,8 +2826,8 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
     }
 
     /**
-     * Fetches the current Z report and prints it. A null result shows a warning through reportHost
-     * when one is set. A failure is only logged.
+     * Fetches the current Z report and prints it, except in GMP3 mode. A null result shows a
+     * warning through reportHost when one is set. A failure is only logged.
      */
     private void printZReport()
     {
@@ -2848,6 +2849,11 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
                 // The Z report list is refreshed before printing, so it includes the report just
                 // produced. reportHost is used here without a null check.
                 reportHost.onReportTypeSelected(ReportType2.ZReport);
+                if (AppConfig.Config.isGmp3Enabled())
+                {
+                    APPLog.W("SalesPagerAdapter", "GetZReportToPrint().onSuccess() | Print ZReport not supported in GMP3 mode");
+                    return;
+                }
                 ClientApi.GetInstance().sendPrintEndOfDayMessage(t, ComponentId.SalesActivity);
             }
 
@@ -2923,8 +2929,8 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
                             CashRegisterZReport report = new CashRegisterZReport(FunctionFlag.ZREPORT.getType());
                             ClientApi.GetInstance().sendPrintCashRegisterReportMessage(report, ComponentId.SalesActivity);
                         }
-                        // Runs whatever isGmp3Enabled() returns, so in that mode both the register
-                        // command and the fetch-and-print path are triggered.
+                        // Runs whatever isGmp3Enabled() returns, so the server Z report is produced
+                        // in that mode too; printZReport() prints it only outside that mode.
                         printZReport();
                         warningFragment.dismiss();
                         break;
