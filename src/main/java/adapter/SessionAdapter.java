@@ -81,8 +81,8 @@ public class SessionAdapter extends BaseAdapter {
         // Any failure while setting texts is swallowed. The row then keeps whatever text it
         // already had.
         try {
-            // A null time leaves the view's current text in place.
-            if (openTime != null) viewHolder.openTimeView.setText(openTime);
+            // A null time clears the view's current text.
+            viewHolder.openTimeView.setText(openTime != null ? openTime : "");
             viewHolder.slidView.setText(slid);
             viewHolder.priceView.setText("" + CommonMethods.getMoneyText(totalPrice));
         } catch (Exception e) {
