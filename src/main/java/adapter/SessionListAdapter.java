@@ -110,7 +110,7 @@ class SessionListAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Only session positions have an item. The trailing "see more" row has no backing entry in
         // sessions.
-        return sessions == null ? null : sessions.get(position);
+        return sessions == null || position >= sessions.size() ? null : sessions.get(position);
     }
 
     @Override
