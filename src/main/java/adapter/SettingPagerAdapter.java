@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -484,10 +485,12 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
         couvertSwitch.setChecked(APP.Config.readShowGuestCount());
         couvertSwitch.setOnTouchListener(((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !couvertSwitch.isChecked();
             couvertSwitch.setChecked(changeState);
             APP.Config.setShowGuestCount(changeState);
-            return false;
+            return true;
         }));
 
         serviceSwitch.setChecked(APP.Config.readShowServiceCount());
@@ -887,7 +890,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
         paymentPrintSwitch.setOnTouchListener((((view, motionEvent) -> {
             if (applicationPopupActive)
-                return false;
+                return true;
             applicationPopupActive = true;
             DialogBuilder loadingModel1 = new DialogBuilder();
             loadingModel1.setCancelable(true);
@@ -916,7 +919,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
                 }
             });
-            return false;
+            return true;
         })));
 
         pricelessPrintSwitch.setOnTouchListener((((view, motionEvent) -> {
@@ -1402,6 +1405,9 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
         }
 
         wifiStatusSwitch.setOnTouchListener(((view, motionEvent) -> {
+            if (connectionPopupActive)
+                return true;
+            connectionPopupActive = true;
             DialogBuilder loadingModel = new DialogBuilder();
             loadingModel.setCancelable(true);
             loadingModel.setOkText(activity.getString(R.string.okey_uppercase));
@@ -1434,7 +1440,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
                 }
             });
-            return false;
+            return true;
         }));
 
         ipConfigurationSwitch.setOnTouchListener(((view, motionEvent) -> {
@@ -2239,10 +2245,15 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
                 .createFromResource(mContext, R.array.ys_mode_array, R.layout.spinner_item);
         ysOpeningAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         ysTypeSpinner.setAdapter(ysOpeningAdapter);
+        final boolean[] initialSelection = {true};
         ysTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 APPLog.I(TAG, "initYemekSepeti() | yemekSepetiTypeSpinner position : " + i);
+                if (initialSelection[0]) {
+                    initialSelection[0] = false;
+                    return;
+                }
                 postYemekSepetiStatus(ysTypeSpinner, i);
             }
 
@@ -2744,8 +2755,8 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
                 loadingModel.setMessage(activity.getString(R.string.clean_fail_sentence));
                 break;
             case UPDATE_APK:
-                loadingModel.setMessage(activity.getString(R.string.update_application));
-                loadingModel.setTitle(activity.getString(R.string.update_application_fail_sentence));
+                loadingModel.setTitle(activity.getString(R.string.update_application));
+                loadingModel.setMessage(activity.getString(R.string.update_application_fail_sentence));
                 break;
         }
         WarningFragment warningFragment = WarningFragment.newInstance(loadingModel);
