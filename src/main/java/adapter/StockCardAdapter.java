@@ -213,13 +213,10 @@ class StockCardAdapter extends BaseAdapter implements Filterable
 					try
 					{
 						// Name match ignores case through ToUpper, while the code match below is
-						// case-sensitive. A card with a null name is skipped without checking its
-						// code.
+						// case-sensitive. A card with a null name is still checked by its code.
 						String target2 = stockCard.getName();
 
-						if (target2 == null)
-							continue;
-						else if (CommonMethods.ToUpper(target2).contains(
+						if (target2 != null && CommonMethods.ToUpper(target2).contains(
 								CommonMethods.ToUpper(constraint.toString())))
 						{
 							list.add(stockCard);
