@@ -470,7 +470,8 @@ public class StockPagerAdapter extends PagerAdapter implements View.OnTouchListe
 
     /**
      * Down lets the parent intercept, and up stops it. Every event, MOVE included, is forwarded to
-     * the view and also calls performClick. The event is always consumed, and exceptions such as a
+     * the view; performClick is called on up only when the view did not handle the event itself.
+     * The event is always consumed, and exceptions such as a
      * missing parent are only printed.
      */
     @SuppressLint("ClickableViewAccessibility")
@@ -496,8 +497,10 @@ public class StockPagerAdapter extends PagerAdapter implements View.OnTouchListe
                 }
             }
 
-            view.onTouchEvent(event);
-            view.performClick();
+            if (!view.onTouchEvent(event) && (event.getAction() == MotionEvent.ACTION_UP))
+            {
+                view.performClick();
+            }
         }
         catch (Exception ex)
         {
