@@ -129,6 +129,11 @@ public class TableSessionAdapter extends RecyclerView.Adapter<TableSessionAdapte
                 deliveryView.setText(deliveryInfo);
                 deliveryView.setVisibility(View.VISIBLE);
             }
+            else
+            {
+                deliveryView.setText("");
+                deliveryView.setVisibility(View.GONE);
+            }
 
             // Runs after the price is set, so paid sessions show the paid label instead of the
             // remaining amount.
