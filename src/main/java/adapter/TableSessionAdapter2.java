@@ -182,8 +182,8 @@ public class TableSessionAdapter2 extends BaseAdapter {
             rowView.setTag(viewHolder);
         }
 
-        // Sessions without a table ID are returned unbound.
-        if (session == null || session.getTableID() == null) {
+        // Null sessions are returned unbound.
+        if (session == null) {
             return rowView;
         }
 
