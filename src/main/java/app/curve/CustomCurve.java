@@ -43,8 +43,8 @@ public abstract class CustomCurve {
         }
             // The sort moves each values row together with its position, so points stay paired.
             PointSorter.sort(positions, values, 0, pointCount-1);
-        int unique=0;
-            for (int i=1; i < positions.length; i++){
+        int unique=1;
+            for (int i=1; i < pointCount; i++){
                 if (positions[i] != positions[i-1]){
                     unique++;
                 }
