@@ -99,7 +99,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 clear();
                 return;
             }
@@ -127,7 +127,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 input = KeypadKey.Button_1.getLabel();
                 display.setText(input);
                 return;
@@ -159,7 +159,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 input = KeypadKey.Button_2.getLabel();
                 display.setText(input);
                 return;
@@ -191,7 +191,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 input = KeypadKey.Button_3.getLabel();
                 display.setText(input);
                 return;
@@ -223,7 +223,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 input = KeypadKey.Button_4.getLabel();
                 display.setText(input);
                 return;
@@ -255,7 +255,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 input = KeypadKey.Button_5.getLabel();
                 display.setText(input);
                 return;
@@ -287,7 +287,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 input = KeypadKey.Button_6.getLabel();
                 display.setText(input);
                 return;
@@ -319,7 +319,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 input = KeypadKey.Button_7.getLabel();
                 display.setText(input);
                 return;
@@ -351,7 +351,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 input = KeypadKey.Button_8.getLabel();
                 display.setText(input);
                 return;
@@ -383,7 +383,7 @@ public class FastPayKeypad {
                 display.setText(input);
                 return;
             }
-            if (isZeroOrEmpty()) {
+            if (!input.contains(".") && isZeroOrEmpty()) {
                 input = KeypadKey.Button_9.getLabel();
                 display.setText(input);
                 return;
@@ -416,11 +416,11 @@ public class FastPayKeypad {
             if (isZeroOrEmpty()) return;
             if (endsWithDot()) return;
 
-            float total = parseAmount(input);
-            if (total == 0f) return;
+            double total = Double.parseDouble(input);
+            if (total == 0) return;
 
-            // The float is widened to double, so the listener can see float rounding, e.g. "0.1"
-            // arrives as 0.10000000149011612. A listener must be set before this key is pressed.
+            // The text is parsed directly as a double before it reaches the listener. A listener
+            // must be set before this key is pressed.
             // The input resets to "0" after each submission.
             listener.onAmount(total);
             clear();
