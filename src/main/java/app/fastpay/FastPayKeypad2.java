@@ -55,7 +55,7 @@ public class FastPayKeypad2 {
             if (endsWithDot()) {
                 // pass
             } else {
-                if(isZeroValue()){
+                if(isZeroValue() && !input.contains(".")){
                     input = KeypadKey.Button_3.getLabel();
                     priceText.setText(input);
                     return;
@@ -86,7 +86,7 @@ public class FastPayKeypad2 {
             if (endsWithDot()) {
                 // pass
             } else {
-                if(isZeroValue()){
+                if(isZeroValue() && !input.contains(".")){
                     input = KeypadKey.Button_4.getLabel();
                     priceText.setText(input);
                     return;
@@ -117,7 +117,7 @@ public class FastPayKeypad2 {
             if (endsWithDot()) {
                 // pass
             } else {
-                if(isZeroValue()){
+                if(isZeroValue() && !input.contains(".")){
                     input = KeypadKey.Button_5.getLabel();
                     priceText.setText(input);
                     return;
@@ -148,7 +148,7 @@ public class FastPayKeypad2 {
             if (endsWithDot()) {
                 // pass
             } else {
-                if(isZeroValue()){
+                if(isZeroValue() && !input.contains(".")){
                     input = KeypadKey.Button_6.getLabel();
                     priceText.setText(input);
                     return;
@@ -179,7 +179,7 @@ public class FastPayKeypad2 {
             if (endsWithDot()) {
                 // pass
             } else {
-                if(isZeroValue()){
+                if(isZeroValue() && !input.contains(".")){
                     input = KeypadKey.Button_7.getLabel();
                     priceText.setText(input);
                     return;
@@ -210,7 +210,7 @@ public class FastPayKeypad2 {
             if (endsWithDot()) {
                 // pass
             } else {
-                if(isZeroValue()){
+                if(isZeroValue() && !input.contains(".")){
                     input = KeypadKey.Button_8.getLabel();
                     priceText.setText(input);
                     return;
@@ -241,7 +241,7 @@ public class FastPayKeypad2 {
             if (endsWithDot()) {
                 // pass
             } else {
-                if(isZeroValue()){
+                if(isZeroValue() && !input.contains(".")){
                     input = KeypadKey.Button_9.getLabel();
                     priceText.setText(input);
                     return;
@@ -364,7 +364,7 @@ public class FastPayKeypad2 {
     }
 
     /**
-     * A zero is appended only to a nonzero value or after a dot. So "0" stays "0", "1." becomes
+     * A zero is appended only to a nonzero value or to one that has a dot. So "0" stays "0", "1." becomes
      * "1.0", and "12" becomes "120".
      */
     private void onZeroClick(View view) {
@@ -373,7 +373,7 @@ public class FastPayKeypad2 {
         } else {
             if (endsWithDot()) {
                 // pass
-            } else if (isZeroValue()) {
+            } else if (isZeroValue() && !input.contains(".")) {
                 clear();
                 return;
             }
@@ -383,7 +383,7 @@ public class FastPayKeypad2 {
     }
 
     /**
-     * Appends 1. A zero value is replaced rather than extended, so "0" becomes "1", not "01",
+     * Appends 1. A zero value without a dot is replaced rather than extended, so "0" becomes "1", not "01",
      * while "12." becomes "12.1".
      */
     private void onOneClick(View view) {
@@ -398,7 +398,7 @@ public class FastPayKeypad2 {
             } else {
                 // A trailing dot skips this check, because "0." parses to zero but must keep its
                 // dot so it can become "0.1".
-                if(isZeroValue()){
+                if(isZeroValue() && !input.contains(".")){
                     input = KeypadKey.Button_1.getLabel();
                     priceText.setText(input);
                     return;
@@ -420,14 +420,14 @@ public class FastPayKeypad2 {
     }
 
     /**
-     * Empty input resets to "0" instead of taking a dot. A dot right after a dot is ignored, so
-     * "1." never becomes "1..". Because clear leaves "0", a first dot gives "0.".
+     * Empty input resets to "0" instead of taking a dot. A dot is ignored once the amount has one, so
+     * "1." never becomes "1.." and "1.2" never becomes "1.2.". Because clear leaves "0", a first dot gives "0.".
      */
     private void onDotClick(View view) {
         if (isInputEmpty()) {
             clear();
         } else {
-            if (endsWithDot()) {
+            if (input.contains(".")) {
                 // pass
                 return;
             }
@@ -443,7 +443,7 @@ public class FastPayKeypad2 {
      */
     private void onEqualClick(View view) {
         if (!isZeroValue() && !endsWithDot()) {
-            float amount = parseAmount(input);
+            double amount = Double.parseDouble(input);
             if (amount == 0) {
                 return;
             }
@@ -473,7 +473,7 @@ public class FastPayKeypad2 {
             if (endsWithDot()) {
                 // pass
             } else {
-                if(isZeroValue()){
+                if(isZeroValue() && !input.contains(".")){
                     input = KeypadKey.Button_2.getLabel();
                     priceText.setText(input);
                     return;
@@ -507,7 +507,7 @@ public class FastPayKeypad2 {
 
     public interface PriceListener {
         /**
-         * The amount arrives as a float widened to double, so it carries only float precision.
+         * The amount arrives parsed as a double from the typed text.
          */
         void onPriceChanged(double amount);
     }
