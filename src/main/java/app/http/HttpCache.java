@@ -43,7 +43,7 @@ public class HttpCache {
     // Add URI to memory cache
     public boolean addToCacheMemory(final Uri uri, final String response, final Long cacheTime) {
 
-        if (uri == null) {
+        if (uri == null || cacheTime == null) {
             APPLog.W("HttpdCache", "addToCacheMemory() | Uri or Cache Time is NULL!");
             return false;
         }
