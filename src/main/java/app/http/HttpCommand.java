@@ -300,6 +300,8 @@ public enum HttpCommand {
                 return GetOnlineOrder;
             case "GETORDER":
                 return GetOrder;
+            case "GETORDERS":
+                return GetOrders;
             case "GETORDERSSTRING":
                 return GetOrdersString;
             case "GETOPENSESSIONS":
@@ -346,6 +348,8 @@ public enum HttpCommand {
                 return GetServer;
             case "GETSERVERVERSION":
                 return GetServerVersion;
+            case "GETSESSION":
+                return GetSession;
             case "GETSESSIONORDERS":
                 return GetSessionOrders;
             case "GETSESSIONPRINTLINE":
@@ -367,6 +371,10 @@ public enum HttpCommand {
                 return GetSessionSummary;
             case "GETSESSIONSYNC":
                 return GetSessionSync;
+            case "GETTABLE":
+                return GetTable;
+            case "GETTABLES":
+                return GetTables;
             case "GETTABLESESSIONS":
                 return GetTableSessions;
             case "GETTABLESESSIONSTRING":
@@ -489,6 +497,7 @@ public enum HttpCommand {
             case "POSTUNLOCKSESSIONSSTATUS":
                 return PostUnlockSessionsStatus;
             case "POSTYEMEKSEPET?":
+            case "POSTYEMEKSEPETI":
                 return PostYemekSepeti;
             case "POSTORDERSTATUS":
                 return PostOrderStatus;
