@@ -114,7 +114,7 @@ public class FileController extends HttpController {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CUSTOMER IS INVALID");
 
         LogUploadTask echoTask = new LogUploadTask(uri);
-        echoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, stream);
+        echoTask.doInBackground(stream);
 
         String Json = "{ \"STATUS\": \"OK\" }";
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", Json);
@@ -137,7 +137,7 @@ public class FileController extends HttpController {
             String nameText = uri.getQueryParameter(RequestKey.Name.name());
 
             // Keep the written file inside the log folder
-            if (nameText != null && nameText.contains(".."))
+            if (nameText == null || nameText.contains(".."))
                 return null;
 
             String path = FileUtils.StorageFolder.Logs + "/" + nameText;
