@@ -674,6 +674,10 @@ public class HttpdController extends HttpController {
         }
 
         StaffLog staffLog = AppUtils.fromJson2(payload, StaffLog.class);
+        if (staffLog == null) {
+            APPLog.W("HttpdController", "processPrintStaffLog() | StaffLog is NULL!");
+            return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
+        }
         OrderState orderState = new OrderState(staffLog, ReceiptType.StaffLogReceipt);
         ManagerServer.printer.addJob(orderState);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
