@@ -383,7 +383,12 @@ public class HttpdController2 extends HttpController {
         String xDeliveryType = request.getQueryParameter(RequestKey.DeliveryType.name());
 
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
-        int DeliveryType = Integer.valueOf(xDeliveryType);
+        int DeliveryType;
+        try {
+            DeliveryType = Integer.valueOf(xDeliveryType);
+        } catch (NumberFormatException e) {
+            return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
+        }
 
         TableEntity tableEntity = ManagerServer.database.getTableEntityBySessionLID(SessionID);
         if (tableEntity == null) {
@@ -607,7 +612,12 @@ public class HttpdController2 extends HttpController {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xStatus = request.getQueryParameter(RequestKey.Status.name());
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
-        Integer status = Integer.valueOf(xStatus);
+        Integer status;
+        try {
+            status = Integer.valueOf(xStatus);
+        } catch (NumberFormatException e) {
+            return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
+        }
 
         TableEntity tableEntity = ManagerServer.database.getTableEntityBySessionLID(SessionID);
         if (tableEntity == null) {
