@@ -506,7 +506,6 @@ public class OrderApiController extends HttpController {
             if ( orderID.equals(lastOnlineOrderID) ) {
                 return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
             }
-            lastOnlineOrderID = orderID;
         }
 
         String requestSessionID = uri.getQueryParameter(MessageField.SessionID.name());
@@ -593,6 +592,11 @@ public class OrderApiController extends HttpController {
         AppConfig.UniqueID.saveConfig();
         AppConfig.Database.saveSessionEntityAll(sessionEntity);
         AppConfig.Database.saveChanges();
+
+        // Remember the stored online order
+        if (orderID != null) {
+            lastOnlineOrderID = orderID;
+        }
 
         // Completed
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
@@ -1012,6 +1016,12 @@ public class OrderApiController extends HttpController {
             receiptEntity.resetPayments();
             receiptEntity.updatePrices();
         }
+
+        // Store the receipt in the session
+        ArrayList<Receipt> receipts = sessionEntity.getReceipts();
+        receipts.set(0, receiptEntity);
+        sessionEntity.setReceipts(receipts);
+        sessionEntity.updatePrices();
 
         // Set session as closed
         if ( sessionEntity.canSessionClose() ) {
