@@ -281,7 +281,7 @@ public abstract class PrintPageBase implements PlayerControl
         boolean showDate = setting.showDate();
         boolean showTime = setting.showTime();
 
-        String sentence = APP.Resource.getString(R.string.date_sentence);
+        String sentence = resources.getString(R.string.date_sentence);
         String date = TimeConfig.GetCurrentTime("dd.MM.yyyy");
 
         String time = TimeConfig.GetCurrentTime("HH:mm");
@@ -289,7 +289,7 @@ public abstract class PrintPageBase implements PlayerControl
         // if only time
         if (showTime && !showDate)
         {
-            sentence = APP.Resource.getString(R.string.time_sentence); // Update sentence
+            sentence = resources.getString(R.string.time_sentence); // Update sentence
             return String.format(Locale.getDefault(), format, sentence + ": " + time, "");
         }
 
