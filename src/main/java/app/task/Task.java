@@ -92,6 +92,10 @@ public class Task<TResult> {
       executor.execute(new Runnable() {
         @Override
         public void run() {
+          if (ct != null && ct.isCancellationRequested()) {
+            tcs.cancel();
+            return;
+          }
           try {
             tcs.setResult(callable.call());
           } catch (CancellationException e) {
@@ -115,6 +119,10 @@ public class Task<TResult> {
       executor.execute(new Runnable() {
         @Override
         public void run() {
+          if (ct != null && ct.isCancellationRequested()) {
+            tcs.cancel();
+            return;
+          }
           try {
             Task<TContinuationResult> result = continuation.then(task);
             // A continuation that returns no Task is treated as completing with a null result.
@@ -157,6 +165,10 @@ public class Task<TResult> {
       executor.execute(new Runnable() {
         @Override
         public void run() {
+          if (ct != null && ct.isCancellationRequested()) {
+            tcs.cancel();
+            return;
+          }
           try {
             TContinuationResult result = continuation.then(task);
             tcs.setResult(result);
