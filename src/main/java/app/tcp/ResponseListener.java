@@ -85,19 +85,20 @@ public class ResponseListener extends AsyncTask<Void, Void, Void> {
             while (running) {
                 if ((len = input.read(chunk)) == -1) break;
                 buffer.write(chunk, 0, len);
-                lastResponse = buffer.toString("UTF-8");
+                final String response = buffer.toString("UTF-8");
+                lastResponse = response;
                 Log.i("ListenFromServer", "Response: " + lastResponse);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (SharedSocket.wrongResponse) {
                             disconnect(DisconnectReason.USERCONTROL.name());
-                            Log.i("ListenFromServer", "Wrong response !" + lastResponse);
+                            Log.i("ListenFromServer", "Wrong response !" + response);
                             return;
                         }
-                        Log.i("ListenFromServer", lastResponse);
+                        Log.i("ListenFromServer", response);
                         // Response
-                        messageListener.onMessage(lastResponse);
+                        messageListener.onMessage(response);
                         client.setConnected(true);
                         if (client != null)
                             if (client.getDisconnectListener() != null)
