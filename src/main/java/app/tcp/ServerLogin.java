@@ -30,6 +30,7 @@ public abstract class ServerLogin {
         if (SharedSocket.socket != null)
             if (SharedSocket.socket.isConnected()) return;
 
+        if (client != null) client.disconnect();
         request = new ConnectionSettings(host, port);
         client = new TcpClient(request);
         SharedSocket.wrongResponse = false;
