@@ -65,10 +65,11 @@ public class TcpClient {
                     });
                     return;
                 }
-                Log.i("TCPClient", "Socket is " + (SharedSocket.socket.isClosed() ? "Dead" : "Alive"));
+                final boolean closed = SharedSocket.socket.isClosed();
+                Log.i("TCPClient", "Socket is " + (closed ? "Dead" : "Alive"));
                 handler.post(new Runnable() {
                     @Override public void run() {
-                        setConnected(!SharedSocket.socket.isClosed());
+                        setConnected(!closed);
                         if (disconnectListener != null)
                             disconnectListener.onDisconnect();
                     }
