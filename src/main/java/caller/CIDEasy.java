@@ -33,7 +33,7 @@ import utility.CommonMethods;
 
 public class CIDEasy extends Thread
 {
-    private static boolean running = false;
+    private static volatile boolean running = false;
     private static final String TAG = "CallerID.CIDEasy";
     private static final String ACTION_USB_PERMISSION = "com.android.easyposterminal.USB_PERMISSION";
 
@@ -77,6 +77,7 @@ public class CIDEasy extends Thread
     private byte[] dckMessage = new byte[]{0x44, 0x43, 0x4B, 0x0D, 0x0A}; //=DCK<CR><LF>
     private byte[] nakMessage = new byte[]{0x4E, 0x41, 0x4B, 0x0D, 0x0A}; //NAK<CR><LF>
     private char type = 0;
+    private boolean receiverRegistered = false;
 
 
     public static CIDEasy getInstance()
@@ -161,7 +162,7 @@ public class CIDEasy extends Thread
                     }
                 }
 
-                if (bytes[i] == 0x02)
+                if (i < bytes.length && bytes[i] == 0x02)
                 {
                     i++;
                     if (i < (a - 1))
@@ -185,7 +186,7 @@ public class CIDEasy extends Thread
                     }
                 }
 
-                if(bytes[i] == 0x03)
+                if(i < bytes.length && bytes[i] == 0x03)
                 {
                     i++;
                     if(i < (a-1))
@@ -213,8 +214,13 @@ public class CIDEasy extends Thread
             throw ex;
         }
 
-        if(errorPosition > 0)
+        if(errorPosition > 0 && errorPosition < bytes.length)
+        {
+            char bad = (char) bytes[errorPosition];
             repairDigit(errorPosition, bytes);
+            if(verifyCheckDigit(bytes))
+                number = number.replace(bad, (char) bytes[errorPosition]);
+        }
     }
 
     private boolean handlePackage(byte[] bytes)
@@ -287,8 +293,13 @@ public class CIDEasy extends Thread
             throw ex;
         }
 
-        if(errorPosition > 0)
+        if(errorPosition > 0 && errorPosition < bytes.length)
+        {
+            char bad = (char) bytes[errorPosition];
             repairDigit(errorPosition, bytes);
+            if(verifyCheckDigit(bytes))
+                number = number.replace(bad, (char) bytes[errorPosition]);
+        }
     }
 
     private String toAsciiString(byte[] bytes)
@@ -493,8 +504,12 @@ public class CIDEasy extends Thread
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(APP.getContext(), 0, new Intent(ACTION_USB_PERMISSION), 0);
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-            // The receiver is registered again each time a device is found.
-            APP.getContext().registerReceiver(usbPermissionReceiver, filter);
+            // The receiver is registered once, the first time a device is found.
+            if(!receiverRegistered)
+            {
+                APP.getContext().registerReceiver(usbPermissionReceiver, filter);
+                receiverRegistered = true;
+            }
 
             usbManager.requestPermission(usbDevice, pendingIntent);
         }
@@ -623,6 +638,9 @@ public class CIDEasy extends Thread
 
     private boolean processCliPacket(byte[] bytes)
     {
+        if(bytes.length < 3)
+            return true;
+
         int a = (int)bytes[0];                  //Buffer[0] - SDMF/MDMF Type
 
         // Math.abs is what makes the MDMF test work: 0x80 read as a signed byte is -128, and
@@ -644,6 +662,8 @@ public class CIDEasy extends Thread
 
         try
         {
+            number = "";
+
             if(format == 0x80)
                 parseMdmf(bytes);
 
@@ -697,10 +717,6 @@ public class CIDEasy extends Thread
 
         running = false;
 
-        usbDevice = null;
-        usbConnection = null;
-        usbManager = null;
-
         try
         {
             // a thread cannot wait for itself to end
@@ -710,6 +726,23 @@ public class CIDEasy extends Thread
         {
             e.printStackTrace();
         }
+
+        if(usbConnection != null)
+        {
+            if(usbDevice != null)
+                usbConnection.releaseInterface(usbDevice.getInterface(0));
+            usbConnection.close();
+        }
+
+        if(receiverRegistered)
+        {
+            APP.getContext().unregisterReceiver(usbPermissionReceiver);
+            receiverRegistered = false;
+        }
+
+        usbDevice = null;
+        usbConnection = null;
+        usbManager = null;
 
         // Clearing the instance makes the next getInstance build a new thread, since a finished
         // Thread cannot be started again.
