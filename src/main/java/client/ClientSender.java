@@ -28,6 +28,9 @@ class ClientSender extends Thread {
     }
 
     private void scheduleNext() {
+        if (messenger == null) {
+            return;
+        }
         if (timer == null) {
             timer = new Timer(TimerInterval.ClientSenderTimer.name());
         }
@@ -41,8 +44,13 @@ class ClientSender extends Thread {
     }
 
     private void sendMessage(Message message) {
+        Messenger target = messenger;
+        if (target == null) {
+            enqueue(message);
+            return;
+        }
         try {
-            messenger.send(message);
+            target.send(message);
         } catch (RemoteException e) {
             e.printStackTrace();
             // A failed send goes back to the tail, behind messages already waiting.
@@ -81,6 +89,10 @@ class ClientSender extends Thread {
             join();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
