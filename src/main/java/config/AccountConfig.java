@@ -197,12 +197,12 @@ public class AccountConfig
                 String telephone = CommonMethods.FormatStringAsPhoneNumberClean(account.getTelephone());
                 if (telephone != null)
                 {
-                    accountPhoneMap.remove(telephone);
+                    accountPhoneMap.remove(telephone, account.getAccountID());
                 }
                 String cellphone = CommonMethods.FormatStringAsPhoneNumberClean(account.getCellphone());
                 if (cellphone != null)
                 {
-                    accountPhoneMap.remove(cellphone);
+                    accountPhoneMap.remove(cellphone, account.getAccountID());
                 }
             }
             if (accountCardIDMap != null)
@@ -210,7 +210,7 @@ public class AccountConfig
                 String cardID = CommonMethods.TrimNonNumericChars(account.getCardID());
                 if (cardID != null)
                 {
-                    accountCardIDMap.remove(cardID);
+                    accountCardIDMap.remove(cardID, account.getAccountID());
                 }
             }
         }
@@ -282,7 +282,7 @@ public class AccountConfig
             APPLog.W(TAG, "addAccount() | CustomerID & AccountID is null!");
             return;
         }
-        if (account.getName() == null)
+        if (account.getName() == null || account.getName().isEmpty())
         {
             APPLog.W(TAG, "addAccount() | AccountName is null!");
             return;
@@ -484,7 +484,7 @@ public class AccountConfig
         accountList.clear();
         for (Account a : accounts)
         {
-            if (a == null || a.getAccountID() == null || a.getName() == null)
+            if (a == null || a.getAccountID() == null || a.getName() == null || a.getName().isEmpty())
             {
                 continue;
             }
@@ -524,7 +524,7 @@ public class AccountConfig
         accountList.clear();
         for (Account a : accounts)
         {
-            if (a == null || a.getAccountID() == null || a.getName() == null)
+            if (a == null || a.getAccountID() == null || a.getName() == null || a.getName().isEmpty())
             {
                 continue;
             }
@@ -580,6 +580,11 @@ public class AccountConfig
         if (account == null || account.getAccountID() == null)
         {
             APPLog.W(TAG, "updateAccount() | Account is null!");
+            return;
+        }
+        if (account.getName() == null || account.getName().isEmpty())
+        {
+            APPLog.W(TAG, "updateAccount() | Account name is invalid!");
             return;
         }
 
