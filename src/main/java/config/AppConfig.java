@@ -414,7 +414,7 @@ public class AppConfig {
         // Communication time and network state are reset only in memory; neither is persisted.
         lastServerCommTime = 0;
         networkState = NetworkState.INIT;
-        ipConfig = ServerIpChangeMode.STATIC;
+        saveIPConf(ServerIpChangeMode.STATIC);
     }
 
     private boolean readServicePointPrintSetting() {
@@ -1240,7 +1240,7 @@ public class AppConfig {
      */
     private void checkSetFixedPaymentEnabled() {
         if(!fixedPaymentEnabled) return;
-        if(!Setting.isFixedPaymentTypeEnabled()){
+        if(Setting == null || !Setting.isFixedPaymentTypeEnabled()){
             setFixedPaymentEnabled(false);
         }
     }
