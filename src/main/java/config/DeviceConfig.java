@@ -342,6 +342,13 @@ public class DeviceConfig {
     private void saveDeviceID(Long deviceID) {
         APPLog.I(TAG, "saveDeviceID() | DeviceID: " + deviceID);
 
+        if (deviceID == null) {
+            APP.Preferences.edit()
+                .remove(MessageField.DeviceID.name())
+                .apply();
+            return;
+        }
+
         APP.Preferences.edit()
             .putLong(MessageField.DeviceID.name(), deviceID)
             .apply();
@@ -360,7 +367,7 @@ public class DeviceConfig {
 
     // Public Methods ==============================================================================
     public void addDeviceToMap(Device device) {
-        if (device == null) {
+        if ((device == null) || (device.getDeviceID() == null)) {
             return;
         }
         if (deviceIDDeviceMap == null) {
@@ -549,7 +556,7 @@ public class DeviceConfig {
         Device currentDevice = getDevice();
         // -1 stands in when there is no current device, so no device is excluded unless one has ID
         // -1.
-        Long currentDeviceID = (currentDevice == null) ? -1L : currentDevice.getDeviceID().longValue();
+        Long currentDeviceID = ((currentDevice == null) || (currentDevice.getDeviceID() == null)) ? -1L : currentDevice.getDeviceID().longValue();
 
         ArrayList<Device> correctedLicencedDeviceList = new ArrayList<>();
         for (Device licencedDevice : licencedDeviceList) {
