@@ -233,10 +233,10 @@ public class GroupConfig {
 
             List<ReportGroup> subGroups = reportGroup.getSubGroups();
 
-            // A group whose subgroup list is null gets no entry, not even for its own products. An
-            // empty list still gets one.
+            // A group whose subgroup list is null is treated like one with an empty list, so it
+            // still gets an entry for its own products.
             if (subGroups == null) {
-                continue;
+                subGroups = new ArrayList<>();
             }
 
             for (ReportGroup subGroup : subGroups) {
@@ -349,7 +349,7 @@ public class GroupConfig {
             return null;
         }
 
-        if (sourceGroup.getParentID() == null) {
+        if (sourceGroup.getParentID() == null || reportGroups == null) {
             return sourceGroup;
         }
 
@@ -418,7 +418,7 @@ public class GroupConfig {
     }
 
     public ReportGroup getDepartmentByProductID(Long productID) {
-        if (productID == null) {
+        if (productID == null || productIdDepartmentMap == null) {
             return null;
         }
 
@@ -426,7 +426,7 @@ public class GroupConfig {
     }
 
     public String getGroupNameAndTaxByProductId(Long productId) {
-        if (productId == null) {
+        if (productId == null || groupByProductIdMap == null) {
             return null;
         }
 
