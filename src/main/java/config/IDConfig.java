@@ -136,7 +136,7 @@ public class IDConfig {
         saveConfig();
     }
 
-    public long getItemID() {
+    public synchronized long getItemID() {
         // Each getter records the handed-out value in localID. The value reaches preferences only
         // when saveConfig runs.
         localID.setItemID(ItemID.getAndIncrement());
@@ -148,23 +148,23 @@ public class IDConfig {
         return localID;
     }
 
-    public long getOrderID() {
+    public synchronized long getOrderID() {
         localID.setOrderID(OrderID.getAndIncrement());
         APPLog.I(this.TAG, "new OrderID added: " + localID.getOrderID());
         return localID.getOrderID();
     }
 
-    public long getPaymentID() {
+    public synchronized long getPaymentID() {
         localID.setPaymentID(PaymentID.getAndIncrement());
         return localID.getPaymentID();
     }
 
-    public long getReceiptID() {
+    public synchronized long getReceiptID() {
         localID.setReceiptID(ReceiptID.getAndIncrement());
         return localID.getReceiptID();
     }
 
-    public long getSessionID() {
+    public synchronized long getSessionID() {
         localID.setSessionID(SessionID.getAndIncrement());
         APPLog.I(this.TAG, "new SessionID added: " + localID.getSessionID());
         return localID.getSessionID();
