@@ -378,8 +378,7 @@ public class MenuConfig
     }
 
     /**
-     * Removes every preference key that contains menuKey as a substring, not only the key equal to
-     * it.
+     * Removes the preference key equal to menuKey.
      */
     private void deleteMenu(String menuKey)
     {
@@ -393,7 +392,7 @@ public class MenuConfig
         {
             if (key == null) continue;
 
-            if (key.contains(menuKey))
+            if (key.equals(menuKey))
             {
                 APP.Preferences.edit().remove(key).apply();
 
