@@ -169,7 +169,7 @@ public class RequestConfig {
     }
 
     public List<StockCard> getStockCardsByStockGroupId(Long stockGroupID) {
-        if (stockGroupID == null) return null;
+        if (stockGroupID == null || groupByStockGroupIdMap == null) return null;
         // A null ID returns before the lookup, because the map may hold a null key from a group
         // that has cards but no ID.
         return groupByStockGroupIdMap.get(stockGroupID);
