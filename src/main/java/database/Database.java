@@ -24,7 +24,7 @@ import service.ManagerServer;
  * by looking up its floor ID in TableIDFloorIDMap and then asking that floor for the table.
  */
 public class Database {
-    private static Database DataBase = null;
+    private static volatile Database DataBase = null;
     private static final String TAG = "Database";
     /**
      * Floors keyed by floor ID, created with initial capacity 8 and load factor 0.9.
@@ -48,7 +48,7 @@ public class Database {
      * Creates the instance on first call. After stopSelf clears DataBase, the next call builds a
      * fresh, empty instance.
      */
-    public static Database GetInstance() {
+    public static synchronized Database GetInstance() {
         if (DataBase == null)
             DataBase = new Database();
         return DataBase;
