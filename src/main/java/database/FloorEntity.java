@@ -25,8 +25,8 @@ public class FloorEntity extends Floor {
     public FloorEntity(){}
 
     /**
-     * The raw table list is kept through setTables, and each non-null table is also wrapped in a
-     * TableEntity that refers back to this floor.
+     * The raw table list is kept through setTables, and each non-null table with an ID is also
+     * wrapped in a TableEntity that refers back to this floor.
      */
     public FloorEntity(Floor floor, Integer indis) {
         this.setName(floor.getName());
@@ -45,7 +45,7 @@ public class FloorEntity extends Floor {
             return;
 
         for (Table table : tables) {
-            if (table == null)
+            if (table == null || table.getTableID() == null)
                 continue;
 
             addTableEntity(new TableEntity(table, this));
@@ -71,7 +71,7 @@ public class FloorEntity extends Floor {
             return false;
 
         TableEntity tableEntity = new TableEntity(table, this);
-        TableIDTableMap.put(tableEntity.getTableID(), tableEntity);
+        addTableEntity(tableEntity);
         return true;
     }
 
@@ -135,7 +135,7 @@ public class FloorEntity extends Floor {
             return null;
         }
 
-        return TableIDTableMap.get(tableID);
+        return TableIDTableMap == null ? null : TableIDTableMap.get(tableID);
     }
 
     /**
@@ -144,7 +144,7 @@ public class FloorEntity extends Floor {
      */
     @Override
     public ArrayList<Table> getTables() {
-        Collection<TableEntity> tabs = TableIDTableMap.values();
+        Collection<TableEntity> tabs = TableIDTableMap == null ? null : TableIDTableMap.values();
         if (tabs == null || tabs.size() == 0)
             return null;
 
