@@ -70,6 +70,7 @@ public enum DiscountOption {
 
         switch (discountString) {
             case "0":
+            case "0.0":
                 return Custom;
 
             case "5":
