@@ -575,6 +575,9 @@ public enum Language2 {
         else if (olanguage.equals(AR.name())){
             return Language2.AR;
         }
+        else if (olanguage.equals(AZ.name())){
+            return Language2.AZ;
+        }
         else if (olanguage.equals(BE.name())){
             return Language2.BE;
         }
@@ -773,7 +776,7 @@ public enum Language2 {
         else if (olanguage.equals(TH.name())){
             return Language2.TH;
         }
-        else if (olanguage.equals("TRY")){
+        else if (olanguage.equals(TL.name()) || olanguage.equals("TRY")){
             return Language2.TL;
         }
         else if (olanguage.equals(TN.name())){
