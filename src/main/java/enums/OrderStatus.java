@@ -104,7 +104,7 @@ public enum OrderStatus
         switch (status)
         {
             case -3:
-                return Rejected;
+                return TechnicalRejected;
 
             case -2:
                 return NotReady;
