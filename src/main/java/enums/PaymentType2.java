@@ -28,6 +28,8 @@ public enum PaymentType2 {
                 return Cash;
             case 2:
                 return CreditCard;
+            case 3:
+                return Ticket;
             default:
                 return PaymentType2.Cash;
         }
