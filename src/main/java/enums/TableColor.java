@@ -26,7 +26,9 @@ public enum TableColor {
             case 2:
                 return Red;
             case 3:
-                return Blue;
+                return Purple;
+            case 4:
+                return Orange;
         }
         return Undefined;
     }
