@@ -1881,13 +1881,14 @@ public class AccountSelectDialog extends DialogFragment {
                                 accountListener.onAccountSelected(account);
                             }
 
-                            // The buffer is cleared only after a successful lookup. Otherwise the
-                            // characters collected so far stay in cardInput.
+                            // The buffer is cleared after every lookup, whether or not it
+                            // matches, so the next swipe starts from an empty cardInput.
                             cardInput = "";
                             return false;
                         }
                     }
 
+                    cardInput = "";
                     return false;
 
                 case KeyEvent.KEYCODE_NUMPAD_ENTER:
