@@ -634,10 +634,20 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
         // Set OnClickListeners (Manual)
         okButton.setOnClickListener(new View.OnClickListener()
         {
-            // OK moves on to the payment type choice without checking the typed amount.
+            // OK moves on to the payment type choice only when the typed amount parses as a number.
             @Override
             public void onClick(View view)
             {
+                try
+                {
+                    Double.parseDouble(calculatorText.getText().toString());
+                }
+                catch (NumberFormatException e)
+                {
+                    APPLog.W(TAG, "calculatorOk.onClick() | Amount is not a number!");
+                    return;
+                }
+
                 setView(DialogView.PaymentTypes.ordinal());
             }
         });
