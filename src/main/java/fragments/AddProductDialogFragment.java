@@ -123,7 +123,7 @@ public class AddProductDialogFragment extends DialogFragment {
         // The tax rate is the text after the first "%": the label "%8" splits into ["", "8"],
         // which gives 8.0.
         newProduct.setTax(Double.parseDouble(selectedRadionSplit[1]));
-        newProduct.setCost(Double.valueOf(cost));
+        if (!cost.equals("")) newProduct.setCost(Double.valueOf(cost));
         // The new product always goes under the default menu and the current customer.
         newProduct.setMenuID(AppConfig.Menus.getDefaultMenu().getMenuID());
         newProduct.setCustomerID(AppConfig.Customers.getCustomer().getCustomerID());
