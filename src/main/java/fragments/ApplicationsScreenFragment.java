@@ -219,9 +219,9 @@ public class ApplicationsScreenFragment extends DialogFragment implements View.O
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both the field text and inputBuffer lose their last character. This needs
-                // inputBuffer to be non-empty whenever the field is, because deleteCharAt on an
-                // empty builder throws StringIndexOutOfBoundsException.
+                // Both the field text and inputBuffer lose their last character. inputBuffer is
+                // only shortened when it is non-empty, because deleteCharAt on an empty builder
+                // throws StringIndexOutOfBoundsException.
                 String text = passwordInput.getText().toString();
                 StringBuilder txt = new StringBuilder(text);
 
@@ -233,7 +233,8 @@ public class ApplicationsScreenFragment extends DialogFragment implements View.O
                     StringBuilder stringBuilder = new StringBuilder(80);
                     stringBuilder.append(inputBuffer);
                     length--;
-                    stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+                    if (stringBuilder.length() > 0)
+                        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
 
                     inputBuffer = stringBuilder.toString();
 
