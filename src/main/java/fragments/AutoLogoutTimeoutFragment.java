@@ -97,6 +97,9 @@ public class AutoLogoutTimeoutFragment extends DialogFragment
                 // Maps by position in timeout_array, so the array order must match and hold at
                 // least seven entries. Indexes 0 to 6 give 15, 20, 25, 30, 40, 50 and 60 seconds;
                 // index 3, for example, gives 1000 * 30 = 30000 ms. A label past index 6 leaves 0.
+                if (selectedTimeout == null)
+                    return;
+
                 long resultInMs = 0;
                 final String[] timeoutArray = APP.Resource.getStringArray(R.array.timeout_array);
 
