@@ -77,6 +77,7 @@ public class BirdEyeFragment extends Fragment {
             // lockCanvas returns null while the surface is not ready, so the canvas is posted only
             // when one was obtained.
             Canvas canvas = canvasView.getHolder().lockCanvas();
+            if (canvas != null) renderer.setCanvas(canvas);
             renderer.drawTables();
 
             if (canvas != null) {
