@@ -172,8 +172,9 @@ public class CardIdScannerDialog extends DialogFragment {
             return;
         }
 
-        // The card ID is written onto the shared object before the request, so it changes even if
-        // the request fails.
+        // The card ID is written onto the shared object before the request, and the previous value
+        // is restored if the request fails.
+        final String previousCardID = customerStaff.getCardID();
         customerStaff.setCardID(cardID);
         WebApi<CustomerStaff> webApi = new WebApi<>(CustomerStaff.class);
         webApi.putStaff(customerStaff, new WebApi.ObjectCallback<CustomerStaff>() {
@@ -189,6 +190,7 @@ public class CardIdScannerDialog extends DialogFragment {
             @Override
             public void onFail(ErrorReason reason, String message) {
                 APPLog.I(TAG, "putCustomerStaff | onFail()");
+                customerStaff.setCardID(previousCardID);
                 // On failure the warning page is shown. Its only button dismisses, so there is no
                 // retry from this dialog.
                 setView(1);
