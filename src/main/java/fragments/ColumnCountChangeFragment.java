@@ -27,6 +27,9 @@ public class ColumnCountChangeFragment extends DialogFragment implements ColumnC
     private Context mContext;
     private ColumnCountAdapter.ColumnChangeListener columnCountChangeListener;
 
+    public ColumnCountChangeFragment() {
+    }
+
     public ColumnCountChangeFragment(ColumnCountAdapter.ColumnChangeListener callback) {
         this.columnCountChangeListener = callback;
     }
@@ -60,7 +63,9 @@ public class ColumnCountChangeFragment extends DialogFragment implements ColumnC
     public void onColumnChanged(int count) {
         // Dismisses first, so the listener runs after the dialog has started closing.
         dismiss();
-        columnCountChangeListener.onColumnChanged(count);
+        if (columnCountChangeListener != null) {
+            columnCountChangeListener.onColumnChanged(count);
+        }
     }
 
     @NonNull
