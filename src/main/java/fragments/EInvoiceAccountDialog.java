@@ -351,6 +351,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         }
 
         updateAccountFormView2();
+        editMode = true;
         // Slides only when coming from the detail page; from any other page it switches directly.
         if (flipper.getDisplayedChild() == AccountPage.AccountDetail.ordinal())
             flipToPage(AccountPage.AccountForm.ordinal(), SlideDirection.Right.ordinal());
@@ -488,10 +489,10 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
                 if (response.getID() != null) selectAccount(response.getID());
             }
 
-            // failText is not changed here, so the fail page shows whatever text it last held.
+            // The fail page shows the message returned with the error.
             @Override
             public void onError(ErrorReason reason, String message)
-            { setView(AccountPage.AccountFail); }
+            { showError(message); }
         });
     }
 
@@ -526,7 +527,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
 
             @Override
             public void onError(ErrorReason reason, String message)
-            { setView(AccountPage.AccountFail); }
+            { showError(message); }
         });
     }
 
