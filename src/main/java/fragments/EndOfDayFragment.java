@@ -71,7 +71,9 @@ public class EndOfDayFragment extends DialogFragment {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemChosen(selectedIndex);
+                if (listener != null) {
+                    listener.onItemChosen(selectedIndex);
+                }
                 dismiss();
             }
         });
@@ -123,6 +125,7 @@ public class EndOfDayFragment extends DialogFragment {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // region Setup dialog
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_endofday);
