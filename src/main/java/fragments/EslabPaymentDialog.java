@@ -263,8 +263,8 @@ public class EslabPaymentDialog extends DialogFragment {
     }
 
     /**
-     * Retries the cancel request every second until the server reports CANCELLED. Any other status
-     * ends the task without a new request, and the state stays CANCELLING_TRANSACTION.
+     * Retries the cancel request every second until the server reports CANCELLED. WAITING retries
+     * the cancel, APPROVED goes on to completion and COMPLETED shows the success page.
      */
     private TimerTask createCancelTransactionTask() {
         return new TimerTask() {
@@ -315,6 +315,16 @@ public class EslabPaymentDialog extends DialogFragment {
                                 showPage(DisplayPage.PAYMENT_CANCELLED);
                                 state = TransactionState.TRANSACTION_CANCELLED;
                                 break;
+                            case WAITING:
+                                scheduleTask(createCancelTransactionTask());
+                                break;
+                            case APPROVED:
+                                scheduleTask(createCompleteTransactionTask());
+                                break;
+                            case COMPLETED:
+                                showPage(DisplayPage.PAYMENT_SUCCESSFUL);
+                                state = TransactionState.TRANSACTION_COMPLETED;
+                                break;
                         }
 
                         return;
@@ -360,6 +370,9 @@ public class EslabPaymentDialog extends DialogFragment {
                     @Override
                     public void onString(String result, Object params) {
                         Log.i("ESLAB_PaymentDialog", "ESLAB_checkPaymentStatus() | onSuccess()");
+                        // A reply arriving after the user cancelled leaves the queued cancel in place.
+                        if (state.equals(TransactionState.CANCELLING_TRANSACTION))
+                            return;
                         ESLAB_Response response = (new Gson()).fromJson(result, ESLAB_Response.class);
                         // Same reply rule as the other calls; a rejected reply or a missing body
                         // repeats the check after one second.
@@ -433,6 +446,8 @@ public class EslabPaymentDialog extends DialogFragment {
                     @Override
                     public void onFail(ErrorReason errorReason, String message) {
                         Log.i("ESLAB_PaymentDialog", "ESLAB_checkPaymentStatus() | onFail()");
+                        if (state.equals(TransactionState.CANCELLING_TRANSACTION))
+                            return;
                         // During validation a ProcessingError means the token could not be used,
                         // so the invalid page is shown. Its state is QR_ALREADY_USED, and that
                         // state makes the close button dismiss. Any other failure retries the
@@ -549,6 +564,9 @@ public class EslabPaymentDialog extends DialogFragment {
                 api.sendTransactionDetails(params, new WebApi.StringCallback() {
                     @Override
                     public void onString(String result, Object callbackParams) {
+                        // A reply arriving after the user cancelled leaves the queued cancel in place.
+                        if (state.equals(TransactionState.CANCELLING_TRANSACTION))
+                            return;
                         ESLAB_Response response = (new Gson()).fromJson(result, ESLAB_Response.class);
                         if (response.getHasError() || !response.getResponseCode().equals("1") || !response.getResultMessage().equals("OK")) {
                             Log.i("ESLAB_PaymentDialog", "ESLAB_sendTransactionDetails() | An error returned from server");
@@ -562,6 +580,8 @@ public class EslabPaymentDialog extends DialogFragment {
                     @Override
                     public void onFail(ErrorReason errorReason, String message) {
                         Log.i("ESLAB_PaymentDialog", "ESLAB_sendTransactionDetails() | onFail()");
+                        if (state.equals(TransactionState.CANCELLING_TRANSACTION))
+                            return;
                         scheduleTask(createSendDetailsTask());
                     }
                 });
@@ -661,6 +681,13 @@ public class EslabPaymentDialog extends DialogFragment {
         super.onAttach(context);
         // Kept for building the dialog and for the string lookups posted from background tasks.
         this.context = context;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     @NonNull
