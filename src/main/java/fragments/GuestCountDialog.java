@@ -93,7 +93,7 @@ public class GuestCountDialog extends DialogFragment implements View.OnClickList
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             lp.gravity = Gravity.CENTER_HORIZONTAL;
-            lp.gravity = Gravity.CENTER_VERTICAL;
+            lp.gravity |= Gravity.CENTER_VERTICAL;
 
             window.setAttributes(lp);
         }
