@@ -77,7 +77,7 @@ public class ItemEditDialog extends DialogFragment {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_multiorder_edit);
         // The window's default background is replaced with a transparent one, so only the layout's
