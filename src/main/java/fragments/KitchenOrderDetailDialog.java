@@ -272,11 +272,11 @@ public class KitchenOrderDetailDialog extends DialogFragment {
 
         if (AppConfig.Config.isKitchenCloudModeEnabled()) {
             // Online cloud orders are labelled with the last four characters of the local ID, e.g.
-            // "1234567" becomes "#4567". The ID must have at least four characters.
+            // "1234567" becomes "#4567". A shorter ID is shown whole.
             if(order.getOnlineOrderID() != null){
                 String localID = order.getLocalID().toString();
                 tableName = table != null ? (table.getName() + " ") : "";
-                tableName += "#" + localID.substring(localID.length() - 4);
+                tableName += "#" + localID.substring(Math.max(0, localID.length() - 4));
                 tvCardTableName.setText(tableName);
             }
         } else {
