@@ -103,7 +103,9 @@ public class MarketProductDetailFragment extends Fragment {
             this.showProduct(swipeAdapter.getHighlightedItem());
         }
         if(swipeAdapter.getHighlightedItem() == null) {
-            this.showProduct(order != null ? order.getOrderItem().get(0) : null);
+            Order currentOrder = swipeAdapter.getReceiptAdapter().getOrder();
+            if(currentOrder.getOrderItem().size() != 0)
+                this.showProduct(currentOrder.getOrderItem().get(0));
         }
         productDetailLayout.setVisibility(View.VISIBLE);
         selectedProductLayout.setVisibility(View.GONE);
