@@ -210,6 +210,9 @@ public class MultipleFeatureFragment extends DialogFragment implements View.OnCl
                     if(!validateQuantity()){
                         showPieceAlert();
                     }else{
+                        if (enums.PricingType.Quantity.equals(priceType)) {
+                            multiplier = getOrderPiece();
+                        }
                         createResult();
                     }
                 }
@@ -583,12 +586,16 @@ public class MultipleFeatureFragment extends DialogFragment implements View.OnCl
             switch (priceType) {
                 case Price:
                     double price = calculateResultPrice();
-                    multiplier = enteredValue / price;
+                    if (price != 0) {
+                        multiplier = enteredValue / price;
+                    }
                     break;
 
                 case OneTime:
                     price = calculateResultPrice();
-                    multiplier = enteredValue / price;
+                    if (price != 0) {
+                        multiplier = enteredValue / price;
+                    }
                     // Only OneTime changes the product's type. Price leaves it as it is.
                     product.setType(ProductType.ForOnce.getType());
                     break;
@@ -644,10 +651,10 @@ public class MultipleFeatureFragment extends DialogFragment implements View.OnCl
                 ProductFeatureGroup featureGroup = getProductFeatureGroup(feature);
                 if (featureGroup != null) {
                     if (featureGroup.getQuantity() != 0) {
-                        // A selected feature in a required type-0 group ends the check as passed
-                        // straight away.
+                        // A selected feature in a required type-0 group satisfies that group on
+                        // its own.
                         if (featureGroup.getType() == 0) {
-                            return true;
+                            groupFeatureMap.put(featureGroup, newList);
                         } else if (groupFeatureMap.containsKey(featureGroup)) {
                             List<Feature> features = groupFeatureMap.get(featureGroup);
                             if (features != null) {
@@ -678,7 +685,7 @@ public class MultipleFeatureFragment extends DialogFragment implements View.OnCl
                 selectedQuantity += feature.getQuantity();
 
             }
-            if (group.getQuantity().equals(0)) {
+            if (group.getQuantity().equals(0) || group.getType() == 0) {
                 result[i] = true;
             } else if (selectedQuantity >= group.getQuantity()) {
                 result[i] = true;
@@ -746,6 +753,9 @@ public class MultipleFeatureFragment extends DialogFragment implements View.OnCl
 
         for (Feature fea : featureArrayList) {
             if (fea == null) continue;
+            OrderItemFeature selected = new OrderItemFeature(fea);
+            selected.setQuantity((double) fea.getQuantity());
+            selectedFeatureArray.put(selectedFeatureArray.size(), selected);
             if (fea.isCountable()) {
                 if (multiplier == 0) {
                     multiplier = fea.getValue();
