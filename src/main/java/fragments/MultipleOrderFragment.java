@@ -226,9 +226,9 @@ public class MultipleOrderFragment extends DialogFragment implements View.OnClic
             @Override
             public void onClick(View v)
             {
-                // One-time and gram products open straight on the keypad with no mode page behind
-                // it, so back closes the dialog.
-                if(product.isForOnceProduct() || product.isGramProduct()) dismiss();
+                // One-time products, and gram products with scale polling, open straight on the
+                // keypad with no mode page behind it, so back closes the dialog.
+                if(product.isForOnceProduct() || (product.isGramProduct() && !skipScalePolling)) dismiss();
                 else
                 {
                     showModeSelection();
