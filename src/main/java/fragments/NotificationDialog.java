@@ -49,6 +49,8 @@ import app.message.ComponentId;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import model.Account;
 import model.GuestCall;
@@ -97,6 +99,8 @@ public class NotificationDialog extends DialogFragment
 
     private NotificationAdapter notificationAdapter;
     private ViewFlipper flipper;
+
+    private static final Set<OnlineOrder> reversedOrders = Collections.newSetFromMap(new WeakHashMap<OnlineOrder, Boolean>());
 
     private void bindWaiterDetailViews(Dialog dialog)
     {
@@ -645,6 +649,8 @@ public class NotificationDialog extends DialogFragment
         // currentOnlineOrder, so they are the same object.
         String uuid = lastFourChars(currentOnlineOrder.getUUID());
 
+        orderAddressText.setText("");
+
         if(account != null && orderAddressText.getText() != null)
         {
             String adress  = account.getAddress();
@@ -943,9 +949,10 @@ public class NotificationDialog extends DialogFragment
 
             notification.getOnlineOrder().checkSetLocalID();
 
-        // Reverses the order's own item list in place before GuestOrderDetailAdapter reads it in
-        // setOrderDetails.
-        Collections.reverse(notification.getOnlineOrder().getOnlineOrderItems());
+        // Reverses the order's own item list in place, once per order, before GuestOrderDetailAdapter
+        // reads it in setOrderDetails.
+        if(reversedOrders.add(notification.getOnlineOrder()))
+            Collections.reverse(notification.getOnlineOrder().getOnlineOrderItems());
 
 
         currentOnlineOrder = notification.getOnlineOrder();
