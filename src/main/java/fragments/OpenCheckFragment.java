@@ -315,19 +315,23 @@ public class OpenCheckFragment extends DialogFragment
             if(code == KeyEvent.KEYCODE_ENTER)
             {
                 // Enter opens the check only when the buffer names an existing table of type
-                // TABLE. Otherwise the buffer is kept and later keys append to it.
-                if(dialog != null && this.codeBuffer != null && !this.codeBuffer.equals("")
-                        && AppConfig.Tables.getTableByNo(Integer.parseInt(this.codeBuffer), TableType.TABLE) != null)
+                // TABLE. The buffer is cleared on every Enter, so the next entry starts fresh.
+                try
                 {
-                    if(this.codeBuffer != null)
+                    if(dialog != null && this.codeBuffer != null && !this.codeBuffer.equals("")
+                            && AppConfig.Tables.getTableByNo(Integer.parseInt(this.codeBuffer), TableType.TABLE) != null)
                     {
-                        this.codeInput.setText(this.codeBuffer);
-                        checkListener.onCountSelected(Integer.parseInt(this.codeBuffer));
-                        dismiss();
+                        if(this.codeBuffer != null)
+                        {
+                            this.codeInput.setText(this.codeBuffer);
+                            checkListener.onCountSelected(Integer.parseInt(this.codeBuffer));
+                            dismiss();
+                        }
                     }
-
-                    this.codeBuffer = "";
                 }
+                catch (NumberFormatException e) { }
+
+                this.codeBuffer = "";
 
                 return false;
             }
