@@ -82,11 +82,11 @@ public class OperationModeFragment extends DialogFragment
             @Override
             public boolean onLongClick(final View v)
             {
-                // Reports OK without saving. Returning false leaves the long press unconsumed, so
-                // the click handler, which does save, can still run on release.
+                // Reports OK without saving. Returning true consumes the long press, so the click
+                // handler does not also run on release.
                 listener.onSelected(ButtonAction.OK_BUTTON_1);
 
-                return false;
+                return true;
             }
         });
 
