@@ -39,7 +39,7 @@ public class OrderDetailDialog extends DialogFragment {
 
     /**
      * Items are kept only in this field. With the no-argument constructor orderItems stays null,
-     * and setupContent then throws on size().
+     * and setupContent then shows an empty list.
      */
     @SuppressLint({"ValidFragment"})
     public OrderDetailDialog(ArrayList<OrderItem> orderItems) {
@@ -56,6 +56,8 @@ public class OrderDetailDialog extends DialogFragment {
         cancelButton = dialog.findViewById(R.id.order_detail_cancel_button);
         orderListView = dialog.findViewById(R.id.order_detail_list);
 
+        if (orderItems == null)
+            orderItems = new ArrayList<>();
         orderDetailAdapter = new OrderDetailAdapter(context, orderItems);
         // An empty list leaves the ListView with no adapter, so it shows nothing.
         if (orderItems.size() > 0)
@@ -85,7 +87,7 @@ public class OrderDetailDialog extends DialogFragment {
             layoutParams.width = metrics.widthPixels / 2;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            layoutParams.gravity = Gravity.CENTER_VERTICAL;
+            layoutParams.gravity |= Gravity.CENTER_VERTICAL;
             window.setAttributes(layoutParams);
         }
     }
