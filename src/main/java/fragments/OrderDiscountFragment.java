@@ -1110,7 +1110,7 @@ public class OrderDiscountFragment extends DialogFragment implements View.OnClic
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             // Back presses and outside touches do not close the dialog; only its own buttons do.
-            dialog.setCancelable(false);
+            setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentView(R.layout.fragment_order_discount);
             // The system keyboard stays hidden because digits come from the on-screen keypad wired
