@@ -84,9 +84,12 @@ public class OrderExplanationDialog extends DialogFragment
             @Override
             public void onClick(View v)
             {
-                // The callback is called directly, so setListener must be called before OK can be
-                // tapped.
-                getListener().onMessage(descEditText.getText().toString());
+                // The listener is a plain field and is null after recreation, so it is checked
+                // before the callback is called.
+                MessageCallback callback = getListener();
+                if (callback != null) {
+                    callback.onMessage(descEditText.getText().toString());
+                }
                 dismiss();
             }
         });
