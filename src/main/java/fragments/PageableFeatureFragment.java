@@ -526,7 +526,7 @@ public class PageableFeatureFragment extends DialogFragment implements View.OnCl
                     confirmPieceAmount();
                 }
                 else {
-                    if (!validateGroup(groups.size())) {
+                    if (!validateAllGroups()) {
                         showGroupError();
                     }
                     else {
@@ -750,10 +750,9 @@ public class PageableFeatureFragment extends DialogFragment implements View.OnCl
                 continue;
             }
 
-            // A type 0 group ends the check with true, so groups after it are not checked by this
-            // method.
+            // A type 0 group is skipped here, and the groups after it are still checked.
             if (group.getType() == 0) {
-                return true;
+                continue;
             }
 
             int selectedCount = 0;
