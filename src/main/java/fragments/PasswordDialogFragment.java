@@ -72,12 +72,12 @@ public class PasswordDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void onAnimationStart(Animation animation) {
-        animating = false;
+        animating = true;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-
+        animating = false;
     }
 
     @Override
