@@ -826,7 +826,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             lockedText.setVisibility(View.VISIBLE);
             paidAmountText.setVisibility(View.VISIBLE);
 
-            if (session.getPaymentPrice() == 0d) {
+            if (session != null && session.getPaymentPrice() == 0d) {
                 lockedText.setVisibility(View.GONE);
                 paidAmountText.setVisibility(View.GONE);
             }
@@ -931,12 +931,9 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             }
         }
 
-        if (mainPaymentTypes.contains(PaymentType.Wallet.getType())) {
+        if (mainPaymentTypes.contains(PaymentType.Wallet.getType())
+                && walletPaymentTypes != null && walletPaymentTypes.size() != 0) {
 
-            if (walletPaymentTypes == null || walletPaymentTypes.size() == 0) {
-                // No selected wallet payment type.
-                return;
-            }
             PaymentType type = PaymentType.GetPaymentType(walletPaymentTypes.get(0));
 
             if (opt1Type == null) {
