@@ -162,8 +162,8 @@ public class PopupFragment extends DialogFragment {
             questionCancelButton.setText(cancelButtonText);
         }
 
-        // Sets GONE here, but applyCancelVisibility runs after this method and sets the button
-        // again from cancelVisibility.
+        // Sets GONE here; applyCancelVisibility runs after this method and sets the button again
+        // from cancelVisibility, which warningFirstButtonActive also sets to GONE.
         if (!firstButtonActive)
             questionCancelButton.setVisibility(View.GONE);
     }
@@ -279,10 +279,12 @@ public class PopupFragment extends DialogFragment {
     }
 
     /**
-     * Sets firstButtonActive to false, which hides the question cancel button.
+     * Sets firstButtonActive to false and cancelVisibility to GONE, which hides the question
+     * cancel button.
      */
     public void warningFirstButtonActive() {
         firstButtonActive = false;
+        cancelVisibility = View.GONE;
     }
 
     public interface PopupListener {
