@@ -191,9 +191,14 @@ public class ProductPriceDialog extends DialogFragment {
                 if (textValue.isEmpty()) {
                     return;
                 }
-                // "12.5" parses to 12.5. Text parseDouble cannot read throws NumberFormatException
-                // here.
-                double priceValue = Double.parseDouble(textValue);
+                // "12.5" parses to 12.5. Text parseDouble cannot read is ignored and nothing is
+                // sent.
+                double priceValue;
+                try {
+                    priceValue = Double.parseDouble(textValue);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 updatePrice(priceValue);
             }
         });
