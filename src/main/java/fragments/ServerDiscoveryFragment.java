@@ -234,8 +234,9 @@ public class ServerDiscoveryFragment extends DialogFragment
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                // The handler flips the switch and the IP container itself, then returns false so
-                // the event is not consumed.
+                // The handler flips the switch and the IP container itself once, on release, and
+                // consumes every event so the switch does not toggle again on its own.
+                if (event.getAction() != MotionEvent.ACTION_UP) return true;
                 if (serverModeSwitch.isChecked())
                 {
                     serverModeSwitch.setChecked(false);
@@ -246,7 +247,7 @@ public class ServerDiscoveryFragment extends DialogFragment
                     serverModeSwitch.setChecked(true);
                     settingsIpContainer.setVisibility(View.GONE);
                 }
-                return false;
+                return true;
             }
         });
         currentServerIpText.setOnClickListener(new View.OnClickListener()
