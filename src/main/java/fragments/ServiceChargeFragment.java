@@ -520,7 +520,9 @@ public class ServiceChargeFragment extends DialogFragment implements View.OnClic
             @Override
             public void onClick(View view) {
                 confirmCustomAmount();
-                dismiss();
+                if (parseCustomAmount() != null) {
+                    dismiss();
+                }
             }
         });
     }
