@@ -529,8 +529,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
 
         accountSummaries =AppConfig.Accounts.getAccounts();
 
-        // The adapter, search, new and cancel listeners are set up only when cached accounts
-        // exist.
+        // The adapter and search listener are set up only when cached accounts exist.
         if (accountSummaries ==null || accountSummaries.size()==0) {
             listView.setVisibility(View.GONE);
             emptyViewGroup.setVisibility(View.VISIBLE);
@@ -561,11 +560,11 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
                         accountAdapter.getFilter().filter(s.toString());
                 }
             });
-
-            newButton.setOnClickListener(v -> onNewAccountClick(view,v));
-
-            cancelButton.setOnClickListener(v -> onAccountListCancelClick(v));
         }
+
+        newButton.setOnClickListener(v -> onNewAccountClick(view,v));
+
+        cancelButton.setOnClickListener(v -> onAccountListCancelClick(v));
     }
 
     private void bindAccountSuccessViews(Dialog view) {
@@ -670,6 +669,8 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
         }
 
         updateAccountFormView();
+
+        isEditingAccount =true;
 
         // Compares the flipper index with the enum ordinal. The form only slides in when coming
         // from the detail page; from any other page it switches without animation.
