@@ -35,7 +35,9 @@ public class SlipPrinterDialog extends DialogFragment {
             public void onClick(View v) {
                 // The listener is called before dismissing, so it must be set before the dialog is
                 // shown.
-                listener.onPrintChoice(0);
+                if (listener != null) {
+                    listener.onPrintChoice(0);
+                }
                 dismiss();
             }
         });
@@ -43,7 +45,9 @@ public class SlipPrinterDialog extends DialogFragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPrintChoice(1);
+                if (listener != null) {
+                    listener.onPrintChoice(1);
+                }
                 dismiss();
             }
         });
