@@ -231,6 +231,7 @@ public class StaffSelectFragment extends DialogFragment implements View.OnClickL
                 } else if (currentOrder.getDeliveryType() == 3 || currentOrder.getDeliveryType() == 4){
                     customerStaffs = AppConfig.Customers.getCustomerStaffs();
                     if (customerStaffs.size() == 0 || customerStaffs == null) return;
+                    boolean isStaffIn = false;
 
                     for (int i = 0; i < customerStaffs.size(); i++) {
                         if (customerStaffs.get(i).getCode().equals(selectCourierType(currentOrder.getDeliveryType()))){
@@ -238,13 +239,15 @@ public class StaffSelectFragment extends DialogFragment implements View.OnClickL
                             if (selectedStaff != null && selectedStaff.getName() != null){
                                 currentOrder.setStaffID(selectedStaff.getStaffID());
                                 staffSelectListener.onCustomerStaffSelected(selectedStaff);
+                                isStaffIn = true;
                                 currentOrder.setStatus(OrderStatus.OnDelivery.GetStatus());
                                 currentOrder.setReason(CancelReason.NoProblem.getReason());
                                 putOnlineOrderDelivered(currentOrder);
                             }
-                        }else {
-                            setView(1);
                         }
+                    }
+                    if (isStaffIn == false){
+                        setView(1);
                     }
                 } else {
                     setView(1);
