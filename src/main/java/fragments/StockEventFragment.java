@@ -333,7 +333,15 @@ public class StockEventFragment extends DialogFragment implements View.OnClickLi
                 // Empty input keeps the previously stored quantity instead of resetting it.
                 if (barcodeStockInput.getText() != null && !barcodeStockInput.getText().toString().equals(""))
                 {
-                    setQuantity(Double.parseDouble(barcodeStockInput.getText().toString()));
+                    try
+                    {
+                        setQuantity(Double.parseDouble(barcodeStockInput.getText().toString()));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        barcodeStockInput.setError(APP.Resource.getString(R.string.empty_field_error_capitalize));
+                        return;
+                    }
                 }
                 // Zero, including the 0.0 default when nothing was ever entered, shows an error
                 // and stays on this page.
@@ -602,12 +610,28 @@ public class StockEventFragment extends DialogFragment implements View.OnClickLi
 
         if (stockInInput.getText() != null && !stockInInput.getText().toString().equals(""))
         {
-            stockIn = Double.parseDouble(stockInInput.getText().toString());
+            try
+            {
+                stockIn = Double.parseDouble(stockInInput.getText().toString());
+            }
+            catch (NumberFormatException e)
+            {
+                stockInInput.setError(APP.Resource.getString(R.string.empty_field_error_capitalize));
+                return;
+            }
         }
 
         if (stockOutInput.getText() != null && !stockOutInput.getText().toString().equals(""))
         {
-            stockOut = Double.parseDouble(stockOutInput.getText().toString());
+            try
+            {
+                stockOut = Double.parseDouble(stockOutInput.getText().toString());
+            }
+            catch (NumberFormatException e)
+            {
+                stockOutInput.setError(APP.Resource.getString(R.string.empty_field_error_capitalize));
+                return;
+            }
         }
         // When both are zero, including both empty, both fields are marked and nothing is posted.
         if (stockIn == 0 && stockOut == 0)
@@ -657,6 +681,7 @@ public class StockEventFragment extends DialogFragment implements View.OnClickLi
             public void onFail(ErrorReason reason, String desc)
             {
                 APPLog.W(TAG, "postStockEvent().onFail() | Reason: " + reason + " Description: " + desc);
+                setView(ViewPage.POPUP_FAIL_PAGE.ordinal());
             }
         });
     }
