@@ -300,7 +300,7 @@ public class TakeawayDetailFragment extends Fragment
 
         if(hourDifference > 0) {
             if(hourDifference == 1 && minuteDifference < 0) {
-                recentState = true;
+                hourDifference = 0;
                 minuteDifference = Math.abs(60 + currentMinute - orderMinute);
             }
         }
@@ -412,6 +412,7 @@ public class TakeawayDetailFragment extends Fragment
                                 postSessionOrderStatus2(OrderStatus.OnDelivery);
                                 sendCourierMessage(customerStaff.getStaffID());
                                 state = true;
+                                break;
 
                             }
                         }
