@@ -535,7 +535,10 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				setView(ViewState.ProgressView.ordinal());
-				callback.onTransactionSelected(transaction);
+				if (creditMode)
+					callback.onCreditSelected(credit);
+				else
+					callback.onTransactionSelected(transaction);
 			}
 		});
 
