@@ -93,6 +93,8 @@ public class TurkuvazPaymentDialogFragment extends DialogFragment {
             cardNumber = Long.parseLong(cardNumberInput.getText().toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            showState(PaymentState.SCAN_CARD);
+            return;
         }
 
         new CardChargeTask().execute();
