@@ -330,7 +330,7 @@ public class WarningFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if(listener == null) return;
-                if(thirdModel.hasOkAction()){
+                if(thirdModel != null && thirdModel.hasOkAction()){
                     listener.onSelected(thirdModel.getOkAction());
                 } else listener.onSelected(ButtonAction.OK_BUTTON_3);
             }
@@ -349,7 +349,7 @@ public class WarningFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if(listener == null) return;
-                if(thirdModel.hasCancelAction()){
+                if(thirdModel != null && thirdModel.hasCancelAction()){
                     listener.onSelected(thirdModel.getCancelAction());
                 } else listener.onSelected(ButtonAction.CANCEL_BUTTON_3);
             }
@@ -517,12 +517,12 @@ public class WarningFragment extends DialogFragment {
 
     /**
      * Refreshes content through showCurrentPage before flipping with the right-in animation.
-     * Nothing happens when next is greater than the child count.
+     * Nothing happens when next reaches the child count.
      */
     public void showNextPage(){
         int itemCount = flipper.getChildCount();
         int next = flipper.getDisplayedChild() + 1;
-        if(next > itemCount) return;
+        if(next >= itemCount) return;
         currentPage = next;
         showCurrentPage();
         loadRightInAnim();
