@@ -430,7 +430,7 @@ public class Account {
     public static Comparator<Account> AccountComparator = new Comparator<Account>() {
         @Override
         public int compare(Account a1, Account a2) {
-            if(a1 == null || a1.getName() == null) return -1;
+            if(a1 == null || a1.getName() == null) return (a2 == null || a2.getName() == null) ? 0 : -1;
             if(a2 == null || a2.getName() == null) return 1;
 
             String AccountName1 = a1.getName().toUpperCase();
@@ -445,7 +445,7 @@ public class Account {
     public static Comparator<Account> AccountCodeComparator = new Comparator<Account>() {
         @Override
         public int compare(Account a1, Account a2) {
-            if(a1 == null || a1.getCode() == null) return -1;
+            if(a1 == null || a1.getCode() == null) return (a2 == null || a2.getCode() == null) ? 0 : -1;
             if(a2 == null || a2.getCode() == null) return 1;
 
             String AccountName1 = a1.getCode().toUpperCase();
