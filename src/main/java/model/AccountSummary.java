@@ -89,6 +89,7 @@ public class AccountSummary {
 
     @SuppressLint("DefaultLocale")
     public static Comparator<AccountSummary> ASComparator = (o1, o2) -> {
+        if ((o1 == null || o1.Name == null) && (o2 == null || o2.Name == null)) return 0;
         if (o1 == null || o1.Name == null) return -1;
         if (o2 == null || o2.Name == null) return 1;
 
