@@ -213,7 +213,7 @@ public class Customer {
     }
 
     public String getName() {
-        return Title;
+        return Name;
     }
 
     public Long getParentID() {
@@ -454,6 +454,8 @@ public class Customer {
         this.Staffs = new ArrayList<>();
         this.Settings = Customer.Settings;
         this.Country = Customer.Country;
+        this.LatLng = Customer.LatLng;
+        this.UtcOffset = Customer.UtcOffset;
 
         initCustomerStaffs(Customer);
     }
