@@ -105,7 +105,7 @@ public class CustomerParty {
                     break;
                 }
 
-                setFirstName(names[i]);
+                setFirstName(i == 0 ? names[i] : getFirstName() + " " + names[i]);
             }
         }
 
