@@ -375,6 +375,9 @@ public class CustomerStaff implements Comparable<CustomerStaff> {
             shortname = Name.length() > 2 ? Name.substring(0, 2) : Name;
         } else if (Name == null) {
             shortname = Surname.length() > 2 ? Surname.substring(0, 2) : Surname;
+        } else if (Name.isEmpty() || Surname.isEmpty()) {
+            shortname = Name + Surname;
+            shortname = shortname.length() > 2 ? shortname.substring(0, 2) : shortname;
         } else {
             char name = Name.charAt(0);
             char surname = Surname.charAt(0);
