@@ -42,6 +42,7 @@ public class Device {
      * LicenceSummary's copy constructor. A null source list stays null.
      */
     public Device(Device device){
+        this.WifiSSID = device.WifiSSID;
         this.DeviceID = device.DeviceID;
         this.CustomerID = device.CustomerID;
         this.AppID = device.AppID;
