@@ -285,7 +285,7 @@ public class Menu {
         // Goes through the public getter, so a null CurrencyID is copied as 1.
         setCurrencyID(other.getCurrencyID());
         setName(other.getName());
-        setMenuName(other.getName());
+        setMenuName(other.getMenuName());
         setPriceUnit(other.getPriceUnit());
         setCurrency(other.getCurrency());
         setLanguage(other.getLanguage());
