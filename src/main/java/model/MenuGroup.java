@@ -345,7 +345,7 @@ public class MenuGroup extends BaseModel implements Groupable {
             } else if (menuGroup1.getParentID().equals(menuGroup2.getParentID())) {
                 return menuGroup1.getIndis() - menuGroup2.getIndis();
             }
-            return 0;
+            return -1;
         }
     };
 
