@@ -295,9 +295,9 @@ public class Notification implements Comparable<Notification> {
         // A null other compares as equal.
         if (other == null) return 0;
         try {
-            // For example, IDs 7 and 3 give 4, so 7 sorts after 3. A null ID throws during
+            // For example, IDs 7 and 3 give a positive result, so 7 sorts after 3. A null ID throws during
             // unboxing, and the catch below returns 0.
-            return (int) (this.getNotificationID() - other.getNotificationID());
+            return Long.compare(this.getNotificationID(), other.getNotificationID());
 
         } catch (Exception e) {
             e.printStackTrace();
