@@ -162,7 +162,6 @@ public class OnlineOrder
     private void resetPrices()
     {
         Price = 0;
-        Discount = 0;
         TaxPrice = 0;
         TotalPrice = 0;
     }
