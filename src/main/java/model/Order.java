@@ -788,7 +788,7 @@ public class Order implements Comparable<Order>, Serializable {
         if (orderItems == null)
             return;
         for (OrderItem item : orderItems) {
-            if (!item.getLocalID().equals(orderItem.getLocalID()))
+            if (item == null || item.getLocalID() == null || !item.getLocalID().equals(orderItem.getLocalID()))
                 continue;
             this.orderItems.remove(item);
             break;
@@ -1162,6 +1162,8 @@ public class Order implements Comparable<Order>, Serializable {
     }
 
     public void removePreviousItems() {
+        if (orderItems == null)
+            return;
         for (OrderItem oItem : orderItems) {
             if (oItem == null)
                 continue;
@@ -1411,6 +1413,7 @@ public class Order implements Comparable<Order>, Serializable {
         Price = order.Price;
         TaxPrice = order.TaxPrice;
         TaxBase = order.TaxBase;
+        Service = order.Service;
         Discount = order.Discount;
         TotalPrice = order.TotalPrice;
         Package = order.Package;
