@@ -123,7 +123,7 @@ public class OrderItemEditModel {
         // Java's % keeps the remainder strictly between -1 and 1, so this branch is taken whenever
         // the first one is not.
         if (((currentQuantity-count) % 1)<1) {
-            currentQuantity -= (currentQuantity - count) % 1;
+            currentQuantity -= (((currentQuantity - count) % 1) < 0) ? (currentQuantity % 1) : ((currentQuantity - count) % 1);
             return;
         }
     }
