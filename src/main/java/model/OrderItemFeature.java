@@ -1,5 +1,7 @@
 package model;
 
+import java.util.Objects;
+
 /**
  * A feature chosen on an order item. Its natural ordering is by OrderItemFeatureID.
  */
@@ -103,6 +105,10 @@ public class OrderItemFeature implements Comparable<OrderItemFeature> {
         if (!orderItemFeature.getProductFeatureGroupID().equals(ProductFeatureGroupID)) return false;
         if (!orderItemFeature.getProductFeatureID().equals(ProductFeatureID)) return false;
         return true;
+    }
+    @Override
+    public int hashCode() {
+        return Objects.hash(ProductFeatureGroupID, ProductFeatureID);
     }
 
     public String  getFeatureGroupName() { return this.FeatureGroupName; }
