@@ -24,7 +24,7 @@ public class PavoPayData {
         return Data;
     }
     public boolean getHasError() {
-        return HasError;
+        return Boolean.TRUE.equals(HasError);
     }
     public Sale getSale() {
         return Sale;
