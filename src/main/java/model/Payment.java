@@ -94,6 +94,9 @@ public class Payment {
         this.AccountID  = payment.getAccountID();
 
         SessionID        = payment.SessionID;
+        SessionLID       = payment.SessionLID;
+        OnlineOrderID    = payment.OnlineOrderID;
+        OnlinePaymentID  = payment.OnlinePaymentID;
         ReceiptID        = payment.ReceiptID;
         ReceiptNo        = payment.getReceiptNo();
         Type             = payment.Type;
