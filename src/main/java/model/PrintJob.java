@@ -81,7 +81,7 @@ public class PrintJob implements Comparable<PrintJob> {
 
     /**
      * Orders by descending PrintJobID, so higher ids sort first. For ids 5 and 9,
-     * job5.compareTo(job9) gives 9 − 5 = 4, which places job 5 after job 9. A null job or a null
+     * job5.compareTo(job9) returns a positive value, which places job 5 after job 9. A null job or a null
      * id on either side compares as equal.
      */
     @Override
@@ -97,7 +97,7 @@ public class PrintJob implements Comparable<PrintJob> {
                 return 0;
             }
 
-            return (int)(o.getPrintJobID() - getPrintJobID());
+            return Long.compare(o.getPrintJobID(), getPrintJobID());
         } catch (Exception e) {
             APPLog.E(TAG, "compareTo() | Exception: c:" + toString() + " o:" + o.toString());
             return 0;
