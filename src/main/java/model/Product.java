@@ -315,7 +315,7 @@ public class Product extends BaseModel {
         return true;
     }
     public boolean haveImage() {
-        return new File(FileUtils.StorageFolder.Products.toString(), this.getImageName()).exists();
+        return this.getImageName() != null && new File(FileUtils.StorageFolder.Products.toString(), this.getImageName()).exists();
     }
     public boolean isForOnceProduct() {
         return ProductType.GetProductType(Type).isForOnceProduct();
