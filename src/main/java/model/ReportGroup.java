@@ -201,7 +201,7 @@ public class ReportGroup implements Groupable {
                 ", ParentID=" + ParentID +
                 ", Name=" + Name +
                 ", Tax=" + Tax +
-                ", Products=" + Products.size() +
+                ", Products=" + (Products == null ? null : Products.size()) +
                 '}';
     }
 
