@@ -246,7 +246,7 @@ public class Reservation {
 
     /**
      * A null source leaves every field at its default: null references, 0 for the ints and false
-     * for the flags. Guests and Number are not copied and stay 0.
+     * for the flags. Otherwise every field, Guests and Number included, is copied.
      */
     public Reservation(Reservation reservation) {
         if (reservation == null) return;
@@ -270,5 +270,7 @@ public class Reservation {
         this.Void = reservation.Void;
         this.Deleted = reservation.Deleted;
         this.Description = reservation.Description;
+        this.Guests = reservation.Guests;
+        this.Number = reservation.Number;
     }
 }
