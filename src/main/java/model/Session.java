@@ -859,11 +859,11 @@ public class Session implements Comparable<Session>{
         setInvoiceNo(session.getInvoiceNo());
         setEInvoiceID(session.getEInvoiceID());
         setInvoiceType(session.getInvoiceType());
-        // The checks above rejected closed and deleted sessions, so these two calls always set
-        // false. setDeleted(false) also clears the deleted flag on every order and receipt this
-        // session already holds.
+        // The checks above rejected closed and deleted sessions, so these two lines always set
+        // false. Only the session's own deleted flag is set, so the orders and receipts this
+        // session already holds keep their own flags.
         setClosed(session.isClosed());
-        setDeleted(session.isDeleted());
+        Deleted = session.isDeleted();
         setPackage(session.getPackage());
         setDescription(session.getDescription());
 
@@ -879,7 +879,7 @@ public class Session implements Comparable<Session>{
         setTotalPrice(getTotalPrice() + session.getTotalPrice());
         setPaymentPrice(getPaymentPrice() + session.getPaymentPrice());
 
-        // Runs after setDeleted above, so the copies added here are not touched by that cascade.
+        // The copies added here keep their own deleted flags.
         addOrders(session);
         addReceipts(session);
         addTransfers(session);
@@ -1160,7 +1160,7 @@ public class Session implements Comparable<Session>{
                 continue;
             }
 
-            if(order.getOnlineOrderID().equals(onlineOrderID)){
+            if(order.getOnlineOrderID() != null && order.getOnlineOrderID().equals(onlineOrderID)){
                 return order;
             }
         }
@@ -1203,6 +1203,10 @@ public class Session implements Comparable<Session>{
 
         for(Receipt receipt : Receipts){
             if(receipt == null){
+                continue;
+            }
+
+            if(receipt.isDeleted()){
                 continue;
             }
 
@@ -1737,7 +1741,7 @@ public class Session implements Comparable<Session>{
 
             // Sorts in reverse order of LocalID: a session with LocalID 20 sorts before one with
             // 10. A null session or a null LocalID on either side compares as equal.
-            return (int) (n.getLocalID() - getLocalID());
+            return Long.compare(n.getLocalID(), getLocalID());
         }catch (Exception e){
             APPLog.E(TAG, "compareTo() | Exception: c:" + toString() + " o:" + n.toString());
         }
