@@ -163,7 +163,7 @@ public class SessionDatabase {
 	}
 	
 	/**
-	 * Only TABLE and PACKAGE have order lists here. Any other floor type gives null.
+	 * TABLE, PACKAGE and REGISTER have order lists here. Any other floor type gives null.
 	 */
 	public ArrayList<Order> getOpenOrders(FloorType floorType) {
 
@@ -172,6 +172,8 @@ public class SessionDatabase {
 				return tableOrders;
 			case PACKAGE:
 				return packageOrders;
+			case REGISTER:
+				return registerOrders;
 		}
 
 		return null;
