@@ -516,8 +516,8 @@ public class SessionStatus extends BaseModel implements Serializable, Comparable
     }
 
     /**
-     * A null argument compares as equal. If either side has no EndTime text, rows sort ascending
-     * by start ms. Otherwise they sort descending by end ms. The branch checks the text field but
+     * A null argument compares as equal. Rows without EndTime text come first and sort ascending
+     * by start ms. Rows with it sort descending by end ms. The branch checks the text field but
      * compares the ms fields.
      */
     @Override
@@ -530,6 +530,10 @@ public class SessionStatus extends BaseModel implements Serializable, Comparable
 
         if (EndTime == null || o.getEndTime() == null)
         {
+            if (EndTime != null || o.getEndTime() != null)
+            {
+                return EndTime == null ? -1 : 1;
+            }
             return sortByStartTime(o);
         }
 
