@@ -662,7 +662,7 @@ public class Setting
 
     public void setEInvoiceMode(final Integer EInvoiceMode)
     {
-        this.EInvoiceMode = EInvoiceMode;
+        this.EInvoiceMode = EInvoiceMode == null ? 0 : EInvoiceMode;
     }
 
     /**
