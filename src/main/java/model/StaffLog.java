@@ -133,7 +133,7 @@ public class StaffLog implements Comparable<StaffLog>
         try
         {
             // A null ID on either side throws on unboxing, which the catch turns into 0.
-            return (int) (this.getStaffLoginID() - o.getStaffLoginID());
+            return Long.compare(this.getStaffLoginID(), o.getStaffLoginID());
         }
         catch (Exception ex) { ex.printStackTrace(); return 0; }
     }
