@@ -93,7 +93,7 @@ public class StockCard extends BaseModel
      */
     public String getImageUrlBlob(ImageSize imageSize)
     {
-        if ( this.ImageUrl == null || this.ImageUrl == "" || this.ImageUrl == "null" )
+        if ( this.ImageUrl == null || this.ImageUrl.equals("") || this.ImageUrl.equals("null") )
             return null;
         String url = "http://storage.example/products/"
                 + CommonMethods.appendSuffixAtImage(this.ImageUrl, imageSize);
@@ -265,7 +265,7 @@ public class StockCard extends BaseModel
      */
     public String getImageUrl(ImageSize imageSize)
     {
-        if ( this.ImageUrl == null || this.ImageUrl == "" || this.ImageUrl == "null" )
+        if ( this.ImageUrl == null || this.ImageUrl.equals("") || this.ImageUrl.equals("null") )
             return null;
 
         return CommonMethods.appendSuffixAtImage(this.ImageUrl, imageSize);
