@@ -38,7 +38,7 @@ public class StockEvent
         return ProductID;
     }
 
-    public Long getProductionID() { return ProductID; }
+    public Long getProductionID() { return ProductionID; }
 
     public Double getQuantity() {
         return Quantity;
@@ -88,7 +88,7 @@ public class StockEvent
         ProductID = productID;
     }
 
-    public void setProductionID(Long productionID) { ProductID = productionID; }
+    public void setProductionID(Long productionID) { ProductionID = productionID; }
 
     public void setQuantity(Double quantity) {
         Quantity = quantity;
