@@ -153,7 +153,7 @@ public class Table extends BaseModel implements Comparable<Table>
 		if ( table == null)
 			return false;
 		
-		return table.getNotation() == 1;
+		return Integer.valueOf(1).equals(table.getNotation());
 	}
 	
 	public boolean isPackage()
