@@ -49,9 +49,12 @@ public class TableSession extends BaseModel implements Comparable<TableSession> 
                 return diff;
 
             l1 = o1.getSessionLID();
-            // Last tie-break, also descending. It unboxes both local ids, so both sessions need
-            // one.
-            return o2.getSessionLID().compareTo(l1);
+            Long l2 = o2.getSessionLID();
+            // Last tie-break, also descending. A session without a local id sorts after one that
+            // has one.
+            if (l1 == null || l2 == null)
+                return l1 == null ? (l2 == null ? 0 : 1) : -1;
+            return l2.compareTo(l1);
         }
     };
 
