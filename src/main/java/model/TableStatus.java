@@ -866,6 +866,9 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
             else
                 return -1;
         }
+        // A row with an end time string sorts before a row without one.
+        else if(EndTime != null || tableStatus.getEndTime() != null)
+            return EndTime != null ? -1 : 1;
         else
         {
             // Otherwise the earlier StartTimeMS sorts first.
