@@ -180,11 +180,13 @@ public class CloudPrinter extends Printer implements PlayerDriver {
                 break;
             case PrinterPageError:
                 APPLog.W("CloudPrinter", "printPage() is failed! Reason: " + status.name());
+                scheduleNext();
                 break;
             default:
                 control.release();
                 if (control.getWidth() < 10)
                     attach(control);
+                scheduleNext();
                 break;
         }
 
@@ -213,12 +215,13 @@ public class CloudPrinter extends Printer implements PlayerDriver {
                             return;
                         }
 
-                        if (pageQueue == null) {
+                        ConcurrentLinkedQueue<PlayerControl> queue = pageQueue;
+                        if (queue == null) {
                             scheduleNext();
                             return;
                         }
 
-                        PlayerControl control = pageQueue.poll();
+                        PlayerControl control = queue.poll();
                         if (control == null) {
                             scheduleNext();
                             return;
