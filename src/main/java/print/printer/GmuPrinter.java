@@ -82,6 +82,8 @@ public class GmuPrinter extends Printer implements PlayerDriver
     private boolean paired;
 
     private ST_TICKET ticket;
+
+    private static javax.net.ssl.SSLSocketFactory gmuSocketFactory;
 	
     public GmuPrinter(Printer printer)
     {
@@ -166,6 +168,11 @@ public class GmuPrinter extends Printer implements PlayerDriver
                 URL url = new URL(this.url);
                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
+                if (gmuSocketFactory != null)
+                {
+                    conn.setSSLSocketFactory(gmuSocketFactory);
+                }
+
                 //host'a izin ver
                 conn.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 
@@ -217,6 +224,18 @@ public class GmuPrinter extends Printer implements PlayerDriver
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
+                }
+                finally
+                {
+                    try
+                    {
+                        bufferedReader.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+
+                    conn.disconnect();
                 }
             }
             catch (Exception ex)
@@ -755,7 +774,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
         {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, trustAllCerts, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            gmuSocketFactory = sc.getSocketFactory();
         }
         catch (Exception e)
         {
