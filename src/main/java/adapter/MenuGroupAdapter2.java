@@ -157,7 +157,10 @@ public class MenuGroupAdapter2 extends RecyclerView.Adapter<MenuGroupAdapter2.Me
         public void bind(int position) {
 
             // Only models of type Original are drawn as menu groups. Any other type, or a group
-            // with no ID, returns before the label is touched.
+            // with no ID, shows an empty, unselected label with no click listener.
+            itemView.setOnClickListener(null);
+            label.setText(null);
+            setDeselectedStyle(this);
             BaseModel model = items.get(position);
             MenuGroup menuGroup = null;
             // check for menu group type and cast to menu group
