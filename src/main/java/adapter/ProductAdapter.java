@@ -313,6 +313,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             //      obtain model type
             ModelType modelType = models.get(position).getModelType();
 
+            // The "res" scheme with the drawable id as path has Fresco load the local resource.
+            imageView.setImageURI(new Uri.Builder().scheme("res")
+                    .path(String.valueOf(models.get(position).getResource())).build());
+
             // Navigation cards never show the closed overlay. It is reset because the layout may
             // include it.
             if (closedImage != null)
