@@ -314,6 +314,9 @@ public class ProductCardAdapter extends RecyclerView.Adapter<ProductCardAdapter.
         {
             BaseModel baseModel = modelList.get(position);
             ModelType modelType = baseModel.getModelType();
+            // The "res" scheme with the drawable id as path has Fresco load the local resource.
+            image.setImageURI(new Uri.Builder().scheme("res")
+                    .path(String.valueOf(baseModel.getResource())).build());
             if (closedImage != null)
             {
                 closedImage.setVisibility(View.GONE);
