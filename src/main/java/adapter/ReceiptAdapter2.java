@@ -3,6 +3,7 @@ package adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -603,15 +604,15 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
             bindNameAndDetails(orderItem);
 
             // ADD ORDER ITEM QUANTITY
-            String oTPrice = CommonMethods.getMoneyText(Math.abs(quantity));
+            CharSequence oTPrice = CommonMethods.getMoneyText(Math.abs(quantity));
 
             if (menuProduct != null && menuProduct.isGramProduct()) {
                 String itemAmount = CommonMethods.getGramString(quantity);
                 // The whole-number test uses the signed quantity. For example, 2 is labelled kg
                 // and 0.25 is labelled gr, while non-gram quantities show the absolute value.
                 oTPrice = (quantity % 1 == 0)
-                        ? itemAmount + " " + Html.fromHtml("<sup><small> kg </small></sup>")
-                        : itemAmount + " " + Html.fromHtml("<sup><small> gr </small></sup>");
+                        ? TextUtils.concat(itemAmount, " ", Html.fromHtml("<sup><small> kg </small></sup>"))
+                        : TextUtils.concat(itemAmount, " ", Html.fromHtml("<sup><small> gr </small></sup>"));
             }
 
             this.quantityView.setText(oTPrice);
