@@ -533,10 +533,10 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
             this.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // Requires a listener set through setListener. Returning false leaves the long
-                    // press unconsumed.
+                    // Requires a listener set through setListener. Returning true consumes the long
+                    // press, so no click follows it.
                     listener.showOrderDetailDialog(item);
-                    return false;
+                    return true;
                 }
             });
         }
