@@ -53,11 +53,11 @@ public class GuestOrderDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Valid only for item positions; the service-charge row has no item.
+     * The service-charge row has no item and gives null.
      */
     @Override
     public OnlineOrderItem getItem(int i) {
-        if (items == null) {
+        if (items == null || i >= items.size()) {
             return null;
         }
         return items.get(i);
