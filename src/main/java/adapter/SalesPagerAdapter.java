@@ -3547,8 +3547,8 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
 
     /**
      * Touch handler for any view this adapter is attached to. It forwards every event to the
-     * view's own onTouchEvent and then calls performClick. That means a click is performed for
-     * each delivered event, not only on release.
+     * view's own onTouchEvent and calls performClick on release only when the view did not handle
+     * the event itself.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event)
@@ -3568,8 +3568,10 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     break;
             }
-            v.onTouchEvent(event);
-            v.performClick();
+            if (!v.onTouchEvent(event) && (event.getAction() == MotionEvent.ACTION_UP))
+            {
+                v.performClick();
+            }
         }
         catch (Exception e)
         {
