@@ -581,8 +581,8 @@ public class StockEventFragment extends DialogFragment implements View.OnClickLi
             public void onResult(String info, Object result)
             {
                 APPLog.I(TAG, "postStockBarcodeEvent() onSuccess");
-                // On success it shows the popup and notifies the listener. onFail only logs, so
-                // the dialog stays on the current page.
+                // On success it shows the popup and notifies the listener. onFail shows the fail
+                // page.
                 showSuccessPopup();
                 refreshListener.onStatusChanged(StockCategory.StockCards);
             }
@@ -591,6 +591,7 @@ public class StockEventFragment extends DialogFragment implements View.OnClickLi
             public void onFail(ErrorReason reason, String desc)
             {
                 APPLog.W(TAG, "postStockBarcodeEvent().onFail() | Reason: " + reason + " Description: " + desc);
+                setView(ViewPage.POPUP_FAIL_PAGE.ordinal());
             }
         });
     }
