@@ -121,9 +121,9 @@ public class KitchenOrderAdapter2 extends RecyclerView.Adapter<KitchenOrderAdapt
                 if (selectedOrder.getOnlineOrderID() != null) {
                     // Online orders show the last four characters of the local ID
                     String tableLabelText = selectedOrder.getLocalID().toString();
-                    // The local ID must be at least four characters long, for example an ID ending
-                    // in "7f3c" gives " #7f3c".
-                    tableLabelText = " #" + tableLabelText.substring(tableLabelText.length() - 4);
+                    // A shorter local ID is shown whole, for example an ID ending in "7f3c" gives
+                    // " #7f3c".
+                    tableLabelText = " #" + tableLabelText.substring(Math.max(0, tableLabelText.length() - 4));
                     tableNameText.setText(tableLabelText);
                 }
             }else if(table != null){
