@@ -497,16 +497,15 @@ public class AccountActivity extends AppCompatActivity {
             }
 
             // Enter looks up the collected input as a card ID and assigns the account to the
-            // current tab's page. Input is cleared only when an account is found and the adapter
-            // exists; otherwise it keeps growing.
+            // current tab's page. Input is cleared after every lookup, whether or not it matches.
             if (code == KeyEvent.KEYCODE_ENTER) {
                 Account account = AppConfig.Accounts.getAccountByCardID(cardInput);
                 if (account != null) {
                     if (pagerAdapter != null) {
                         pagerAdapter.setPageAccount(currentTab, account);
-                        cardInput = "";
                     }
                 }
+                cardInput = "";
                 return super.onKeyDown(keyCode, event);
             }
             // Keypad Enter and DPAD down pass through without being appended or matched.
