@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -53,6 +54,10 @@ public class StockTest {
 
         Host.press(firstCard(stock));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // A lone decimal point is not a quantity: the field is marked and nothing is posted
+        ((EditText) dialog.findViewById(R.id.stock_out)).setText(".");
+        Host.press(dialog.findViewById(R.id.stock_selection_back));
+        assertNotNull(((EditText) dialog.findViewById(R.id.stock_out)).getError());
         ((EditText) dialog.findViewById(R.id.stock_out)).setText("3");
         Host.press(dialog.findViewById(R.id.stock_selection_back));
         Host.until("the movement to change the card", () -> !"100.0".equals(((TextView) firstCard(stock).findViewById(R.id.stock_level)).getText().toString()), 20000);
