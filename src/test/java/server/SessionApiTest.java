@@ -124,5 +124,16 @@ public class SessionApiTest {
         assertEquals(Integer.valueOf(2), open[0].getGuests());
         assertEquals(1, open[0].getOrders().size());
         assertEquals(Long.valueOf(401L), open[0].getOrders().get(0).getOrderItem().get(0).getProductID());
+
+        // An online order the server could not store is not answered OK when it is sent again
+        Order online = teaOrder();
+        online.setTableID(999L);
+        online.setOnlineOrderID(77L);
+        AtomicReference<String> first = new AtomicReference<>();
+        new WebApi<>(Order.class).postOrder(-1L, online, 1, 3L, objectInto(first));
+        assertTrue(await(first), first.get().startsWith("FAIL"));
+        AtomicReference<String> again = new AtomicReference<>();
+        new WebApi<>(Order.class).postOrder(-1L, online, 1, 4L, objectInto(again));
+        assertTrue(await(again), again.get().startsWith("FAIL"));
     }
 }
