@@ -216,6 +216,6 @@ public class OrderItemFeature implements Comparable<OrderItemFeature> {
         long thatId = 0;
         if (orderItemFeatur.OrderItemFeatureID != null) thatId = orderItemFeatur.OrderItemFeatureID;
 
-        return (int)(thisId - thatId);
+        return Long.compare(thisId, thatId);
     }
 }
