@@ -308,7 +308,7 @@ public class Table extends BaseModel implements Comparable<Table>
 					|| table1.getFloorID().equals(table2.getFloorID()))
 				return table1.getNumber() - table2.getNumber();
 
-			return (int) (table1.getFloorID() - table2.getFloorID());
+			return Long.compare(table1.getFloorID(), table2.getFloorID());
 		}
 	};
 
