@@ -747,10 +747,9 @@ public class HotsaleActivity extends BaseOrderActivity implements
                 return;
             }
 
-            // The status defaults to 1 when absent, and 1 means nothing to show. Only other values
-            // display the success message in the TSM popup.
-            Integer status = data.getInt(MessageField.Status.name(), 1);
-            if (status.equals(1)) {
+            // The status is the reply's boolean. A false or missing value shows nothing; true
+            // displays the success message in the TSM popup.
+            if (!data.getBoolean(MessageField.Status.name(), false)) {
                 return;
             }
 
