@@ -54,5 +54,13 @@ public class PaymentFragmentTest {
         assertEquals("1.00", remaining.getText().toString());
         assertEquals(1, ((ViewFlipper) hot.findViewById(R.id.general_flipper)).getDisplayedChild());
         assertNotEquals("[]", Host.tableSessions(921));
+        // Cents typed on the keypad: 0.05 in cash leaves 0.95.
+        Host.press(hot.findViewById(R.id.fastpay_payment_type_cash_button));
+        Host.press(hot.findViewById(R.id.fastpay_zero));
+        Host.press(hot.findViewById(R.id.fastpay_dot));
+        Host.press(hot.findViewById(R.id.fastpay_zero));
+        Host.press(hot.findViewById(R.id.fastpay_five));
+        Host.press(hot.findViewById(R.id.fastpay_equal));
+        Host.until("0.95 left to pay", () -> "0.95".equals(remaining.getText().toString()), 5000);
     }
 }
