@@ -341,7 +341,7 @@ public class MenuGroup extends BaseModel implements Groupable {
             } else if (menuGroup1.getParentID() == null && menuGroup2.getParentID() != null) {
                 return 1;
             } else if (menuGroup2.getParentID() != null && !menuGroup1.getParentID().equals(menuGroup2.getParentID())) {
-                return (int) (menuGroup1.getParentID() - menuGroup2.getParentID());
+                return Long.compare(menuGroup1.getParentID(), menuGroup2.getParentID());
             } else if (menuGroup1.getParentID().equals(menuGroup2.getParentID())) {
                 return menuGroup1.getIndis() - menuGroup2.getIndis();
             }
