@@ -2425,8 +2425,6 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         initImageList();
 
         AppConfig.Config.setActivityType(ActivityType.SPLASH_ACTIVITY);
-        IntentFilter filter = ComponentId.SplashActivity.createIntentFilter();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, filter);
 
         switch (configState) {
             case InitState:
@@ -2451,6 +2449,8 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
     protected void onStart() {
         super.onStart();
         ClientApi.Connect();
+        IntentFilter filter = ComponentId.SplashActivity.createIntentFilter();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(clientReceiver, filter);
     }
 
     @Override
