@@ -495,28 +495,34 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
         serviceSwitch.setChecked(APP.Config.readShowServiceCount());
         serviceSwitch.setOnTouchListener(((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !serviceSwitch.isChecked();
             serviceSwitch.setChecked(changeState);
             APP.Config.setShowServiceCount(changeState);
-            return false;
+            return true;
         }));
 
         balanceSwitch.setChecked(APP.Config.getAccountBalance() == 1);
         balanceSwitch.setOnTouchListener(((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !balanceSwitch.isChecked();
             int bolAccounBalance = changeState ? 1 : 0;
             balanceSwitch.setChecked(changeState);
             APP.Config.setAccountBalanceMode(bolAccounBalance);
-            return false;
+            return true;
         }));
 
 
         mergeOrderItemsSwitch.setChecked(APP.Config.isMergeOrderItems());
         mergeOrderItemsSwitch.setOnTouchListener(((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !mergeOrderItemsSwitch.isChecked();
             mergeOrderItemsSwitch.setChecked(changeState);
             APP.Config.setMergeOrderItemsSetting(changeState);
-            return false;
+            return true;
         }));
 
         informationMessageSwitch.setChecked(APP.Config.readShowInformationMessage());
@@ -581,10 +587,12 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
         pagination.setChecked(paginationEnable);
 
         pagination.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !pagination.isChecked();
             pagination.setChecked(changeState);
             AppConfig.Config.savePaginationEnable(changeState);
-            return false;
+            return true;
 
         })));
 
@@ -592,10 +600,12 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
         featureViewSwitch.setChecked(featurePagination);
 
         featureViewSwitch.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !featureViewSwitch.isChecked();
             featureViewSwitch.setChecked(changeState);
             AppConfig.Config.saveFeaturePagination(changeState);
-            return false;
+            return true;
 
         })));
 
@@ -603,102 +613,122 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
         imageModeSwitch.setChecked(readImageSelection);
 
         imageModeSwitch.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !imageModeSwitch.isChecked();
             imageModeSwitch.setChecked(changeState);
             APP.Config.setImageSelection(changeState);
             AppConfig.LocalSettings.setImageSelection(changeState);
             APP.Config.saveLocalSettings();
-            return false;
+            return true;
         })));
 
         boolean readPriceMode = APP.Config.isShowPrice();
         priceModeSwitch.setChecked(readPriceMode);
         priceModeSwitch.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !priceModeSwitch.isChecked();
             priceModeSwitch.setChecked(changeState);
             APP.Config.setShowPrice(changeState);
-            return false;
+            return true;
         })));
         boolean readSensivity = APP.Config.readSaveSelection();
         SaveSelectionModeSwitch.setChecked(readSensivity);
 
         SaveSelectionModeSwitch.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !SaveSelectionModeSwitch.isChecked();
             APP.Config.setSaveSelection(changeState);
             SaveSelectionModeSwitch.setChecked(changeState);
-            return false;
+            return true;
         })));
 
         boolean readFeaturePopUp = APP.Config.readFeaturePopup();
         featurePopupSwitch.setChecked(readFeaturePopUp);
         featurePopupSwitch.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !featurePopupSwitch.isChecked();
             APP.Config.setFeaturePopup(changeState);
             featurePopupSwitch.setChecked(changeState);
-            return false;
+            return true;
         })));
 
         boolean readGroupping = APP.Config.readProductGrouping();
         productGrouppingSwitch.setChecked(readGroupping);
         productGrouppingSwitch.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !productGrouppingSwitch.isChecked();
             APP.Config.setGrouppingProduct(changeState);
             productGrouppingSwitch.setChecked(changeState);
-            return false;
+            return true;
         })));
 
         boolean isCategorySideMenuEnabled = APP.Config.isCategorySideMenuEnabled();
         categorySideMenu.setChecked(isCategorySideMenuEnabled);
         categorySideMenu.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !categorySideMenu.isChecked();
             int valueState = 0;
             if (changeState)
                 valueState = 1;
             APP.Config.saveCategorySideMenu(valueState);
             categorySideMenu.setChecked(changeState);
-            return false;
+            return true;
         })));
 
         boolean isFloorSideMenuEnabled = APP.Config.isFloorSideMenuEnabled();
         floorSideMenu.setChecked(isFloorSideMenuEnabled);
         floorSideMenu.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !floorSideMenu.isChecked();
             int valueState = 0;
             if (changeState)
                 valueState = 1;
             APP.Config.saveFloorSideMenu(valueState);
             floorSideMenu.setChecked(changeState);
-            return false;
+            return true;
         })));
 
         boolean readPaymentInformation = APP.Config.readShowPaymentInfo();
         showPaymentInformation.setChecked(readPaymentInformation);
         showPaymentInformation.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !showPaymentInformation.isChecked();
             showPaymentInformation.setChecked(changeState);
             APP.Config.saveShowPaymentInfo(changeState);
-            return false;
+            return true;
         })));
 
         boolean readOpenCheck = APP.Config.getShowOpenCheckOnSale()==1;
         showOpenCheck.setChecked(readOpenCheck);
         showOpenCheck.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !showOpenCheck.isChecked();
             int valueOpenCheck = 0;
             if (changeState)
                 valueOpenCheck = 1;
             showOpenCheck.setChecked(changeState);
             APP.Config.setShowOpenCheckOnSale(valueOpenCheck);
-            return false;
+            return true;
         })));
 
         boolean isCashDrawerEnable = APP.Config.isCashDrawerEnable();
         loongerSwitch.setChecked(isCashDrawerEnable);
         loongerSwitch.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean changeState = !loongerSwitch.isChecked();
             loongerSwitch.setChecked(changeState);
             APP.Config.saveCashDrawerEnable(changeState);
-            return false;
+            return true;
         })));
 
         ArrayAdapter<CharSequence> tableRecolortimeAdapter = ArrayAdapter
@@ -924,7 +954,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
         pricelessPrintSwitch.setOnTouchListener((((view, motionEvent) -> {
             if (applicationPopupActive)
-                return false;
+                return true;
             applicationPopupActive = true;
             DialogBuilder loadingModel1 = new DialogBuilder();
             loadingModel1.setCancelable(true);
@@ -952,12 +982,12 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
                 }
             });
-            return false;
+            return true;
         })));
 
         printSwitch.setOnTouchListener((((view, motionEvent) -> {
             if (applicationPopupActive)
-                return false;
+                return true;
             applicationPopupActive = true;
             DialogBuilder loadingModel1 = new DialogBuilder();
             loadingModel1.setCancelable(true);
@@ -985,12 +1015,12 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
                 }
             });
-            return false;
+            return true;
         })));
 
         checkLockAfterPrintSwitch.setOnTouchListener((((view, motionEvent) -> {
             if (applicationPopupActive)
-                return false;
+                return true;
             applicationPopupActive = true;
             DialogBuilder loadingModel1 = new DialogBuilder();
             loadingModel1.setCancelable(true);
@@ -1019,12 +1049,12 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
                 }
             });
-            return false;
+            return true;
         })));
 
         serviceChargeSwitch.setOnTouchListener((((view, motionEvent) -> {
             if (applicationPopupActive)
-                return false;
+                return true;
             applicationPopupActive = true;
             DialogBuilder loadingModel1 = new DialogBuilder();
             loadingModel1.setCancelable(true);
@@ -1052,7 +1082,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
                 }
             });
-            return false;
+            return true;
         })));
 
         printInvoiceDetail.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -1072,20 +1102,24 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
         boolean savePaymentEnable = APP.Config.isSavingPaymentsEnabled();
         savePaymentSwitch.setChecked(savePaymentEnable);
         savePaymentSwitch.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean value = !savePaymentSwitch.isChecked();
             APP.Config.saveSavingPaymentsEnable(value);
             savePaymentSwitch.setChecked(value);
-            return false;
+            return true;
         })));
 
         boolean clcWithoutPayment = APP.Config.canCloseCheckWithoutPayment();
         closeCheckWithoutPayment.setChecked(clcWithoutPayment);
         closeCheckWithoutPayment.setOnTouchListener((((view, motionEvent) -> {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                return true;
             boolean value = !closeCheckWithoutPayment.isChecked();
 
             APP.Config.saveCloseCheckWithoutPayment(value);
             closeCheckWithoutPayment.setChecked(value);
-            return false;
+            return true;
         })));
     }
 
@@ -1444,6 +1478,9 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
         }));
 
         ipConfigurationSwitch.setOnTouchListener(((view, motionEvent) -> {
+            if (connectionPopupActive)
+                return true;
+            connectionPopupActive = true;
             DialogBuilder loadingModel = new DialogBuilder();
             loadingModel.setCancelable(true);
             loadingModel.setOkText(activity.getString(R.string.okey_uppercase));
@@ -1475,7 +1512,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
                 }
             });
-            return false;
+            return true;
         }));
         ServerConfig serverConfig = APP.Config.getServerConfig();
         if (serverConfig != null) {
