@@ -1,5 +1,6 @@
 package activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.widget.Switch;
 import app.APP;
 import com.menulux.pos.R;
 import config.AppConfig;
+import fragments.AutoLogoutTimeoutFragment;
 import testing.Host;
 
 import org.junit.After;
@@ -55,5 +57,12 @@ public class SettingTest {
         settings = settings();
         assertTrue(((Switch) settings.findViewById(R.id.setting_application_setting_logout_switch)).isChecked());
         assertFalse(((Switch) settings.findViewById(R.id.setting_application_setting_logout_transaction_switch)).isChecked());
+
+        // OK in the timeout picker before a timeout is picked keeps the timeout as it was.
+        long timeout = AppConfig.Config.readAutoLogoutTimeout();
+        Host.press(settings.findViewById(R.id.setting_timeout_setting_value));
+        AutoLogoutTimeoutFragment picker = DashboardTest.shown(settings, AutoLogoutTimeoutFragment.class);
+        Host.press(picker.getDialog().findViewById(R.id.ok_button));
+        assertEquals(timeout, AppConfig.Config.readAutoLogoutTimeout());
     }
 }
