@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.menulux.pos.R;
@@ -43,5 +45,14 @@ public class StaffActivityTest {
         assertTrue(staff.isFinishing());
         assertEquals(5629, shadowOf(staff).getResultCode());
         assertEquals(901, shadowOf(staff).getResultIntent().getIntExtra("TABLE_ID", -1));
+
+        // A staff card read by the card reader switches staff and returns the table too.
+        StaffActivity card = Host.visible(StaffActivity.class, new Intent(RuntimeEnvironment.getApplication(), StaffActivity.class).putExtra("TABLE_ID", 902));
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("CARD-0011".toCharArray()))
+            card.dispatchKeyEvent(key);
+        Host.until("the card's staff switch", card::isFinishing, 5000);
+        assertEquals("Alice", AppConfig.Customers.getCurrentStaff().getName());
+        assertEquals(5629, shadowOf(card).getResultCode());
+        assertEquals(902, shadowOf(card).getResultIntent().getIntExtra("TABLE_ID", -1));
     }
 }
