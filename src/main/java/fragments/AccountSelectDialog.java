@@ -1383,6 +1383,7 @@ public class AccountSelectDialog extends DialogFragment {
         dialog.setContentView(R.layout.accounts_popup_fragment);
         // With both flags off, the back key and outside touches do not close the dialog. It closes
         // only through its own buttons calling dismiss().
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 

@@ -1222,6 +1222,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
         }
 
         // Set Cancelable
+        setCancelable(false);
         dialog.setCancelable(false);
 
         // Disable Outside Touch

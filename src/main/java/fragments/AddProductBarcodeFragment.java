@@ -314,6 +314,7 @@ public class AddProductBarcodeFragment extends DialogFragment
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         // Keeps the keyboard closed when the dialog opens.

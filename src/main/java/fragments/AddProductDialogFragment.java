@@ -232,6 +232,7 @@ public class AddProductDialogFragment extends DialogFragment {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 

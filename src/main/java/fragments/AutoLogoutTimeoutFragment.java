@@ -174,6 +174,7 @@ public class AutoLogoutTimeoutFragment extends DialogFragment
         }
 
         // Only the OK and Cancel buttons close this dialog.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_endofday);

@@ -116,6 +116,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         }
         // Back and outside touches are ignored, so the dialog's own buttons are the only way to
         // close it.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.close_credits_fragment);

@@ -198,6 +198,7 @@ public class CodeEntryDialog extends DialogFragment implements View.OnClickListe
 
         // Back and outside touches are ignored, so only Cancel or a successful OK closes the
         // dialog.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 

@@ -84,6 +84,7 @@ public class ColumnCountChangeFragment extends DialogFragment implements ColumnC
 
         // Back and outside touches are ignored. Only the cancel button or a pick closes the
         // dialog.
+        setCancelable(false);
         mDialog.setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setContentView(R.layout.column_count_change_fragment);

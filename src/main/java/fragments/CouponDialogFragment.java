@@ -78,6 +78,7 @@ public class CouponDialogFragment extends DialogFragment {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.coupon_number_input);

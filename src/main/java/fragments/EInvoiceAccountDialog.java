@@ -144,6 +144,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         }
 
         // Back and outside touches do not close the dialog; only the page buttons do.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.session_detail_einvoice_fragment);

@@ -702,6 +702,7 @@ public class EslabPaymentDialog extends DialogFragment {
         }
 
         // Back and outside taps cannot close the dialog; it closes only through its buttons.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

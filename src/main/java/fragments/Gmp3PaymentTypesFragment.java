@@ -94,6 +94,7 @@ public class Gmp3PaymentTypesFragment extends DialogFragment
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.gmp3_payment_types_list_dialog);

@@ -74,6 +74,7 @@ public class GuestCountDialog extends DialogFragment implements View.OnClickList
 
         // Back and outside touches cannot close the dialog. OK and Cancel only notify the listener
         // and never dismiss, so closing is left to the listener.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_guest_count);

@@ -310,6 +310,7 @@ public class ItemUpdateDialog extends DialogFragment
         }
 
         // Only the buttons close the dialog. The back key and taps outside are ignored.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_multiorder_edit);

@@ -66,6 +66,7 @@ public class MenuSelectDialogFragment extends DialogFragment implements MenuCall
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Back and outside touches are ignored, so only the close button or a menu selection
         // dismisses it.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false); //Prevent the dialog dismiss when touching outside
         dialog.setContentView(R.layout.menu_select_fragment);

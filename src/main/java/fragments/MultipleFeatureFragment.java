@@ -858,6 +858,7 @@ public class MultipleFeatureFragment extends DialogFragment implements View.OnCl
         }
         // With back and outside-touch dismissal disabled, the dialog closes only through close(),
         // which notifies dismissListener.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.multiple_feature_fragment);

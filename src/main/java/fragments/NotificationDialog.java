@@ -243,6 +243,7 @@ public class NotificationDialog extends DialogFragment
 
         // Back and outside taps cannot dismiss the dialog, so every way out runs through the
         // listeners set up in bindViews.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_notification_dialog);

@@ -440,6 +440,7 @@ public class OpenCheckFragment extends DialogFragment
         }
 
         // The Back key and outside touches do not close the dialog; only its own buttons do.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_open_check);

@@ -122,6 +122,7 @@ public class OperationModeFragment extends DialogFragment
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_operation_mode);

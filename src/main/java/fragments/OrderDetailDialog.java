@@ -112,6 +112,7 @@ public class OrderDetailDialog extends DialogFragment {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_order_detail);

@@ -62,6 +62,7 @@ public class OrderExplanationDialog extends DialogFragment
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.order_description);

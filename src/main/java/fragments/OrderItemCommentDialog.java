@@ -54,6 +54,7 @@ public class OrderItemCommentDialog extends DialogFragment
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.order_description);
 

@@ -885,6 +885,7 @@ public class PageableFeatureFragment extends DialogFragment implements View.OnCl
 
         // Back presses and outside touches do not close the dialog. It closes only through its
         // buttons, which reset the multiplier via dismissPopup.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.multiple_feature_fragment);

@@ -119,6 +119,7 @@ public class PasswordDialogFragment extends DialogFragment implements View.OnCli
         }
         // Back and outside touches are ignored, so the dialog can only be left through its own
         // buttons.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_password);

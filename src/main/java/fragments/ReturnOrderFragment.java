@@ -232,6 +232,7 @@ public class ReturnOrderFragment extends DialogFragment
         dialog.setContentView(R.layout.fragment_return_order);
         // The back key and outside taps do nothing here. The dialog closes only through the
         // cancel, OK and fail-cancel buttons.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 

@@ -95,6 +95,7 @@ public class SendSessionsFragment extends DialogFragment implements PaymentPoint
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // region Setup dialog
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_payment_point_select);

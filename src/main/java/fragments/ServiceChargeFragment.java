@@ -1063,6 +1063,7 @@ public class ServiceChargeFragment extends DialogFragment implements View.OnClic
 
         // The back key and outside taps never close the dialog; only the buttons that call dismiss
         // do.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 

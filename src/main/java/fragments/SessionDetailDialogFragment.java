@@ -170,6 +170,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
 
         // Back press and outside touch are set not to close the dialog, leaving the page buttons
         // as the way out.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.session_detail_fragment);
