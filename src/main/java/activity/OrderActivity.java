@@ -3919,13 +3919,13 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             return;
         }
 
-        // A fixed payment type posts one payment for the full session total on the session's
+        // A fixed payment type posts one payment for the session's remaining amount on its
         // account, with no payment screen. This needs selectedSession, which
         // onPaymentButtonClicked checks.
         if (this.fixedPaymentType) {
             ArrayList<Payment> paymentList = new ArrayList<>();
             int paymentType = AppConfig.Setting.getFixedPaymentType();
-            paymentList.add(new Payment(paymentType, selectedSession.getTotalPrice(), selectedSession.getAccountID()));
+            paymentList.add(new Payment(paymentType, selectedSession.getRemainPrice(), selectedSession.getAccountID()));
             this.postPayments(paymentList);
         } else {
             this.openPaymentScreen(true);
@@ -4270,12 +4270,12 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
         }
 
         // With a fixed payment type the payment screen is skipped: one payment of that type for
-        // the session's full total price is posted at once.
+        // the session's remaining amount is posted at once.
         if (fixedPaymentType) {
             ArrayList<Payment> payments = new ArrayList<>();
 
             int type = AppConfig.Setting.getFixedPaymentType();
-            payments.add(new Payment(type, selectedSession.getTotalPrice(), selectedSession.getAccountID()));
+            payments.add(new Payment(type, selectedSession.getRemainPrice(), selectedSession.getAccountID()));
             postPayments(payments);
             return;
         }
