@@ -5689,12 +5689,12 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
         int finaldifference = 0;
 
-        // Across an hour boundary, 10:59 to 11:00 gives diff_hour 1 and diff_minute -59, so
-        // finaldifference is (0 + 60) - 59 = 1. hourMinus is still set, so the result is false.
+        // Across an hour boundary, 10:59 to 11:00 gives diff_hour 1 and diff_minute -59, which
+        // is counted as -59 + 60 = 1 minute in the same hour, so the result is true.
         if (diff_hour > 0) {
             if (diff_hour == 1 && diff_minute < 0) {
-                finaldifference = Math.abs((currentMinute + 60) - (receivedMinute));
-                hourMinus = true;
+                diff_minute += 60;
+                diff_hour = 0;
             } else {
                 finaldifference = diff_hour;
             }
@@ -5704,7 +5704,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             hourMinus = true;
             diff_minute = finaldifference;
         }
-        // true only within the same hour and less than two minutes apart
+        // true only when less than two minutes apart
         return !hourMinus && diff_minute < 2;
     }
 
