@@ -3592,7 +3592,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
     }
 
     private void onReplaceButtonClicked() {
-        if (!this.currentStaff.isGranted(Permission.DO_REPLACE)) {
+        if (this.currentStaff == null || !this.currentStaff.isGranted(Permission.DO_REPLACE)) {
             this.openWarningPassword(WarningMessage.NoAuthorityToDoReplace, Permission.DO_REPLACE);
             return;
         }
