@@ -51,6 +51,11 @@ public class TableCheckTest {
 
         Host.press(tables.findViewById(R.id.table_new_button));
         View pad = OrderScreens.dialog(tables, "OpenCheckFragment");
+        // A keyboard's "T2" and Enter names no table number: nothing opens and the dialog stays.
+        for (int key : new int[] {KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_ENTER}) {
+            pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals(null, shadowOf(tables).peekNextStartedActivity());
         Host.press(pad.findViewById(R.id.calculator_number_2));
         Host.press(pad.findViewById(R.id.code_view_ok));
         assertEquals(902L, openedTable(tables));
