@@ -876,10 +876,9 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                 return;
             }
 
-            // A missing Status defaults to 1, which shows nothing. Any other value shows the
-            // success message.
-            int status = bundle.getInt(MessageField.Status.name(), 1);
-            if (Integer.valueOf(status).equals(1)) {
+            // Status is the reply's boolean. A false or missing value shows nothing; true shows
+            // the success message.
+            if (!bundle.getBoolean(MessageField.Status.name(), false)) {
                 return;
             }
 
