@@ -2937,12 +2937,12 @@ public class HotsaleActivity extends BaseOrderActivity implements
             openTsmPaymentPopup();
             return;
         }
-        // With a fixed payment type the whole session total is posted as one payment against the
-        // session's account, and no payment screen opens.
+        // With a fixed payment type the session's remaining amount is posted as one payment against
+        // the session's account, and no payment screen opens.
         if (fixedPaymentType) {
             final ArrayList<Payment> payments = new ArrayList<>();
             int paymentType = AppConfig.Setting.getFixedPaymentType();
-            payments.add(new Payment(paymentType, selectedSession.getTotalPrice(), selectedSession.getAccountID()));
+            payments.add(new Payment(paymentType, selectedSession.getRemainPrice(), selectedSession.getAccountID()));
             postPayments(payments);
             return;
         }
@@ -3219,12 +3219,12 @@ public class HotsaleActivity extends BaseOrderActivity implements
         }
 
         // In fixed payment type mode the payment screen is skipped. One payment of the configured
-        // type for the whole session total, on the session's account, is posted right away.
+        // type for the session's remaining amount, on the session's account, is posted right away.
         if (fixedPaymentType) {
             ArrayList<Payment> payments = new ArrayList<>();
 
             int type = AppConfig.Setting.getFixedPaymentType();
-            Payment payment = new Payment(type, selectedSession.getTotalPrice(), selectedSession.getAccountID());
+            Payment payment = new Payment(type, selectedSession.getRemainPrice(), selectedSession.getAccountID());
 
             payments.add(payment);
             postPayments(payments);
