@@ -2968,7 +2968,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         if (fixedPaymentType) {
             ArrayList<Payment> payments = new ArrayList<>();
             int paymentType = AppConfig.Setting.getFixedPaymentType();
-            payments.add(new Payment(paymentType, selectedSession.getTotalPrice(), selectedSession.getAccountID()));
+            payments.add(new Payment(paymentType, selectedSession.getRemainPrice(), selectedSession.getAccountID()));
             postPayments(payments);
             return;
         }
@@ -3222,7 +3222,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         if (fixedPaymentType) {
             ArrayList<Payment> payments = new ArrayList<>();
             int paymentType = AppConfig.Setting.getFixedPaymentType();
-            payments.add(new Payment(paymentType, selectedSession.getTotalPrice(), selectedSession.getAccountID()));
+            payments.add(new Payment(paymentType, selectedSession.getRemainPrice(), selectedSession.getAccountID()));
             postPayments(payments);
             return;
         }
