@@ -867,8 +867,7 @@ public class TakeawayActivity extends BaseOrderActivity
         if (fixedPaymentType) {
             ArrayList<Payment> payments = new ArrayList<>();
             int paymentType = AppConfig.Setting.getFixedPaymentType();
-            double totalPrice = selectedSession.getTotalPrice();
-            Payment payment = new Payment(paymentType, totalPrice, selectedSession.getAccountID());
+            Payment payment = new Payment(paymentType, selectedSession.getRemainPrice(), selectedSession.getAccountID());
             payments.add(payment);
             postPayments(payments);
         } else if (paymentFragment != null) {
