@@ -747,10 +747,9 @@ public class HotsaleActivity extends BaseOrderActivity implements
                 return;
             }
 
-            // The status defaults to 1 when absent, and 1 means nothing to show. Only other values
-            // display the success message in the TSM popup.
-            Integer status = data.getInt(MessageField.Status.name(), 1);
-            if (status.equals(1)) {
+            // The status is the reply's boolean. A false or missing value shows nothing; true
+            // displays the success message in the TSM popup.
+            if (!data.getBoolean(MessageField.Status.name(), false)) {
                 return;
             }
 
@@ -1653,7 +1652,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
 					// The connection is checked before the permission, so an offline device never
 					// shows the password prompt.
 					if (isNotConnectedToServer()) { showConnectionError(); }
-					else if (!currentStaff.isGranted(Permission.TAKE_ORDER))
+					else if (currentStaff != null && !currentStaff.isGranted(Permission.TAKE_ORDER))
 					{ openWarningPassword(WarningMessage.NoAuthorityToTakeOrder, Permission.TAKE_ORDER); }
 					else { onSendOrder(); }
 				}
@@ -2407,7 +2406,11 @@ public class HotsaleActivity extends BaseOrderActivity implements
     }
 
     private void getTableSessions() {
-        sessions = AppConfig.Database.readTableSessions(tableID);
+        ArrayList<Session> tableSessions = AppConfig.Database.readTableSessions(tableID);
+        sessions.clear();
+        if (tableSessions != null) {
+            sessions.addAll(tableSessions);
+        }
 
         if (sessions == null || sessions.size() == 0) {
             selectedSession = null;
@@ -2934,12 +2937,12 @@ public class HotsaleActivity extends BaseOrderActivity implements
             openTsmPaymentPopup();
             return;
         }
-        // With a fixed payment type the whole session total is posted as one payment against the
-        // session's account, and no payment screen opens.
+        // With a fixed payment type the session's remaining amount is posted as one payment against
+        // the session's account, and no payment screen opens.
         if (fixedPaymentType) {
             final ArrayList<Payment> payments = new ArrayList<>();
             int paymentType = AppConfig.Setting.getFixedPaymentType();
-            payments.add(new Payment(paymentType, selectedSession.getTotalPrice(), selectedSession.getAccountID()));
+            payments.add(new Payment(paymentType, selectedSession.getRemainPrice(), selectedSession.getAccountID()));
             postPayments(payments);
             return;
         }
@@ -3216,12 +3219,12 @@ public class HotsaleActivity extends BaseOrderActivity implements
         }
 
         // In fixed payment type mode the payment screen is skipped. One payment of the configured
-        // type for the whole session total, on the session's account, is posted right away.
+        // type for the session's remaining amount, on the session's account, is posted right away.
         if (fixedPaymentType) {
             ArrayList<Payment> payments = new ArrayList<>();
 
             int type = AppConfig.Setting.getFixedPaymentType();
-            Payment payment = new Payment(type, selectedSession.getTotalPrice(), selectedSession.getAccountID());
+            Payment payment = new Payment(type, selectedSession.getRemainPrice(), selectedSession.getAccountID());
 
             payments.add(payment);
             postPayments(payments);
@@ -4705,7 +4708,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         // It then loads that menu group's breadcrumbs.
         currentTabIndex = AppConfig.currentProductIndex;
 
-        if (productSwipeAdaptor.getCount() >= currentTabIndex) {
+        if (productSwipeAdaptor.getCount() > currentTabIndex) {
             productViewPager.setCurrentItem(currentTabIndex, false);
             currentMenuGroup = AppConfig.Menus.getMenuGroup(currentTabIndex);
             prepareBreadCrumbItems(currentMenuGroup);
@@ -5242,7 +5245,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         if (tsmPaymentPopupFragment != null) {
             tsmPaymentPopupFragment.dismiss();
         }
-        if (!isPaymentScreenOpen()) {
+        if (isPaymentScreenOpen()) {
             paymentScreenClose();
         }
 

@@ -876,10 +876,9 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                 return;
             }
 
-            // A missing Status defaults to 1, which shows nothing. Any other value shows the
-            // success message.
-            int status = bundle.getInt(MessageField.Status.name(), 1);
-            if (Integer.valueOf(status).equals(1)) {
+            // Status is the reply's boolean. A false or missing value shows nothing; true shows
+            // the success message.
+            if (!bundle.getBoolean(MessageField.Status.name(), false)) {
                 return;
             }
 
@@ -1717,7 +1716,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                     OrderActivity.this.showWarningText(WarningMessage.CannotGiftIfAPaymentMade);
                 } else if (OrderActivity.this.isAnySelectedReceiptModified()) {
                     OrderActivity.this.showWarningText(WarningMessage.SelectedModifiedItemForGift);
-                } else if (OrderActivity.this.currentStaff.isGranted(Permission.DO_GIFT)) {
+                } else if (OrderActivity.this.currentStaff != null && OrderActivity.this.currentStaff.isGranted(Permission.DO_GIFT)) {
                     // A discount blocks gifting even for staff who hold DO_GIFT. Staff without the
                     // permission go to the password prompt before the discount is looked at.
                     if (OrderActivity.this.selectedSession.getTotalDiscount() > 0.0d) {
@@ -1744,7 +1743,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                     OrderActivity.this.showWarningText(WarningMessage.CannotGiveBackIfAPaymentMade);
                 } else if (OrderActivity.this.isAnySelectedReceiptModified()) {
                     OrderActivity.this.showWarningText(WarningMessage.SelectedModifiedItemForReturn);
-                } else if (OrderActivity.this.currentStaff.isGranted(Permission.DO_RETURN)) {
+                } else if (OrderActivity.this.currentStaff != null && OrderActivity.this.currentStaff.isGranted(Permission.DO_RETURN)) {
                     OrderActivity.this.onReturnOrder();
                 } else {
                     OrderActivity.this.openWarningPassword(WarningMessage.NoAuthorityToDoReturn, Permission.DO_RETURN);
@@ -1765,7 +1764,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                     OrderActivity.this.showWarningText(WarningMessage.CannotCancelIfAPaymentMade);
                 } else if (OrderActivity.this.isAnySelectedReceiptModified()) {
                     OrderActivity.this.showWarningText(WarningMessage.SelectedModifiedItemForCancel);
-                } else if (OrderActivity.this.currentStaff.isGranted(Permission.DO_CANCEL)) {
+                } else if (OrderActivity.this.currentStaff != null && OrderActivity.this.currentStaff.isGranted(Permission.DO_CANCEL)) {
                     OrderActivity.this.onCancelOrder();
                 } else {
                     OrderActivity.this.openWarningPassword(WarningMessage.NoAuthorityToDoCancel, Permission.DO_CANCEL);
@@ -1794,7 +1793,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                     OrderActivity.this.showWarningText(WarningMessage.CannotSplitIfServiceCharge);
                 } else if (!OrderActivity.this.isAnyItemSelected()) {
                     OrderActivity.this.showWarningText(WarningMessage.NoSelectedSplitItem);
-                } else if (OrderActivity.this.currentStaff.isGranted(Permission.DO_SPLIT)) {
+                } else if (OrderActivity.this.currentStaff != null && OrderActivity.this.currentStaff.isGranted(Permission.DO_SPLIT)) {
                     OrderActivity.this.onSplitOrder();
                 } else {
                     OrderActivity.this.openWarningPassword(WarningMessage.NoAuthorityToDoSplit, Permission.DO_SPLIT);
@@ -3592,7 +3591,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
     }
 
     private void onReplaceButtonClicked() {
-        if (!this.currentStaff.isGranted(Permission.DO_REPLACE)) {
+        if (this.currentStaff == null || !this.currentStaff.isGranted(Permission.DO_REPLACE)) {
             this.openWarningPassword(WarningMessage.NoAuthorityToDoReplace, Permission.DO_REPLACE);
             return;
         }
@@ -3919,13 +3918,13 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             return;
         }
 
-        // A fixed payment type posts one payment for the full session total on the session's
+        // A fixed payment type posts one payment for the session's remaining amount on its
         // account, with no payment screen. This needs selectedSession, which
         // onPaymentButtonClicked checks.
         if (this.fixedPaymentType) {
             ArrayList<Payment> paymentList = new ArrayList<>();
             int paymentType = AppConfig.Setting.getFixedPaymentType();
-            paymentList.add(new Payment(paymentType, selectedSession.getTotalPrice(), selectedSession.getAccountID()));
+            paymentList.add(new Payment(paymentType, selectedSession.getRemainPrice(), selectedSession.getAccountID()));
             this.postPayments(paymentList);
         } else {
             this.openPaymentScreen(true);
@@ -4270,12 +4269,12 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
         }
 
         // With a fixed payment type the payment screen is skipped: one payment of that type for
-        // the session's full total price is posted at once.
+        // the session's remaining amount is posted at once.
         if (fixedPaymentType) {
             ArrayList<Payment> payments = new ArrayList<>();
 
             int type = AppConfig.Setting.getFixedPaymentType();
-            payments.add(new Payment(type, selectedSession.getTotalPrice(), selectedSession.getAccountID()));
+            payments.add(new Payment(type, selectedSession.getRemainPrice(), selectedSession.getAccountID()));
             postPayments(payments);
             return;
         }
@@ -5689,12 +5688,12 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
         int finaldifference = 0;
 
-        // Across an hour boundary, 10:59 to 11:00 gives diff_hour 1 and diff_minute -59, so
-        // finaldifference is (0 + 60) - 59 = 1. hourMinus is still set, so the result is false.
+        // Across an hour boundary, 10:59 to 11:00 gives diff_hour 1 and diff_minute -59, which
+        // is counted as -59 + 60 = 1 minute in the same hour, so the result is true.
         if (diff_hour > 0) {
             if (diff_hour == 1 && diff_minute < 0) {
-                finaldifference = Math.abs((currentMinute + 60) - (receivedMinute));
-                hourMinus = true;
+                diff_minute += 60;
+                diff_hour = 0;
             } else {
                 finaldifference = diff_hour;
             }
@@ -5704,7 +5703,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             hourMinus = true;
             diff_minute = finaldifference;
         }
-        // true only within the same hour and less than two minutes apart
+        // true only when less than two minutes apart
         return !hourMinus && diff_minute < 2;
     }
 

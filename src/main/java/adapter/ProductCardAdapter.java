@@ -314,6 +314,9 @@ public class ProductCardAdapter extends RecyclerView.Adapter<ProductCardAdapter.
         {
             BaseModel baseModel = modelList.get(position);
             ModelType modelType = baseModel.getModelType();
+            // The "res" scheme with the drawable id as path has Fresco load the local resource.
+            image.setImageURI(new Uri.Builder().scheme("res")
+                    .path(String.valueOf(baseModel.getResource())).build());
             if (closedImage != null)
             {
                 closedImage.setVisibility(View.GONE);
@@ -395,6 +398,10 @@ public class ProductCardAdapter extends RecyclerView.Adapter<ProductCardAdapter.
                     Uri imageUri = Uri.parse("file://" + file.toString());
                     imageView.setImageURI(imageUri);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                }
+                else
+                {
+                    imageView.setImageURI((Uri) null);
                 }
             }
             if (closedImage != null)

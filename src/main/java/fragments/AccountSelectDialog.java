@@ -1383,6 +1383,7 @@ public class AccountSelectDialog extends DialogFragment {
         dialog.setContentView(R.layout.accounts_popup_fragment);
         // With both flags off, the back key and outside touches do not close the dialog. It closes
         // only through its own buttons calling dismiss().
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -1881,13 +1882,14 @@ public class AccountSelectDialog extends DialogFragment {
                                 accountListener.onAccountSelected(account);
                             }
 
-                            // The buffer is cleared only after a successful lookup. Otherwise the
-                            // characters collected so far stay in cardInput.
+                            // The buffer is cleared after every lookup, whether or not it
+                            // matches, so the next swipe starts from an empty cardInput.
                             cardInput = "";
                             return false;
                         }
                     }
 
+                    cardInput = "";
                     return false;
 
                 case KeyEvent.KEYCODE_NUMPAD_ENTER:

@@ -263,8 +263,8 @@ public class EslabPaymentDialog extends DialogFragment {
     }
 
     /**
-     * Retries the cancel request every second until the server reports CANCELLED. Any other status
-     * ends the task without a new request, and the state stays CANCELLING_TRANSACTION.
+     * Retries the cancel request every second until the server reports CANCELLED. WAITING retries
+     * the cancel, APPROVED goes on to completion and COMPLETED shows the success page.
      */
     private TimerTask createCancelTransactionTask() {
         return new TimerTask() {
@@ -315,6 +315,16 @@ public class EslabPaymentDialog extends DialogFragment {
                                 showPage(DisplayPage.PAYMENT_CANCELLED);
                                 state = TransactionState.TRANSACTION_CANCELLED;
                                 break;
+                            case WAITING:
+                                scheduleTask(createCancelTransactionTask());
+                                break;
+                            case APPROVED:
+                                scheduleTask(createCompleteTransactionTask());
+                                break;
+                            case COMPLETED:
+                                showPage(DisplayPage.PAYMENT_SUCCESSFUL);
+                                state = TransactionState.TRANSACTION_COMPLETED;
+                                break;
                         }
 
                         return;
@@ -360,6 +370,9 @@ public class EslabPaymentDialog extends DialogFragment {
                     @Override
                     public void onString(String result, Object params) {
                         Log.i("ESLAB_PaymentDialog", "ESLAB_checkPaymentStatus() | onSuccess()");
+                        // A reply arriving after the user cancelled leaves the queued cancel in place.
+                        if (state.equals(TransactionState.CANCELLING_TRANSACTION))
+                            return;
                         ESLAB_Response response = (new Gson()).fromJson(result, ESLAB_Response.class);
                         // Same reply rule as the other calls; a rejected reply or a missing body
                         // repeats the check after one second.
@@ -433,6 +446,8 @@ public class EslabPaymentDialog extends DialogFragment {
                     @Override
                     public void onFail(ErrorReason errorReason, String message) {
                         Log.i("ESLAB_PaymentDialog", "ESLAB_checkPaymentStatus() | onFail()");
+                        if (state.equals(TransactionState.CANCELLING_TRANSACTION))
+                            return;
                         // During validation a ProcessingError means the token could not be used,
                         // so the invalid page is shown. Its state is QR_ALREADY_USED, and that
                         // state makes the close button dismiss. Any other failure retries the
@@ -549,6 +564,9 @@ public class EslabPaymentDialog extends DialogFragment {
                 api.sendTransactionDetails(params, new WebApi.StringCallback() {
                     @Override
                     public void onString(String result, Object callbackParams) {
+                        // A reply arriving after the user cancelled leaves the queued cancel in place.
+                        if (state.equals(TransactionState.CANCELLING_TRANSACTION))
+                            return;
                         ESLAB_Response response = (new Gson()).fromJson(result, ESLAB_Response.class);
                         if (response.getHasError() || !response.getResponseCode().equals("1") || !response.getResultMessage().equals("OK")) {
                             Log.i("ESLAB_PaymentDialog", "ESLAB_sendTransactionDetails() | An error returned from server");
@@ -562,6 +580,8 @@ public class EslabPaymentDialog extends DialogFragment {
                     @Override
                     public void onFail(ErrorReason errorReason, String message) {
                         Log.i("ESLAB_PaymentDialog", "ESLAB_sendTransactionDetails() | onFail()");
+                        if (state.equals(TransactionState.CANCELLING_TRANSACTION))
+                            return;
                         scheduleTask(createSendDetailsTask());
                     }
                 });
@@ -663,6 +683,13 @@ public class EslabPaymentDialog extends DialogFragment {
         this.context = context;
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -675,6 +702,7 @@ public class EslabPaymentDialog extends DialogFragment {
         }
 
         // Back and outside taps cannot close the dialog; it closes only through its buttons.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

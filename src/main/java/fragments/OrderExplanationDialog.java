@@ -62,6 +62,7 @@ public class OrderExplanationDialog extends DialogFragment
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.order_description);
@@ -84,9 +85,12 @@ public class OrderExplanationDialog extends DialogFragment
             @Override
             public void onClick(View v)
             {
-                // The callback is called directly, so setListener must be called before OK can be
-                // tapped.
-                getListener().onMessage(descEditText.getText().toString());
+                // The listener is a plain field and is null after recreation, so it is checked
+                // before the callback is called.
+                MessageCallback callback = getListener();
+                if (callback != null) {
+                    callback.onMessage(descEditText.getText().toString());
+                }
                 dismiss();
             }
         });

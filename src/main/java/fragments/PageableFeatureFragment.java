@@ -526,7 +526,7 @@ public class PageableFeatureFragment extends DialogFragment implements View.OnCl
                     confirmPieceAmount();
                 }
                 else {
-                    if (!validateGroup(groups.size())) {
+                    if (!validateAllGroups()) {
                         showGroupError();
                     }
                     else {
@@ -750,10 +750,9 @@ public class PageableFeatureFragment extends DialogFragment implements View.OnCl
                 continue;
             }
 
-            // A type 0 group ends the check with true, so groups after it are not checked by this
-            // method.
+            // A type 0 group is skipped here, and the groups after it are still checked.
             if (group.getType() == 0) {
-                return true;
+                continue;
             }
 
             int selectedCount = 0;
@@ -886,6 +885,7 @@ public class PageableFeatureFragment extends DialogFragment implements View.OnCl
 
         // Back presses and outside touches do not close the dialog. It closes only through its
         // buttons, which reset the multiplier via dismissPopup.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.multiple_feature_fragment);

@@ -165,6 +165,7 @@ public class ProductPriceDialog extends DialogFragment {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.product_price_input);
@@ -191,9 +192,14 @@ public class ProductPriceDialog extends DialogFragment {
                 if (textValue.isEmpty()) {
                     return;
                 }
-                // "12.5" parses to 12.5. Text parseDouble cannot read throws NumberFormatException
-                // here.
-                double priceValue = Double.parseDouble(textValue);
+                // "12.5" parses to 12.5. Text parseDouble cannot read is ignored and nothing is
+                // sent.
+                double priceValue;
+                try {
+                    priceValue = Double.parseDouble(textValue);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 updatePrice(priceValue);
             }
         });

@@ -202,6 +202,7 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
+		setCancelable(false);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.fragment_transaction_view);
@@ -535,7 +536,10 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				setView(ViewState.ProgressView.ordinal());
-				callback.onTransactionSelected(transaction);
+				if (creditMode)
+					callback.onCreditSelected(credit);
+				else
+					callback.onTransactionSelected(transaction);
 			}
 		});
 

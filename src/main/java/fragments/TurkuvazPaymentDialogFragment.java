@@ -93,6 +93,8 @@ public class TurkuvazPaymentDialogFragment extends DialogFragment {
             cardNumber = Long.parseLong(cardNumberInput.getText().toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            showState(PaymentState.SCAN_CARD);
+            return;
         }
 
         new CardChargeTask().execute();
@@ -140,6 +142,7 @@ public class TurkuvazPaymentDialogFragment extends DialogFragment {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
