@@ -40,7 +40,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
      * Static, so it is shared by every IminPrinterDevice: while one instance is sending a page,
      * the timers of all the others skip their turn and poll again later.
      */
-    private static boolean printing = false;
+    private static volatile boolean printing = false;
     private boolean running = false;
     private Timer timer;
     private ConcurrentLinkedQueue<PlayerControl> pageQueue;
@@ -327,13 +327,15 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
                         scheduleNext();
                         return;
                     }
-                    if (printing) {
-                        scheduleNext();
-                        return;
+                    synchronized (IminPrinterDevice.class) {
+                        if (printing) {
+                            scheduleNext();
+                            return;
+                        }
+                        // Set before polling the queue so the next tick backs off. Every path from
+                        // here clears it again, either directly or inside handlePage().
+                        printing = true;
                     }
-                    // Set before polling the queue so the next tick backs off. Every path from
-                    // here clears it again, either directly or inside handlePage().
-                    printing = true;
                     if (pageQueue == null) {
                         printing = false;
                         scheduleNext();
