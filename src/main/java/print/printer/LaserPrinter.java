@@ -19,6 +19,9 @@ import model.Printer;
 
 import receipt.HtmlReceipt;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Prints an order as HTML through the Android print framework, by loading the receipt into an
  * off-screen WebView.
@@ -26,6 +29,10 @@ import receipt.HtmlReceipt;
 public class LaserPrinter extends Printer {
 
     private String document;
+
+    // Holds each off-screen WebView until its page finishes loading and is printed: the callers
+    // keep no reference to this printer, so nothing else does.
+    private static final Set<WebView> loading = new HashSet<>();
 
     public LaserPrinter(Printer printer) {
         this.setPrinterID(printer.getPrinterID());
@@ -68,6 +75,7 @@ public class LaserPrinter extends Printer {
         }
 
         WebView webView = new WebView(APP.getContext());
+        loading.add(webView);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
 
@@ -80,6 +88,7 @@ public class LaserPrinter extends Printer {
             @Override
             public void onPageFinished(WebView view, String url) {
                 printDocument(view, context);
+                loading.remove(view);
             }
         });
 
