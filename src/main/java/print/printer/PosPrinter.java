@@ -46,7 +46,7 @@ import service.ManagerPrinter;
 public class PosPrinter extends Printer implements PlayerDriver
 {
     private Timer timer;
-    private boolean printing = false;
+    private volatile boolean printing = false;
 
     private ConcurrentLinkedQueue<PlayerControl> pendingPages;
 
