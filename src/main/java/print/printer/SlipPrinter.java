@@ -130,8 +130,9 @@ public class SlipPrinter extends Printer implements PlayerDriver
     @Override
     public void attach(PlayerControl page)
     {
-        // This has no null check on the queue, so it throws a NullPointerException after reset().
+        // The queue is recreated here when reset() has cleared it.
         if (page == null) return;
+        if (pendingPages == null) initQueue();
         pendingPages.add(page);
     }
 
@@ -294,11 +295,12 @@ public class SlipPrinter extends Printer implements PlayerDriver
                         schedulePrintTimer();
                         return;
                     }
-                    if (pendingPages == null) {
+                    ConcurrentLinkedQueue<PlayerControl> queue = pendingPages;
+                    if (queue == null) {
                         schedulePrintTimer();
                         return;
                     }
-                    PlayerControl page = pendingPages.poll();
+                    PlayerControl page = queue.poll();
                     if (page == null) {
                         schedulePrintTimer();
                         return;
