@@ -41,7 +41,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
      * This is static, so it is shared by every SunmiPrinter instance. While any instance is
      * dispatching, the timer tasks of all the others only reschedule.
      */
-    private static boolean printing = false;
+    private static volatile boolean printing = false;
 
     private Timer timer;
 
@@ -464,15 +464,18 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
                         return;
                     }
 
-                    if (printing) {
-                        schedulePrintTimer();
-                        return;
-                    }
+                    synchronized (SunmiPrinter.class) {
 
-                    /**
-                     * add lock
-                     */
-                    printing = true;
+                        if (printing) {
+                            schedulePrintTimer();
+                            return;
+                        }
+
+                        /**
+                         * add lock
+                         */
+                        printing = true;
+                    }
 
                     if (pageQueue == null) {
 
