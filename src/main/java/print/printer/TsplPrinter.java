@@ -40,7 +40,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
      */
     private Timer timer;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private ConcurrentLinkedQueue<PlayerControl> pageQueue;
 
@@ -94,7 +94,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
      * null, so attach ignores later pages.
      */
     @Override
-    public void reset() {
+    public synchronized void reset() {
 
         APPLog.I("TSPLPrinter", "stopSelf(" + getIPAddress() + ")");
 
@@ -130,9 +130,8 @@ public class TsplPrinter extends Printer implements PlayerDriver {
 
     /**
      * Opens a new connection for every page and closes it on every return path. Each write has its
-     * own catch, so a write failure is only printed and the method still returns
-     * PrinterSendSuccessful. Only address lookup, connect or getOutputStream failures give
-     * PrinterSendFailed.
+     * own catch, which prints the failure and rethrows it, so address lookup, connect,
+     * getOutputStream or write failures all give PrinterSendFailed.
      */
     public PrinterStatus sendPageOverSocket(final PlayerControl data) {
 
@@ -183,6 +182,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
                 outputStream.write(formatTextCommand);
             } catch (final IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             try {
@@ -191,6 +191,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
                 outputStream.write(clearCommandBytes);
             } catch (final IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             try {
@@ -199,6 +200,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
                 outputStream.write(printTextCommandBytes);
             } catch (final IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             try {
@@ -206,6 +208,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
                 outputStream.write(contentBytes);
             } catch (final IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             try {
@@ -214,6 +217,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
                 outputStream.write(completeCommandBytes);
             } catch (final IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
         } catch (final Exception e) {
@@ -306,7 +310,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
      * Schedules a one-shot 500 ms task that reschedules itself while running is true. After reset
      * the task finds running false and the loop ends.
      */
-    public void schedulePrintTimer() {
+    public synchronized void schedulePrintTimer() {
 
         if (!this.running) {
             return;
