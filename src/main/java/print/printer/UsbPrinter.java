@@ -31,7 +31,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
      * This is static, so one UsbPrinter dispatching blocks the tasks of all other instances, which
      * only reschedule.
      */
-    private static boolean printing = false;
+    private static volatile boolean printing = false;
 
     private Timer timer;
 
@@ -405,17 +405,22 @@ public class UsbPrinter extends Printer implements PlayerDriver {
                         return;
                     }
 
-                    if (printing) {
-                        schedulePrintTimer3();
-                        return;
+                    synchronized (UsbPrinter.class) {
+
+                        if (printing) {
+                            schedulePrintTimer3();
+                            return;
+                        }
+
+                        /**
+                         * add lock
+                         */
+                        printing = true;
                     }
 
-                    /**
-                     * add lock
-                     */
-                    printing = true;
+                    final ConcurrentLinkedQueue<PlayerControl> queue = pageQueue;
 
-                    if (pageQueue == null) {
+                    if (queue == null) {
 
                         printing = false;
 
@@ -423,7 +428,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
                         return;
                     }
 
-                    PlayerControl page = pageQueue.poll();
+                    PlayerControl page = queue.poll();
 
                     if (page == null) {
 
