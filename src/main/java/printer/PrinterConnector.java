@@ -42,8 +42,8 @@ public abstract class PrinterConnector {
         public void onServiceDisconnected(ComponentName name) {
             APPLog.I(TAG,  "USB | Initialize() | onServiceDisconnected()!");
             service = null;
-            // Subclasses get null here, not the printer built on connect.
-            onPrinterLost(null);
+            // Subclasses get the printer built on connect.
+            onPrinterLost(printer);
         }
 
         @Override
