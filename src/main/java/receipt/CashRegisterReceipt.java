@@ -14,6 +14,7 @@ import enums.ResolutionType;
 import enums.TicketType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -208,8 +209,8 @@ public class CashRegisterReceipt extends PrintPageBase {
 
 		ticket.setPayments(paymentList);
 
-		// The array is sized from every payment, including the ones skipped below. Skipped entries
-		// leave null slots at the end.
+		// The array is sized from every payment, including the ones skipped below. It is trimmed
+		// to the filled entries after the loop.
 		int size = paymentList.size();
 		ST_PAYMENT_REQUEST[] payments = new ST_PAYMENT_REQUEST[size];
 
@@ -226,6 +227,7 @@ public class CashRegisterReceipt extends PrintPageBase {
 
 			index++;
 		}
+		payments = Arrays.copyOf(payments, index);
 
 		// An empty list still goes to setPayments above, but the payment requests are left unset.
 		if (size <= 0)
