@@ -18,6 +18,7 @@ import enums.ResolutionType;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 import model.Customer;
 import model.Order;
@@ -55,14 +56,14 @@ public class HtmlReceipt implements PlayerControl {
     }
 
     /**
-     * replaceAll treats its second argument as a replacement pattern, so a '$' or '\' in customer
-     * text is read as a group reference or an escape.
+     * replaceAll treats its second argument as a replacement pattern, so customer text is quoted
+     * before it is passed in.
      */
     private String replaceCustomerName(String html) {
 		// The name and logo placeholders stay in place when the value is null. The other customer
 		// placeholders are blanked instead.
 		if (customer.getTitle() != null) {
-			html = html.replaceAll("@CustomerName", customer.getTitle());
+			html = html.replaceAll("@CustomerName", Matcher.quoteReplacement(customer.getTitle()));
 		}
 
 		return html;
@@ -70,7 +71,7 @@ public class HtmlReceipt implements PlayerControl {
 
 	private String replaceTelephone(String html) {
 		if (customer.getTelephone() != null) {
-			html = html.replaceAll("@Telephone", customer.getTelephone());
+			html = html.replaceAll("@Telephone", Matcher.quoteReplacement(customer.getTelephone()));
 		} else {
 			html = html.replaceAll("@Telephone", "");
 		}
@@ -80,7 +81,7 @@ public class HtmlReceipt implements PlayerControl {
 
 	private String replaceAddress(String html) {
 		if (customer.getAddress() != null) {
-			html = html.replaceAll("@Address", customer.getAddress());
+			html = html.replaceAll("@Address", Matcher.quoteReplacement(customer.getAddress()));
 		} else {
 			html = html.replaceAll("@Address", "");
 		}
@@ -90,7 +91,7 @@ public class HtmlReceipt implements PlayerControl {
 
 	private String replaceDescription(String html) {
 		if (customer.getDescription() != null) {
-			html = html.replaceAll("@CustomerDescription", customer.getDescription());
+			html = html.replaceAll("@CustomerDescription", Matcher.quoteReplacement(customer.getDescription()));
 		} else {
 			html = html.replaceAll("@CustomerDescription", "");
 		}
@@ -100,7 +101,7 @@ public class HtmlReceipt implements PlayerControl {
 
 	private String replaceLogo(String html) {
 		if (customer.getLogoPath(ImageSize.x200) != null) {
-			html = html.replaceAll("@CustomerImagePath", "file://" + customer.getLogoPath(ImageSize.x200));
+			html = html.replaceAll("@CustomerImagePath", Matcher.quoteReplacement("file://" + customer.getLogoPath(ImageSize.x200)));
 		}
 
 		return html;
@@ -108,7 +109,7 @@ public class HtmlReceipt implements PlayerControl {
 
 	private String replaceEmail(String html) {
 		if (customer.getEmail() != null) {
-			html = html.replaceAll("@Mail", customer.getEmail());
+			html = html.replaceAll("@Mail", Matcher.quoteReplacement(customer.getEmail()));
 		} else {
 			html = html.replaceAll("@Mail", "");
 		}
@@ -217,7 +218,9 @@ public class HtmlReceipt implements PlayerControl {
 			// Any NullPointerException falls back to no image at a height of 40. The product must
 			// still be non-null for the price and name reads below.
 			try {
-				totalItemRow = totalItemRow.replaceAll("@ProductImagePath", "file://" + product.getImageStoragePath(ImageSize.x200)).replaceAll("@ProductImageHeight", "128");
+				String imagePath = product.getImageStoragePath(ImageSize.x200);
+				if (imagePath == null) throw new NullPointerException();
+				totalItemRow = totalItemRow.replaceAll("@ProductImagePath", "file://" + imagePath).replaceAll("@ProductImageHeight", "128");
 			} catch (NullPointerException ex) {
 				totalItemRow = totalItemRow.replaceAll("@ProductImagePath", "").replaceAll("@ProductImageHeight", "40");
 			}
@@ -230,11 +233,11 @@ public class HtmlReceipt implements PlayerControl {
 			String productDescription = item.getFeatureName();
 
 			if (productDescription == null) {
-				totalItemRow = totalItemRow.replaceAll("@ProductName", productName).replaceAll("@Price", price);
+				totalItemRow = totalItemRow.replaceAll("@ProductName", Matcher.quoteReplacement(productName)).replaceAll("@Price", price);
 			} else {
 				// With a feature, the unit price is the product price plus the feature price per
 				// unit. For example, 10 + 4 / 2 = 12.
-				totalItemRow = totalItemRow.replaceAll("@ProductName", productName + " " + productDescription).replaceAll("@Price", AppUtils.formatPrice(product.getPrice() + (item.getFeaturePrice()) / item.getQuantity()));
+				totalItemRow = totalItemRow.replaceAll("@ProductName", Matcher.quoteReplacement(productName + " " + productDescription)).replaceAll("@Price", AppUtils.formatPrice(product.getPrice() + (item.getFeaturePrice()) / item.getQuantity()));
 			}
 
 			// The description placeholder is blanked because the feature name is already appended
