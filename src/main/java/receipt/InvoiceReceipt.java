@@ -155,8 +155,8 @@ public class InvoiceReceipt extends PrintPageBase {
                 }
                 break;
             case Narrow:
-                if (featureName.length() > 16) {
-                    featureName = CommonMethods.getCompressName(16, featureName);
+                if (featureName.length() > 14) {
+                    featureName = CommonMethods.getCompressName(14, featureName);
                 }
                 lineFormat = "  %-14s%8s%8s\n";
                 break;
@@ -738,12 +738,11 @@ public class InvoiceReceipt extends PrintPageBase {
             String createTotalsSection = createTotalsSection();
             String createReceiptsSince = createReceiptsSince(printTime);
             String createGroupSummary = createGroupSummary();
-            String createTaxSummary = createTaxSummary();
             // Only when payments since printTime exist does the page include group summary, tax
             // summary and payments. Otherwise it holds just orders and totals.
             if (createReceiptsSince != null) {
                 if (!createReceiptsSince.isEmpty()) {
-                    return sb.append(createOrdersSince).append(createGroupSummary).append(createTotalsSection).append(createTaxSummary).append(createReceiptsSince).toString();
+                    return sb.append(createOrdersSince).append(createGroupSummary).append(createTotalsSection).append(createReceiptsSince).toString();
                 }
             }
             return sb.append(createOrdersSince).append(createTotalsSection).toString();
