@@ -473,7 +473,7 @@ public class OrderReceipt extends PrintPageBase
 			if (this.isBigWide())
 			{
 				text = wrapBold(productName);
-				text = wrapDetail(productName);
+				text = wrapDetail(text);
 			}
 			
 			lines = formatComments(item, formatLine2);
