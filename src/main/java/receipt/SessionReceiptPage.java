@@ -1281,7 +1281,7 @@ public class SessionReceiptPage extends PrintPageBase
         StringBuilder builder = new StringBuilder();
         String localContent = getReceiptPaymentLines(combined);
 
-        if (localContent != null) {
+        if (localContent != null && !localContent.isEmpty()) {
 
             builder.append(separatorLine());
             builder.append(localContent);
@@ -1646,6 +1646,8 @@ public class SessionReceiptPage extends PrintPageBase
         if (afterOrder == null) {
             return EMPTY;
         }
+
+        order = afterOrder;
 
         // Create Text Lines //
 
