@@ -140,9 +140,8 @@ public class StaffLogReceiptPage extends PrintPageBase {
     }
 
     private String getLoginStatusText() {
-        // The status comes from the current staff login in AppConfig, not from this page's
-        // staffLog, so it reflects the state at the moment the page text is built.
-        StaffLog lastLog = AppConfig.StaffLogConfig.getCurrentStaffLogin();
+        // The status comes from this page's staffLog, so it reflects the printed record.
+        StaffLog lastLog = staffLog;
         if (lastLog == null) return EMPTY;
 
         int status = lastLog.getLogin();
