@@ -374,7 +374,7 @@ public class CourierReport extends PrintPageBase {
 
     @Override
     public ReceiptType getRenderer() {
-        return ReceiptType.PersonelReport;
+        return ReceiptType.CourierReport;
     }
 
     @Override
