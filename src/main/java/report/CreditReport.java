@@ -33,7 +33,7 @@ public class CreditReport extends PrintPageBase {
     private ArrayList<Credit> credits;
 
     public CreditReport(Credit[] _models) {
-        setDataSource(ReceiptType.SalesReport);
+        setDataSource(ReceiptType.CreditReport);
         setCredits(_models);
     }
 
