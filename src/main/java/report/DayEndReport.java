@@ -119,7 +119,9 @@ public class DayEndReport extends PrintPageBase {
 
         // Each department line comes from buildDepartmentLine, which returns null for a null name.
         for (Department item : list) {
-            builder.append(buildDepartmentLine(item.getName(), item.getQuantity()));
+            String line = buildDepartmentLine(item.getName(), item.getQuantity());
+            if (line == null) continue;
+            builder.append(line);
         }
 
         return builder.append(NEWLINE).toString();
