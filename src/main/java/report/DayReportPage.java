@@ -312,7 +312,7 @@ public class DayReportPage extends PrintPageBase {
         if (register == null) {
             return EMPTY;
         }
-        double totalExpense = register.getTransactions().getExpenses();
+        double totalExpense = register.getTransactions() == null ? 0 : register.getTransactions().getExpenses();
 
         // The whole expense section is dropped when the transaction expense total is exactly zero,
         // even if individual categories carry values.
@@ -775,10 +775,10 @@ public class DayReportPage extends PrintPageBase {
 
         PaperWidth pw = getPaperWidth();
         String caption = CancelReason.getCancelReason(item.getReason());
-        // The caption is shortened to 20 characters on narrow paper before it goes into the
+        // The caption is shortened to 16 characters on narrow paper so it fits the
         // 16-wide column.
-        if (pw.equals( PaperWidth.Narrow ) && caption.length() > 20) {
-            caption = CommonMethods.getCompressName( 20, caption);
+        if (pw.equals( PaperWidth.Narrow ) && caption.length() > 16) {
+            caption = CommonMethods.getCompressName( 16, caption);
         }
 
         // Count and price are negated so cancellations print as deductions: a count of 3 becomes
