@@ -164,6 +164,8 @@ public class DaySummaryReport extends PrintPageBase {
 
         for (SalesItem item : salesItems) {
             String name = item.getName();
+            if (name == null)
+                continue;
             double quantity = item.getQuantity();
 
             itemsContent.append(formatItemLine(
@@ -357,6 +359,9 @@ public class DaySummaryReport extends PrintPageBase {
     }
 
     private String buildSalesSection() {
+
+        if (summary == null)
+            return EMPTY;
 
         PaperWidth width = getPaperWidth();
 
