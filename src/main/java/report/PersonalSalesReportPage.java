@@ -92,15 +92,15 @@ public class PersonalSalesReportPage extends PrintPageBase
 			totalPrice = CommonMethods.getMoneyText(sales.getTotalPrice());
 		}
 
-		// The limit passed to getCompressName is 24 on wide paper and 16 on narrow. A name longer
-		// than its column pushes both amounts right.
+		// The limit passed to getCompressName is 22 on wide paper and 12 on narrow, the width of
+		// the name column, so a long name cannot push the amounts right.
 		switch(paper)
 		{
 			case Wide:
-				staffName = CommonMethods.getCompressName(24, staffName);
+				staffName = CommonMethods.getCompressName(22, staffName);
 				break;
 			case Narrow:
-				staffName = CommonMethods.getCompressName(16, staffName);
+				staffName = CommonMethods.getCompressName(12, staffName);
 				break;
 		}
 
