@@ -39,7 +39,7 @@ public class RegisterReport extends PrintPageBase
         APPLog.I(logTag, "getExpenseLines()");
         if (register == null)
             return EMPTY;
-        else if (register.getTransactions().getExpenses() == 0)
+        else if (register.getTransactions() == null || register.getTransactions().getExpenses() == 0)
             return EMPTY;
         RegisterExpense expense = register.getExpenses();
         if (expense == null)
