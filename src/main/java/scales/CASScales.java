@@ -26,7 +26,7 @@ public class CASScales extends Thread {
 
     private static CASScales instance;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean deviceOpen = false;
 
     private FT_Device ftdiDevice;
