@@ -48,7 +48,7 @@ import network.NetworkState;
  */
 public class ManagerPeriodic extends Thread {
     private static final String TAG = "ManagerPeriodic";
-    private boolean running = false;
+    private volatile boolean running = false;
 
     // Timer
     private Timer accountBalanceTimer;
@@ -355,7 +355,7 @@ public class ManagerPeriodic extends Thread {
         AppConfig.Database.saveChanges();
     }
 
-    private void scheduleAccountBalanceTimer2() {
+    private synchronized void scheduleAccountBalanceTimer2() {
         if(!running) {
             APPLog.W(TAG, "scheduleAccountBalanceTimer() | Thread is not running!");
             return;
@@ -396,7 +396,7 @@ public class ManagerPeriodic extends Thread {
         }
     }
 
-    private void scheduleDateTimeTimer() {
+    private synchronized void scheduleDateTimeTimer() {
         if(!running)
             return;
         if(dateTimeTimer == null)
@@ -433,7 +433,7 @@ public class ManagerPeriodic extends Thread {
         }
     }
 
-    private void scheduleEchoSenderTimer2() {
+    private synchronized void scheduleEchoSenderTimer2() {
         if(!running) {
             APPLog.W(TAG, "scheduleEchoSenderTimer() | Thread is not running!");
             return;
@@ -474,7 +474,7 @@ public class ManagerPeriodic extends Thread {
         }
     }
 
-    private void scheduleNotificationTimer2() {
+    private synchronized void scheduleNotificationTimer2() {
         if(!running) {
             APPLog.W(TAG, "scheduleNotificationTimer() | Thread is not running!");
             return;
@@ -509,7 +509,7 @@ public class ManagerPeriodic extends Thread {
         }
     }
 
-    private void scheduleReservationTimer2() {
+    private synchronized void scheduleReservationTimer2() {
         if (!running) {
             APPLog.W(TAG, "scheduleReservationTimer() | Thread is not running!");
             return;
@@ -533,7 +533,8 @@ public class ManagerPeriodic extends Thread {
                             return;
                         }
 
-                        if (AppConfig.Setting.getReservationMode() != 1) {
+                        if (AppConfig.Setting == null || AppConfig.Setting.getReservationMode() == null
+                                || AppConfig.Setting.getReservationMode() != 1) {
                             scheduleReservationTimer2();
                             return;
                         }
@@ -552,7 +553,7 @@ public class ManagerPeriodic extends Thread {
         }
     }
 
-    private void scheduleSessionReportTimer2() {
+    private synchronized void scheduleSessionReportTimer2() {
         if (!running) {
             APPLog.W(TAG, "scheduleSessionReportTimer() | Thread is not running!");
             return;
@@ -588,7 +589,7 @@ public class ManagerPeriodic extends Thread {
         }
     }
 
-    private void scheduleStaffLogTimer2() {
+    private synchronized void scheduleStaffLogTimer2() {
         if (!running) {
             APPLog.W(TAG, "scheduleStaffLogTimer() | Thread is not running!");
             return;
@@ -618,7 +619,7 @@ public class ManagerPeriodic extends Thread {
         }
     }
 
-    private void scheduleWeatherTimer2() {
+    private synchronized void scheduleWeatherTimer2() {
         if(!running)
             return;
 
@@ -851,16 +852,18 @@ public class ManagerPeriodic extends Thread {
     public void shutdown() {
         // The flag must be cleared before the timers are cancelled. Otherwise a callback arriving
         // now would find a null timer and create a new one.
-        running = false;
+        synchronized (this) {
+            running = false;
 
-        cancelDateTimeTimer();
-        cancelWeatherTimer();
-        cancelEchoSenderTimer();
-        cancelNotificationTimer();
-        cancelStaffLogTimer();
-        cancelSessionReportTimer();
-        cancelAccountBalanceTimer();
-        cancelReservationTimer();
+            cancelDateTimeTimer();
+            cancelWeatherTimer();
+            cancelEchoSenderTimer();
+            cancelNotificationTimer();
+            cancelStaffLogTimer();
+            cancelSessionReportTimer();
+            cancelAccountBalanceTimer();
+            cancelReservationTimer();
+        }
 
         // join waits for run() to return. run() only starts the first fetches and schedules, so it
         // returns quickly.
