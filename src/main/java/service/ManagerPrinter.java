@@ -1085,7 +1085,7 @@ public class ManagerPrinter extends Thread {
      * fetchPrintJobs, whose callbacks book the next tick. Exactly one path must reschedule, or
      * polling stops for good.
      */
-    private void schedulePrintJobTimer2()
+    private synchronized void schedulePrintJobTimer2()
     {
 
         if (!running)
@@ -1163,7 +1163,7 @@ public class ManagerPrinter extends Thread {
      * an empty poll or printPrintable2 books the next tick. Once running is false this returns at
      * once, which is what ends the loop after stopSelf.
      */
-    private void schedulePrinterTimer2()
+    private synchronized void schedulePrinterTimer2()
     {
 
         if (!running) {
@@ -1990,6 +1990,8 @@ public class ManagerPrinter extends Thread {
 
             APPLog.W("ManagerPrinter", "printDayEndReport() | Data is null!");
 
+            return false;
+
         }
 
         Printer printer = AppConfig.PayPoints.getPaymentPrinter(printable.getUserId());
@@ -2802,18 +2804,23 @@ public class ManagerPrinter extends Thread {
 
         stopPrinters();
 
-        if (this.printerTimer != null)
+        synchronized (this)
         {
 
-            this.printerTimer.cancel();
+            if (this.printerTimer != null)
+            {
 
-            this.printerTimer.purge();
+                this.printerTimer.cancel();
 
-            this.printerTimer = null;
+                this.printerTimer.purge();
+
+                this.printerTimer = null;
+
+            }
+
+            cancelPrintJobTimer();
 
         }
-
-        cancelPrintJobTimer();
 
         if (this.printableQueue != null)
         {
