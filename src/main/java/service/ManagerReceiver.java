@@ -112,15 +112,17 @@ public class ManagerReceiver extends Thread {
         // Cleared before the timers are cancelled. A timer task already running ends by calling a
         // schedule method, and that method returns early instead of queuing another pass. The same
         // applies to any WebApi callback that arrives after the stop.
-        isRunning = false;
-        // The first open-sessions request after a later start goes out with no previous ID. That
-        // pass therefore always reaches the compare-and-save step.
-        lastSessionsId = null;
+        synchronized (this) {
+            isRunning = false;
+            // The first open-sessions request after a later start goes out with no previous ID.
+            // That pass therefore always reaches the compare-and-save step.
+            lastSessionsId = null;
 
-        cancelMessageTimer();
-        cancelOpenSessionsTimer();
-        cancelTableSessionsTimer();
-        cancelOpenOrdersTimer();
+            cancelMessageTimer();
+            cancelOpenSessionsTimer();
+            cancelTableSessionsTimer();
+            cancelOpenOrdersTimer();
+        }
 
         // Once the queue is null, addMessageToQueue drops new messages with a warning, and
         // processQueuedMessage takes nothing more. Messages still queued at this point are dropped
@@ -161,7 +163,7 @@ public class ManagerReceiver extends Thread {
      * most one message is therefore dispatched per ReceiverTimer interval. With five messages
      * queued, the fifth is taken on the fifth pass, about four intervals after the first.
      */
-    private void scheduleMessageTimer() {
+    private synchronized void scheduleMessageTimer() {
         if (!isRunning) {
             APPLog.I(TAG, "scheduleMessageTimer() | isRunning is false!");
             return;
@@ -213,11 +215,12 @@ public class ManagerReceiver extends Thread {
      * Polling stops only when isRunning is false and the schedule call returns early.
      */
     private void processQueuedMessage() {
-        if (messageQueue == null){
+        ConcurrentLinkedQueue<Message> queue = messageQueue;
+        if (queue == null){
             scheduleMessageTimer();
             return;
         }
-        Message queuedMessage = messageQueue.poll();
+        Message queuedMessage = queue.poll();
         if (queuedMessage == null) {
             scheduleMessageTimer();
             return;
@@ -749,7 +752,7 @@ public class ManagerReceiver extends Thread {
                 }
                 Message responseMsg = MessageFactory.buildStatusReply(message, true);
                 // The reply carries the price the server returned, not one taken from the request.
-                if (data != null){
+                if (data != null && data.getPrice() != null){
                     responseMsg.getData().putDouble(Price.name(), data.getPrice());
                 }
                 ManagerServer.sender.sendMessage(responseMsg);
@@ -800,7 +803,7 @@ public class ManagerReceiver extends Thread {
                     return;
                 }
                 Message responseMsg = MessageFactory.buildStatusReply(message, true);
-                if (data != null){
+                if (data != null && data.getPrice() != null){
                     responseMsg.getData().putDouble(Price.name(), data.getPrice());
                 }
                 ManagerServer.sender.sendMessage(responseMsg);
@@ -948,7 +951,7 @@ public class ManagerReceiver extends Thread {
                     return;
                 }
                 Message responseMsg = MessageFactory.buildStatusReply(message, true);
-                if (data != null){
+                if (data != null && data.getPrice() != null){
                     responseMsg.getData().putDouble(Price.name(), data.getPrice());
                 }
                 ManagerServer.sender.sendMessage(responseMsg);
@@ -2761,7 +2764,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void scheduleOpenOrdersTimer() {
+    private synchronized void scheduleOpenOrdersTimer() {
         if (!isRunning) {
             return;
         }
@@ -2773,11 +2776,11 @@ public class ManagerReceiver extends Thread {
             return;
         }
 
+        if (openOrdersTimer == null && AppConfig.Config.isKitchenCloudModeEnabled()){
+            openOrdersTimer = new Timer(TimerInterval.OnlineOrderTimer.name());
+        }
         if (openOrdersTimer == null) {
             openOrdersTimer = new Timer(OpenOrdersTimer.name());
-        }
-        if (AppConfig.Config.isKitchenCloudModeEnabled()){
-            openOrdersTimer = new Timer(TimerInterval.OnlineOrderTimer.name());
         }
         try {
             openOrdersTimer.schedule(new TimerTask() {
@@ -2847,7 +2850,7 @@ public class ManagerReceiver extends Thread {
                 @Override
                 public void onFail(ErrorReason reason, String msg) {
                     if (!ManagerServer.isReady()) {
-                        scheduleOpenSessionsTimer();
+                        scheduleOpenOrdersTimer();
                         return;
                     }
 
@@ -2882,7 +2885,7 @@ public class ManagerReceiver extends Thread {
                 @Override
                 public void onFail(ErrorReason reason, String msg) {
                     if (!ManagerServer.isReady()) {
-                        scheduleOpenSessionsTimer();
+                        scheduleOpenOrdersTimer();
                         return;
                     }
 
@@ -2898,7 +2901,7 @@ public class ManagerReceiver extends Thread {
     /**
      * Open-sessions polling runs whenever the receiver is running, with no mode check.
      */
-    private void scheduleOpenSessionsTimer() {
+    private synchronized void scheduleOpenSessionsTimer() {
         if (!isRunning) {
             return;
         }
@@ -2987,7 +2990,7 @@ public class ManagerReceiver extends Thread {
     /**
      * Table-session polling, with the same keep-alive and restart rules as the other timers.
      */
-    private void scheduleTableSessionsTimer() {
+    private synchronized void scheduleTableSessionsTimer() {
         if (!isRunning) {
             return;
         }
