@@ -55,7 +55,7 @@ public class ManagerSender extends Thread {
      * Timer.schedule throws IllegalStateException when the timer has been cancelled; that case is
      * handled by building a new timer and retrying.
      */
-    private void scheduleMessageTimer() {
+    private synchronized void scheduleMessageTimer() {
         if (!running) {
             return;
         }
@@ -221,12 +221,14 @@ public class ManagerSender extends Thread {
      * last because a Thread cannot be started twice, so a restart needs a new instance.
      */
     public void shutdown() {
-        running = false;
-        intentSender = null;
-        if (timer != null) {
-            timer.cancel();
-            timer.purge();
-            timer = null;
+        synchronized (this) {
+            running = false;
+            intentSender = null;
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+                timer = null;
+            }
         }
         try {
             join();
