@@ -535,8 +535,10 @@ public class ManagerServer extends Thread {
     }
 
     public void stopServer() {
-        // Broadcast first, while sender still exists; this line expects sender to be non-null.
-        sender.sendUrgentBroadcast(MessageCommand.BroadcastServiceStopped);
+        // Broadcast first, while sender still exists.
+        if (sender != null) {
+            sender.sendUrgentBroadcast(MessageCommand.BroadcastServiceStopped);
+        }
         running = false;
         if (receiver != null) {
             receiver.stopReceiver();
