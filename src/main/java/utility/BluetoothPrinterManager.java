@@ -22,8 +22,8 @@ public class BluetoothPrinterManager
     private static BluetoothPrinterManager instance = new BluetoothPrinterManager();
     private static IminPrintUtils printUtils;
     /**
-     * Becomes true only when the connect block finishes without an IOException. This class never
-     * sets it back to false.
+     * Becomes true only when the connect block finishes without an IOException. It is set back to
+     * false when the connect block throws an IOException.
      */
     private static boolean connected = false;
 
@@ -77,7 +77,7 @@ public class BluetoothPrinterManager
             // Flag
             connected = true;
 
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException e) { connected = false; e.printStackTrace(); }
 
     }
 
