@@ -175,7 +175,7 @@ public class CommonMethods {
                     phoneNumber = String.format("+%s %s %s",
                             phoneNumber.substring(0, 3),
                             phoneNumber.substring(3, 7),
-                            phoneNumber.substring(7, 11));
+                            phoneNumber.substring(7, 13));
                 } else {
                     phoneNumber = String.format("+%s (%s) %s %s",
                             phoneNumber.substring(0, 2),
