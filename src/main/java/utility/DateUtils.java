@@ -60,10 +60,10 @@ public class DateUtils
         }
 
         APPLog.I("CovertToDateStringShort", "year:  " + String.format("%02d", (date.getYear() + 1900) % 100));
-        APPLog.I("CovertToDateStringShort", "month: " + String.format("%02d", date.getMonth()));
+        APPLog.I("CovertToDateStringShort", "month: " + String.format("%02d", date.getMonth() + 1));
         APPLog.I("CovertToDateStringShort", "day: " + String.format("%02d", date.getDate()));
 
-        return String.format("%02d", (date.getYear() + 1900) % 100) + String.format("%02d", date.getMonth()) + String.format("%02d", date.getDate());
+        return String.format("%02d", (date.getYear() + 1900) % 100) + String.format("%02d", date.getMonth() + 1) + String.format("%02d", date.getDate());
     }
 
     public static String toDisplayDate(String dateString, DateFormatPattern format)
