@@ -54,7 +54,7 @@ public class FileUtils
 
         File[] fList = file.listFiles();
         HashMap<String, String> files = new HashMap<>();
-        for (int i = fList.length - 1; i >= 0; i--)
+        for (int i = fList == null ? -1 : fList.length - 1; i >= 0; i--)
         {
             files.put(fList[i].getName(), fList[i].getAbsolutePath());
         }
