@@ -87,9 +87,11 @@ public class ImageDownloader
             }
 
             Bitmap bitmap = null;
+            InputStream stream = null;
             try
             {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(url).getContent());
+                stream = (InputStream) new URL(url).getContent();
+                bitmap = BitmapFactory.decodeStream(stream);
             }
             catch (MalformedURLException e)
             {
@@ -98,6 +100,20 @@ public class ImageDownloader
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (stream != null)
+                {
+                    try
+                    {
+                        stream.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return bitmap;
