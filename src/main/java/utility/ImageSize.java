@@ -14,6 +14,8 @@ public enum ImageSize
                 return "x300";
             case x400:
                 return "x400";
+            case x500:
+                return "x500";
         }
         return "x200";
     }
