@@ -145,6 +145,8 @@ public class OperationTask extends AsyncTask<Void, Integer, Boolean>
     private boolean downloadApk(String urlStr)
     {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
         try
         {
             File file = new File(FileUtils.StorageFolder.Apks.toString());
@@ -159,10 +161,10 @@ public class OperationTask extends AsyncTask<Void, Integer, Boolean>
             int lenghtOfFile = conection.getContentLength();
 
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
             // Output stream to write file
-            OutputStream output = new FileOutputStream(FileUtils.StorageFolder.Apks.toString() + "/" + this.fileName);
+            output = new FileOutputStream(FileUtils.StorageFolder.Apks.toString() + "/" + this.fileName);
 
             byte[] data = new byte[1024];
 
@@ -181,7 +183,10 @@ public class OperationTask extends AsyncTask<Void, Integer, Boolean>
                 // publishing the progress....
                 // After this onProgressUpdate will be called
                 //noinspection unchecked
-                publishProgress((int) (total * 100.0f / lenghtOfFile));
+                if (lenghtOfFile > 0)
+                {
+                    publishProgress((int) (total * 100.0f / lenghtOfFile));
+                }
 
                 // writing data to file
                 output.write(data, 0, count);
@@ -199,6 +204,11 @@ public class OperationTask extends AsyncTask<Void, Integer, Boolean>
         catch (Exception e)
         {
             return false;
+        }
+        finally
+        {
+            try { if (output != null) output.close(); } catch (Exception ignored) { }
+            try { if (input != null) input.close(); } catch (Exception ignored) { }
         }
     }
 
