@@ -24,7 +24,6 @@ import config.AppConfig;
 import enums.SessionStatus2;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import model.DrawObject;
 import model.Rectangle;
@@ -314,10 +313,9 @@ public class TableLayoutRenderer
      */
     public Long findTableAt(int x, int y)
     {
-        // Reverse List
-        Collections.reverse(this.drawObjects);
-
-        for (DrawObject obj : this.drawObjects) {
+        // Search in Reverse Order
+        for (int i = this.drawObjects.size() - 1; i >= 0; i--) {
+            DrawObject obj = this.drawObjects.get(i);
 
             // Get Object Points
             float x1 = obj.getX1Coordinate();
@@ -326,7 +324,7 @@ public class TableLayoutRenderer
             float y2 = obj.getY1Coordinate() + obj.getHeight();
 
             // Strict bounds, so a point on an edge is not a hit: left 10 and width 50 hit x from
-            // 11 to 59. The first match in the list's current order wins.
+            // 11 to 59. The last added match, drawn on top, wins.
             if (x > x1 && x < x2 && y > y1 && y < y2)
                 return obj.getTableID();
 
