@@ -51,9 +51,6 @@ public class DigitalClock extends AppCompatTextView {
             calendar.setTimeInMillis(currentTime);
         }
 
-        this.settingsObserver = new SettingsObserver();
-        // Descendant URIs are observed too, so any system setting change triggers a format update.
-        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.settingsObserver);
         updateTimeFormat();
     }
 
@@ -65,6 +62,10 @@ public class DigitalClock extends AppCompatTextView {
     protected void onAttachedToWindow() {
         this.detached = false;
         super.onAttachedToWindow();
+
+        this.settingsObserver = new SettingsObserver();
+        // Descendant URIs are observed too, so any system setting change triggers a format update.
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.settingsObserver);
 
         // Created on attach, so it posts to the looper of the thread attaching the view.
         this.handler = new Handler();
@@ -98,6 +99,7 @@ public class DigitalClock extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         detached = true;
         handler = null;
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
         settingsObserver = null;
         super.onDetachedFromWindow();
     }
