@@ -145,8 +145,11 @@ public class ProgressButton extends Button {
 		setText(textSelector.getLoadingText());
 		// A copy, so clearing the drawables on the next line does not affect what showNormal
 		// restores.
-		savedCompoundDrawables = Arrays.copyOf(getCompoundDrawables(), 4);
+		if (!loading || savedCompoundDrawables == null) {
+			savedCompoundDrawables = Arrays.copyOf(getCompoundDrawables(), 4);
+		}
 		setCompoundDrawables(null, null, null, null);
+		startSpinner = true;
 		if(disableClickWhileLoading) {
 			setClickable(false);
 		}
