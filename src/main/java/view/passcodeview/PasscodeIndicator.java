@@ -88,6 +88,15 @@ public class PasscodeIndicator extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (error) {
+            removeCallbacks(endError);
+            postDelayed(endError, ERROR_DURATION);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(endError);
         super.onDetachedFromWindow();
