@@ -225,10 +225,15 @@ public class PasscodeView extends ViewGroup {
 			
 		}
 
-		// The grid always has 3 columns. With 10 children this gives rowCount 3 until groupRows
-		// recounts the rows (4) during measure.
+		// The grid always has 3 columns. GONE children take no cell and a partial last row counts,
+		// so 10 keys give rowCount 4, and so do 12 keys with a GONE spacer; groupRows recounts the
+		// rows during measure.
 		columns = 3;
-		rowCount = (int) Math.floor((getChildCount() / columns));
+		int visibleCount = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i).getVisibility() != View.GONE) visibleCount++;
+		}
+		rowCount = (int) Math.ceil(((double) visibleCount / columns));
 	}
 
 	private void groupRows() {
@@ -238,6 +243,7 @@ public class PasscodeView extends ViewGroup {
 		Row currentRow = new Row();
 		
 		int childCount = getChildCount();
+		int visibleIndex = 0;
 		
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
@@ -245,15 +251,16 @@ public class PasscodeView extends ViewGroup {
 
 			if (visibility == View.GONE) continue;
 
-			// A new row starts at each child index divisible by the column count. GONE children
-			// are skipped entirely.
-			if (i % columns == 0) {
+			// A new row starts at each visible child index divisible by the column count. GONE
+			// children are skipped entirely.
+			if (visibleIndex % columns == 0) {
 				currentRow = new Row();
 				rows.add(currentRow);
 				currentRow.addChild(child);
 			} else {
 				currentRow.addChild(child);
 			}
+			visibleIndex++;
 		}
 		rowCount = rows.size();
 	}
@@ -295,10 +302,7 @@ public class PasscodeView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int ll, int tt, int rr, int bb) {
-		// Children are positioned only when this view's bounds changed.
-		if (!changed)
-			return;
-
+		// Children are positioned on every layout pass.
 		int top = 0;
 		top += getPaddingTop();
 
