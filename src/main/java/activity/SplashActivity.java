@@ -1249,15 +1249,15 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                         startActivity(new Intent(this, DashboardActivity.class));
                         break;
                     case 1:
-                        ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                         staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckIn).getType());
+                        ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                         showWarningText(getString(R.string.personel_check_success_clocked_in));
                         AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
                         AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
                         break;
                     case 2:
-                        ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                         staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckOut).getType());
+                        ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                         showWarningText(getString(R.string.personel_check_success_clocked_out));
                         AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
                         AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
@@ -1335,8 +1335,8 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                             case 1:
                                 piPasscode.reset();
                                 passcode = new StringBuilder();
-                                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckIn).getType());
+                                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 showWarningText(getString(R.string.personel_check_success_clocked_in));
                                 AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
                                 AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
@@ -1344,8 +1344,8 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                             case 2:
                                 piPasscode.reset();
                                 passcode = new StringBuilder();
-                                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckOut).getType());
+                                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 showWarningText(getString(R.string.personel_check_success_clocked_out));
                                 AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
                                 AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
@@ -1416,8 +1416,8 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                             case 1:
                                 piPassword.reset();
                                 password = new StringBuilder();
-                                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckIn).getType());
+                                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 showWarningText(getString(R.string.personel_check_success_clocked_in));
                                 AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
                                 AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
@@ -1425,8 +1425,8 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                             case 2:
                                 piPassword.reset();
                                 password = new StringBuilder();
-                                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 staffLogObj.setLogin(StaffLogType.GetStaffLogType(StaffLogType.CheckOut).getType());
+                                ClientApi.GetInstance().sendPrintStaffLogPaymentPointMessage(staffLogObj, ComponentId.SplashActivity);
                                 showWarningText(getString(R.string.personel_check_success_clocked_out));
                                 AppConfig.StaffLogConfig.addStaffLog(staffLogObj);
                                 AppConfig.StaffLogConfig.setCurrentStaffLogin(staffLogObj);
