@@ -133,7 +133,7 @@ public class PosPrinter extends Printer implements PlayerDriver
     }
 
     @Override
-    public void reset()
+    public synchronized void reset()
     {
         APPLog.I("PosPrinter", "stopSelf(" + getIPAddress() + ")");
         // This is cleared before the timer is cancelled. A task that is already running then hits
@@ -455,7 +455,7 @@ public class PosPrinter extends Printer implements PlayerDriver
         return true;
     }
 
-    public void schedulePrintTimer()
+    public synchronized void schedulePrintTimer()
     {
         // This returns without scheduling once reset() has run, which ends the polling chain.
         if (!printing) return;
@@ -475,11 +475,12 @@ public class PosPrinter extends Printer implements PlayerDriver
                         schedulePrintTimer();
                         return;
                     }
-                    if (pendingPages == null) {
+                    ConcurrentLinkedQueue<PlayerControl> queue = pendingPages;
+                    if (queue == null) {
                         schedulePrintTimer();
                         return;
                     }
-                    PlayerControl page = pendingPages.poll();
+                    PlayerControl page = queue.poll();
                     if (page == null) {
                         schedulePrintTimer();
                         return;
