@@ -91,7 +91,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         APPLog.I("IminPrinter", "stopSelf(" + this.getIPAddress() + ")");
         // Cleared first so any tick still pending stops rescheduling.
         this.running = false;
@@ -313,7 +313,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
      * Polling loop: each run schedules exactly one more run 500 ms later, whether it printed,
      * skipped or found the queue empty. It stops only once running is false, so reset() ends it.
      */
-    public void scheduleNext() {
+    public synchronized void scheduleNext() {
         if (!running)
             return;
         if (timer == null)
@@ -336,12 +336,13 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
                         // here clears it again, either directly or inside handlePage().
                         printing = true;
                     }
-                    if (pageQueue == null) {
+                    ConcurrentLinkedQueue<PlayerControl> queue = pageQueue;
+                    if (queue == null) {
                         printing = false;
                         scheduleNext();
                         return;
                     }
-                    PlayerControl playerControl = pageQueue.poll();
+                    PlayerControl playerControl = queue.poll();
                     if (playerControl == null) {
                         printing = false;
                         scheduleNext();
