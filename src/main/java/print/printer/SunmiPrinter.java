@@ -139,7 +139,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
      * this the queue stays null, so attach ignores every later page.
      */
     @Override
-    public void reset() {
+    public synchronized void reset() {
 
         APPLog.I("SunmiPrinter", "stopSelf(" + getIPAddress() + ")");
 
@@ -435,7 +435,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
      * Schedules a one-shot 500 ms task that reschedules itself. The loop lives only while running
      * is true, and every branch of the task reschedules.
      */
-    public void schedulePrintTimer() {
+    public synchronized void schedulePrintTimer() {
 
         if (!this.running) {
             return;
@@ -477,7 +477,9 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
                         printing = true;
                     }
 
-                    if (pageQueue == null) {
+                    final ConcurrentLinkedQueue<PlayerControl> queue = pageQueue;
+
+                    if (queue == null) {
 
                         printing = false;
 
@@ -485,7 +487,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
                         return;
                     }
 
-                    PlayerControl page = pageQueue.poll();
+                    PlayerControl page = queue.poll();
 
                     if (page == null) {
 
