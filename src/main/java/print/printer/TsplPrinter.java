@@ -336,12 +336,14 @@ public class TsplPrinter extends Printer implements PlayerDriver {
                         return;
                     }
 
-                    if (pageQueue == null) {
+                    final ConcurrentLinkedQueue<PlayerControl> queue = pageQueue;
+
+                    if (queue == null) {
                         schedulePrintTimer();
                         return;
                     }
 
-                    PlayerControl page = pageQueue.poll();
+                    PlayerControl page = queue.poll();
 
                     if (page == null) {
                         schedulePrintTimer();
