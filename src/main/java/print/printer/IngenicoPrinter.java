@@ -454,7 +454,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         APPLog.I("IngenicoPrinter", "stopSelf(" + this.getIPAddress() + ")");
         // Clearing the flag first makes any callback still pending stop rescheduling, since
         // schedulePrintTimer2 returns when not running.
@@ -559,7 +559,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
      * Schedules a single poll 500 ms ahead. Each poll schedules the next one, so the loop lasts
      * until running is false.
      */
-    public void schedulePrintTimer2() {
+    public synchronized void schedulePrintTimer2() {
         if (!this.running) {
             return;
         }
@@ -576,11 +576,12 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                         IngenicoPrinter.this.schedulePrintTimer2();
                         return;
                     }
-                    if (IngenicoPrinter.this.printQueue == null) {
+                    final ConcurrentLinkedQueue<PlayerControl> printQueue = IngenicoPrinter.this.printQueue;
+                    if (printQueue == null) {
                         IngenicoPrinter.this.schedulePrintTimer2();
                         return;
                     }
-                    final PlayerControl page = IngenicoPrinter.this.printQueue.poll();
+                    final PlayerControl page = printQueue.poll();
                     if (page == null) {
                         IngenicoPrinter.this.schedulePrintTimer2();
                         return;
