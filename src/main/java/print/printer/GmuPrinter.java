@@ -127,7 +127,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
      * Stops the timers and drops the print queue
      */
     @Override
-    public void reset()
+    public synchronized void reset()
     {
         APPLog.I("GmuPrinter", "stopSelf(" + getIPAddress() + ")");
 
@@ -515,7 +515,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
         return true;
     }
 
-    public void scheduleNextPrint()
+    public synchronized void scheduleNextPrint()
     {
         if (!running)
         {
@@ -540,13 +540,15 @@ public class GmuPrinter extends Printer implements PlayerDriver
                         return;
                     }
 
-                    if (printQueue == null)
+                    ConcurrentLinkedQueue<PlayerControl> queue = printQueue;
+
+                    if (queue == null)
                     {
                         scheduleNextPrint();
                         return;
                     }
 
-                    PlayerControl printControl = printQueue.poll();
+                    PlayerControl printControl = queue.poll();
 
                     if (printControl == null)
                     {
