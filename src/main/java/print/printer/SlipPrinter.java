@@ -137,7 +137,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
     }
 
     @Override
-    public void reset()
+    public synchronized void reset()
     {
         APPLog.I("SlipPrinter", "stopSelf(" + getIPAddress() + ")");
         printing = false;
@@ -269,8 +269,9 @@ public class SlipPrinter extends Printer implements PlayerDriver
                 page.release();
                 // The queue is checked directly because it is null after reset(). Re-queued pages
                 // are limited by getWidth() staying below 10 after release().
-                if (page.getWidth() < 10 && pendingPages != null) {
-                    pendingPages.add(page);
+                ConcurrentLinkedQueue<PlayerControl> queue = pendingPages;
+                if (page.getWidth() < 10 && queue != null) {
+                    queue.add(page);
                 }
                 break;
         }
@@ -278,7 +279,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
         return true;
     }
 
-    public void schedulePrintTimer()
+    public synchronized void schedulePrintTimer()
     {
         if (!printing) return;
         if (timer == null) timer = new Timer("PrintDeviceTimer." + getIPAddress());
