@@ -191,7 +191,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
      * null, so attach ignores later pages.
      */
     @Override
-    public void reset() {
+    public synchronized void reset() {
 
         this.running = false;
 
@@ -378,7 +378,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
         return true;
     }
 
-    public void schedulePrintTimer3() {
+    public synchronized void schedulePrintTimer3() {
 
         if (!running) {
             return;
