@@ -68,7 +68,7 @@ public class CloudPrinter extends Printer implements PlayerDriver {
      * create a fresh one; the queue is not recreated.
      */
     @Override
-    public void reset() {
+    public synchronized void reset() {
         APPLog.I("CloudPrinter", "stopSelf(" + this.getIPAddress() + ")");
         this.running = false;
         if (timer != null) {
@@ -197,7 +197,7 @@ public class CloudPrinter extends Printer implements PlayerDriver {
      * Each tick is a one-shot task 500 ms out that reschedules itself; this does nothing once
      * running is false.
      */
-    public void scheduleNext() {
+    public synchronized void scheduleNext() {
         if (!running)
             return;
 
