@@ -12,7 +12,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.menulux.pos.R;
+import config.AppConfig;
+import enums.OrderSource;
+import enums.PaymentType;
 import enums.WarningMessage;
+import model.Order;
+import model.OrderItem;
+import model.Payment;
+import model.Receipt;
+import model.ST_TICKET;
+import model.Session;
+import receipt.CashRegisterReceipt;
 import testing.Host;
 
 import java.io.InputStream;
@@ -96,6 +106,18 @@ public class CashRegisterTest {
             assertEquals("[Beverages 200, Kitchen 700]", lines.toString());
             assertEquals(900, ticket.getAsJsonArray("st_payment_requests").get(0).getAsJsonObject().get("payAmount").getAsInt());
             assertEquals("[]", Host.tableSessions(921));
+
+            // a sale paid in cash after a discount: the register gets the cash payment alone
+            Receipt paid = new Receipt();
+            paid.getPayments().add(new Payment(PaymentType.Discount, 1.0));
+            paid.getPayments().add(new Payment(PaymentType.Cash, 8.0));
+            Order order = new Order();
+            order.setOrderItem(new ArrayList<OrderItem>());
+            order.addOrderItem(new OrderItem(AppConfig.Menus.getProduct(401L), 1.0, OrderSource.TableOrder));
+            Session discounted = new Session();
+            discounted.addOrder(order);
+            discounted.setReceipts(new ArrayList<>(Collections.singletonList(paid)));
+            assertEquals(1, ((ST_TICKET) new CashRegisterReceipt(discounted).getPayload()).getSt_payment_requests().length);
         }
     }
 
