@@ -819,7 +819,7 @@ public class DayReportPage extends PrintPageBase {
      */
     private String formatItemLine(String caption, double number) {
         if (caption == null) {
-            return null;
+            return EMPTY;
         }
 
         PaperWidth pw = getPaperWidth();
