@@ -263,7 +263,7 @@ public class DayReportPage extends PrintPageBase {
        APPLog.I(logTag, "getTransactionLines()");
        // An absent register drops the section without a heading. A register with no transactions
        // does the same.
-       Register register = summary.getRegister();
+       Register register = summary == null ? null : summary.getRegister();
        if (register == null) {
            return EMPTY;
        }
@@ -308,7 +308,7 @@ public class DayReportPage extends PrintPageBase {
 
     private String getExpenseLines2() {
         APPLog.I(logTag, "getExpenseLines()");
-        Register register = summary.getRegister();
+        Register register = summary == null ? null : summary.getRegister();
         if (register == null) {
             return EMPTY;
         }
