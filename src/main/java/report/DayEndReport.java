@@ -722,6 +722,10 @@ public class DayEndReport extends PrintPageBase {
         String format = getPaperWidth().equals(PaperWidth.Narrow) ?
                 "  %-16s %4s %8s\n" : "  %-30s %6s %8s\n";
 
+        if (getPaperWidth().equals(PaperWidth.Narrow) && reason.length() > 16) {
+            reason = CommonMethods.getCompressName(16, reason);
+        }
+
         return String.format(format, reason, count, price);
     }
 
