@@ -42,6 +42,14 @@ public class DayReportTest {
             assertTrue(text, text.matches("(?s).*\n +CASH +100[.,]00\n.*"));
             assertTrue(text, text.matches("(?s).*\n +CARD +23[.,]45\n.*"));
             assertTrue(text, text.matches("(?s).*\n +TOTAL +123[.,]45\n.*"));
+
+            // a register with no transactions record still prints the day's totals
+            summary = AppUtils.fromJson2("{\"TotalPrice\":50.0,\"CashPrice\":50.0,\"Register\":{}}", DaySummary.class);
+            ClientApi.GetInstance().sendPrintDayReportMessage(summary, ComponentId.SalesActivity);
+            Host.until("the second report's cut", () -> printer.text().split("\u001DV1", -1).length > 2, 20000);
+
+            text = printer.text().substring(text.length());
+            assertTrue(text, text.matches("(?s).*\n +TOTAL +50[.,]00\n.*"));
         }
     }
 }
