@@ -78,11 +78,13 @@ public class ManagerSyncer extends Thread {
     public void shutdown() {
         // isRunning is cleared first, so a task that runs after this point does not schedule
         // another one. The queues are then set to null, which every task and callback checks for.
-        isRunning = false;
-        cancelScannerTimer();
+        synchronized (this) {
+            isRunning = false;
+            cancelScannerTimer();
 
-        cancelSyncerTimer();
-        cancelTsmTimer();
+            cancelSyncerTimer();
+            cancelTsmTimer();
+        }
 
         if (syncQueue != null) {
             syncQueue.clear();
@@ -205,7 +207,7 @@ public class ManagerSyncer extends Thread {
      * Timer tasks are one-shot: each run schedules the next one on every path. A path that returns
      * without rescheduling ends that timer's chain.
      */
-    private void scheduleScannerTimer() {
+    private synchronized void scheduleScannerTimer() {
         if (!isRunning) {
             APPLog.W(TAG, "ScheduleScannerTimer() | isRunning is FALSE!");
 
@@ -242,7 +244,7 @@ public class ManagerSyncer extends Thread {
         }
     }
 
-    private void scheduleSyncerTimer() {
+    private synchronized void scheduleSyncerTimer() {
         if (!isRunning) {
             APPLog.W(TAG, "scheduleSyncerTimer() | isRunning is FALSE!");
             return;
@@ -290,7 +292,7 @@ public class ManagerSyncer extends Thread {
         }
     }
 
-    private void scheduleTsmTimer() {
+    private synchronized void scheduleTsmTimer() {
 
         // The TSM chain stops whenever Setting is null or TSM mode is off at reschedule time. It
         // starts again only through run() or restartTsmTimer.
