@@ -3,10 +3,14 @@ package service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.APP;
 import app.message.ComponentId;
+import app.message.MessageCommand;
 import app.message.MessageField;
 import client.ClientApi;
 import client.ClientReceiver;
@@ -49,10 +53,25 @@ public class ClientApiRelayTest {
     public void newSessionMessageIsAnsweredToTheSenderWithTheStoredSession() throws Exception {
         Host.serverDevice();
         AtomicReference<Message> ack = new AtomicReference<>();
+        AtomicReference<Bundle> delivered = new AtomicReference<>();
+        AtomicReference<Message> removed = new AtomicReference<>();
         LocalBroadcastManager.getInstance(APP.getContext()).registerReceiver(new ClientReceiver() {
             @Override
             protected void postNewSessionAckMessageReceived(Message message) {
                 ack.set(message);
+            }
+
+            @Override
+            protected void postRemoveAllPaymentsAckMessageReceived(Message message) {
+                removed.set(message);
+            }
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra(MessageField.Command.name(), 0) == MessageCommand.SessionDeliveryTypeAck.getCode()) {
+                    delivered.set(intent.getExtras());
+                }
+                super.onReceive(context, intent);
             }
         }, ComponentId.OrderActivity.createIntentFilter());
 
@@ -86,5 +105,13 @@ public class ClientApiRelayTest {
         assertEquals(1, open.length);
         assertEquals(Long.valueOf(sessionLID), open[0].getLocalID());
         assertEquals(Integer.valueOf(3), open[0].getGuests());
+
+        // The server answers these two without a price; the sender still gets its reply
+        assertTrue(ClientApi.GetInstance().sendSessionDeliveryTypeMessage(open[0], sessionLID, 1, ComponentId.OrderActivity));
+        Host.until("the answer to the delivery type message", () -> delivered.get() != null, 20000);
+        assertTrue(delivered.get().getBoolean(MessageField.Status.name()));
+        assertTrue(ClientApi.GetInstance().sendRemoveAllPaymentsMessage(sessionLID, 902L, ComponentId.OrderActivity));
+        Host.until("the answer to the remove payments message", () -> removed.get() != null, 20000);
+        assertTrue(removed.get().getData().getBoolean(MessageField.Status.name()));
     }
 }
