@@ -1089,12 +1089,9 @@ public class CommonMethods {
             return null;
         }
 
-        BufferedReader reader;
-
         StringBuilder buffer = new StringBuilder();
 
-        try {
-            reader = new BufferedReader(new FileReader(targetFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(targetFile))) {
 
             String line;
 
@@ -1103,8 +1100,6 @@ public class CommonMethods {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line).append("\n");
             }
-
-            reader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
@@ -1154,16 +1149,8 @@ public class CommonMethods {
             return false;
         }
 
-        BufferedWriter writer;
-
-        try {
-            FileWriter fileWriter = new FileWriter(targetFile, false);
-
-            writer = new BufferedWriter(fileWriter);
-
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(targetFile, false))) {
             writer.append(content);
-
-            writer.close();
 
             return true;
         } catch (IOException e) {
