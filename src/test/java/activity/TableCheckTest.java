@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.APP;
 import com.menulux.pos.R;
+import config.TimeConfig;
 import testing.Host;
+
+import java.text.SimpleDateFormat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +63,10 @@ public class TableCheckTest {
         Host.press(pad.findViewById(R.id.code_view_ok));
         assertEquals(902L, openedTable(tables));
 
-        for (char digit : String.valueOf(OrderScreens.tableSessions(901)[0].getLocalID()).toCharArray()) {
+        // The check's number starts with its bill date as yyMMdd (months counted from 01)
+        long check = OrderScreens.tableSessions(901)[0].getLocalID();
+        assertEquals(new SimpleDateFormat("yyMMdd").format(TimeConfig.GetBillDate()), String.valueOf(check / 10000000000L));
+        for (char digit : String.valueOf(check).toCharArray()) {
             tables.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
             tables.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0'));
         }
