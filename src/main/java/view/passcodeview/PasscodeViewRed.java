@@ -155,55 +155,53 @@ public class PasscodeViewRed extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are positioned only when this view's bounds change.
-        if (changed) {
-            int paddingLeft = getPaddingLeft();
-            int paddingTop = getPaddingTop();
+        // Children are positioned on every layout pass.
+        int paddingLeft = getPaddingLeft();
+        int paddingTop = getPaddingTop();
 
-            int row_y = paddingTop;
+        int row_y = paddingTop;
 
-            // Each row starts one cell lower when height is fixed, otherwise below the tallest
-            // child of the previous row; e.g. cellHeight 80 gives tops 0, 80 and 160 plus padding.
-            for (Row row : rows) {
-                int rowCount = row.getViewCount();
-                if (rowCount <= 0)
-                    continue;
-                int row_h = row.getHeight();
-                int x = paddingLeft;
-                int y = row_y;
-                for (View view : row.getViews()) {
-                    LayoutParams lp = (LayoutParams) view.getLayoutParams();
-                    // Calculate child width
-                    int _w;
-                    // Fixed axes ignore the measured size and use the cell minus margins, matching
-                    // onMeasure.
-                    if (fixedWidth) {
-                        _w = cellWidth - lp.leftMargin - lp.rightMargin;
-                    } else {
-                        _w = view.getMeasuredWidth();
-                    }
-                    // Calculate child height
-                    int _h;
-                    if (fixedHeight) {
-                        _h = cellHeight - lp.topMargin - lp.bottomMargin;
-                    } else {
-                        _h = view.getMeasuredHeight();
-                    }
-                    // Calculate child (left, top)
-                    int _x = x + lp.leftMargin;
-                    int _y = y + lp.topMargin;
-                    // Calculate child (right, bottom)
-                    int _r = _x + _w;
-                    int _b = _y + _h;
-                    // Layout child
-                    view.layout(_x, _y, _r, _b);
-                    // Position child
-                    x = _r + lp.rightMargin;
-                    y = _y - lp.topMargin; // with same row top line
+        // Each row starts one cell lower when height is fixed, otherwise below the tallest
+        // child of the previous row; e.g. cellHeight 80 gives tops 0, 80 and 160 plus padding.
+        for (Row row : rows) {
+            int rowCount = row.getViewCount();
+            if (rowCount <= 0)
+                continue;
+            int row_h = row.getHeight();
+            int x = paddingLeft;
+            int y = row_y;
+            for (View view : row.getViews()) {
+                LayoutParams lp = (LayoutParams) view.getLayoutParams();
+                // Calculate child width
+                int _w;
+                // Fixed axes ignore the measured size and use the cell minus margins, matching
+                // onMeasure.
+                if (fixedWidth) {
+                    _w = cellWidth - lp.leftMargin - lp.rightMargin;
+                } else {
+                    _w = view.getMeasuredWidth();
                 }
-                // Calculate for next row
-                row_y += (fixedHeight ? cellHeight : row_h);
+                // Calculate child height
+                int _h;
+                if (fixedHeight) {
+                    _h = cellHeight - lp.topMargin - lp.bottomMargin;
+                } else {
+                    _h = view.getMeasuredHeight();
+                }
+                // Calculate child (left, top)
+                int _x = x + lp.leftMargin;
+                int _y = y + lp.topMargin;
+                // Calculate child (right, bottom)
+                int _r = _x + _w;
+                int _b = _y + _h;
+                // Layout child
+                view.layout(_x, _y, _r, _b);
+                // Position child
+                x = _r + lp.rightMargin;
+                y = _y - lp.topMargin; // with same row top line
             }
+            // Calculate for next row
+            row_y += (fixedHeight ? cellHeight : row_h);
         }
     }
 
@@ -282,26 +280,31 @@ public class PasscodeViewRed extends ViewGroup {
             requestLayout();
         }
 
-        // The column count is always 3, and rows come from integer division, e.g. 12 children give
-        // 4 rows and 10 give 3.
+        // The column count is always 3. GONE children take no cell and a partial last row counts,
+        // e.g. 10 children give 4 rows, and so do 12 with a GONE spacer.
         columnCount = 3;
-        rowCount = (int) Math.floor(getChildCount() / columnCount);
+        int visibleCount = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getVisibility() != View.GONE) visibleCount++;
+        }
+        rowCount = (int) Math.ceil((double) visibleCount / columnCount);
     }
 
     /**
-     * Groups children by index, starting a new row at each multiple of columnCount. GONE children
-     * are skipped but still use an index, so a row can hold fewer views.
+     * Groups the visible children, starting a new row at each multiple of columnCount. GONE children
+     * are skipped and use no index.
      */
     private void layoutRows() {
         rows.clear();
         Row row = new Row();
         int childCount = getChildCount();
+        int visibleIndex = 0;
         for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
             if (view.getVisibility() == View.GONE)
                 continue;
             // columnCount must be positive here or the modulo throws; populateViews sets it to 3.
-            if (i % columnCount == 0) {
+            if (visibleIndex++ % columnCount == 0) {
                 row = new Row();
                 rows.add(row);
                 row.addView(view);
