@@ -119,7 +119,9 @@ public class DayEndReport extends PrintPageBase {
 
         // Each department line comes from buildDepartmentLine, which returns null for a null name.
         for (Department item : list) {
-            builder.append(buildDepartmentLine(item.getName(), item.getQuantity()));
+            String line = buildDepartmentLine(item.getName(), item.getQuantity());
+            if (line == null) continue;
+            builder.append(line);
         }
 
         return builder.append(NEWLINE).toString();
@@ -719,6 +721,10 @@ public class DayEndReport extends PrintPageBase {
 
         String format = getPaperWidth().equals(PaperWidth.Narrow) ?
                 "  %-16s %4s %8s\n" : "  %-30s %6s %8s\n";
+
+        if (getPaperWidth().equals(PaperWidth.Narrow) && reason.length() > 16) {
+            reason = CommonMethods.getCompressName(16, reason);
+        }
 
         return String.format(format, reason, count, price);
     }

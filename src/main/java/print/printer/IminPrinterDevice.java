@@ -40,7 +40,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
      * Static, so it is shared by every IminPrinterDevice: while one instance is sending a page,
      * the timers of all the others skip their turn and poll again later.
      */
-    private static boolean printing = false;
+    private static volatile boolean printing = false;
     private boolean running = false;
     private Timer timer;
     private ConcurrentLinkedQueue<PlayerControl> pageQueue;
@@ -91,7 +91,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         APPLog.I("IminPrinter", "stopSelf(" + this.getIPAddress() + ")");
         // Cleared first so any tick still pending stops rescheduling.
         this.running = false;
@@ -313,7 +313,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
      * Polling loop: each run schedules exactly one more run 500 ms later, whether it printed,
      * skipped or found the queue empty. It stops only once running is false, so reset() ends it.
      */
-    public void scheduleNext() {
+    public synchronized void scheduleNext() {
         if (!running)
             return;
         if (timer == null)
@@ -327,19 +327,22 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
                         scheduleNext();
                         return;
                     }
-                    if (printing) {
-                        scheduleNext();
-                        return;
+                    synchronized (IminPrinterDevice.class) {
+                        if (printing) {
+                            scheduleNext();
+                            return;
+                        }
+                        // Set before polling the queue so the next tick backs off. Every path from
+                        // here clears it again, either directly or inside handlePage().
+                        printing = true;
                     }
-                    // Set before polling the queue so the next tick backs off. Every path from
-                    // here clears it again, either directly or inside handlePage().
-                    printing = true;
-                    if (pageQueue == null) {
+                    ConcurrentLinkedQueue<PlayerControl> queue = pageQueue;
+                    if (queue == null) {
                         printing = false;
                         scheduleNext();
                         return;
                     }
-                    PlayerControl playerControl = pageQueue.poll();
+                    PlayerControl playerControl = queue.poll();
                     if (playerControl == null) {
                         printing = false;
                         scheduleNext();

@@ -130,13 +130,14 @@ public class SlipPrinter extends Printer implements PlayerDriver
     @Override
     public void attach(PlayerControl page)
     {
-        // This has no null check on the queue, so it throws a NullPointerException after reset().
+        // The queue is recreated here when reset() has cleared it.
         if (page == null) return;
+        if (pendingPages == null) initQueue();
         pendingPages.add(page);
     }
 
     @Override
-    public void reset()
+    public synchronized void reset()
     {
         APPLog.I("SlipPrinter", "stopSelf(" + getIPAddress() + ")");
         printing = false;
@@ -268,8 +269,9 @@ public class SlipPrinter extends Printer implements PlayerDriver
                 page.release();
                 // The queue is checked directly because it is null after reset(). Re-queued pages
                 // are limited by getWidth() staying below 10 after release().
-                if (page.getWidth() < 10 && pendingPages != null) {
-                    pendingPages.add(page);
+                ConcurrentLinkedQueue<PlayerControl> queue = pendingPages;
+                if (page.getWidth() < 10 && queue != null) {
+                    queue.add(page);
                 }
                 break;
         }
@@ -277,7 +279,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
         return true;
     }
 
-    public void schedulePrintTimer()
+    public synchronized void schedulePrintTimer()
     {
         if (!printing) return;
         if (timer == null) timer = new Timer("PrintDeviceTimer." + getIPAddress());
@@ -294,11 +296,12 @@ public class SlipPrinter extends Printer implements PlayerDriver
                         schedulePrintTimer();
                         return;
                     }
-                    if (pendingPages == null) {
+                    ConcurrentLinkedQueue<PlayerControl> queue = pendingPages;
+                    if (queue == null) {
                         schedulePrintTimer();
                         return;
                     }
-                    PlayerControl page = pendingPages.poll();
+                    PlayerControl page = queue.poll();
                     if (page == null) {
                         schedulePrintTimer();
                         return;

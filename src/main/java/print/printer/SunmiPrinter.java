@@ -41,7 +41,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
      * This is static, so it is shared by every SunmiPrinter instance. While any instance is
      * dispatching, the timer tasks of all the others only reschedule.
      */
-    private static boolean printing = false;
+    private static volatile boolean printing = false;
 
     private Timer timer;
 
@@ -139,7 +139,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
      * this the queue stays null, so attach ignores every later page.
      */
     @Override
-    public void reset() {
+    public synchronized void reset() {
 
         APPLog.I("SunmiPrinter", "stopSelf(" + getIPAddress() + ")");
 
@@ -435,7 +435,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
      * Schedules a one-shot 500 ms task that reschedules itself. The loop lives only while running
      * is true, and every branch of the task reschedules.
      */
-    public void schedulePrintTimer() {
+    public synchronized void schedulePrintTimer() {
 
         if (!this.running) {
             return;
@@ -464,17 +464,22 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
                         return;
                     }
 
-                    if (printing) {
-                        schedulePrintTimer();
-                        return;
+                    synchronized (SunmiPrinter.class) {
+
+                        if (printing) {
+                            schedulePrintTimer();
+                            return;
+                        }
+
+                        /**
+                         * add lock
+                         */
+                        printing = true;
                     }
 
-                    /**
-                     * add lock
-                     */
-                    printing = true;
+                    final ConcurrentLinkedQueue<PlayerControl> queue = pageQueue;
 
-                    if (pageQueue == null) {
+                    if (queue == null) {
 
                         printing = false;
 
@@ -482,7 +487,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
                         return;
                     }
 
-                    PlayerControl page = pageQueue.poll();
+                    PlayerControl page = queue.poll();
 
                     if (page == null) {
 
