@@ -521,7 +521,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Menu> menuApi = new WebApi<>(Menu.class);
         menuApi.getMenu(menuSummary.getCustomerID(), menuSummary.getMenuID(), new WebApi.ObjectCallback<Menu>() {
             @Override
-            public void onObject(Menu menu, Object obj) {
+            public void onObject(Menu menu, Object timestamp) {
                 // A null menu is still removed from the queue, and no images are collected for it.
                 cloudMenus.remove(0);
                 AppConfig.Menus.saveMenu(menu);
@@ -657,7 +657,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Menu> menuApi = new WebApi<>(Menu.class);
         menuApi.getMenuByLanguage(menuSummary.getCustomerID(), menuSummary.getMenuID(), language.getCode(), new WebApi.ArrayCallback<Menu>() {
             @Override
-            public void onArray(Menu[] menus, Object obj) {
+            public void onArray(Menu[] menus, Object timestamp) {
                 cloudMenus.remove(0);
                 AppConfig.Menus.saveMenus(menus);
                 // All language variants are saved, but image URLs are taken only from the first
@@ -684,7 +684,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Account> accountApi = new WebApi<>(Account.class);
         accountApi.getAccount(mUser.getCustomerID(), new WebApi.ArrayCallback<Account>() {
             @Override
-            public void onArray(Account[] accounts, Object obj) {
+            public void onArray(Account[] accounts, Object timestamp) {
                 if (isStateNotValid(ConfigState.GetAccountState)) {
                     APPLog.W(TAG, "GetAccounts() | CheckValidState() is FAILED! STATE: " + configState.name());
                     return;
@@ -709,7 +709,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Campaign> campaignsApi = new WebApi<>(Campaign.class);
         campaignsApi.getActiveCampaigns(mUser.getCustomerID(), new WebApi.ArrayCallback<Campaign>() {
             @Override
-            public void onArray(Campaign[] array, Object obj) {
+            public void onArray(Campaign[] array, Object timestamp) {
                 AppConfig.Campaigns.setCampaigns(array);
                 continueWithNextStep();
             }
@@ -726,7 +726,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Customer> api = new WebApi<>(Customer.class);
         api.getCustomers(mUser.getCustomerID(), new WebApi.ObjectCallback<Customer>() {
             @Override
-            public void onObject(Customer customer, Object obj) {
+            public void onObject(Customer customer, Object timestamp) {
                 if (isStateNotValid(ConfigState.GetCustomerState)) {
                     APPLog.W(TAG, "getCustomer() | CheckValidState() is FAILED! STATE: " + configState.name());
                     return;
@@ -784,7 +784,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Language> api = new WebApi<>(Language.class);
         api.getLanguages(mUser.getCustomerID(), new WebApi.ArrayCallback<Language>() {
             @Override
-            public void onArray(Language[] languages, Object obj) {
+            public void onArray(Language[] languages, Object timestamp) {
                 if (isStateNotValid(ConfigState.GetLanguageState)) {
                     APPLog.W(TAG, "GetCustomerLanguages() | CheckValidState() is FAILED! STATE: " + configState.name());
                     return;
@@ -806,7 +806,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<ReportGroup> reportGroupApi = new WebApi<>(ReportGroup.class);
         reportGroupApi.getReportGroups(mUser.getCustomerID(), new WebApi.ArrayCallback<ReportGroup>() {
             @Override
-            public void onArray(ReportGroup[] array, Object obj) {
+            public void onArray(ReportGroup[] array, Object timestamp) {
                 if (isStateNotValid(ConfigState.GetDepartmentState)) {
                     APPLog.W(TAG, "getReportGroups() | CheckValidState() is FAILED! STATE: " + configState.name());
                     return;
@@ -827,7 +827,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Device> deviceApi = new WebApi<>(Device.class);
         deviceApi.getDevice(DeviceConfig.GetDeviceID(), new WebApi.ObjectCallback<Device>() {
             @Override
-            public void onObject(Device device, Object obj) {
+            public void onObject(Device device, Object timestamp) {
                 APPLog.I(TAG, "getDevice().onSuccess()");
                 if (isStateNotValid(ConfigState.GetDeviceState)) {
                     APPLog.W(TAG, "GetDeviceFromAPI() | CheckValidState() is FAILED! STATE: " + configState.name());
@@ -863,7 +863,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Device> deviceApi = new WebApi<>(Device.class);
         deviceApi.getDevicesAll(mUser.getCustomerID(), new WebApi.ArrayCallback<Device>() {
             @Override
-            public void onArray(Device[] devices, Object obj) {
+            public void onArray(Device[] devices, Object timestamp) {
                 APPLog.I(TAG, "getDevicesAll().onSuccess() ");
                 if (isStateNotValid(ConfigState.GetDeviceState)) {
                     APPLog.W(TAG, "GetDeviceFromAPI() | CheckValidState() is FAILED! STATE: " + configState.name());
@@ -887,7 +887,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Menu> menuApi = new WebApi<>(Menu.class);
         menuApi.getMenuSummary(mUser.getCustomerID(), new WebApi.ArrayCallback<Menu>() {
             @Override
-            public void onArray(Menu[] menus, Object obj) {
+            public void onArray(Menu[] menus, Object timestamp) {
                 if (isStateNotValid(ConfigState.GetMenuSummaryState)) {
                     APPLog.W(TAG, "GetMenuSummary() | CheckValidState() is FAILED! STATE: " + configState.name());
                     return;
@@ -910,7 +910,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<PaymentPoint> pointApi = new WebApi<>(PaymentPoint.class);
         pointApi.getPaymentPoints(mUser.getCustomerID(), new WebApi.ArrayCallback<PaymentPoint>() {
             @Override
-            public void onArray(PaymentPoint[] points, Object obj) {
+            public void onArray(PaymentPoint[] points, Object timestamp) {
                 if (isStateNotValid(ConfigState.GetPaymentPointState)) {
                     APPLog.W(TAG, "GetPaymentPoints() | CheckValidState() is FAILED! STATE: " + configState.name());
                     return;
@@ -937,7 +937,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Printer> printerApi = new WebApi<>(Printer.class);
         printerApi.getPrinters(mUser.getCustomerID(), new WebApi.ArrayCallback<Printer>() {
             @Override
-            public void onArray(Printer[] printers, Object obj) {
+            public void onArray(Printer[] printers, Object timestamp) {
                 if (isStateNotValid(ConfigState.GetPrinterState)) {
                     APPLog.W(TAG, "GetPrinters() | CheckValidState() is FAILED! STATE: " + configState.name());
                     return;
@@ -958,7 +958,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<Floor> floorApi = new WebApi<>(Floor.class);
         floorApi.getFloors(mUser.getCustomerID(), new WebApi.ArrayCallback<Floor>() {
             @Override
-            public void onArray(Floor[] floors, Object obj) {
+            public void onArray(Floor[] floors, Object timestamp) {
                 if (isStateNotValid(ConfigState.GetFloorState)) {
                     APPLog.W(TAG, "GetTablesFromApi() | CheckValidState() is FAILED! STATE: " + configState.name());
                     return;
@@ -1113,7 +1113,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         WebApi<User> userApi = new WebApi<>(User.class);
         userApi.postLogin(mUser, new WebApi.ObjectCallback<User>() {
             @Override
-            public void onObject(User user, Object obj) {
+            public void onObject(User user, Object timestamp) {
                 if (isStateNotValid(ConfigState.LoginUserState)) {
                     APPLog.W(TAG, "LoginWithAPI() | CheckValidState() is FAILED! STATE: " + configState.name());
                     return;
