@@ -1139,7 +1139,7 @@ public class AccountSelectDialog extends DialogFragment {
         addressApi.getAddresses("GB", text, new WebApi.ArrayCallback<Address>() {
 
             @Override
-            public void onArray(Address[] array, Object obj) {
+            public void onArray(Address[] array, Object timestamp) {
 
                 // A null result leaves the list empty, which shows the empty views.
                 if (array != null) {
