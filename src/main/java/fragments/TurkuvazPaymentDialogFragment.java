@@ -209,12 +209,12 @@ public class TurkuvazPaymentDialogFragment extends DialogFragment {
             //Adding Request to Envelope
             envelope.setOutputSoapObject(callRequest);
 
-            HttpTransportSE obj = new HttpTransportSE(URL);
-            obj.debug = true;
+            HttpTransportSE transport = new HttpTransportSE(URL);
+            transport.debug = true;
 
             //Web Service Call
             try {
-                obj.call(SOAP_ACTION, envelope);
+                transport.call(SOAP_ACTION, envelope);
 
                 //Response
                 SoapObject __result = (SoapObject) envelope.bodyIn;
