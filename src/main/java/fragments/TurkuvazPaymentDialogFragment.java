@@ -217,11 +217,11 @@ public class TurkuvazPaymentDialogFragment extends DialogFragment {
                 transport.call(SOAP_ACTION, envelope);
 
                 //Response
-                SoapObject __result = (SoapObject) envelope.bodyIn;
+                SoapObject body = (SoapObject) envelope.bodyIn;
 
-                if (__result != null) {
+                if (body != null) {
                     // get the response
-                    result = __result.getProperty("ErrorID");
+                    result = body.getProperty("ErrorID");
 
                     return result.toString();
                 }
