@@ -1293,13 +1293,13 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
             passcode = new StringBuilder();
 
         if (!piPasscode.isBusy()) {
-            int brands = ((KeyItem) item).getKeyType();
+            int keyType = ((KeyItem) item).getKeyType();
 
-            if (brands == 1) {
+            if (keyType == 1) {
                 if (passcode.length() > 0) {
                     passcode.setLength(passcode.length() - 1);
                 }
-            } else if (brands == 2) {
+            } else if (keyType == 2) {
                 passcode = new StringBuilder();
             } else {
                 passcode.append(item.toString());
