@@ -754,15 +754,15 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                         downloadCustomerImages();
                         return;
                     }
-                    String localString = setting.getConfigurationTime();
-                    if (localString == null) {
+                    String localConfigurationTime = setting.getConfigurationTime();
+                    if (localConfigurationTime == null) {
                         downloadCustomerImages();
                         return;
                     }
                     // An unchanged configuration time skips every download step and goes straight
                     // to ConfigDoneState, using the stored data. A missing time on either side, or
                     // missing local settings, forces the full path through downloadCustomerImages.
-                    if (localString.equals(dateStr)) {
+                    if (localConfigurationTime.equals(dateStr)) {
                         // Configuration unchanged, skip the download steps
                         continueWithOutConfig();
                         return;
