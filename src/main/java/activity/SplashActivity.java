@@ -2119,9 +2119,9 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
         pvPasscode.setOnItemClickListener((view, position, itemView, item) -> passCodeButtonClicked(item));
 
         if (APP.Config.isPersonelCheckEnabled()) {
-            ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(getApplicationContext(), R.array.personel_check_mode, R.layout.spinner_item_splash);
-            adapter1.setDropDownViewResource(R.layout.spinner_dropdown_splash);
-            personelCheckButtonSpinner.setAdapter(adapter1);
+            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.personel_check_mode, R.layout.spinner_item_splash);
+            adapter.setDropDownViewResource(R.layout.spinner_dropdown_splash);
+            personelCheckButtonSpinner.setAdapter(adapter);
             personelCheckButtonSpinner.setSelection(0);
 
             personelCheckButtonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
