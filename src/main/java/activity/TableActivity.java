@@ -273,8 +273,8 @@ public class TableActivity extends BaseActivity
             }
 
 
-            String message2 = WarningMessage.getText(WarningMessage.WarningEcrPaymentSucessful);
-            Toast.makeText(TableActivity.this, message2, Toast.LENGTH_SHORT).show();
+            String successText = WarningMessage.getText(WarningMessage.WarningEcrPaymentSucessful);
+            Toast.makeText(TableActivity.this, successText, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -380,8 +380,8 @@ public class TableActivity extends BaseActivity
                 return;
             }
 
-            String message2 = WarningMessage.getText(WarningMessage.WarningEcrPaymentSucessful);
-            Toast.makeText(getApplicationContext(), message2, Toast.LENGTH_SHORT).show();
+            String successText = WarningMessage.getText(WarningMessage.WarningEcrPaymentSucessful);
+            Toast.makeText(getApplicationContext(), successText, Toast.LENGTH_SHORT).show();
         }
 
         @Override
