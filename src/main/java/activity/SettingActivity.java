@@ -524,7 +524,7 @@ public class SettingActivity extends BaseActivity implements EndOfDayListener {
     private ClientReceiver clientReceiver = new ClientReceiver() {
 
         @Override
-        public void BroadcastUpdateRequiredMessageReceived(Message package1) {
+        public void BroadcastUpdateRequiredMessageReceived(Message message) {
             showUpdatePopup();
         }
 
