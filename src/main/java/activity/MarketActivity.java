@@ -1101,9 +1101,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             params.weight = 43.5f;
             market_middle_layout_payment.setLayoutParams(params);
 
-            LinearLayout.LayoutParams params_2 = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
-            params_2.weight = 0f;
-            market_right_layout.setLayoutParams(params_2);
+            LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
+            rightParams.weight = 0f;
+            market_right_layout.setLayoutParams(rightParams);
             onPaymentButtonClicked();
         });
 
@@ -1117,9 +1117,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             params.weight = 13f;
             market_middle_layout.setLayoutParams(params);
 
-            LinearLayout.LayoutParams params_2 = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
-            params_2.weight = 30f;
-            market_right_layout.setLayoutParams(params_2);
+            LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
+            rightParams.weight = 30f;
+            market_right_layout.setLayoutParams(rightParams);
         });
 
         creditButton.setOnClickListener(view -> {
@@ -3513,9 +3513,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) market_middle_layout.getLayoutParams();
         params.weight = 13f;
         market_middle_layout.setLayoutParams(params);
-        LinearLayout.LayoutParams params_2 = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
-        params_2.weight = 29f;
-        market_right_layout.setLayoutParams(params_2);
+        LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
+        rightParams.weight = 29f;
+        market_right_layout.setLayoutParams(rightParams);
 
         paymentFragment.clearPaymentItems();
         generalFlipper.setDisplayedChild(0);
