@@ -5,6 +5,6 @@ package keypad;
  */
 class SpacerKey extends KeyAction {
    public SpacerKey() {
-      super((String)null, -1);
+      super(null, -1);
    }
 }
