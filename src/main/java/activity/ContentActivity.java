@@ -506,9 +506,9 @@ public class ContentActivity extends BaseActivity implements EndOfDayListener {
 
 			// Swiping the pager keeps the tab highlight in step with the page shown.
 			@Override
-			public void onPageSelected(int arg0) {
-				selectTab(arg0);
-				setTabSelected(arg0);
+			public void onPageSelected(int position) {
+				selectTab(position);
+				setTabSelected(position);
 			}
 		});
 
