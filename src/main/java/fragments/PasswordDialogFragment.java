@@ -216,12 +216,12 @@ public class PasswordDialogFragment extends DialogFragment implements View.OnCli
                 // Backspace: drops the last character ("123" becomes "12"). An empty field is left
                 // as it is.
                 String string = passwordInput.getText().toString();
-                StringBuilder description = new StringBuilder(string);
-                int length = description.length();
+                StringBuilder text = new StringBuilder(string);
+                int length = text.length();
                 if (length > 0) {
                     length = length - 1;
-                    description.deleteCharAt(length);
-                    passwordInput.setText(description);
+                    text.deleteCharAt(length);
+                    passwordInput.setText(text);
                 }
             }
         });
@@ -346,12 +346,12 @@ public class PasswordDialogFragment extends DialogFragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 String string = confirmInput.getText().toString();
-                StringBuilder description = new StringBuilder(string);
-                int length = description.length();
+                StringBuilder text = new StringBuilder(string);
+                int length = text.length();
                 if (length > 0) {
                     length = length - 1;
-                    description.deleteCharAt(length);
-                    confirmInput.setText(description);
+                    text.deleteCharAt(length);
+                    confirmInput.setText(text);
                 }
             }
         });
