@@ -995,7 +995,7 @@ public class TableActivity extends BaseActivity
 
         // The scanned session itself is opened, even when its table has other open sessions.
         TableSession tableSession = targetTableSession;
-        setSelectedSession2(tableSession);
+        setSelectedSession(tableSession);
         openOrderForSession(tableSession);
     }
 
@@ -1742,7 +1742,7 @@ public class TableActivity extends BaseActivity
         }
 
         // If the payment screen is already open, it is rebuilt for the newly selected session.
-        setSelectedSession2(tableSession);
+        setSelectedSession(tableSession);
 
         if (isPaymentScreenOpen()) {
             openPaymentScreen2();
@@ -2527,7 +2527,7 @@ public class TableActivity extends BaseActivity
      *
      * @param session Target session
      */
-    private void setSelectedSession2(TableSession session) {
+    private void setSelectedSession(TableSession session) {
         if (session == null) {
             APPLog.W(LOG_TAG, "setSelectedSession() | TableSession is null!");
             return;
@@ -2744,7 +2744,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                setSelectedSession2(tableSession);
+                setSelectedSession(tableSession);
 
                 // Operation switch for detecting next dialog
                 switch (operationType) {
@@ -2786,7 +2786,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                setSelectedSession2(tableSession);
+                setSelectedSession(tableSession);
 
                 // Operation switch for detecting next dialog
                 switch (operationType) {
@@ -3770,12 +3770,12 @@ public class TableActivity extends BaseActivity
         // Locked sessions go to the tsm popup. That popup reads selectedSession, which is set
         // first.
         if (tableSession.isLocked()) {
-            setSelectedSession2(tableSession);
+            setSelectedSession(tableSession);
             openTsmPaymentPopup();
             return;
         }
 
-        setSelectedSession2(tableSession);
+        setSelectedSession(tableSession);
         openPaymentScreen2();
     }
 
