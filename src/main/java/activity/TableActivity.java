@@ -1399,7 +1399,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                callTableCheckDialog2(OperationType.Order);
+                callTableCheckDialog(OperationType.Order);
             }
         });
 
@@ -1422,7 +1422,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                callTableCheckDialog2(OperationType.Payment);
+                callTableCheckDialog(OperationType.Payment);
             }
         });
 
@@ -1546,7 +1546,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                callTableCheckDialog2(OperationType.Print);
+                callTableCheckDialog(OperationType.Print);
             }
         });
 
@@ -1569,7 +1569,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                callTableCheckDialog2(OperationType.Replace);
+                callTableCheckDialog(OperationType.Replace);
             }
         });
 
@@ -2712,7 +2712,7 @@ public class TableActivity extends BaseActivity
      *
      * @param operationType
      */
-    private void callTableCheckDialog2(final OperationType operationType) {
+    private void callTableCheckDialog(final OperationType operationType) {
         // Create new instance of search dialog
         OpenCheckFragment checkFragment = new OpenCheckFragment();
         // Create dialog listener
