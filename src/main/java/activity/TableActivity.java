@@ -1745,7 +1745,7 @@ public class TableActivity extends BaseActivity
         setSelectedSession(tableSession);
 
         if (isPaymentScreenOpen()) {
-            openPaymentScreen2();
+            openPaymentScreen();
         }
     }
 
@@ -2010,7 +2010,7 @@ public class TableActivity extends BaseActivity
      * Opens the payment screen for the selected session. If fixed payment type is enabled, the whole
      * session is paid directly with that type.
      */
-    private void openPaymentScreen2() {
+    private void openPaymentScreen() {
         // With no selected session, the view falls back to the table screen instead of opening an
         // empty payment screen.
         if (selectedSession == null) {
@@ -3776,7 +3776,7 @@ public class TableActivity extends BaseActivity
         }
 
         setSelectedSession(tableSession);
-        openPaymentScreen2();
+        openPaymentScreen();
     }
 
     private void openReplaceForSession(TableSession tableSession) {
