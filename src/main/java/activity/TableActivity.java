@@ -2579,7 +2579,7 @@ public class TableActivity extends BaseActivity
     /**
      * Shows open tables of order type in a recyclerview over main recyclerview
      */
-    private void showOpenTablesLayout2() {
+    private void showOpenTablesLayout() {
 
         // Check for open tables layout
         if (openTablesLayout == null) {
@@ -2866,11 +2866,11 @@ public class TableActivity extends BaseActivity
 
         switch (viewMode) {
             // CHECKS first shows child 0 and then switches to child 2 inside
-            // showOpenTablesLayout2. FLOORS shows child 1 and clears the breadcrumb with index -1.
+            // showOpenTablesLayout. FLOORS shows child 1 and clears the breadcrumb with index -1.
             case CHECKS:
                 floorViewModeValue = FloorViewMode.CHECKS;
                 tableGroupFlipper.setDisplayedChild(0);
-                showOpenTablesLayout2();
+                showOpenTablesLayout();
                 break;
 
             case TABLES:
