@@ -2115,7 +2115,7 @@ public class TableActivity extends BaseActivity
 
             @Override
             public void onPaymentSelected(Long tableShortID) {
-                showSavePaymentsDialog2();
+                showSavePaymentsDialog();
             }
 
             @Override
@@ -2620,7 +2620,7 @@ public class TableActivity extends BaseActivity
     /**
      * Shows the save payments confirmation dialog
      */
-    private void showSavePaymentsDialog2() {
+    private void showSavePaymentsDialog() {
         // Check if payment items exist
         if (paymentFragment != null && paymentFragment.getPaymentCount() == 0) {
             APPLog.W(LOG_TAG, "showSavePaymentsDialog() | There is no payment items.");
