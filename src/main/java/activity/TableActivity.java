@@ -2826,7 +2826,7 @@ public class TableActivity extends BaseActivity
     /**
      * Updates currently shown open tables list
      */
-    private void updateOpenTablesLayout2() {
+    private void updateOpenTablesLayout() {
         // Check for open tables layout
         if (openTablesLayout == null) {
             APPLog.W(LOG_TAG, "updateOpenTablesLayout() | OpenTablesLayout is null!");
@@ -2928,7 +2928,7 @@ public class TableActivity extends BaseActivity
         }
 
         if (tableGroupFlipper != null && tableGroupFlipper.getDisplayedChild() == 2) {
-            updateOpenTablesLayout2();
+            updateOpenTablesLayout();
         }
     }
 
