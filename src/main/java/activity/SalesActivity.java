@@ -497,7 +497,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
      * empty list. Null entities and entities without a table ID are skipped, and deleted entities
      * are dropped. A null or empty input yields an empty list.
      */
-    private ArrayList<SessionItem> createSessionReports2(ArrayList<SessionEntity> sessionEntities) {
+    private ArrayList<SessionItem> createSessionReports(ArrayList<SessionEntity> sessionEntities) {
 
         androidx.collection.LongSparseArray<Table> tables = AppConfig.Tables.getTableMap();
 
@@ -936,11 +936,11 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
                 if (objects == null) return;
                 ArrayList<SessionEntity> list = new ArrayList<>(Arrays.asList(objects));
-                ArrayList<SessionItem> reports = createSessionReports2(list);
+                ArrayList<SessionItem> reports = createSessionReports(list);
                 if (reports == null) reports = new ArrayList<>();
 
                 // Sorts descending by sort key, which replaces the natural order applied in
-                // createSessionReports2.
+                // createSessionReports.
                 Collections.sort(reports, new Comparator<SessionItem>() {
                     @Override
                     public int compare(SessionItem o1, SessionItem o2) {
@@ -975,7 +975,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
                 if (objects == null) return;
                 ArrayList<SessionEntity> list = new ArrayList<>(Arrays.asList(objects));
-                ArrayList<SessionItem> reports = createSessionReports2(list);
+                ArrayList<SessionItem> reports = createSessionReports(list);
 
                 // The caller-supplied items come first, followed by the fetched rows. Nothing is
                 // deduplicated, so an item present in both lists appears twice.
