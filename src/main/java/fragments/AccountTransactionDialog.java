@@ -118,7 +118,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
         failRetry.setOnClickListener(new View.OnClickListener()
         {
             // Retry posts the calculator amount again, as Cash. The flag blocks further taps until
-            // setView shows the fail view, which every validation failure in postAccountCredit2
+            // setView shows the fail view, which every validation failure in postAccountCredit
             // does.
             @Override
             public void onClick(View view)
@@ -145,7 +145,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 setView(DialogView.TransactionProgress.ordinal());
 
                 // Post Credit
-                postAccountCredit2(PaymentType.Cash, price);
+                postAccountCredit(PaymentType.Cash, price);
             }
         });
 
@@ -335,7 +335,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
      * not overwritten. Nothing in this method leaves the progress view once the credit is handed
      * over.
      */
-    private void postAccountCredit2(final PaymentType paymentType, final double price)
+    private void postAccountCredit(final PaymentType paymentType, final double price)
     {
         // Check Payment Type
         if (paymentType == null)
@@ -774,7 +774,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
         {
             // The typed text must parse as a double. Math.abs drops any sign, because direction
             // comes from the transaction type. The progress view is shown before posting so that a
-            // validation failure in postAccountCredit2 can replace it with the fail view.
+            // validation failure in postAccountCredit can replace it with the fail view.
             @Override
             public void onClick(View view)
             {
@@ -794,7 +794,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 setView(DialogView.TransactionProgress.ordinal());
 
                 // Post Credit
-                postAccountCredit2(PaymentType.Cash, price);
+                postAccountCredit(PaymentType.Cash, price);
 
                 // Set Flag
                 paymentStarted = true;
@@ -824,7 +824,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 setView(DialogView.TransactionProgress.ordinal());
 
                 // Post Credit
-                postAccountCredit2(PaymentType.CreditCard, price);
+                postAccountCredit(PaymentType.CreditCard, price);
 
                 // Set Flag
                 paymentStarted = true;
@@ -852,7 +852,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 setView(DialogView.TransactionProgress.ordinal());
 
                 // Post Credit
-                postAccountCredit2(PaymentType.Ticket, price);
+                postAccountCredit(PaymentType.Ticket, price);
 
                 // Set Flag
                 paymentStarted = true;
@@ -880,7 +880,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 setView(DialogView.TransactionProgress.ordinal());
 
                 // Post Credit
-                postAccountCredit2(PaymentType.Sodexo, price);
+                postAccountCredit(PaymentType.Sodexo, price);
 
                 // Set Flag
                 paymentStarted = true;
@@ -908,7 +908,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 setView(DialogView.TransactionProgress.ordinal());
 
                 // Post Credit
-                postAccountCredit2(PaymentType.Multinet ,price);
+                postAccountCredit(PaymentType.Multinet ,price);
 
                 // Set Flag
                 paymentStarted = true;
@@ -936,7 +936,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 setView(DialogView.TransactionProgress.ordinal());
 
                 // Post Credit
-                postAccountCredit2(PaymentType.SetCard ,price);
+                postAccountCredit(PaymentType.SetCard ,price);
 
                 // Set Flag
                 paymentStarted = true;
@@ -964,7 +964,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 setView(DialogView.TransactionProgress.ordinal());
 
                 // Post Credit
-                postAccountCredit2(PaymentType.Metropol ,price);
+                postAccountCredit(PaymentType.Metropol ,price);
 
                 // Set Flag
                 paymentStarted = true;
@@ -992,7 +992,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 setView(DialogView.TransactionProgress.ordinal());
 
                 // Post Credit
-                postAccountCredit2(PaymentType.Paye ,price);
+                postAccountCredit(PaymentType.Paye ,price);
 
                 // Set Flag
                 paymentStarted = true;
