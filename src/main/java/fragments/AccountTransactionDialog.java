@@ -83,7 +83,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
     private TransactionType transactionType;
 
     /**
-     * The credit list last stored by updateTransactionDetails2. The print button on the details
+     * The credit list last stored by updateTransactionDetails. The print button on the details
      * view sends this field.
      */
     private ArrayList<Credit> credits;
@@ -444,7 +444,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
      * Both branches end on the details view. The empty container is shown when there is nothing to
      * list.
      */
-    private void updateTransactionDetails2(ArrayList<Credit> credits)
+    private void updateTransactionDetails(ArrayList<Credit> credits)
     {
         // Logger
         APPLog.I(TAG, "updateTransactionDetails()");
@@ -519,7 +519,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
                 ArrayList<Credit> credits = new ArrayList<>(Arrays.asList(array));
 
                 // Update Details
-                updateTransactionDetails2(credits);
+                updateTransactionDetails(credits);
             }
         });
     }
@@ -1112,7 +1112,7 @@ public class AccountTransactionDialog extends DialogFragment implements View.OnC
             @Override
             public void onClick(View view)
             {
-                // Prints the credits last stored by updateTransactionDetails2.
+                // Prints the credits last stored by updateTransactionDetails.
                 ClientApi.GetInstance().sendPrintCreditDetailReportMessage(credits, ComponentId.SalesActivity);
             }
         });
