@@ -123,7 +123,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
 
         // This binds cardLayout, which onClick compares ids against.
         bindFlipper(dialog);
-        initPaymentTypesView2(dialog);
+        initPaymentTypesView(dialog);
         initTransactionProgressView2(dialog);
         initTransactionSuccessView2(dialog);
         initTransactionFailView2(dialog);
@@ -136,7 +136,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         flipper = (ViewFlipper) dialog.findViewById(R.id.account_transaction_flipper);
     }
 
-    private void initPaymentTypesView2(Dialog dialog){
+    private void initPaymentTypesView(Dialog dialog){
         APPLog.I(TAG,"initPaymentTypesView()");
         RelativeLayout cashLayout = (RelativeLayout)  dialog.findViewById(R.id.transaction_payment_type_cash);
         cardLayout = (RelativeLayout)  dialog.findViewById(R.id.transaction_payment_type_card);
