@@ -126,7 +126,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         initPaymentTypesView(dialog);
         initTransactionProgressView2(dialog);
         initTransactionSuccessView2(dialog);
-        initTransactionFailView2(dialog);
+        initTransactionFailView(dialog);
 
         return dialog;
 
@@ -166,7 +166,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         );
     }
 
-    private void initTransactionFailView2(Dialog dialog){
+    private void initTransactionFailView(Dialog dialog){
         APPLog.I(TAG,"initTransactionFailView()");
 
         Button cancelButton = (CustomFontButton)  dialog.findViewById(R.id.account_transaction_fail_cancel);
