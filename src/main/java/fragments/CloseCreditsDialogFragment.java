@@ -124,7 +124,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         // This binds cardLayout, which onClick compares ids against.
         bindFlipper(dialog);
         initPaymentTypesView(dialog);
-        initTransactionProgressView2(dialog);
+        initTransactionProgressView(dialog);
         initTransactionSuccessView2(dialog);
         initTransactionFailView(dialog);
 
@@ -152,7 +152,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
     }
 
 
-    private void initTransactionProgressView2(Dialog dialog){
+    private void initTransactionProgressView(Dialog dialog){
         APPLog.I(TAG,"initTransactionProgressView()");
         CustomFontButton progressCancel = (CustomFontButton) dialog.findViewById(R.id.account_transaction_progress_cancel);
         progressCancel.setOnClickListener(
