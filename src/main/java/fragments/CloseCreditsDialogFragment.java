@@ -125,7 +125,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         bindFlipper(dialog);
         initPaymentTypesView(dialog);
         initTransactionProgressView(dialog);
-        initTransactionSuccessView2(dialog);
+        initTransactionSuccessView(dialog);
         initTransactionFailView(dialog);
 
         return dialog;
@@ -186,7 +186,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         });
     }
 
-    private void initTransactionSuccessView2(Dialog dialog){
+    private void initTransactionSuccessView(Dialog dialog){
         APPLog.I(TAG,"initTransactionSuccessView()");
 
         CustomFontButton okButton = (CustomFontButton) dialog.findViewById(R.id.account_transaction_success_ok);
