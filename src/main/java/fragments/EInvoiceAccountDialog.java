@@ -463,7 +463,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         // Later new accounts take this type in fillAccountFromForm.
         accountType = selectedAccount.getAccountType();
         editMode = false;
-        updateAccountDetailView2();
+        updateAccountDetailView();
         setView(AccountPage.AccountDetail);
     }
 
@@ -618,7 +618,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         flipper.setDisplayedChild(page);
     }
 
-    private void updateAccountDetailView2()
+    private void updateAccountDetailView()
     {
         if (selectedAccount == null)
         {
