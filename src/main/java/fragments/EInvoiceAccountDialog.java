@@ -351,7 +351,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
             return;
         }
 
-        updateAccountFormView2();
+        updateAccountFormView();
         editMode = true;
         // Slides only when coming from the detail page; from any other page it switches directly.
         if (flipper.getDisplayedChild() == AccountPage.AccountDetail.ordinal())
@@ -691,7 +691,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         }
     }
 
-    private void updateAccountFormView2()
+    private void updateAccountFormView()
     {
         // With no account the form is cleared rather than left with the last values.
         if (selectedAccount == null)
