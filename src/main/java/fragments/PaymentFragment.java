@@ -1799,7 +1799,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * onPaymentsUpdated. With GMP3 it goes through onPaymentsAppended, unless some type is
      * unsupported or an invoice number is still needed.
      */
-    private void completePaymentProcess2() {
+    private void completePaymentProcess() {
 
         if (paymentListener == null) {
             APPLog.E(TAG, "completePaymentProcess() is failed! Payment listener is null!");
@@ -2059,7 +2059,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
                 return;
             }
 
-            completePaymentProcess2();
+            completePaymentProcess();
         } else {
 
             showWarning(WarningMessage.NoAuthorityToTakePayment);
@@ -2230,7 +2230,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     /**
      * Switches paymentType to Turkuvaz just long enough to add the fixed 20 item, then restores
      * the previous type, or Cash if there was none. If the item completes the payment,
-     * completePaymentProcess2 runs while the type is still Turkuvaz.
+     * completePaymentProcess runs while the type is still Turkuvaz.
      */
     @Override
     public void onTurkuvazRequested() {
