@@ -223,7 +223,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         }
 
 
-        createPaymentItem2(price);
+        createPaymentItem(price);
     }
 
 
@@ -374,7 +374,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     /**
      * Parses the text written by updateRemainPriceText, so AppUtils.formatPrice output has to stay
      * readable by Double.parseDouble. A parse failure is not caught here. A zero remaining amount
-     * parses to 0, and createPaymentItem2 then sees no overflow.
+     * parses to 0, and createPaymentItem then sees no overflow.
      */
     private void onReadyMoneyChargeClick(View view) {
 
@@ -382,7 +382,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
         double price = Double.parseDouble(chargeMoney);
 
-        createPaymentItem2(price);
+        createPaymentItem(price);
     }
 
 
@@ -484,7 +484,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     /**
      * allAccounts is true only from long presses, and it skips the check for configured accounts.
      * The mode's current account id is cleared before the dialog opens. If the dialog closes
-     * without a choice, the mode has no account and createPaymentItem2 warns on the next amount.
+     * without a choice, the mode has no account and createPaymentItem warns on the next amount.
      * Any type other than Void or Room clears the Account id.
      */
     private void openAccountsDialog2(boolean allAccounts) {
@@ -1705,27 +1705,27 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
     private void onReadyMoney5Click(View view) {
 
-        createPaymentItem2(5d);
+        createPaymentItem(5d);
     }
 
     private void onReadyMoney10Click(View view) {
 
-        createPaymentItem2(10d);
+        createPaymentItem(10d);
     }
 
     private void onReadyMoney20Click(View view) {
 
-        createPaymentItem2(20d);
+        createPaymentItem(20d);
     }
 
     private void onReadyMoney50Click(View view) {
 
-        createPaymentItem2(50d);
+        createPaymentItem(50d);
     }
 
     private void onReadyMoney100Click(View view) {
 
-        createPaymentItem2(100d);
+        createPaymentItem(100d);
     }
 
     /**
@@ -1922,7 +1922,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * remainAmount reaches zero or less, the item is added and payment completes at once with no
      * further tap.
      */
-    public void createPaymentItem2(double price) {
+    public void createPaymentItem(double price) {
 
         if (currentStaff != null && currentStaff.isGranted(Permission.TAKE_PAYMENT)) {
 
@@ -2243,7 +2243,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         // Fixed amount; openTurkuvazDialog only opens when at least this much remains.
         double amount = 20d;
         paymentType = PaymentType.Turkuvaz;
-        createPaymentItem2(amount);
+        createPaymentItem(amount);
 
         paymentType = currentType;
 
@@ -2571,7 +2571,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         }
 
         paymentType = PaymentType.GetPaymentType(walletPaymentTypes.get(0));
-        createPaymentItem2(session.getTotalPrice());
+        createPaymentItem(session.getTotalPrice());
 
         paymentType = PaymentType.Cash;
         updateRemainPrice2();
