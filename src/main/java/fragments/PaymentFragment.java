@@ -336,7 +336,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         });
     }
 
-    private void initCalculator2(View view) {
+    private void initCalculator(View view) {
         APPLog.I(TAG, "initCalculator()");
         try {
 
@@ -2079,7 +2079,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * Every button goes back to idle first, then only the button or slot matching paymentType is
      * highlighted. Types not listed here leave everything idle. A null paymentType throws in the
      * switch. The keypad is cleared on every call, so changing type discards a half-typed amount.
-     * This means calculator must already be set, which is why onCreateView calls initCalculator2
+     * This means calculator must already be set, which is why onCreateView calls initCalculator
      * before this.
      */
     public void updatePaymentButtons() {
@@ -2327,7 +2327,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         }
         bindViews(view);
         initReadyMoneyButtons(view);
-        initCalculator2(view);
+        initCalculator(view);
 
         setupMainButtons();
 
