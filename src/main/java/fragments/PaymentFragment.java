@@ -487,7 +487,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * without a choice, the mode has no account and createPaymentItem warns on the next amount.
      * Any type other than Void or Room clears the Account id.
      */
-    private void openAccountsDialog2(boolean allAccounts) {
+    private void openAccountsDialog(boolean allAccounts) {
 
         if (paymentType == null) {
             APPLog.W(TAG, "openAccountsDialog() | Current payment type is null!");
@@ -609,7 +609,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (opt3Type.isRoomAccountPaymentType()) {
             paymentType = PaymentType.Room;
             updatePaymentButtons();
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         } else if (opt3Type.isWalletPaymentType()) {
 
             updatePaymentButtons();
@@ -686,7 +686,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
             paymentType = PaymentType.Room;
             updatePaymentButtons();
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         } else if (opt2Type.isWalletPaymentType()) {
 
             updatePaymentButtons();
@@ -709,7 +709,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (opt1Type.isRoomAccountPaymentType()) {
             paymentType = PaymentType.Room;
             updatePaymentButtons();
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         } else if (opt1Type.isWalletPaymentType()) {
             updatePaymentButtons();
             selectWalletPayment(opt1Type);
@@ -1204,7 +1204,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
         if (voidAccountId == null) {
 
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         }
     }
 
@@ -1215,7 +1215,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     private boolean onVoidLongClick(View view) {
         paymentType = PaymentType.Void;
         updatePaymentButtons();
-        openAccountsDialog2(true);
+        openAccountsDialog(true);
         return true;
     }
 
@@ -1349,14 +1349,14 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         updatePaymentButtons();
         if (accountPaymentId == null) {
 
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         }
     }
 
     private boolean onAccountLongClick(View view) {
         paymentType = PaymentType.Account;
         updatePaymentButtons();
-        openAccountsDialog2(true);
+        openAccountsDialog(true);
         return true;
     }
 
