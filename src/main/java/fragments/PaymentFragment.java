@@ -1310,7 +1310,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             updatePaymentButtons();
         } else {
 
-            openCreditTypesPopup2();
+            openCreditTypesPopup();
         }
 
         return false;
@@ -1581,7 +1581,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         popup.show();
     }
 
-    private void openCreditTypesPopup2() {
+    private void openCreditTypesPopup() {
         if (bankPaymentTypes == null) {
 
             APPLog.W(TAG, "openCreditTypesPopup() | Bank payment types is null!");
