@@ -961,7 +961,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
     /**
      * Only the listed sub-types take a slot, and any beyond the third free slot are dropped.
-     * Sub-types placed in a slot are left out of the ticket popup by openTicketTypesPopup2.
+     * Sub-types placed in a slot are left out of the ticket popup by openTicketTypesPopup.
      */
     private void setupTicketOptions() {
 
@@ -1335,7 +1335,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             updatePaymentButtons();
         } else {
 
-            openTicketTypesPopup2();
+            openTicketTypesPopup();
         }
 
         return false;
@@ -1526,7 +1526,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * Only configured ticket types are made visible, and types already on an option button are
      * skipped. Selection continues in onTicketMenuItemClick.
      */
-    private void openTicketTypesPopup2() {
+    private void openTicketTypesPopup() {
         if (ticketPaymentTypes == null) {
 
             APPLog.W(TAG, "openTicketTypesPopup() | Ticket payment types is null!");
