@@ -618,7 +618,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             openTurkuvazDialog();
         } else {
             paymentType = opt3Type;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         }
     }
@@ -647,7 +647,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         } else {
 
             paymentType = selectedPaymentType;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         }
     }
@@ -695,7 +695,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             openTurkuvazDialog();
         } else {
             paymentType = opt2Type;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         }
     }
@@ -725,7 +725,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             }
 
             paymentType = opt1Type;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         }
     }
@@ -1131,7 +1131,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     }
     private void onCashClick(View view) {
         paymentType = PaymentType.Cash;
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -1164,7 +1164,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     private void onCreditClick(View view) {
 
         paymentType = PaymentType.CreditCard;
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -1306,7 +1306,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (bankPaymentTypes == null || bankPaymentTypes.size() == 0) {
 
             paymentType = PaymentType.CreditCard;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         } else {
 
@@ -1318,7 +1318,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
     private void onTicketClick(View view) {
         paymentType = PaymentType.Ticket;
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -1331,7 +1331,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (ticketPaymentTypes == null || ticketPaymentTypes.size() == 0) {
 
             paymentType = PaymentType.Ticket;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         } else {
 
@@ -1407,7 +1407,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (creditButton != null) {
             creditButton.setText(paymentType.getResourceID());
         }
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
         return true;
     }
@@ -1429,7 +1429,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
                 ticketButton.setText(paymentType.getResourceID());
             }
         }
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
         return true;
     }
@@ -1758,7 +1758,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
                 }
             }
         }
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -1785,7 +1785,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             paymentListAdapter.setPayments(paymentItems);
             paymentListAdapter.notifyDataSetChanged();
 
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
             updateTotalViews();
         } catch (Exception e) {
@@ -2220,7 +2220,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
                 paymentType = PaymentType.Cash;
             }
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2247,7 +2247,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
         paymentType = currentType;
 
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -2367,7 +2367,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         }
     }
 
-    private void updateRemainPrice2() {
+    private void updateRemainPrice() {
 
         updateRemainPriceText(getRemainingAmount());
     }
@@ -2574,7 +2574,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         createPaymentItem(session.getTotalPrice());
 
         paymentType = PaymentType.Cash;
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -2671,7 +2671,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
         updateTotalViews();
         loadPaidItems();
-        updateRemainPrice2();
+        updateRemainPrice();
         updateLockedView();
         updateTakePaymentsVisibility();
     }
