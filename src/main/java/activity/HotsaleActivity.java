@@ -964,7 +964,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
             // The payment is completed only after the invoice ack passes the command, bundle and
             // status checks.
             if (paymentFragment != null) {
-                paymentFragment.onPaymentCompleted2();
+                paymentFragment.onPaymentCompleted();
             }
         }
     };

@@ -538,7 +538,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 return;
             }
             if (MarketActivity.this.paymentFragment != null) {
-                MarketActivity.this.paymentFragment.onPaymentCompleted2();
+                MarketActivity.this.paymentFragment.onPaymentCompleted();
             }
         }
 

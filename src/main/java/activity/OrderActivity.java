@@ -844,7 +844,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
             PaymentFragment paymentFragment = OrderActivity.this.paymentFragment;
             if (paymentFragment != null) {
-                paymentFragment.onPaymentCompleted2();
+                paymentFragment.onPaymentCompleted();
             }
         }
 

@@ -482,7 +482,7 @@ public class TableActivity extends BaseActivity
             }
 
             if (paymentFragment != null) {
-                paymentFragment.onPaymentCompleted2();
+                paymentFragment.onPaymentCompleted();
             }
         }
 

@@ -1246,7 +1246,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
             @Override
             public void onSessionClosed() {
-                onPaymentCompleted2();
+                onPaymentCompleted();
             }
         });
         dialog.show(getChildFragmentManager());
@@ -1284,7 +1284,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * With GMP3 enabled and every type supported, payments are appended; otherwise they are
      * updated. Each buildPayments call rebuilds from the current pending items.
      */
-    public void onPaymentCompleted2() {
+    public void onPaymentCompleted() {
         if (paymentListener == null) {
             APPLog.I(TAG, "onPaymentCompleted() | Payment listener is null!");
             return;
