@@ -135,7 +135,7 @@ public class ServerInfoFragment extends DialogFragment {
         return finished == tests.size();
     }
 
-    private void runTests2() {
+    private void runTests() {
         // Statuses are reset before the list check. With null or empty tests, no task starts.
         adapter.resetStatuses();
         statusText.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class ServerInfoFragment extends DialogFragment {
         flipper.setDisplayedChild(index);
         // The tests run again every time page 1 is shown.
         if (index == 1)
-            runTests2();
+            runTests();
     }
 
     /**
