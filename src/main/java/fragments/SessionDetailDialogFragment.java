@@ -767,7 +767,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
     {
         // The row's view tag under account_id_data must hold a Long. Any other type makes this
         // cast throw ClassCastException.
-        onAccountSelected2((Long) selectView.getTag(R.id.account_id_data));
+        onAccountSelected((Long) selectView.getTag(R.id.account_id_data));
     }
 
     private void onNewAccountClick(Dialog view, View v)
@@ -917,7 +917,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
         dismiss();
     }
 
-    private void onAccountSelected2(Long accountID)
+    private void onAccountSelected(Long accountID)
     {
         Account       account;
 
@@ -956,7 +956,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
 
                 if (response != null) {
                     // Only the local cache gets the account with the server-assigned ID.
-                    // onAccountSelected2 then reads the account back from that cache to show the
+                    // onAccountSelected then reads the account back from that cache to show the
                     // detail page.
                     newAccount =new Account(account);
                     newAccount.setAccountID(response.getID());
@@ -964,7 +964,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
                     AppConfig.Accounts.addAccount(newAccount);
                 }
 
-                onAccountSelected2(response.getID());
+                onAccountSelected(response.getID());
             }
 
             public void onError(ErrorReason errorReason, String message) {
@@ -994,7 +994,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
                     AppConfig.Accounts.updateAccount(selectedAccount);
                 }
 
-                onAccountSelected2(response.getID());
+                onAccountSelected(response.getID());
             }
 
             public void onError(ErrorReason errorReason, String message) {
