@@ -414,7 +414,7 @@ public class StockEventFragment extends DialogFragment implements View.OnClickLi
             @Override
             public void onClick(View v)
             {
-                postStockEvent2();
+                postStockEvent();
             }
         });
 
@@ -596,7 +596,7 @@ public class StockEventFragment extends DialogFragment implements View.OnClickLi
         });
     }
 
-    private void postStockEvent2()
+    private void postStockEvent()
     {
         if (stockCard == null)
         {
