@@ -137,7 +137,7 @@ public class TakeawayDetailFragment extends Fragment
      * session, which the click handlers rely on.
      */
     public void refreshAll() {
-        initTakeawayDetail2();
+        initTakeawayDetail();
         updateOrderStatusViews2();
         refreshOrderList();
     }
@@ -660,7 +660,7 @@ public class TakeawayDetailFragment extends Fragment
 
     }
 
-    private void initTakeawayDetail2() {
+    private void initTakeawayDetail() {
         if(tableSession == null) {
             APPLog.I("TakeawayDetailFragment","initTakeawayDetail() | Table session is null!");
             return;
