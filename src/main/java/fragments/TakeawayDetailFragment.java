@@ -197,9 +197,9 @@ public class TakeawayDetailFragment extends Fragment
                         return;
                     }
                     // The staff ID is set on the session before the status is posted, because
-                    // postSessionOrderStatus2 copies the session's staff ID into the online order.
+                    // postSessionOrderStatus copies the session's staff ID into the online order.
                     session.setStaffID(staff.getStaffID());
-                    postSessionOrderStatus2(OrderStatus.OnDelivery);
+                    postSessionOrderStatus(OrderStatus.OnDelivery);
                     sendCourierMessage(staff.getStaffID());
                 }
 
@@ -236,7 +236,7 @@ public class TakeawayDetailFragment extends Fragment
                             case Delivered:
                             case Paid:
                             case Accepted: {
-                                postSessionOrderStatus2(status);
+                                postSessionOrderStatus(status);
                                 break;
                             }
                             case OnDelivery: {
@@ -246,7 +246,7 @@ public class TakeawayDetailFragment extends Fragment
                                     showCourierSelect();
                                 }
                                 else {
-                                    postSessionOrderStatus2(status);
+                                    postSessionOrderStatus(status);
                                 }
                                 break;
                             }
@@ -379,7 +379,7 @@ public class TakeawayDetailFragment extends Fragment
             case Delivered:
             case Paid:
             case Accepted:
-                postSessionOrderStatus2(status);
+                postSessionOrderStatus(status);
                 break;
             case OnDelivery:
                 /** paket servis geldiysek **/
@@ -409,7 +409,7 @@ public class TakeawayDetailFragment extends Fragment
                                     return;
                                 }
                                 session.setStaffID(customerStaff.getStaffID());
-                                postSessionOrderStatus2(OrderStatus.OnDelivery);
+                                postSessionOrderStatus(OrderStatus.OnDelivery);
                                 sendCourierMessage(customerStaff.getStaffID());
                                 state = true;
                                 break;
@@ -853,7 +853,7 @@ public class TakeawayDetailFragment extends Fragment
      * Durum ilerletiliyorsa online siparişin durumu ve kuryesi de güncellenir;
      * ardından oturumun sipariş durumu gönderilir.
      */
-    private void postSessionOrderStatus2(final OrderStatus status) {
+    private void postSessionOrderStatus(final OrderStatus status) {
         if(status == null) {
             APPLog.I("TakeawayDetailFragment","postSessionOrderStatus() | OrderStatus is null!");
             return;
