@@ -871,7 +871,7 @@ public class TakeawayDetailFragment extends Fragment
                 if(firstOrder.getOnlineOrderID() != null) {
                     firstOrder.setStatus(status.GetStatus());
                     firstOrder.setStaffID(session.getStaffID());
-                    putOnlineOrder2(firstOrder);
+                    putOnlineOrder(firstOrder);
                 }
             }
         }
@@ -884,7 +884,7 @@ public class TakeawayDetailFragment extends Fragment
     /**
      * Online siparişi günceller. Getir yemek paket servis siparişlerinde ardından teslim bildirimi yapılır.
      */
-    private void putOnlineOrder2(Order order) {
+    private void putOnlineOrder(Order order) {
         if(order == null) {
             APPLog.I("TakeawayDetailFragment","putOnlineOrder() | Online order ID is null");
             return;
