@@ -351,7 +351,7 @@ public class TakeawayDetailFragment extends Fragment
      * Checks the requested status against the status stored on the session, then confirms it,
      * posts it, or assigns a courier.
      */
-    private void updateOrderStatus2(final OrderStatus status) {
+    private void updateOrderStatus(final OrderStatus status) {
         if(status == null) {
             APPLog.I("TakeawayDetailFragment","updateOrderStatus() | Order status is null!");
             return;
@@ -1015,7 +1015,7 @@ public class TakeawayDetailFragment extends Fragment
         prepareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateOrderStatus2(OrderStatus.Accepted);
+                updateOrderStatus(OrderStatus.Accepted);
 
             }
         });
@@ -1061,7 +1061,7 @@ public class TakeawayDetailFragment extends Fragment
                     return;
                 }
 
-                updateOrderStatus2(OrderStatus.OnDelivery);
+                updateOrderStatus(OrderStatus.OnDelivery);
             }
         });
         completedLayout.setOnClickListener(new View.OnClickListener() {
@@ -1100,7 +1100,7 @@ public class TakeawayDetailFragment extends Fragment
                     });
                     return;
                 }
-                updateOrderStatus2(OrderStatus.Delivered);
+                updateOrderStatus(OrderStatus.Delivered);
             }
         });
     }
