@@ -138,7 +138,7 @@ public class TakeawayDetailFragment extends Fragment
      */
     public void refreshAll() {
         initTakeawayDetail();
-        updateOrderStatusViews2();
+        updateOrderStatusViews();
         refreshOrderList();
     }
 
@@ -426,7 +426,7 @@ public class TakeawayDetailFragment extends Fragment
         }
     }
 
-    private void updateOrderStatusViews2() {
+    private void updateOrderStatusViews() {
         if(tableSession == null) {
             APPLog.I("TakeawayDetailFragment","updateOrderStatusViews() | Table session is null!");
             return;
