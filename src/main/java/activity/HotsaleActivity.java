@@ -5124,15 +5124,15 @@ public class HotsaleActivity extends BaseOrderActivity implements
         // same local ID. waitingOrder must be non-null here.
         ArrayList<OrderItem> newOrderItems = new ArrayList<>();
 
-        for (OrderItem orderItem1 : waitingOrder.getOrderItems()) {
-            if (orderItem1 == null)
+        for (OrderItem waitingItem : waitingOrder.getOrderItems()) {
+            if (waitingItem == null)
                 continue;
 
-            if (orderItem1.getLocalID().equals(orderItem.getLocalID())) {
-                orderItem1.setComment(orderItem.getComment());
+            if (waitingItem.getLocalID().equals(orderItem.getLocalID())) {
+                waitingItem.setComment(orderItem.getComment());
             }
 
-            newOrderItems.add(orderItem1);
+            newOrderItems.add(waitingItem);
         }
 
         waitingOrder.setOrderItem(newOrderItems);
