@@ -411,7 +411,7 @@ public class TakeawayActivity extends BaseOrderActivity
         connectionText = findViewById(R.id.dash_connection_text);
         noSessionLayout = findViewById(R.id.no_session_layout);
         LinearLayout sessionNewButton = findViewById(R.id.takeaway_orders_new_button);
-        LinearLayout sessionNewButton2 = findViewById(R.id.open_packages_button);
+        LinearLayout openPackagesButton = findViewById(R.id.open_packages_button);
         // Staff snapshot taken at creation and refreshed on resume, used for receipts and print
         // requests.
         currentStaff = CustomerConfig.GetCurrentStaff();
@@ -487,7 +487,7 @@ public class TakeawayActivity extends BaseOrderActivity
                 openAccountsDialog();
             }
         });
-        sessionNewButton2.setOnClickListener(new View.OnClickListener() {
+        openPackagesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openAccountsDialog();
