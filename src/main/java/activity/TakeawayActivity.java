@@ -1557,10 +1557,9 @@ public class TakeawayActivity extends BaseOrderActivity
         }
         Integer paymentMethod = currentSession.getPaymentMethod();
         if ((paymentMethod != null) && EcrStatus.isGmp3Status(paymentMethod)) {
-            Long sessionLID2 = sessionLID;
             SessionStatus2 tsmStatus = SessionStatus2.ACTIVE;
             ComponentId componentId = ComponentId.TakeawayActivity;
-            ClientApi.GetInstance().sendPostSessionStatus(sessionLID2, tsmStatus, componentId);
+            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, tsmStatus, componentId);
             return;
         }
         tsmDeleteSession(sessionLID);
