@@ -81,9 +81,9 @@ public class KitchenDisplayActivity extends BaseOrderActivity {
         preparingOrderButton = findViewById(R.id.kitchen_display_preparing_orders_button);
         deliveredOrderButton = findViewById(R.id.kitchen_display_delivered_orders_button);
         ConstraintLayout exitButton = findViewById(R.id.kitchen_display_exit_button);
-        TextView buttonText2 = findViewById(R.id.kitchen_display_exit_text);
+        TextView exitButtonText = findViewById(R.id.kitchen_display_exit_text);
         if (AppConfig.Customers.hasSession()) {
-            buttonText2.setText(getStaffText());
+            exitButtonText.setText(getStaffText());
         }
 
 
