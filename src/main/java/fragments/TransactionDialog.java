@@ -187,8 +187,8 @@ public class TransactionDialog extends DialogFragment implements View.OnClickLis
 	public void onClick(View v) {
 		// One listener serves every keypad key: it appends the key's tag without validation, so
 		// malformed numbers are only caught when parsed.
-		String s1 = priceText.getText() + v.getTag().toString();
-		priceText.setText(s1);
+		String text = priceText.getText() + v.getTag().toString();
+		priceText.setText(text);
 	}
 
 	@NonNull
