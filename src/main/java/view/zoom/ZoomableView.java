@@ -27,8 +27,8 @@ public class ZoomableView {
     protected final Matrix matrix = new Matrix();
 
 
-    public boolean isTopInBounds(float paramFloat) {
-        return this.contentRect.top <= paramFloat;
+    public boolean isTopInBounds(float y) {
+        return this.contentRect.top <= y;
     }
 
     public boolean isXInBounds(float x) {
@@ -122,8 +122,8 @@ public class ZoomableView {
      * Takes left, top, right gap and bottom gap. Right and bottom are measured back from the
      * content size: width 500 with a gap of 20 gives right 480.
      */
-    public void setRect(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
-        this.contentRect.set(paramFloat1, paramFloat2, this.contentWidth - paramFloat3, this.contentHeight - paramFloat4);
+    public void setRect(float left, float top, float rightGap, float bottomGap) {
+        this.contentRect.set(left, top, this.contentWidth - rightGap, this.contentHeight - bottomGap);
     }
 
     /**
@@ -131,26 +131,26 @@ public class ZoomableView {
      * the same insets at the new size.
      */
     public void setContentSize(float width, float height) {
-        float paramFloat1 = getContentLeft();
-        float paramFloat2 = getContentTop();
-        float paramFloat3 = getRightGap();
-        float paramFloat4 = getBottomGap();
+        float left = getContentLeft();
+        float top = getContentTop();
+        float rightGap = getRightGap();
+        float bottomGap = getBottomGap();
         this.contentHeight = height;
         this.contentWidth = width;
-        setRect(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+        setRect(left, top, rightGap, bottomGap);
     }
 
-    public void setOverflowX(float paramFloat) {
+    public void setOverflowX(float overflow) {
         // Takes dp and converts once; applyBounds works in pixels.
-        this.overflowX = ChartUtils.convertDpToPixel(paramFloat);
+        this.overflowX = ChartUtils.convertDpToPixel(overflow);
     }
 
-    public void setOverflowY(float paramFloat) {
-        this.overflowY = ChartUtils.convertDpToPixel(paramFloat);
+    public void setOverflowY(float overflow) {
+        this.overflowY = ChartUtils.convertDpToPixel(overflow);
     }
 
-    public void setMaxScaleX(float paramFloat) {
-        this.maxScaleX = paramFloat;
+    public void setMaxScaleX(float maxScaleX) {
+        this.maxScaleX = maxScaleX;
         // Re-clamps the internal matrix right away so the scale fields honour the new limit. The
         // view is not invalidated.
         applyBounds(this.matrix, this.contentRect);
@@ -161,30 +161,30 @@ public class ZoomableView {
      * The minimum is raised to at least 1. The maximum is stored as given, without checking it
      * against the minimum.
      */
-    public void setScaleLimits(float paramFloat1, float paramFloat2) {
-        if (paramFloat1 < 1.0F) {
-            paramFloat1 = 1.0F;
+    public void setScaleLimits(float minScaleX, float maxScaleX) {
+        if (minScaleX < 1.0F) {
+            minScaleX = 1.0F;
         }
-        this.minScaleX = paramFloat1;
-        this.maxScaleX = paramFloat2;
+        this.minScaleX = minScaleX;
+        this.maxScaleX = maxScaleX;
         applyBounds(this.matrix, this.contentRect);
 
     }
 
-    public void setMinScaleX(float paramFloat) {
-        if (paramFloat < 1.0F) {
-            paramFloat = 1.0F;
+    public void setMinScaleX(float minScaleX) {
+        if (minScaleX < 1.0F) {
+            minScaleX = 1.0F;
         }
-        this.minScaleX = paramFloat;
+        this.minScaleX = minScaleX;
         applyBounds(this.matrix, this.contentRect);
 
     }
 
-    public void setMinScaleY(float paramFloat) {
-        if (paramFloat < 1.0F) {
-            paramFloat = 1.0F;
+    public void setMinScaleY(float minScaleY) {
+        if (minScaleY < 1.0F) {
+            minScaleY = 1.0F;
         }
-        this.minScaleY = paramFloat;
+        this.minScaleY = minScaleY;
         applyBounds(this.matrix, this.contentRect);
 
     }
@@ -226,13 +226,13 @@ public class ZoomableView {
         return this.scaleX > this.minScaleX;
     }
 
-    public synchronized void pan(float[] paramArrayOfFloat, View paramView) {
+    public synchronized void pan(float[] point, View view) {
         Matrix localMatrix = new Matrix();
         localMatrix.set(this.matrix);
         // Shifts the matrix so the given point lands at the content's left/top. A point (150, 80)
         // with left 20 and top 10 translates by (-130, -70). The result is clamped and redrawn.
-        localMatrix.postTranslate(-(paramArrayOfFloat[0] - getContentLeft()), -(paramArrayOfFloat[1] - getContentTop()));
-        applyMatrix(localMatrix, paramView, true);
+        localMatrix.postTranslate(-(point[0] - getContentLeft()), -(point[1] - getContentTop()));
+        applyMatrix(localMatrix, view, true);
     }
 
     public float getBottom() {
@@ -332,23 +332,23 @@ public class ZoomableView {
         return !(this.scaleY > this.minScaleY) && !(this.minScaleY > 1.0F);
     }
 
-    public boolean isInBounds(float paramFloat1, float paramFloat2) {
-        return (isXInBounds(paramFloat1)) && (isYInBounds(paramFloat2));
+    public boolean isInBounds(float x, float y) {
+        return (isXInBounds(x)) && (isYInBounds(y));
     }
 
-    public boolean isBottomInBounds(float paramFloat) {
+    public boolean isBottomInBounds(float y) {
         // The value is truncated toward zero to two decimals before comparing, so 100.567 becomes
         // 100.56. Overshooting the bottom edge by less than 0.01 still counts as inside. Left and
         // top are compared without truncation.
-        return this.contentRect.bottom >= (int) (paramFloat * 100.0F) / 100.0F;
+        return this.contentRect.bottom >= (int) (y * 100.0F) / 100.0F;
     }
 
-    public boolean isLeftInBounds(float paramFloat) {
-        return this.contentRect.left <= paramFloat;
+    public boolean isLeftInBounds(float x) {
+        return this.contentRect.left <= x;
     }
 
-    public boolean isRightInBounds(float paramFloat) {
-        return this.contentRect.right >= (int) (paramFloat * 100.0F) / 100.0F;
+    public boolean isRightInBounds(float x) {
+        return this.contentRect.right >= (int) (x * 100.0F) / 100.0F;
     }
 
 }
