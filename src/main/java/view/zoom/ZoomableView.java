@@ -51,12 +51,12 @@ public class ZoomableView {
     public void applyBounds(Matrix newMatrix, RectF viewBound) {
         // Matrix values are row-major 3x3: index 0 is scale X, 2 is translate X, 4 is scale Y and
         // 5 is translate Y.
-        float[] arrayOfFloat = new float[9];
-        newMatrix.getValues(arrayOfFloat);
-        float translateX = arrayOfFloat[2];
-        float scaleX = arrayOfFloat[0];
-        float translateY = arrayOfFloat[5];
-        float scaleY = arrayOfFloat[4];
+        float[] values = new float[9];
+        newMatrix.getValues(values);
+        float translateX = values[2];
+        float scaleX = values[0];
+        float translateY = values[5];
+        float scaleY = values[4];
 
         this.scaleX = Math.min(Math.max(minScaleX, scaleX), maxScaleX);
         this.scaleY = Math.max(this.minScaleY, scaleY);
@@ -77,11 +77,11 @@ public class ZoomableView {
         // scaleY 1.5 and overflow 0 give [0, 100]. If the range inverts, the lower bound wins.
         float tY = Math.max(Math.min(translateY, bH * (this.scaleY - 1.0F) + overflowY), -overflowY);
 
-        arrayOfFloat[2] = tX;
-        arrayOfFloat[0] = this.scaleX;
-        arrayOfFloat[5] = tY;
-        arrayOfFloat[4] = this.scaleY;
-        newMatrix.setValues(arrayOfFloat);
+        values[2] = tX;
+        values[0] = this.scaleX;
+        values[5] = tY;
+        values[4] = this.scaleY;
+        newMatrix.setValues(values);
     }
 
     public float getBottomGap() {
@@ -271,13 +271,13 @@ public class ZoomableView {
 
         Matrix localMatrix = new Matrix();
         localMatrix.set(this.matrix);
-        float[] arrayOfFloat = new float[9];
-        localMatrix.getValues(arrayOfFloat);
-        arrayOfFloat[2] = 0.0F;
-        arrayOfFloat[5] = 0.0F;
-        arrayOfFloat[0] = 1.0F;
-        arrayOfFloat[4] = 1.0F;
-        localMatrix.setValues(arrayOfFloat);
+        float[] values = new float[9];
+        localMatrix.getValues(values);
+        values[2] = 0.0F;
+        values[5] = 0.0F;
+        values[0] = 1.0F;
+        values[4] = 1.0F;
+        localMatrix.setValues(values);
         return localMatrix;
     }
 
