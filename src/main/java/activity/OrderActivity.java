@@ -1216,8 +1216,8 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 				// the waiting order already holds items. The flag is cleared at the end either
 				// way.
 				if (keepNewOrderOneTime){
-					ArrayList<OrderItem> n = waitingOrder.getOrderItems();
-					if (n != null && n.size() > 0){
+					ArrayList<OrderItem> waitingItems = waitingOrder.getOrderItems();
+					if (waitingItems != null && waitingItems.size() > 0){
 						viewMode = OrderScreenMode.NewOrderMode;
 					}
 				}
