@@ -1574,8 +1574,8 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 					}
 				} else {
 					if (productViewPager != null) {
-						int i = AppConfig.Menus.getMenuGroupIndex(item);
-						productViewPager.setCurrentItem(i, false);
+						int menuGroupIndex = AppConfig.Menus.getMenuGroupIndex(item);
+						productViewPager.setCurrentItem(menuGroupIndex, false);
 					}
 					if (menuGroupFlipper != null) {
 						menuGroupFlipper.setDisplayedChild(0);
