@@ -239,8 +239,8 @@ public class PasscodeViewRed extends ViewGroup {
      */
     private void populateViews() {
         if (adapter != null) {
-            int k = adapter.getCount();
-            for (int i = 0; i < k; i++) {
+            int count = adapter.getCount();
+            for (int i = 0; i < count; i++) {
                 View view = null;
                 if (getChildCount() > i)
                     view = getChildAt(i);
