@@ -1027,7 +1027,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 currentTabIndex = position;
                 // Position comes from the config's group list; the adapter's list is searched by
                 // menu group ID rather than indexed by that position.
-                MenuGroup currentMenuGroup = (MenuGroup) AppConfig.Menus.getMenuGroups().get(position);
+                MenuGroup currentMenuGroup = AppConfig.Menus.getMenuGroups().get(position);
                 List<MenuGroup> menuGroups = horizontalMenuGroupAdapter.getMenuGroups();
 
                 if (currentMenuGroup == null) {
@@ -3933,7 +3933,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 }
                 if(productSwipeAdaptor.getHighlightedItem() == null && !currentOrder.getOrderItem().isEmpty()){
 
-                    OrderItem item = (OrderItem) currentOrder.getOrderItem().get(0);
+                    OrderItem item = currentOrder.getOrderItem().get(0);
                     marketProductDetailFragment.showProduct(item);
                 }
 
@@ -4151,7 +4151,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 return;
             }
 
-            for (OrderItem item : (ArrayList<OrderItem>) orderItems) {
+            for (OrderItem item : orderItems) {
                 if (item == null) {
                     continue;
                 }
@@ -4182,7 +4182,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             // copied on. The result is posted as a new order against the selected session.
             ArrayList<OrderItem> returnItems = new ArrayList<>();
 
-            for (OrderItem orderItem : (ArrayList<OrderItem>) orderItems) {
+            for (OrderItem orderItem : orderItems) {
                 OrderItem returnedOrderItem = new OrderItem(orderItem);
 
                 if (returnedOrderItem.isModified()) {
