@@ -1449,7 +1449,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 			public void onPageSelected(int position) {
 				currentTabIndex = position;
 				// It will prepare breadcrumb for the selected product group
-				currentMenuGroup = (MenuGroup) AppConfig.Menus.getMenuGroups().get(position);
+				currentMenuGroup = AppConfig.Menus.getMenuGroups().get(position);
 				prepareBreadCrumbItems(currentMenuGroup);
 			}
 
