@@ -1172,7 +1172,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
 
                 // Assumes the pager's page order matches the order of the menu group list, so the
                 // page index can be used as the list index.
-                currentMenuGroup = (MenuGroup) AppConfig.Menus.getMenuGroups().get(position);
+                currentMenuGroup = AppConfig.Menus.getMenuGroups().get(position);
                 prepareBreadCrumbItems(currentMenuGroup);
             }
 
