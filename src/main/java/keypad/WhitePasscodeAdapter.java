@@ -35,10 +35,10 @@ public class WhitePasscodeAdapter extends KeypadGridAdapter {
       // spacer keys (type -1) are hidden
       int visibility;
       if (item.getType() == -1) {
-         // 8 is View.GONE and 0 is View.VISIBLE. A recycled view must be reset to visible.
-         visibility = 8;
+         // A recycled view must be reset to visible.
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       view.setVisibility(visibility);
