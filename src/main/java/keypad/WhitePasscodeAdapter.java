@@ -17,7 +17,7 @@ public class WhitePasscodeAdapter extends KeypadGridAdapter {
    public WhitePasscodeAdapter(Context context) {
       // Thirteen keys in grid order: 1 to 9, C (type 2), 0, < (type 1), then a spacer.
       super(Arrays.asList(new KeyAction[]{new KeyItem("1", 0, ""), new KeyItem("2", 0, ""), new KeyItem("3", 0, ""), new KeyItem("4", 0, ""), new KeyItem("5", 0, ""), new KeyItem("6", 0, ""), new KeyItem("7", 0, ""), new KeyItem("8", 0, ""), new KeyItem("9", 0, ""), new KeyItem("C", 2, ""), new KeyItem("0", 0, ""), new KeyItem("<", 1, ""), new SpacerKey()}));
-      this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    }
 
    @Override
