@@ -1106,7 +1106,6 @@ public class HotsaleActivity extends BaseOrderActivity implements
     }
 
     private void closePaymentDialog(double amount) {
-        PaymentFragment paymentFragment = this.paymentFragment;
         if (paymentFragment != null)
             paymentFragment.showPaymentResult(amount);
 
