@@ -6361,17 +6361,17 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             APPLog.W(LOG_TAG, "dispatchBarcode() | Barcode is not valid! Str: " + barcode);
             return;
         }
-        String str = barcode.getBarcode();
+        String code = barcode.getBarcode();
         double qty = 1;
         // A custom barcode brings its own product code and quantity. A plain one adds one unit.
         if (barcode.isCustom()) {
-            str = barcode.getCustomCode();
+            code = barcode.getCustomCode();
             qty = barcode.getCustomQuantity();
         }
 
         // A product that matches no barcode shows the barcode text and plays the buzzer. Nothing
         // is added.
-        Product product = AppConfig.Menus.getProductByBarcode(str);
+        Product product = AppConfig.Menus.getProductByBarcode(code);
         if (product == null) {
             Toast.makeText(this, barcode.toString(), Toast.LENGTH_SHORT).show();
             CommonMethods.StartMediaPlayer(R.raw.buzzer_single, false);
