@@ -6815,14 +6815,14 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
         Barcode barcode = new Barcode(string);
         barcodeString = null;
-        String str = barcode.getBarcode();
+        String code = barcode.getBarcode();
         if (barcode.isCustom()) {
-            str = barcode.getCustomCode();
+            code = barcode.getCustomCode();
         }
 
         // This is looked up by product code, not barcode, and always adds a quantity of 1, even
         // for custom barcodes.
-        Product product = AppConfig.Menus.getProductByCode(str);
+        Product product = AppConfig.Menus.getProductByCode(code);
         if (product == null) {
             Toast.makeText(this, barcode.toString(), Toast.LENGTH_SHORT).show();
             return;
