@@ -1698,9 +1698,9 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     /**
      * A tap removes the pending item at that position; paid items are never removed.
      */
-    private void onPaymentItemClick(AdapterView<?> parent, View view, int i, long l) {
+    private void onPaymentItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        removePaymentItem(i);
+        removePaymentItem(position);
     }
 
     private void onReadyMoney5Click(View view) {
@@ -2636,7 +2636,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
         paymentListAdapter = new PaymentListAdapter(getActivity(), paymentItems);
         paymentListGridView.setAdapter(paymentListAdapter);
-        paymentListGridView.setOnItemClickListener((parent, view1, i, l) -> onPaymentItemClick(parent, view1, i, l));
+        paymentListGridView.setOnItemClickListener((parent, view1, position, id) -> onPaymentItemClick(parent, view1, position, id));
 
         paidListAdapter = new PaymentListAdapter(getActivity(), paidItems);
         paidListGridView.setAdapter(paidListAdapter);
