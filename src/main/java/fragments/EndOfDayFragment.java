@@ -53,14 +53,14 @@ public class EndOfDayFragment extends DialogFragment {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedIndex = i;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedIndex = position;
             }
         });
         gridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                gridView.setSelection(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                gridView.setSelection(position);
             }
 
             @Override
