@@ -352,10 +352,10 @@ public class ApplicationsScreenFragment extends DialogFragment implements View.O
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The row position indexes resolveInfos directly, so the adapter rows must keep
                 // that list's order. Only the package name is passed on.
-                APP.openApp(context, resolveInfos.get(i).activityInfo.packageName);
+                APP.openApp(context, resolveInfos.get(position).activityInfo.packageName);
             }
         });
 
