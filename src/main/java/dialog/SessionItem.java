@@ -71,7 +71,7 @@ public class SessionItem implements Comparable<SessionItem> {
     }
 
     /** The row title without a name: the table's floor name and number ("Floor #12"). */
-    public String getProductGroup() {
+    public String getFloorName() {
         return FloorName;
     }
 

@@ -72,7 +72,7 @@ public class InvoiceService extends PrintPageBase
 		String date = getPaperWidth() == PaperWidth.Narrow
 				? TimeConfig.GetTime(openDate, enums.DateFormatPattern.HourMinute)
 				: TimeConfig.GetTime(openDate, enums.DateFormatPattern.LocalFormat);
-		String name = item.getName() != null ? item.getName() : item.getProductGroup();
+		String name = item.getName() != null ? item.getName() : item.getFloorName();
 
 		return formatRow("#" + Order.getShortOrderID(item.getOrderId()), date, name, formatPrice(item.getTotal()));
 	}
