@@ -158,7 +158,7 @@ class SessionListAdapter extends BaseAdapter {
 
         final SessionItem sessionItem = sessions.get(position);
         String billNo = Order.getShortOrderID(sessionItem.getOrderId());
-        String title = buildTitle(sessionItem.getName(), sessionItem.getFloorName(), sessionItem.getProductCount());
+        String title = buildTitle(sessionItem.getName(), sessionItem.getFloorName(), sessionItem.getNumber());
 
         String date = "";
         String startTime = "";

@@ -75,7 +75,7 @@ public class SessionItem implements Comparable<SessionItem> {
         return FloorName;
     }
 
-    public Integer getProductCount() {
+    public Integer getNumber() {
         return Number;
     }
 
