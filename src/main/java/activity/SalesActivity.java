@@ -1216,18 +1216,18 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
     private void updateCallerIDViews() {
 
         // Check Caller Exists
-        Caller c = AppConfig.Config.getCurrentCaller();
-        if (c == null || c.getNumber() == null) {
+        Caller currentCaller = AppConfig.Config.getCurrentCaller();
+        if (currentCaller == null || currentCaller.getNumber() == null) {
             callerContainer.setVisibility(View.GONE);
             return;
         }
 
         // Set Caller
-        caller = c;
+        caller = currentCaller;
 
         // Check Caller Account
-        String accountName = CommonMethods.FormatStringAsPhoneNumber(c.getNumber());
-        Account account = AppConfig.Accounts.getAccountByPhone(c.getNumber());
+        String accountName = CommonMethods.FormatStringAsPhoneNumber(currentCaller.getNumber());
+        Account account = AppConfig.Accounts.getAccountByPhone(currentCaller.getNumber());
         if (account != null) {
             accountName = account.getName();
         }
