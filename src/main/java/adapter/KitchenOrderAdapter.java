@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import enums.OrderSource;
 
 import model.Order;
-import model.OrderItem;
 
 import utility.TextSizer;
 
@@ -60,7 +59,7 @@ public class KitchenOrderAdapter extends androidx.viewpager.widget.PagerAdapter 
             
             // Pages 1 and 2 leave out orders whose first item is gifted or returned; page 0
             // already kept them above.
-            if (order.getOrderItem() != null && order.getOrderItem().size() > 0 && (((OrderItem) order.getOrderItems().get(0)).isGifted() || ((OrderItem) order.getOrderItems().get(0)).isReturned())) {
+            if (order.getOrderItem() != null && order.getOrderItem().size() > 0 && (order.getOrderItems().get(0).isGifted() || order.getOrderItems().get(0).isReturned())) {
                 continue;
             }
             
