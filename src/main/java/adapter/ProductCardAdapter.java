@@ -362,7 +362,7 @@ public class ProductCardAdapter extends RecyclerView.Adapter<ProductCardAdapter.
             // otherwise.
             final BaseModel baseModel = paginated ? modelList.get(position) : productList.get(position);
             final ModelType modelType = paginated ? baseModel.getModelType() : ModelType.Original;
-            final Product product = paginated ? (ModelType.Original.equals(modelType) ? (Product) baseModel : null) : (Product) productList.get(position);
+            final Product product = paginated ? (ModelType.Original.equals(modelType) ? (Product) baseModel : null) : productList.get(position);
             // Set first so navigation entries show their own label. Product cards overwrite it
             // below.
             nameText.setText(baseModel.getText());
@@ -474,7 +474,7 @@ public class ProductCardAdapter extends RecyclerView.Adapter<ProductCardAdapter.
         {
             final BaseModel baseModel = paginated ? modelList.get(position) : productList.get(position);
             final ModelType modelType = paginated ? baseModel.getModelType() : ModelType.Original;
-            final Product product = paginated ? (ModelType.Original.equals(modelType) ? (Product) baseModel : null) : (Product) productList.get(position);
+            final Product product = paginated ? (ModelType.Original.equals(modelType) ? (Product) baseModel : null) : productList.get(position);
             if (closedImage != null)
             {
                 closedImage.setVisibility(View.GONE);
