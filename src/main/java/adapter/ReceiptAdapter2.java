@@ -673,7 +673,7 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
 
         @Override
         public void bind(final int index) {
-            final Groupable title = (Groupable) getItems().get(index);
+            final Groupable title = getItems().get(index);
             this.titleView.setText(title.getGroupableTitle());
         }
     }
