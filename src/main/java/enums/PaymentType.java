@@ -149,7 +149,7 @@ public enum PaymentType {
         }
 
         // Code 20 is only Void, so 21-29 must be checked separately below.
-        if(value.equals((int)20)){
+        if(value.equals(20)){
             return Void;
         }
 
@@ -159,27 +159,27 @@ public enum PaymentType {
 
         // Codes 30-35 each map to themselves, unlike the rest of their decade. Codes 36-39 are
         // collapsed to Ticket further down.
-        if(value.equals((int)30)){
+        if(value.equals(30)){
             return Ticket;
         }
 
-        if(value.equals((int)31)){
+        if(value.equals(31)){
             return Sodexo;
         }
 
-        if(value.equals((int)32)){
+        if(value.equals(32)){
             return Multinet;
         }
 
-        if(value.equals((int)33)){
+        if(value.equals(33)){
             return SetCard;
         }
 
-        if(value.equals((int)34)){
+        if(value.equals(34)){
             return Metropol;
         }
 
-        if(value.equals((int)35)){
+        if(value.equals(35)){
             return Paye;
         }
 
@@ -187,7 +187,7 @@ public enum PaymentType {
             return Ticket;
         }
 
-        if(value.equals((int)40)){
+        if(value.equals(40)){
             return Discount;
         }
 
