@@ -149,7 +149,7 @@ public class FeatureExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
         // Every time a header is drawn, its group is expanded in the parent list. The cast assumes
         // the parent is always an ExpandableListView.
-        ProductFeatureGroup group = (ProductFeatureGroup) getGroup(i);
+        ProductFeatureGroup group = getGroup(i);
         String title = group.getName();
 
         ((ExpandableListView) viewGroup).expandGroup(i);
