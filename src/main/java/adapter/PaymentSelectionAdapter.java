@@ -84,7 +84,7 @@ public class PaymentSelectionAdapter extends BaseAdapter
 
         for(int i = 0; i < group.getChildCount(); i++)
         {
-            View child = (View)group.getChildAt(i);
+            View child = group.getChildAt(i);
             if(child == null)
             {
                 continue;
