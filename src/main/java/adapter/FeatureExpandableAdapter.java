@@ -46,26 +46,26 @@ public class FeatureExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public ProductFeatureGroup getGroup(int i) {
-        return groups.get(i);
+    public ProductFeatureGroup getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Every group in groups needs an entry in childrenMap. The child list is read from that
         // entry by position, here and in getChildrenCount.
-        return childrenMap.get(groups.get(i)).get(i1);
+        return childrenMap.get(groups.get(groupPosition)).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     /**
@@ -77,11 +77,11 @@ public class FeatureExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
         viewGroup.setMinimumHeight(100);
 
-        final Feature feature = (Feature) getChild(i, i1);
+        final Feature feature = (Feature) getChild(groupPosition, childPosition);
 
         // A recycled row is reused as given. Only a null view is inflated.
         if (view == null) {
@@ -130,13 +130,13 @@ public class FeatureExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return childrenMap.get(groups.get(i)).size();
+    public int getChildrenCount(int groupPosition) {
+        return childrenMap.get(groups.get(groupPosition)).size();
     }
 
     @Override
@@ -146,13 +146,13 @@ public class FeatureExpandableAdapter extends BaseExpandableListAdapter {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         // Every time a header is drawn, its group is expanded in the parent list. The cast assumes
         // the parent is always an ExpandableListView.
-        ProductFeatureGroup group = getGroup(i);
+        ProductFeatureGroup group = getGroup(groupPosition);
         String title = group.getName();
 
-        ((ExpandableListView) viewGroup).expandGroup(i);
+        ((ExpandableListView) viewGroup).expandGroup(groupPosition);
 
         if (view == null) {
 
