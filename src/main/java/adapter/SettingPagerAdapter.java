@@ -1124,27 +1124,27 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
     }
 
     private void initBarcodeScanningSettings(View convertView) {
-        Switch car = convertView.findViewById(R.id.setting_barcode_scanner_switch);
-        Switch car2 = convertView.findViewById(R.id.setting_barcode_scanner_custom_barcode_switch);
+        Switch barcodeScanningSwitch = convertView.findViewById(R.id.setting_barcode_scanner_switch);
+        Switch customBarcodeSwitch = convertView.findViewById(R.id.setting_barcode_scanner_custom_barcode_switch);
         Spinner frequencySpinner = convertView.findViewById(R.id.setting_barcode_scanner_speed_spinner);
 
-        car.setChecked(APP.Config.isBarcodeScanning());
-        car.setOnCheckedChangeListener((compoundButton, b) -> {
+        barcodeScanningSwitch.setChecked(APP.Config.isBarcodeScanning());
+        barcodeScanningSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             APP.Config.saveBarcodeScanning(b);
             if (b) {
-                car.setChecked(true);
+                barcodeScanningSwitch.setChecked(true);
             } else {
-                car.setChecked(false);
+                barcodeScanningSwitch.setChecked(false);
             }
         });
 
-        car2.setChecked(APP.Config.isCustomBarcodeScanning());
-        car2.setOnCheckedChangeListener(((compoundButton, b) -> {
+        customBarcodeSwitch.setChecked(APP.Config.isCustomBarcodeScanning());
+        customBarcodeSwitch.setOnCheckedChangeListener(((compoundButton, b) -> {
             APP.Config.saveCustomBarcodeScanning(b);
             if (b) {
-                car2.setChecked(true);
+                customBarcodeSwitch.setChecked(true);
             } else {
-                car2.setChecked(false);
+                customBarcodeSwitch.setChecked(false);
             }
         }));
 
