@@ -62,7 +62,7 @@ public class ApplicationsScreenAdapter extends BaseAdapter
 	
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) 
+	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		ViewHolder holder = null;
         // A recycled row keeps its ViewHolder in the tag, so the view lookups only happen when a
@@ -82,7 +82,7 @@ public class ApplicationsScreenAdapter extends BaseAdapter
 	   
         // Label and icon come from the owning application, not the activity, so two entries from
         // one package look the same.
-        ApplicationInfo app = activities.get(arg0).activityInfo.applicationInfo;
+        ApplicationInfo app = activities.get(position).activityInfo.applicationInfo;
          
         holder.nameView.setText(app.loadLabel(context.getPackageManager()));
         holder.iconView.setImageDrawable(app.loadIcon(context.getPackageManager()));             
