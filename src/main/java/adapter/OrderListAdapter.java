@@ -153,12 +153,12 @@ public class OrderListAdapter extends BaseAdapter
 		if (orders == null)
 			return -1;
 
-		Order temp = orders.get(position);
+		Order order = orders.get(position);
 
-		if (temp == null)
+		if (order == null)
 			return -1;
 
-		Long id = temp.getLocalID();
+		Long id = order.getLocalID();
 		if (id == null)
 			return -1;
 
@@ -171,14 +171,14 @@ public class OrderListAdapter extends BaseAdapter
 	private void applyRowColors(Long orderID, View convertView, CustomFontTextView orderName,
 			CustomFontTextView orderCost)
 	{
-		Context temp = this.inflater.getContext();
+		Context context = this.inflater.getContext();
 
 		// With no ID, the row keeps whatever colors the recycled view had.
 		if (orderID == null)
 			return;
 
-		int normalColor = temp.getResources().getColor(R.color.black);
-		int normalPriceColor = temp.getResources().getColor(R.color.payment_green);
+		int normalColor = context.getResources().getColor(R.color.black);
+		int normalPriceColor = context.getResources().getColor(R.color.payment_green);
 
 		// A resource ID, not a color, because it goes to setBackgroundResource.
 		int backcolor = R.color.white;
@@ -187,8 +187,8 @@ public class OrderListAdapter extends BaseAdapter
 		// missing key returns null and throws.
 		if (selectedStates.get(orderID) == true)
 		{
-			normalColor = temp.getResources().getColor(R.color.white);
-			normalPriceColor = temp.getResources().getColor(R.color.white);
+			normalColor = context.getResources().getColor(R.color.white);
+			normalPriceColor = context.getResources().getColor(R.color.white);
 			backcolor = R.color.d_blue;
 		}
 
