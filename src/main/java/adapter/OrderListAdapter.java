@@ -55,7 +55,7 @@ public class OrderListAdapter extends BaseAdapter
 		}
 	}
 
-	private void initSelection(androidx.collection.LongSparseArray<Boolean> selectedStates2)
+	private void initSelection(androidx.collection.LongSparseArray<Boolean> states)
 	{
 		if (orders == null)
 			return;
@@ -66,7 +66,7 @@ public class OrderListAdapter extends BaseAdapter
 				continue;
 
 			// Orders sharing an ID share one entry.
-			selectedStates2.put(order.getLocalID(), false);
+			states.put(order.getLocalID(), false);
 		}
 	}
 
