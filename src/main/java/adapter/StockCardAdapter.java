@@ -214,9 +214,9 @@ class StockCardAdapter extends BaseAdapter implements Filterable
 					{
 						// Name match ignores case through ToUpper, while the code match below is
 						// case-sensitive. A card with a null name is still checked by its code.
-						String target2 = stockCard.getName();
+						String target = stockCard.getName();
 
-						if (target2 != null && CommonMethods.ToUpper(target2).contains(
+						if (target != null && CommonMethods.ToUpper(target).contains(
 								CommonMethods.ToUpper(constraint.toString())))
 						{
 							list.add(stockCard);
@@ -225,12 +225,12 @@ class StockCardAdapter extends BaseAdapter implements Filterable
 							continue;
 						}
 
-						target2 = stockCard.getCode();
+						target = stockCard.getCode();
 
-						if (target2 == null)
+						if (target == null)
 							continue;
 						
-						if (target2.contains(constraint.toString()))
+						if (target.contains(constraint.toString()))
 							list.add(stockCard);
 					}
 					catch (final NullPointerException e)
