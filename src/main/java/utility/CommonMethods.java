@@ -674,11 +674,11 @@ public class CommonMethods {
         }
 
         // 2 means USB, 1 means AC, and 0 means anything else, including unplugged or no broadcast.
-        int temp = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+        int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
-        boolean isCharging = (temp == BatteryManager.BATTERY_PLUGGED_AC);
+        boolean isCharging = (plugged == BatteryManager.BATTERY_PLUGGED_AC);
 
-        boolean isUSBCharge = (temp == BatteryManager.BATTERY_PLUGGED_USB);
+        boolean isUSBCharge = (plugged == BatteryManager.BATTERY_PLUGGED_USB);
 
         if (isUSBCharge) {
             return 2;
