@@ -306,8 +306,7 @@ public class ProductSwipeAdapter extends PagerAdapter implements ProductSelectio
 
     @Override
     public void onSelectPassiveProduct(Product product) {
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(mContext, CommonMethods.getStringResource(mContext, R.string.product_closed_to_sale_sentense), 0).show();
+        Toast.makeText(mContext, CommonMethods.getStringResource(mContext, R.string.product_closed_to_sale_sentense), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -343,7 +342,7 @@ public class ProductSwipeAdapter extends PagerAdapter implements ProductSelectio
         }
         // Status -1 marks a product closed to sale. Only this overload checks it.
         if (product.getStatus() == -1) {
-            Toast.makeText(mContext, APP.Resource.getString(R.string.product_closed_to_sale_sentense), 0).show();
+            Toast.makeText(mContext, APP.Resource.getString(R.string.product_closed_to_sale_sentense), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!addAble) {
