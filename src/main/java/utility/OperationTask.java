@@ -1,5 +1,6 @@
 package utility;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -265,7 +266,7 @@ public class OperationTask extends AsyncTask<Void, Integer, Boolean>
             return;
         }
 
-        SharedPreferences sharedPreferences = APP.getContext().getSharedPreferences(configName, 0);
+        SharedPreferences sharedPreferences = APP.getContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.clear().apply();
