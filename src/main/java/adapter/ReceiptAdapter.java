@@ -645,8 +645,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
      * Expects an order to be set. A null item list gives an empty result.
      */
     public ArrayList<OrderItem> getNonPackageItems(){
-        Order currentOrder  = order;
-        ArrayList<OrderItem> allOrderItems =  currentOrder.getOrderItems();
+        ArrayList<OrderItem> allOrderItems =  order.getOrderItems();
         ArrayList<OrderItem> nonPackageItems = new ArrayList<>();
 
         if(allOrderItems == null){
