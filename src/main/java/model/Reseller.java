@@ -13,17 +13,17 @@ public class Reseller {
     private String Email;
 
     /**
-     * obj is dereferenced directly and must not be null. Each field is a String or a Long, and
-     * both are immutable, so the copy shares no mutable state with obj.
+     * other is dereferenced directly and must not be null. Each field is a String or a Long, and
+     * both are immutable, so the copy shares no mutable state with other.
      */
-    public Reseller(Reseller obj) {
-        this.ResellerID=obj.ResellerID;
-        this.Title=obj.Title;
-        this.Name=obj.Name;
-        this.City=obj.City;
-        this.Telephone=obj.Telephone;
-        this.Cellphone=obj.Cellphone;
-        this.Email=obj.Email;
+    public Reseller(Reseller other) {
+        this.ResellerID=other.ResellerID;
+        this.Title=other.Title;
+        this.Name=other.Name;
+        this.City=other.City;
+        this.Telephone=other.Telephone;
+        this.Cellphone=other.Cellphone;
+        this.Email=other.Email;
     }
 
     public String getCellphone() {
