@@ -111,8 +111,8 @@ public class OrderLabelPage extends PrintPageBase {
         }
 
         StringBuilder resp = new StringBuilder();
-        resp.append(TextFormatter.f(nameSpacing, customerName));
-        resp.append(TextFormatter.c(badgeSpacing));
+        resp.append(TextFormatter.getTextCommand(nameSpacing, customerName));
+        resp.append(TextFormatter.getBarCommand(badgeSpacing));
         resp.append(NEWLINE);
 
         return resp.toString();
@@ -161,7 +161,7 @@ public class OrderLabelPage extends PrintPageBase {
             }
 
             // print it
-            builder.append(TextFormatter.f(spacing, chunk));
+            builder.append(TextFormatter.getTextCommand(spacing, chunk));
         }
 
         // Even an empty name yields NEWLINE here, not EMPTY.

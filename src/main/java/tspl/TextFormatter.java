@@ -29,13 +29,13 @@ public class TextFormatter {
     }
 
     /** A text line at the given vertical position. */
-    public static String f(int y, String text) {
+    public static String getTextCommand(int y, String text) {
         String value = text == null ? "" : text.replace("\"", "\\[\"]");
         return "TEXT 20," + y + ",\"3\",0,1,1,\"" + value + "\"" + END;
     }
 
     /** A horizontal rule at the given vertical position. */
-    public static String c(int y) {
+    public static String getBarCommand(int y) {
         return "BAR 20," + y + ",440,3" + END;
     }
 }
