@@ -533,7 +533,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             }
             case EndOfDayReport:
             {
-                this.initEndOfDayView2(view);
+                this.initEndOfDayView(view);
                 break;
             }
             case CourierReport:
@@ -902,7 +902,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
      * amount field is looked up. Finally, any DayEnd received before the page existed is written
      * into those fields.
      */
-    private void initEndOfDayView2(View view)
+    private void initEndOfDayView(View view)
     {
         APPLog.I("SalesPagerAdapter", "initEndOfDayView()");
 
