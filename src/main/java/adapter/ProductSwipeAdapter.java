@@ -240,7 +240,7 @@ public class ProductSwipeAdapter extends PagerAdapter implements ProductSelectio
         if (receiptAdapter == null) {
             return null;
         }
-        return receiptAdapter.getHighlightedOrderItem2();
+        return receiptAdapter.getHighlightedOrderItem();
     }
 
     @Override

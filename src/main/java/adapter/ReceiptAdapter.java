@@ -599,7 +599,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
     /**
      * Returns null while there are no rows, even if an item is highlighted.
      */
-    public OrderItem getHighlightedOrderItem2() {
+    public OrderItem getHighlightedOrderItem() {
         ArrayList<Groupable> groupables = items;
         if (groupables == null || groupables.size() == 0) {
             APPLog.W("ReceiptAdapter", "getHighlightedOrderItem() | mItems is null or empty!" );
@@ -609,7 +609,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
     }
 
     public Long getHighlightedItemId() {
-        OrderItem orderItem = getHighlightedOrderItem2();
+        OrderItem orderItem = getHighlightedOrderItem();
         if (orderItem == null) {
             return null;
         }
