@@ -2711,17 +2711,17 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         }
         // Reset first so that an early return leaves no quantity from an earlier call.
         newOrderItem.setQuantity(0.0);
-        if (productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem3() == null){
+        if (productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem() == null){
             WarningMessage warningMessage = WarningMessage.WarningAmountIncrease;
             showWarningText(warningMessage);
             productSwipeAdaptor.updateAmountProduct(1d);
             return;
         }
-        if (productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem3().getProductID() == null){
+        if (productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem().getProductID() == null){
             return;
         }
 
-        Product product = AppConfig.Menus.getProduct(productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem3().getProductID());
+        Product product = AppConfig.Menus.getProduct(productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem().getProductID());
 
         if(productSwipeAdaptor.getHighlightedItem() != null){
             product = AppConfig.Menus.getProduct(productSwipeAdaptor.getHighlightedItem().getProductID());

@@ -131,7 +131,7 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
         if (marketReceiptAdapter == null)
             return null;
 
-        return marketReceiptAdapter.getHighlightedOrderItem3();
+        return marketReceiptAdapter.getHighlightedOrderItem();
     }
 
     public ReceiptAdapter2 getReceiptAdapter() {

@@ -394,7 +394,7 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
     }
 
     @Nullable
-    public OrderItem getHighlightedOrderItem3() {
+    public OrderItem getHighlightedOrderItem() {
         if (this.groupedItems == null || this.groupedItems.size() == 0) {
             APPLog.W("ReceiptAdapter", "getHighlightedOrderItem() | mItems is null or empty!");
             return null;
@@ -404,7 +404,7 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
 
     @Nullable
     public Long getHighlightedLocalId() {
-        final OrderItem temp = getHighlightedOrderItem3();
+        final OrderItem temp = getHighlightedOrderItem();
         if (temp == null) return null;
         return temp.getLocalID();
     }
