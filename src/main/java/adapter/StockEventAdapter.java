@@ -102,13 +102,13 @@ class StockEventAdapter extends BaseAdapter {
         holder.quantityText.setText(quantity);
 
         if(difference>=0) {
-            String in1 = APP.Resource.getString(R.string.text_login_nouser_uppercase);
-            holder.inOutText.setText(in1);
+            String inLabel = APP.Resource.getString(R.string.text_login_nouser_uppercase);
+            holder.inOutText.setText(inLabel);
         }
 
         if(difference<0) {
-            String out1 = APP.Resource.getString(R.string.exit_uppercase);
-            holder.inOutText.setText(out1);
+            String outLabel = APP.Resource.getString(R.string.exit_uppercase);
+            holder.inOutText.setText(outLabel);
         }
 
 
