@@ -34,8 +34,8 @@ class NavigationBarConfirmListener implements EnumStateCallback {
         }
         // Cancelled: revert the switch without asking again
         this.warningFragment.dismiss();
-        Switch switchVar = switchListener.switchView;
-        switchVar.setChecked(!switchVar.isChecked());
+        Switch switchView = switchListener.switchView;
+        switchView.setChecked(!switchView.isChecked());
         // Cleared only after setChecked, so the callback fired by the revert sees a dialog still
         // showing and opens no new one.
         switchListener.confirmShowing = false;
