@@ -79,37 +79,37 @@ public class Sale {
      */
     public ArrayList<OrderItem> getCleanOrderItems(Order Order) {
         if (Order == null) return null;
-        ArrayList<OrderItem> OrderItems = Order.getDefaultItems();
-        if (OrderItems == null) return null;
-        ArrayList<OrderItem> OrderItems2 = Order.getNegativeItems();
-        if (OrderItems2 == null) return null;
+        ArrayList<OrderItem> DefaultItems = Order.getDefaultItems();
+        if (DefaultItems == null) return null;
+        ArrayList<OrderItem> NegativeItems = Order.getNegativeItems();
+        if (NegativeItems == null) return null;
         ArrayList<OrderItem> ReturnItems = new ArrayList<>();
-        for (OrderItem O1 : OrderItems) {
-            if (O1 == null || O1.getProductID() == null) continue;
-            for (OrderItem O2 : OrderItems2) {
+        for (OrderItem DefaultItem : DefaultItems) {
+            if (DefaultItem == null || DefaultItem.getProductID() == null) continue;
+            for (OrderItem NegativeItem : NegativeItems) {
                 // Status -1 marks a negative item that has already been used up, so it cancels at
                 // most one default item.
-                if (O2 == null || O2.getProductID() == null || !O1.compareAll(O2) || O2.getStatus() == -1) continue;
-                double Quantity1 = Math.abs(O1.getQuantity());
-                double Quantity2 = Math.abs(O2.getQuantity());
-                // Quantity1 is read again on each pass, so several negatives can reduce the same
+                if (NegativeItem == null || NegativeItem.getProductID() == null || !DefaultItem.compareAll(NegativeItem) || NegativeItem.getStatus() == -1) continue;
+                double DefaultQuantity = Math.abs(DefaultItem.getQuantity());
+                double NegativeQuantity = Math.abs(NegativeItem.getQuantity());
+                // DefaultQuantity is read again on each pass, so several negatives can reduce the same
                 // item one after another. A negative larger than what is left is not applied.
-                if (Quantity1 >= Quantity2) {
+                if (DefaultQuantity >= NegativeQuantity) {
                     // Gram products only cancel when the quantities are exactly equal. Once-only
                     // products only cancel when their absolute total prices are equal.
-                    if (O1.isGramProduct() && Quantity1 != Quantity2) continue;
-                    if (O1.isForOnceProduct() && Math.abs(O1.getTotalPrice()) != Math.abs(O2.getTotalPrice()))
+                    if (DefaultItem.isGramProduct() && DefaultQuantity != NegativeQuantity) continue;
+                    if (DefaultItem.isForOnceProduct() && Math.abs(DefaultItem.getTotalPrice()) != Math.abs(NegativeItem.getTotalPrice()))
                         continue;
 
-                    double Remain = Quantity1 - Quantity2;
-                    O1.scalePrices(Remain);
-                    O1.setQuantity(Remain);
-                    O2.setStatus(-1);
+                    double Remain = DefaultQuantity - NegativeQuantity;
+                    DefaultItem.scalePrices(Remain);
+                    DefaultItem.setQuantity(Remain);
+                    NegativeItem.setStatus(-1);
                 }
             }
             // An item netted down to exactly 0 is dropped from the result.
-            if (O1.getQuantity() > 0) {
-                ReturnItems.add((O1));
+            if (DefaultItem.getQuantity() > 0) {
+                ReturnItems.add((DefaultItem));
             }
         }
         return ReturnItems;
