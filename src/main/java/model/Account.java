@@ -448,11 +448,11 @@ public class Account {
             if(a1 == null || a1.getCode() == null) return (a2 == null || a2.getCode() == null) ? 0 : -1;
             if(a2 == null || a2.getCode() == null) return 1;
 
-            String AccountName1 = a1.getCode().toUpperCase();
-            String AccountName2 = a2.getCode().toUpperCase();
-            if(AccountName1.equals(AccountName2)) return 0;
+            String AccountCode1 = a1.getCode().toUpperCase();
+            String AccountCode2 = a2.getCode().toUpperCase();
+            if(AccountCode1.equals(AccountCode2)) return 0;
 
-            return AccountName1.compareTo(AccountName2);
+            return AccountCode1.compareTo(AccountCode2);
         }
     };
 
