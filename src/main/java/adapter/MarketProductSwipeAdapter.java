@@ -65,7 +65,7 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
     private ProductPopupCallback popupListener;
     private OrderItem selectedOrderItem;
     private boolean addAble = true;
-    private Double amountText = null;
+    private Double pendingAmount = null;
     private final Context mContext;
 
     public MarketProductSwipeAdapter(Context context, RecyclerView receiptView, Order order) {
@@ -192,9 +192,9 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
             // A pending amount from updateAmountProduct overrides the feature-derived amount. It
             // is used only once, is reset to null right after, and marketListener is then told via
             // amountProduct(true).
-            if (amountText != null) {
-                this.addNewOrderItem(selectedProduct, this.amountText, selectedFeatures);
-                amountText = null;
+            if (pendingAmount != null) {
+                this.addNewOrderItem(selectedProduct, this.pendingAmount, selectedFeatures);
+                pendingAmount = null;
                 if (APP.Config.isShowInformationMessage())
                     Toast.makeText(mContext, "" + selectedProduct.getName(), Toast.LENGTH_SHORT).show();
 
@@ -665,9 +665,9 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
             }
             featuresAmount = featuresAmount == 0d ? 1d : featuresAmount;
 
-            if (amountText != null) {
-                this.addNewOrderItem(barcodeProduct, amountText, selectedFeatures);
-                amountText = null;
+            if (pendingAmount != null) {
+                this.addNewOrderItem(barcodeProduct, pendingAmount, selectedFeatures);
+                pendingAmount = null;
                 if (APP.Config.isShowInformationMessage())
                     Toast.makeText(mContext, "" + barcodeProduct.getName(), Toast.LENGTH_SHORT).show();
 
@@ -680,10 +680,10 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
         }
     }
 
-    public void updateAmountProduct(Double amountprodt) {
+    public void updateAmountProduct(Double amount) {
         // This is stored until the next product selection consumes it. Null means no pending
         // amount.
-        amountText = amountprodt;
+        pendingAmount = amount;
     }
 
     public void setProductAddAble(boolean addAble) {
