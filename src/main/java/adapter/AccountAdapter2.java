@@ -405,7 +405,7 @@ public class AccountAdapter2 extends BaseAdapter implements Filterable {
                         } else {
 
                             String telephone = account.getTelephone();
-                            String accountID = account.getCardID();
+                            String cardID = account.getCardID();
 
                             if ((telephone != null) && !(telephone.isEmpty())) {
 
@@ -420,8 +420,8 @@ public class AccountAdapter2 extends BaseAdapter implements Filterable {
                                 }
                             }
 
-                            if ((accountID != null) && !(accountID.isEmpty())) {
-                                if (accountID.contains(constraint.toString())) {
+                            if ((cardID != null) && !(cardID.isEmpty())) {
+                                if (cardID.contains(constraint.toString())) {
                                     filteredList.add(account);
                                 }
                             }
