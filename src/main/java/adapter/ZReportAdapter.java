@@ -75,7 +75,7 @@ public class ZReportAdapter extends BaseAdapter {
 
             // inflates view - store some references
             holder = new ZReportViewHolder();
-            CustomFontTextView orderId = itemView.findViewById(R.id.zreport_report_id);
+            CustomFontTextView reportIdView = itemView.findViewById(R.id.zreport_report_id);
 
             holder.reportNumber = itemView.findViewById(R.id.zreport_report_no);
             holder.reportDate = itemView.findViewById(R.id.zreport_reportdate);
