@@ -13,14 +13,8 @@ public interface AccountActionCallback {
     void onAccountRemoved(Account account);
     void onAccountStatusChanged(Account account, AccountAction accountAction);
     void onAccountTypeChanged(Account account, TransactionType transactionType);
-    /**
-     * The parameter is an Account despite its name.
-     */
-    void onAccountUpdated(Account action);
-    /**
-     * Receives an AccountType value, whatever the parameter name suggests.
-     */
-    void onFilterChanged(AccountType transactionType);
+    void onAccountUpdated(Account account);
+    void onFilterChanged(AccountType accountType);
     // A request on the account finished: the owner reloads its accounts.
     default void onRequestResult() { onRefresh(); }
 
