@@ -1506,11 +1506,11 @@ public class ManagerPrinter extends Thread {
                     }
 
                     // The register printer talks to the POS integrator's address
-                    Printer registerPrinter = new IngenicoPrinter(printer);
+                    IngenicoPrinter registerPrinter = new IngenicoPrinter(printer);
 
                     registerPrinter.setIPAddress(integrator.getIPAddress());
 
-                    ((ConcurrentHashMap) this.printers).put(printer.getPrinterID(), registerPrinter);
+                    this.printers.put(printer.getPrinterID(), registerPrinter);
 
                     break;
 
