@@ -2932,7 +2932,7 @@ public class ManagerPrinter extends Thread {
         getter.getPrintJobs(cID, pjst, new WebApi.ArrayCallback<PrintJob>() {
 
             @Override
-            public void onArray(PrintJob[] data, Object obj) {
+            public void onArray(PrintJob[] data, Object tag) {
 
                 APPLog.W("ManagerPrinter", "getPrintJobs().onSuccess()");
 
