@@ -1112,15 +1112,15 @@ public class OrderApiController extends HttpController {
         }
 
         // Parse data if any
-        Order obj = null;
+        Order order = null;
         Long deviceID = null;
         Long userID = null;
 
         if (jsonBody != null) {
-            obj = AppUtils.fromJson2(jsonBody, Order.class);
-            if (obj != null) {
-                userID = obj.getStaffID();
-                deviceID = obj.getDeviceID();
+            order = AppUtils.fromJson2(jsonBody, Order.class);
+            if (order != null) {
+                userID = order.getStaffID();
+                deviceID = order.getDeviceID();
             }
         }
 
@@ -1183,13 +1183,13 @@ public class OrderApiController extends HttpController {
         }
 
         // Parse order
-        Order obj = AppUtils.fromJson2(jsonBody, Order.class);
-        if (obj == null) {
+        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        if (order == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
 
         // Get tableID
-        Long table1ID = obj.getTableID();
+        Long table1ID = order.getTableID();
         if (table1ID == null) {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","PARAMETER ERROR");
         }
@@ -1227,8 +1227,8 @@ public class OrderApiController extends HttpController {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","NO CONTENT");
         }
 
-        Long deviceID = obj.getDeviceID();
-        Long userID = obj.getStaffID();
+        Long deviceID = order.getDeviceID();
+        Long userID = order.getStaffID();
 
         int fromTable = table1.getNumber();
         int toTable = table2.getNumber();
