@@ -1189,15 +1189,15 @@ public class OrderApiController extends HttpController {
         }
 
         // Get tableID
-        Long table1ID = order.getTableID();
-        if (table1ID == null) {
+        Long currentTableID = order.getTableID();
+        if (currentTableID == null) {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","PARAMETER ERROR");
         }
 
         // Check if same table
         String sNewTableID = uri.getQueryParameter(MessageField.TableID.name());
-        Long table2ID = AppUtils.parseLongOr(sNewTableID, -1L);
-        if (table1ID.equals(table2ID) ) {
+        Long newTableID = AppUtils.parseLongOr(sNewTableID, -1L);
+        if (currentTableID.equals(newTableID) ) {
             // Build json
             ResponseObject responseObject = new ResponseObject("Success");
             String message = AppUtils.toJson2( responseObject );
@@ -1205,24 +1205,24 @@ public class OrderApiController extends HttpController {
         }
 
         // Get current table
-        TableEntity table1 = ManagerServer.database.getTableEntity(table1ID);
-        if (table1 == null) {
+        TableEntity currentTable = ManagerServer.database.getTableEntity(currentTableID);
+        if (currentTable == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","NO CONTENT");
         }
 
         // Get new table
-        TableEntity table2 = ManagerServer.database.getTableEntity(table2ID);
-        if (table2 == null) {
+        TableEntity newTable = ManagerServer.database.getTableEntity(newTableID);
+        if (newTable == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","NO CONTENT");
         }
 
         // Validation - Same Platform
-        if ( table1.getTableType() != table2.getTableType() ) {
+        if ( currentTable.getTableType() != newTable.getTableType() ) {
             return createTextResponse(HttpStatus.METHOD_NOT_ALLOWED, "text/plain","NOT VALID OPERATION");
         }
 
         // Get current table session
-        ArrayList<SessionEntity> sessions = table1.getOpenSessionEntities();
+        ArrayList<SessionEntity> sessions = currentTable.getOpenSessionEntities();
         if (sessions == null || sessions.size() == 0) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","NO CONTENT");
         }
@@ -1230,14 +1230,14 @@ public class OrderApiController extends HttpController {
         Long deviceID = order.getDeviceID();
         Long userID = order.getStaffID();
 
-        int fromTable = table1.getNumber();
-        int toTable = table2.getNumber();
+        int fromTable = currentTable.getNumber();
+        int toTable = newTable.getNumber();
 
         // Update tableIDs
         for (SessionEntity session : sessions) {
 
             // Add transfer information
-            boolean transferred = table2.addSessionEntity(session);
+            boolean transferred = newTable.addSessionEntity(session);
             if (transferred) {
 
                 // Create transfer
@@ -1249,7 +1249,7 @@ public class OrderApiController extends HttpController {
                 session.addTransfer(transfer);
 
                 // Remove the sessions from the previous table
-                table1.removeSessionEntity(session);
+                currentTable.removeSessionEntity(session);
             }
 
             // Update database
