@@ -668,8 +668,8 @@ public class GPrinterPort
         try
         {
             byte[] data = PrinterCommands.getPartialCutCommand();
-            String str2 = Base64.encodeToString(data, Base64.DEFAULT);
-            gpService.verifyCode(0, str2);
+            String encoded = Base64.encodeToString(data, Base64.DEFAULT);
+            gpService.verifyCode(0, encoded);
         }
         catch (RemoteException e)
         {
@@ -701,8 +701,8 @@ public class GPrinterPort
         try
         {
             byte[] data = PrinterCommands.getCashDrawerCommand();
-            String str2 = Base64.encodeToString(data, Base64.DEFAULT);
-            gpService.verifyCode(0, str2);
+            String encoded = Base64.encodeToString(data, Base64.DEFAULT);
+            gpService.verifyCode(0, encoded);
         }
         catch (RemoteException e)
         {
