@@ -797,15 +797,15 @@ public class DayReportPage extends PrintPageBase {
     /**
      * One row per tax rate. Every value goes through the money formatter, including the rate.
      */
-    private String formatTaxLine(TaxSale obj) {
-        if (obj == null) {
+    private String formatTaxLine(TaxSale taxSale) {
+        if (taxSale == null) {
             return EMPTY;
         }
 
-        String tax = CommonMethods.getMoneyText(obj.getTax() );
-        String net = CommonMethods.getMoneyText(obj.getNetPrice() );
-        String taxPrice = CommonMethods.getMoneyText(obj.getTaxPrice() );
-        String gross = CommonMethods.getMoneyText(obj.getTotalPrice() );
+        String tax = CommonMethods.getMoneyText(taxSale.getTax() );
+        String net = CommonMethods.getMoneyText(taxSale.getNetPrice() );
+        String taxPrice = CommonMethods.getMoneyText(taxSale.getTaxPrice() );
+        String gross = CommonMethods.getMoneyText(taxSale.getTotalPrice() );
 
         return String.format(getPaperWidth().equals( PaperWidth.Narrow )?"  %-6s%12s%12s\n":"  %-10s%12s%12s%12s\n",
                                               tax,
