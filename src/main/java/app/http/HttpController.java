@@ -225,15 +225,15 @@ public abstract class HttpController {
     }
 
     /**
-     * The body is AppUtils.toJson2(obj); mimeType is passed through unchanged.
+     * The body is AppUtils.toJson2(responseObject); mimeType is passed through unchanged.
      */
-    protected static HttpProtocol.HttpResponse2 createJsonResponse(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, ResponseObject obj) {
+    protected static HttpProtocol.HttpResponse2 createJsonResponse(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, ResponseObject responseObject) {
 
         //New Json
         final Long timestamp = System.currentTimeMillis();
 
         //Send To User
-        return createTextResponseWithTimestamp(status, mimeType, AppUtils.toJson2(obj), timestamp);
+        return createTextResponseWithTimestamp(status, mimeType, AppUtils.toJson2(responseObject), timestamp);
     }
 
     /**
