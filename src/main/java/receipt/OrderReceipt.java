@@ -1021,23 +1021,23 @@ public class OrderReceipt extends PrintPageBase
 		
 		builder.append(name);
 
-		String phone1 = account.getTelephone();
-		String phone2 = account.getCellphone();
+		String telephone = account.getTelephone();
+		String cellphone = account.getCellphone();
 
-		if (phone1 != null && !phone1.trim().isEmpty())
+		if (telephone != null && !telephone.trim().isEmpty())
 		{
-			String phone = CommonMethods.FormatStringAsPhoneNumber(phone1);
+			String phone = CommonMethods.FormatStringAsPhoneNumber(telephone);
 			phone = formatLine(resources.getString(R.string.phone_sentence) + ": " + phone);
 			builder.append(phone);
 		}
 
 		// The cellphone is skipped when it equals the telephone as a raw string, compared before
 		// phone formatting.
-		if (phone2 != null && !phone2.trim().isEmpty())
+		if (cellphone != null && !cellphone.trim().isEmpty())
 		{
-			if(!phone2.equals(phone1))
+			if(!cellphone.equals(telephone))
 			{
-				String phone = CommonMethods.FormatStringAsPhoneNumber(phone2);
+				String phone = CommonMethods.FormatStringAsPhoneNumber(cellphone);
 				phone = formatLine(resources.getString(R.string.phone_sentence) + ": " + phone);
 				builder.append(phone);
 			}
@@ -1114,21 +1114,21 @@ public class OrderReceipt extends PrintPageBase
 		name = resources.getString(R.string.name_sentence) + ": " + name;
 		builder.append(name).append(NEWLINE);
             
-		String phone1 = account.getTelephone();
-		String phone2 = account.getCellphone();
+		String telephone = account.getTelephone();
+		String cellphone = account.getCellphone();
                 
-		if (phone1 != null && !phone1.trim().isEmpty())
+		if (telephone != null && !telephone.trim().isEmpty())
 		{
-			String phone = CommonMethods.FormatStringAsPhoneNumber(phone1);
+			String phone = CommonMethods.FormatStringAsPhoneNumber(telephone);
 			phone = resources.getString(R.string.phone_sentence) + ": " + phone;
 			builder.append(phone).append(NEWLINE);
                 } 
 		
-		if (phone2 != null && !phone2.trim().isEmpty())
+		if (cellphone != null && !cellphone.trim().isEmpty())
 		{
-			if (!phone2.equals(phone1))
+			if (!cellphone.equals(telephone))
 			{
-				String phone = CommonMethods.FormatStringAsPhoneNumber(phone2);
+				String phone = CommonMethods.FormatStringAsPhoneNumber(cellphone);
 				phone = resources.getString(R.string.phone_sentence) + ": " + phone;
 				builder.append(phone).append(NEWLINE);
 			} 
