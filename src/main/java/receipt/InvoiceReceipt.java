@@ -462,12 +462,12 @@ public class InvoiceReceipt extends PrintPageBase {
             sb.append(separatorLine());
             Iterator<OrderItem> it2 = combined.getOrderItems().iterator();
             while (it2.hasNext()) {
-                OrderItem next2 = it2.next();
-                if (next2 != null && !next2.isDeleted() && !next2.isMessageProduct() && next2.getProductName() != null) {
-                    String formatOrderItemLine = formatOrderItemLine(next2);
+                OrderItem item = it2.next();
+                if (item != null && !item.isDeleted() && !item.isMessageProduct() && item.getProductName() != null) {
+                    String formatOrderItemLine = formatOrderItemLine(item);
                     if (formatOrderItemLine != null) {
-                        if (next2.getOrderItemFeatures() != null && next2.getOrderItemFeatures().size() > 0) {
-                            formatOrderItemLine = formatOrderItemLine + getFeatureLines(next2);
+                        if (item.getOrderItemFeatures() != null && item.getOrderItemFeatures().size() > 0) {
+                            formatOrderItemLine = formatOrderItemLine + getFeatureLines(item);
                         }
                         sb.append(formatOrderItemLine);
                     }
@@ -538,9 +538,9 @@ public class InvoiceReceipt extends PrintPageBase {
         }
         model.Package sessionPackage = this.session.getPackage();
         if (sessionPackage != null && sessionPackage.getStaffID() != null) {
-            CustomerStaff staff2 = AppConfig.Customers.getStaff(sessionPackage.getStaffID());
-            if (staff2 != null) {
-                sb.append(((this.resources.getString(R.string.courier_uppercase) + ": " + (staff2.getName() + " " + staff2.getSurname())) + this.NEWLINE));
+            CustomerStaff courier = AppConfig.Customers.getStaff(sessionPackage.getStaffID());
+            if (courier != null) {
+                sb.append(((this.resources.getString(R.string.courier_uppercase) + ": " + (courier.getName() + " " + courier.getSurname())) + this.NEWLINE));
             }
             return sb.toString();
         }
@@ -700,21 +700,21 @@ public class InvoiceReceipt extends PrintPageBase {
         if (orderItem.isDeleted() || orderItem.isModified()) {
             return orderItem;
         }
-        OrderItem orderItem2 = new OrderItem(orderItem);
+        OrderItem combinedItem = new OrderItem(orderItem);
         Iterator<OrderItem> it = arrayList.iterator();
         while (it.hasNext()) {
             OrderItem next = it.next();
             // A match needs the same product ID, a modified item and compareAll true. For example,
             // qty 2 plus a match of qty 1 gives 3.
-            if (next != null && next.getProductID().equals(orderItem2.getProductID()) && next.isModified() && next.compareAll(orderItem2)) {
-                double quantity = orderItem2.getQuantity() + next.getQuantity();
+            if (next != null && next.getProductID().equals(combinedItem.getProductID()) && next.isModified() && next.compareAll(combinedItem)) {
+                double quantity = combinedItem.getQuantity() + next.getQuantity();
                 // scalePrices runs while the old quantity is still set on the item. Keep this
                 // order if the two lines are touched.
-                orderItem2.scalePrices(quantity);
-                orderItem2.setQuantity(quantity);
+                combinedItem.scalePrices(quantity);
+                combinedItem.setQuantity(quantity);
             }
         }
-        return orderItem2;
+        return combinedItem;
     }
 
     private String createPageContent() {
