@@ -105,42 +105,42 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             APPLog.W("IngenicoPrinter", "SessionClosePayment() | Ticket is null!");
             return;
         }
-        Receipt paymentReceipt2 = this.buildReceipt(ticket);
+        Receipt paymentReceipt = this.buildReceipt(ticket);
         Long localID = this.ticket.getLocalID();
-        TableEntity tableEntity = ManagerServer.database.getTableEntity(paymentReceipt2.getTableID());
+        TableEntity tableEntity = ManagerServer.database.getTableEntity(paymentReceipt.getTableID());
         if (tableEntity == null) {
-            APPLog.W("IngenicoPrinter", "SessionClosePayment() | TableEntity is null! TID: " + paymentReceipt2.getTableID());
+            APPLog.W("IngenicoPrinter", "SessionClosePayment() | TableEntity is null! TID: " + paymentReceipt.getTableID());
             return;
         }
         // This falls back to the table's main session when no session matches the ticket's local
         // ID.
-        SessionEntity sessionEntity2 = tableEntity.getSessionEntity(localID);
-        if (sessionEntity2 == null) {
-            sessionEntity2 = tableEntity.getMainSessionEntity();
+        SessionEntity sessionEntity = tableEntity.getSessionEntity(localID);
+        if (sessionEntity == null) {
+            sessionEntity = tableEntity.getMainSessionEntity();
         }
-        if (sessionEntity2 == null) {
-            APPLog.W("IngenicoPrinter", "SessionClosePayment() | SessionEntity is null! TID: " + paymentReceipt2.getTableID());
+        if (sessionEntity == null) {
+            APPLog.W("IngenicoPrinter", "SessionClosePayment() | SessionEntity is null! TID: " + paymentReceipt.getTableID());
             return;
         }
         // Stopping on a closed session means a repeated success does not add a second receipt to
         // it.
-        if (sessionEntity2.isClosed()) {
-            APPLog.E("IngenicoPrinter", "SessionClosePayment() | Session is already closed! " + sessionEntity2.toString());
+        if (sessionEntity.isClosed()) {
+            APPLog.E("IngenicoPrinter", "SessionClosePayment() | Session is already closed! " + sessionEntity.toString());
             return;
         }
-        final ReceiptEntity receipt = new ReceiptEntity(paymentReceipt2);
+        final ReceiptEntity receipt = new ReceiptEntity(paymentReceipt);
         receipt.setStatus(ReceiptStatus.Completed);
         receipt.resetPayments();
         receipt.updatePrices();
-        double totalPrice = sessionEntity2.getTotalPrice();
-        double totalPrice2 = receipt.getTotalPrice();
-        final double roundToCents5 = AppUtils.roundToCents(receipt.getCashPrice());
+        double sessionTotal = sessionEntity.getTotalPrice();
+        double receiptTotal = receipt.getTotalPrice();
+        final double cashPrice = AppUtils.roundToCents(receipt.getCashPrice());
         // This is how far the receipt total exceeds the session total, rounded to cents. For
         // example, receipt 120.00 against session 115.00 gives 5.00, and with 50.00 cash the cash
         // is reset to 45.00.
-        final double roundToCents6 = AppUtils.roundToCents(totalPrice2 - totalPrice);
-        if (roundToCents6 > 0.0) {
-            receipt.resetCashPayments(roundToCents5 - roundToCents6);
+        final double excess = AppUtils.roundToCents(receiptTotal - sessionTotal);
+        if (excess > 0.0) {
+            receipt.resetCashPayments(cashPrice - excess);
             // Payments and prices are recomputed after the cash change so the totals match the
             // reduced cash.
             receipt.resetPayments();
@@ -152,25 +152,25 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         // Bytes 16 and 17 of the hex unique ID are swapped and read as one number. For example,
         // "1A" at 32..33 and "02" at 34..35 give "021A", which is 538. The ID must hold at least
         // 36 hex characters, or this throws before the session is closed.
-        final String substring = uniqueID.substring(32, 34);
-        final String substring2 = uniqueID.substring(34, 36);
-        final int n2 = Integer.parseInt(substring2 + substring, 16);
-        sessionEntity2.setCode(AppUtils.createSessionIdWithZone(uniqueID, n2, this.getSerialNo()));
-        sessionEntity2.addReceiptEntity(receipt);
-        sessionEntity2.updatePrices();
-        sessionEntity2.setPaymentStatus(PaymentStatus.Paid.getStatus());
-        tableEntity.closeSession(sessionEntity2.getLocalID());
+        final String lowByte = uniqueID.substring(32, 34);
+        final String highByte = uniqueID.substring(34, 36);
+        final int zNo = Integer.parseInt(highByte + lowByte, 16);
+        sessionEntity.setCode(AppUtils.createSessionIdWithZone(uniqueID, zNo, this.getSerialNo()));
+        sessionEntity.addReceiptEntity(receipt);
+        sessionEntity.updatePrices();
+        sessionEntity.setPaymentStatus(PaymentStatus.Paid.getStatus());
+        tableEntity.closeSession(sessionEntity.getLocalID());
         if (APP.Config.canPrintOnPaymentPoint()) {
-            final OrderState printable = new OrderState(sessionEntity2.getLocalID(), ReceiptType.PaymentReceipt);
-            printable.setUserId(paymentReceipt2.getDeviceID());
-            printable.setTableId(paymentReceipt2.getStaffID());
+            final OrderState printable = new OrderState(sessionEntity.getLocalID(), ReceiptType.PaymentReceipt);
+            printable.setUserId(paymentReceipt.getDeviceID());
+            printable.setTableId(paymentReceipt.getStaffID());
             printable.setCount(PrinterLineType.Continue.getPrinterLine());
             ManagerServer.printer.addPrintable(printable);
         }
         // Changes are saved only after the session is closed and the receipt is added, so the
         // stored state already shows it as paid.
         AppConfig.UniqueID.saveConfig();
-        AppConfig.Database.saveSessionEntityAll(sessionEntity2);
+        AppConfig.Database.saveSessionEntityAll(sessionEntity);
         AppConfig.Database.saveChanges();
         HttpServer serverTask = ManagerServer.serverTask;
         if (serverTask != null) {
