@@ -224,15 +224,15 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             ticket.setUniqueID(null);
             String s = AppUtils.toJson2(ticket);
             final ResponseSocket responseSocket = new ResponseSocket(s, null, RequestType.StartSale);
-            final String json2 = AppUtils.toJson2(responseSocket);
+            final String requestJson = AppUtils.toJson2(responseSocket);
             // Breaking out of this block means the request was written. Falling out of it means
             // the JSON was null or empty.
             sendRequest:
             {
-                if (json2 != null) {
-                    if (json2.length() != 0) {
+                if (requestJson != null) {
+                    if (requestJson.length() != 0) {
                         try {
-                            outputStream.write(json2.getBytes("UTF-8"));
+                            outputStream.write(requestJson.getBytes("UTF-8"));
                             outputStream.flush();
                             break sendRequest;
                         } catch (IOException ex) {
@@ -256,24 +256,24 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             // failure below.
             if (read != -1) {
                 byteArrayOutputStream.write(array, 0, read);
-                final ResponseSocket responseSocket2 = AppUtils.fromJson2(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
+                final ResponseSocket reply = AppUtils.fromJson2(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
                 byteArrayOutputStream.reset();
                 socket.close();
-                if (responseSocket2 == null) {
+                if (reply == null) {
                     APPLog.I("IngenicoPrinter", "printCashRegisterReceipt() is failed! ResponseSocket is null!");
                     return PrinterStatus.PrinterSendFailed;
                 }
                 // Any response type other than 0 counts as a failure.
-                if (responseSocket2.getResponseType() != 0) {
+                if (reply.getResponseType() != 0) {
                     return PrinterStatus.PrinterSendFailed;
                 }
-                ticket.setUniqueID(responseSocket2.getData());
+                ticket.setUniqueID(reply.getData());
 
                 return PrinterStatus.PrinterSendSuccessful;
             }
         }
-        catch (Exception e2) {
-            APPLog.E("IngenicoPrinter", "printCashRegisterReceipt() is failed! E: " + e2.getMessage());
+        catch (Exception e) {
+            APPLog.E("IngenicoPrinter", "printCashRegisterReceipt() is failed! E: " + e.getMessage());
         }
         try {
             socket.close();
@@ -324,20 +324,20 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             sendRequest:
             {
 
-                String json2 = AppUtils.toJson2(responseSocket);
-                if (json2 != null) {
-                    if (json2.length() != 0) {
+                String requestJson = AppUtils.toJson2(responseSocket);
+                if (requestJson != null) {
+                    if (requestJson.length() != 0) {
                         try {
-                            outputStream.write(json2.getBytes());
+                            outputStream.write(requestJson.getBytes());
                             outputStream.flush();
                             break sendRequest;
 
                         }
-                        catch (IOException e2) {
+                        catch (IOException e) {
 
-                            e2.printStackTrace();
+                            e.printStackTrace();
                             socket.close();
-                            APPLog.E("IngenicoPrinter", "Print() | Exception: " + e2.getMessage());
+                            APPLog.E("IngenicoPrinter", "Print() | Exception: " + e.getMessage());
                             return PrinterStatus.PrinterSendFailed;
                         }
                     }
@@ -354,16 +354,16 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                 final int read = inputStream.read(array);
                 if (read != -1) {
                     byteArrayOutputStream.write(array, 0, read);
-                    final ResponseSocket responseSocket2 = AppUtils.fromJson2(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
+                    final ResponseSocket reply = AppUtils.fromJson2(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
                     byteArrayOutputStream.reset();
                     socket.close();
 
-                    if (responseSocket2 == null) {
+                    if (reply == null) {
                         APPLog.I("IngenicoPrinter", "print | responseSocket is NULL ! ");
                         return PrinterStatus.PrinterSendFailed;
                     }
 
-                    final int responseType = responseSocket2.getResponseType();
+                    final int responseType = reply.getResponseType();
 
                     if (responseType != 0) {
                         APPLog.E("IngenicoPrinter", "Print() | PrinterSendFailed Retcode: " + responseType);
@@ -372,16 +372,16 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                     return PrinterStatus.PrinterSendSuccessful;
                 }
             }
-            catch (Exception e2) {
-                APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e2.getMessage());
-                e2.printStackTrace();
+            catch (Exception e) {
+                APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e.getMessage());
+                e.printStackTrace();
                 socket.close();
                 return PrinterStatus.PrinterSendFailed;
             }
         }
-        catch (Exception e4) {
-            APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e4.getMessage());
-            e4.printStackTrace();
+        catch (Exception e) {
+            APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e.getMessage());
+            e.printStackTrace();
             try {
                 socket.close();
             }
@@ -395,9 +395,9 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         try {
             socket.close();
         }
-        catch (IOException e1) {
-            APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e1.getMessage());
-            e1.printStackTrace();
+        catch (IOException e) {
+            APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e.getMessage());
+            e.printStackTrace();
         }
         return PrinterStatus.PrinterSendFailed;
     }
