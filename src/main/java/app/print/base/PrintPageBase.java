@@ -657,18 +657,18 @@ public abstract class PrintPageBase implements PlayerControl
             // lines longer than the paper width are cut into chunks
             if (line.length() > maxWidth)
             {
-                int start2 = 0;
-                while (start2 < line.length())
+                int start = 0;
+                while (start < line.length())
                 {
                     // Long lines are cut at fixed positions, possibly mid-word. Each chunk goes on
                     // its own indented line.
-                    int end2 = start2 + maxWidth;
-                    int cut = Math.min(end2, line.length());
+                    int end = start + maxWidth;
+                    int cut = Math.min(end, line.length());
 
                     sb.append(spaces(1));
-                    sb.append(line.substring(start2, cut));
+                    sb.append(line.substring(start, cut));
                     sb.append(NEWLINE);
-                    start2 = end2;
+                    start = end;
                 }
             }
             else
@@ -709,16 +709,16 @@ public abstract class PrintPageBase implements PlayerControl
             // lines longer than the paper width are cut into chunks
             if (line.length() > maxWidth)
             {
-                int start2 = 0;
-                while (start2 < line.length())
+                int start = 0;
+                while (start < line.length())
                 {
-                    int end2 = start2 + maxWidth;
-                    int cut = Math.min(end2, line.length());
+                    int end = start + maxWidth;
+                    int cut = Math.min(end, line.length());
 
                     sb.append(spaces(2));
-                    sb.append(line.substring(start2, cut));
+                    sb.append(line.substring(start, cut));
                     sb.append(NEWLINE);
-                    start2 = end2;
+                    start = end;
                 }
             }
             else
