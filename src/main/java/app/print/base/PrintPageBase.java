@@ -646,9 +646,7 @@ public abstract class PrintPageBase implements PlayerControl
         // 7-character line, leftPad is (30 - 7) / 2 = 11, giving 1 + 11 + 7 + 11 = 30 characters.
         // The odd remainder is dropped.
         int maxWidth = getPaperWidth().getCharsPerLine() - 1;
-        String text2 = value;
-
-        String[] inputLines = text2.split(NEWLINE);
+        String[] inputLines = value.split(NEWLINE);
 
         StringBuilder sb = new StringBuilder();
 
@@ -696,11 +694,9 @@ public abstract class PrintPageBase implements PlayerControl
         // characters.
         int maxWidth = (getPaperWidth().getCharsPerLineWide() - 2);
 
-        String text2 = value;
-
         // Splitting drops a trailing newline. Empty input yields one line of padding spaces, and
         // blank lines inside the text become lines of spaces.
-        String[] inputLines = text2.split(NEWLINE);
+        String[] inputLines = value.split(NEWLINE);
 
         StringBuilder sb = new StringBuilder();
 
