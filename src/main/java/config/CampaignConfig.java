@@ -77,16 +77,16 @@ public class CampaignConfig
      */
     private Campaign[] readCampaigns() {
         String configStr = APP.Preferences.getString(FeatureKey.CAMPAIGNCONFIG.name(),null);
-        Campaign[] obj = new Campaign[0];
+        Campaign[] emptyArray = new Campaign[0];
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson gson = gsonBuilder.create();
-        return gson.fromJson(configStr,obj.getClass());
+        return gson.fromJson(configStr,emptyArray.getClass());
     }
 
-    private void saveCampaigns(Campaign[] campaigns1)
+    private void saveCampaigns(Campaign[] campaignArray)
     {
         Gson gson = new Gson();
-        String configStr = gson.toJson(campaigns1);
+        String configStr = gson.toJson(campaignArray);
         APP.Preferences.edit().putString(FeatureKey.CAMPAIGNCONFIG.name(), configStr).apply();
     }
 
@@ -218,20 +218,20 @@ public class CampaignConfig
         saveCampaigns(campaigns);
     }
 
-    public void setCurrentCampaign(Campaign currentCampaign1)
+    public void setCurrentCampaign(Campaign campaign)
     {
-        currentCampaign = currentCampaign1;
+        currentCampaign = campaign;
     }
 
-    public void setCurrentCampaignDiscount(double currentCampaignDiscount1) { currentCampaignDiscount = currentCampaignDiscount1; }
+    public void setCurrentCampaignDiscount(double discount) { currentCampaignDiscount = discount; }
 
     /**
      * Clears and refills every list. Entries without ID or type are dropped; types other than the
      * three handled stay only in campaigns.
      */
-    private void initCampaigns(Campaign[] campaigns1)
+    private void initCampaigns(Campaign[] campaignArray)
     {
-        if (campaigns1 == null)
+        if (campaignArray == null)
         {
             return;
         }
@@ -244,7 +244,7 @@ public class CampaignConfig
         // Wipe old Data
         clearCampaigns();
 
-        for (Campaign c: campaigns1)
+        for (Campaign c: campaignArray)
         {
             if (c == null || c.getCampaignID() == null || c.getType() == null)
             {
