@@ -537,8 +537,8 @@ public class CIDEasy extends Thread
         }
 
         // The stored caller gets the local current time. The date from the packet is only logged.
-        Caller caller2 = new Caller(type, TimeConfig.GetCurrentTime(DateFormatPattern.LocalFormat), number);
-        APP.Config.setCurrentCaller(caller2);
+        Caller caller = new Caller(type, TimeConfig.GetCurrentTime(DateFormatPattern.LocalFormat), number);
+        APP.Config.setCurrentCaller(caller);
         Message message = MessageFactory.createBroadcastDefault(MessageCommand.BroadcastCallerChange);
         ManagerServer.sender.sendMessage(message);
         APPLog.I(TAG, "onReceivedData: " + type + ", DateTime : " +dateTime + ", Number : " + number);
