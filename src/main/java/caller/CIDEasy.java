@@ -611,7 +611,7 @@ public class CIDEasy extends Thread
     {
         try
         {
-            byte v2 = 0;
+            byte sum = 0;
 
             int length = (int)b[2] + 4;
 
@@ -619,10 +619,10 @@ public class CIDEasy extends Thread
             // must equal the byte at index length. For example, with bytes[2] = 5, bytes 1 to 8
             // are summed and compared against bytes[9].
             for(byte i = 1; i < length; i++)
-                v2 += b[i];
+                sum += b[i];
 
             // get the 2's complement, compare with checksum
-            if ((byte)(256 - v2) == b[length])
+            if ((byte)(256 - sum) == b[length])
             {
                 return true;
             }
