@@ -447,9 +447,9 @@ public class MenuConfig
         }
         catch (Exception e) { return false; }
 
-        Map<String, ?> keys2 = APP.Preferences.getAll();
+        Map<String, ?> allPreferences = APP.Preferences.getAll();
 
-        for (String key : keys2.keySet())
+        for (String key : allPreferences.keySet())
         {
             if (key == null) continue;
 
@@ -585,9 +585,9 @@ public class MenuConfig
 
             if (key.contains(FeatureKey.MENUCONFIG.name()))
             {
-                String[] keys2 = key.split("\\.");
+                String[] keyParts = key.split("\\.");
 
-                if (keys2.length != MenuKeyLenDefault)
+                if (keyParts.length != MenuKeyLenDefault)
                 {
                     deleteMenu(key);
                     continue;
@@ -598,12 +598,12 @@ public class MenuConfig
                 try
                 {
                     customerID = CustomerConfig.GetCustomerID();
-                    if (!Long.valueOf(keys2[1]).equals(customerID))
+                    if (!Long.valueOf(keyParts[1]).equals(customerID))
                     {
                         deleteMenu(key);
                         continue;
                     }
-                    menuID = Long.valueOf(keys2[2]);
+                    menuID = Long.valueOf(keyParts[2]);
                 }
                 catch (Exception e) { deleteMenu(key); continue; }
 
@@ -983,13 +983,13 @@ public class MenuConfig
 
         String menuStr;
         Gson gson = new Gson();
-        String[] keys2;
+        String[] keyParts;
 
         for (String key : keys.keySet())
         {
             if (!key.contains(FeatureKey.MENUCONFIG.name())) continue;
-            keys2 = key.split("\\.");
-            if (keys2.length < MenuKeyLenDefault) continue;
+            keyParts = key.split("\\.");
+            if (keyParts.length < MenuKeyLenDefault) continue;
 
             menuStr = APP.Preferences.getString(key, null);
 
