@@ -289,9 +289,7 @@ public class TimeConfig
             // milliseconds, not one calendar day.
             long test = d.getTime() - (24 * 60 * 60 * 1000);
 
-            Date d1 = new Date(test);
-
-            billDate = d1;
+            billDate = new Date(test);
             return;
         }
     }
