@@ -502,11 +502,11 @@ public class HttpdController2 extends HttpController {
         sessionEntity.updatePrices();
 
         if (receipt.getTotalPrice() > 0) {
-            ReceiptEntity receipt1 = new ReceiptEntity(receipt);
-            receipt1.setStatus(ReceiptStatus.Completed);
-            receipt1.resetPayments();
-            receipt1.updatePrices();
-            sessionEntity.addReceiptEntity(receipt1);
+            ReceiptEntity receiptEntity = new ReceiptEntity(receipt);
+            receiptEntity.setStatus(ReceiptStatus.Completed);
+            receiptEntity.resetPayments();
+            receiptEntity.updatePrices();
+            sessionEntity.addReceiptEntity(receiptEntity);
             sessionEntity.updatePrices();
         }
 
