@@ -896,7 +896,7 @@ public class HttpdController2 extends HttpController {
         }
 
         Order order = AppConfig.Tables.getCurrentOrder();
-        Session session2 = Database.GetInstance().getCombinedSession(TableID);
+        Session combinedSession = Database.GetInstance().getCombinedSession(TableID);
 
         if (order != null && TableID.equals(order.getTableID())) {
             Session session = new Session();
@@ -905,16 +905,16 @@ public class HttpdController2 extends HttpController {
             session.addOrder(order);
             session.updatePrices();
 
-            if (session2 != null) {
-                session.setLocalID(session2.getLocalID());
-                session.setTotalDiscount(session2.getTotalDiscount());
-                session.setTotalPrice(session2.getTotalPrice());
+            if (combinedSession != null) {
+                session.setLocalID(combinedSession.getLocalID());
+                session.setTotalDiscount(combinedSession.getTotalDiscount());
+                session.setTotalPrice(combinedSession.getTotalPrice());
             }
 
             String jsonPayload = AppUtils.toJson2(session);
             return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
-        } else if (session2 != null) {
-            String jsonPayload = AppUtils.toJson2(session2);
+        } else if (combinedSession != null) {
+            String jsonPayload = AppUtils.toJson2(combinedSession);
             return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
         }
 
