@@ -369,10 +369,10 @@ public class ManagerServer extends Thread {
             APPLog.W("ManagerServer", "loadSessionToDatabase() | AddSessionEntity() sessionEntity is null!");
             return false;
         }
-        SessionEntity sessionEntity1 = new SessionEntity(sessionEntity);
+        SessionEntity sessionCopy = new SessionEntity(sessionEntity);
 
-        if (!database.addSessionEntity(sessionEntity1)) {
-            APPLog.W("ManagerServer", "loadSessionToDatabase() | AddSessionEntity() is failed! " + sessionEntity1.toString());
+        if (!database.addSessionEntity(sessionCopy)) {
+            APPLog.W("ManagerServer", "loadSessionToDatabase() | AddSessionEntity() is failed! " + sessionCopy.toString());
             return false;
         }
 
