@@ -552,8 +552,8 @@ public class ManagerReceiver extends Thread {
         if (order.getCouvert() == 0) {
             order.setCouvert(count);
         }
-        WebApi<Order> orderWebApi2 = new WebApi<>(Order.class);
-        orderWebApi2.postOrder(sessionID, order, count, messageID, new WebApi.ObjectCallback<Order>() {
+        WebApi<Order> orderWebApi = new WebApi<>(Order.class);
+        orderWebApi.postOrder(sessionID, order, count, messageID, new WebApi.ObjectCallback<Order>() {
             @Override
             public void onObject(Order data, Object objectData) {
                 if (!ManagerServer.isReady()) {
