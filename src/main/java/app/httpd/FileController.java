@@ -54,10 +54,9 @@ public class FileController extends HttpController {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
 
         String typeText = uri.getQueryParameter(RequestKey.Type.name());
-        String nameText = uri.getQueryParameter(RequestKey.Name.name());
+        String name = uri.getQueryParameter(RequestKey.Name.name());
 
         Integer type = AppUtils.parseIntOrMinusOne(typeText);
-        String name = nameText;
         if (type == null || name == null)
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
 
