@@ -2458,11 +2458,10 @@ public class ManagerReceiver extends Thread {
                     APPLog.W(TAG, "processPostSessionStatusMessage().onResponse() | ResponseObject is null!");
                     return;
                 }
-                Message responseMsg = message;
                 // The requested status, not the server's, is echoed into the request's own bundle.
                 // A null response leaves the request unanswered.
                 message.getData().putInt(Status.name(), status);
-                ManagerServer.sender.sendStatus(responseMsg, true);
+                ManagerServer.sender.sendStatus(message, true);
             }
 
             @Override
@@ -2507,11 +2506,10 @@ public class ManagerReceiver extends Thread {
                     APPLog.W(TAG, "processPostSessionTsmStatusMessage().onResponse() | ResponseObject is null!");
                     return;
                 }
-                Message responseMsg = message;
                 // Echoes the requested status back in the request's own bundle, as the plain
                 // status handler does.
                 message.getData().putInt(Status.name(), status);
-                ManagerServer.sender.sendStatus(responseMsg, true);
+                ManagerServer.sender.sendStatus(message, true);
             }
 
             @Override
