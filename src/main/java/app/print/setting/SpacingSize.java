@@ -9,8 +9,8 @@ public enum SpacingSize {
     Middle(5),
     Big(10);
 
-    SpacingSize(int paramSpace) {
-        this.setValue(paramSpace);
+    SpacingSize(int value) {
+        this.setValue(value);
     }
 
     private int value;
