@@ -40,16 +40,16 @@ public class AppHandler extends HttpController {
         }
         String paramKey = RequestKey.AppID.name();
         String paramValue = uri.getQueryParameter(paramKey);
-        Long paramLong = AppUtils.parseLongOrNull(paramValue);
-        if (paramLong == null) {
+        Long appID = AppUtils.parseLongOrNull(paramValue);
+        if (appID == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
 
-        App app = App.GetApp(paramLong.intValue());
+        App app = App.GetApp(appID.intValue());
         if(app == null) {
             return AppHandler.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PROCESS ERROR");
         }
-        if(!paramLong.equals(app.getAppID())) {
+        if(!appID.equals(app.getAppID())) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PROCESS ERROR");
         }
 
