@@ -215,9 +215,9 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         }
         Socket socket = new Socket();
         try {
-            final InetAddress byName = InetAddress.getByName(this.getIPAddress());
+            final InetAddress address = InetAddress.getByName(this.getIPAddress());
             // The connect attempt gives up after 10 seconds.
-            socket.connect(new InetSocketAddress(byName, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
+            socket.connect(new InetSocketAddress(address, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
             final OutputStream outputStream = socket.getOutputStream();
             final InputStream inputStream = socket.getInputStream();
             // The request is sent without a unique ID. One is set only from a successful reply.
@@ -299,8 +299,8 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
 
         Socket socket = new Socket();
         try {
-            final InetAddress byName = InetAddress.getByName(this.getIPAddress());
-            socket.connect(new InetSocketAddress(byName, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
+            final InetAddress address = InetAddress.getByName(this.getIPAddress());
+            socket.connect(new InetSocketAddress(address, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
 
             OutputStream outputStream = socket.getOutputStream();
             InputStream inputStream = socket.getInputStream();
