@@ -417,29 +417,29 @@ public class AccountConfig
      */
     public ArrayList<AccountSummary> getCurrentAccounts()
     {
-        ArrayList<AccountSummary> arrayList = new ArrayList<>();
+        ArrayList<AccountSummary> currentAccounts = new ArrayList<>();
         for (AccountSummary acc: accountList)
         {
             if (!acc.isVoid() && !acc.isReserved())
             {
-                arrayList.add(acc);
+                currentAccounts.add(acc);
             }
         }
-        return arrayList;
+        return currentAccounts;
     }
 
     public ArrayList<AccountSummary> getReservedAccounts()
     {
-        ArrayList<AccountSummary> arrayList = new ArrayList<>();
+        ArrayList<AccountSummary> reservedAccounts = new ArrayList<>();
         for (AccountSummary acc: accountList)
         {
             if (!acc.isReserved())
             {
                 continue;
             }
-            arrayList.add(acc);
+            reservedAccounts.add(acc);
         }
-        return arrayList;
+        return reservedAccounts;
     }
 
     public List<Transaction> getTransactions()
@@ -448,16 +448,16 @@ public class AccountConfig
     }
     public ArrayList<AccountSummary> getVoidAccounts()
     {
-        ArrayList<AccountSummary> arrayList = new ArrayList<>();
+        ArrayList<AccountSummary> voidAccounts = new ArrayList<>();
         for (AccountSummary acc: accountList)
         {
             if (!acc.isVoid())
             {
                 continue;
             }
-            arrayList.add(acc);
+            voidAccounts.add(acc);
         }
-        return arrayList;
+        return voidAccounts;
     }
 
     /**
