@@ -260,20 +260,20 @@ public class InvoiceReceipt extends PrintPageBase {
             if (receipts.size() == 0) {
                 return this.EMPTY;
             }
-            ArrayList<Receipt> arrayList = new ArrayList<>();
+            ArrayList<Receipt> recentReceipts = new ArrayList<>();
             Iterator<Receipt> it = receipts.iterator();
             while (it.hasNext()) {
                 Receipt next = it.next();
                 // Same rule as for orders: receipts at or after printTime are kept.
                 if (next != null && !next.isDeleted() && Long.valueOf(TimeConfig.GetTimeMillis(next.getReceiptTime(), DateFormatPattern.CloudFormat)).compareTo(printTime) >= 0) {
-                    arrayList.add(next);
+                    recentReceipts.add(next);
                 }
             }
-            if (arrayList.size() == 0) {
+            if (recentReceipts.size() == 0) {
                 return this.EMPTY;
             }
             // Merged so all selected payments print as one list.
-            Receipt combined = Receipt.Combine(arrayList);
+            Receipt combined = Receipt.Combine(recentReceipts);
             if (combined == null) {
                 return this.EMPTY;
             }
@@ -404,16 +404,16 @@ public class InvoiceReceipt extends PrintPageBase {
             }
             StringBuilder sb = new StringBuilder();
             ArrayList<OrderItem> orderItems = combined.getOrderItems();
-            ArrayList<OrderItem> arrayList = new ArrayList<>();
+            ArrayList<OrderItem> mergedItems = new ArrayList<>();
             // Every item, null included, is mapped to its merged form. Nulls are dropped by the
             // filter below.
             Iterator<OrderItem> it = orderItems.iterator();
             while (it.hasNext()) {
-                arrayList.add(combineItemQuantities(it.next(), orderItems));
+                mergedItems.add(combineItemQuantities(it.next(), orderItems));
             }
-            Iterator<OrderItem> it2 = arrayList.iterator();
-            while (it2.hasNext()) {
-                OrderItem next = it2.next();
+            Iterator<OrderItem> mergedIterator = mergedItems.iterator();
+            while (mergedIterator.hasNext()) {
+                OrderItem next = mergedIterator.next();
                 if (next != null && !next.isDeleted() && !next.isMessageProduct() && next.getProductName() != null) {
                     String formatOrderItemLine = formatOrderItemLine(next);
                     if (formatOrderItemLine != null) {
@@ -439,30 +439,30 @@ public class InvoiceReceipt extends PrintPageBase {
             if (orders.size() == 0) {
                 return this.EMPTY;
             }
-            ArrayList<Order> arrayList = new ArrayList<>();
+            ArrayList<Order> recentOrders = new ArrayList<>();
             Iterator<Order> it = orders.iterator();
             while (it.hasNext()) {
                 Order next = it.next();
                 // Keeps orders whose CloudFormat time is at or after printTime. An order exactly
                 // at printTime is included.
                 if (next != null && !next.isDeleted() && Long.valueOf(TimeConfig.GetTimeMillis(next.getOrderTime(), DateFormatPattern.CloudFormat)).compareTo(printTime) >= 0) {
-                    arrayList.add(next);
+                    recentOrders.add(next);
                 }
             }
-            if (arrayList.size() == 0) {
+            if (recentOrders.size() == 0) {
                 return this.EMPTY;
             }
             // Here the orders are merged without quantity merging and without the invoice detail
             // setting check.
-            Order combined = Order.Combine(arrayList);
+            Order combined = Order.Combine(recentOrders);
             if (combined == null) {
                 return this.EMPTY;
             }
             StringBuilder sb = new StringBuilder();
             sb.append(separatorLine());
-            Iterator<OrderItem> it2 = combined.getOrderItems().iterator();
-            while (it2.hasNext()) {
-                OrderItem item = it2.next();
+            Iterator<OrderItem> itemIterator = combined.getOrderItems().iterator();
+            while (itemIterator.hasNext()) {
+                OrderItem item = itemIterator.next();
                 if (item != null && !item.isDeleted() && !item.isMessageProduct() && item.getProductName() != null) {
                     String formatOrderItemLine = formatOrderItemLine(item);
                     if (formatOrderItemLine != null) {
@@ -485,7 +485,7 @@ public class InvoiceReceipt extends PrintPageBase {
         StringBuilder sb = new StringBuilder();
         // Sums item totals per group-name-and-tax key. Products without a group are skipped, and
         // keys print in sorted string order.
-        HashMap hashMap = new HashMap();
+        HashMap groupTotals = new HashMap();
         Iterator<OrderItem> it = this.session.getOrderItems().iterator();
         while (it.hasNext()) {
             OrderItem next = it.next();
@@ -495,22 +495,22 @@ public class InvoiceReceipt extends PrintPageBase {
                 if (groupNameAndTax == null) {
                     continue;
                 }
-                if (hashMap.containsKey(groupNameAndTax)) {
-                    hashMap.put(groupNameAndTax, Double.valueOf(((Double) hashMap.get(groupNameAndTax)).doubleValue() + next.getTotalPrice()));
+                if (groupTotals.containsKey(groupNameAndTax)) {
+                    groupTotals.put(groupNameAndTax, Double.valueOf(((Double) groupTotals.get(groupNameAndTax)).doubleValue() + next.getTotalPrice()));
                 } else {
-                    hashMap.put(groupNameAndTax, Double.valueOf(next.getTotalPrice()));
+                    groupTotals.put(groupNameAndTax, Double.valueOf(next.getTotalPrice()));
                 }
             }
         }
-        ArrayList arrayList = new ArrayList(hashMap.keySet());
-        Collections.sort(arrayList);
-        if (arrayList.size() <= 0) {
+        ArrayList groupNames = new ArrayList(groupTotals.keySet());
+        Collections.sort(groupNames);
+        if (groupNames.size() <= 0) {
             return this.EMPTY;
         }
-        Iterator it2 = arrayList.iterator();
-        while (it2.hasNext()) {
-            String groupName = (String) it2.next();
-            sb.append(formatAmountLine(groupName, ((Double) hashMap.get(groupName)).doubleValue()));
+        Iterator nameIterator = groupNames.iterator();
+        while (nameIterator.hasNext()) {
+            String groupName = (String) nameIterator.next();
+            sb.append(formatAmountLine(groupName, ((Double) groupTotals.get(groupName)).doubleValue()));
         }
         // The service line is added only when a service charge exists.
         if (this.session.getServicePrice() > 0.0d) {
@@ -589,41 +589,41 @@ public class InvoiceReceipt extends PrintPageBase {
 
     private String createTaxSummary() {
         StringBuilder sb = new StringBuilder();
-        HashMap hashMap = new HashMap();
+        HashMap taxTotals = new HashMap();
         Iterator<OrderItem> it = this.session.getOrderItems().iterator();
         while (it.hasNext()) {
             OrderItem next = it.next();
             // Tax amounts are summed per tax rate. Keys match by Double equality, so 18.0 and
             // 18.0001 form separate lines.
-            if (hashMap.containsKey(next.getTax())) {
-                hashMap.put(next.getTax(), Double.valueOf(((Double) hashMap.get(next.getTax())).doubleValue() + next.getTaxPrice()));
+            if (taxTotals.containsKey(next.getTax())) {
+                taxTotals.put(next.getTax(), Double.valueOf(((Double) taxTotals.get(next.getTax())).doubleValue() + next.getTaxPrice()));
             } else {
-                hashMap.put(next.getTax(), Double.valueOf(next.getTaxPrice()));
+                taxTotals.put(next.getTax(), Double.valueOf(next.getTaxPrice()));
             }
         }
         // With a service charge, a bucket for the service rate must exist even when no item uses
         // that rate. Without it the service tax would never be added in calculateTaxPrice.
-        if (this.session.getServicePrice() > 0.0d && hashMap.get(serviceTaxRate) == null) {
-            hashMap.put(serviceTaxRate, Double.valueOf(0.0d));
+        if (this.session.getServicePrice() > 0.0d && taxTotals.get(serviceTaxRate) == null) {
+            taxTotals.put(serviceTaxRate, Double.valueOf(0.0d));
         }
-        ArrayList arrayList = new ArrayList(hashMap.keySet());
-        Collections.sort(arrayList);
-        Iterator it2 = arrayList.iterator();
+        ArrayList taxRates = new ArrayList(taxTotals.keySet());
+        Collections.sort(taxRates);
+        Iterator it2 = taxRates.iterator();
         while (it2.hasNext()) {
             Double taxRate = (Double) it2.next();
-            double doubleValue = ((Double) hashMap.get(taxRate)).doubleValue();
+            double summedTax = ((Double) taxTotals.get(taxRate)).doubleValue();
             // Each summed bucket is replaced in place by its adjusted amount. This is allowed
             // because the loop walks a copied key list, not the map's own key set. The third
             // argument is not read by calculateTaxPrice.
-            hashMap.put(taxRate, Double.valueOf(calculateTaxPrice(taxRate, doubleValue, doubleValue)));
+            taxTotals.put(taxRate, Double.valueOf(calculateTaxPrice(taxRate, summedTax, summedTax)));
         }
-        Iterator it3 = arrayList.iterator();
+        Iterator it3 = taxRates.iterator();
         while (it3.hasNext()) {
             Double rate = (Double) it3.next();
-            Double taxPrice = (Double) hashMap.get(rate);
+            Double taxPrice = (Double) taxTotals.get(rate);
             // Buckets that come out as zero print no line.
             if (taxPrice != null && taxPrice.doubleValue() != 0.0d) {
-                sb.append(formatAmountLine(this.resources.getString(R.string.tax_uppercase) + "(%" + rate + ")", ((Double) hashMap.get(rate)).doubleValue()));
+                sb.append(formatAmountLine(this.resources.getString(R.string.tax_uppercase) + "(%" + rate + ")", ((Double) taxTotals.get(rate)).doubleValue()));
             }
         }
         return sb.toString();
@@ -693,7 +693,7 @@ public class InvoiceReceipt extends PrintPageBase {
      * items added in. Deleted or modified items are returned unchanged, so modified items still
      * print their own lines as well.
      */
-    private OrderItem combineItemQuantities(OrderItem orderItem, ArrayList<OrderItem> arrayList) {
+    private OrderItem combineItemQuantities(OrderItem orderItem, ArrayList<OrderItem> orderItems) {
         if (orderItem == null) {
             return null;
         }
@@ -701,7 +701,7 @@ public class InvoiceReceipt extends PrintPageBase {
             return orderItem;
         }
         OrderItem combinedItem = new OrderItem(orderItem);
-        Iterator<OrderItem> it = arrayList.iterator();
+        Iterator<OrderItem> it = orderItems.iterator();
         while (it.hasNext()) {
             OrderItem next = it.next();
             // A match needs the same product ID, a modified item and compareAll true. For example,
