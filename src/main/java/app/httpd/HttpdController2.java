@@ -89,7 +89,7 @@ public class HttpdController2 extends HttpController {
     private HttpResponse2 handleCustomerSessionStatus(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (!current.equals(CustomerID)) {
@@ -98,8 +98,8 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<SessionStatus> openSessions = SessionStatus.GetSessionStatuses(ManagerServer.database.getOpenSessionStatus());
         String jsonPayload = (openSessions != null) ? AppUtils.toJson2(openSessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     private HttpResponse2 handleSessionSummary(Uri request) {
@@ -107,17 +107,17 @@ public class HttpdController2 extends HttpController {
         String xSessionLID = request.getQueryParameter(RequestKey.SessionLID.name());
         if (xSessionLID != null) xSessionID = xSessionLID;
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
         SessionEntity session = ManagerServer.database.getSessionEntity(SessionID);
         String jsonPayload = session != null ? AppUtils.toJsonExcluding(session, ConcurrentHashMap.class) : "{}";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     private HttpResponse2 handleCustomerSessions(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (current == null || !current.equals(CustomerID)) {
@@ -126,14 +126,14 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<SessionEntity> openSessions = ManagerServer.database.getOpenSessionEntities();
         String jsonPayload = (openSessions != null) ? AppUtils.toJson2(openSessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     private HttpResponse2 handleCustomerSessionsSummary(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (current == null || !current.equals(CustomerID)) {
@@ -142,14 +142,14 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<SessionEntity> openSessions = ManagerServer.database.getOpenSessionEntities();
         String jsonPayload = (openSessions != null) ? AppUtils.toJsonExcluding(openSessions, ConcurrentHashMap.class) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     private HttpResponse2 handleTableSessionString(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         TableEntity table = ManagerServer.database.getTableEntity(TableID);
         if (table == null) {
@@ -158,14 +158,14 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<Session> sessionStrings = table.getOpenSessions();
         String jsonPayload = sessionStrings != null ? AppUtils.toJson2(sessionStrings) : "{}";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
 
     private HttpResponse2 handleTableSessionSummary(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         TableEntity table = ManagerServer.database.getTableEntity(TableID);
         if (table == null) {
@@ -174,14 +174,14 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<Session> sessions = table.getOpenSessions();
         String jsonPayload = (sessions != null) ? AppUtils.toJson2(sessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     private HttpResponse2 handleTableSessions(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         TableEntity table = ManagerServer.database.getTableEntity(TableID);
         if (table == null) {
@@ -190,8 +190,8 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<Session> sessions = table.getOpenSessions();
         String jsonPayload = (sessions != null) ? AppUtils.toJson2(sessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -886,12 +886,12 @@ public class HttpdController2 extends HttpController {
     private HttpResponse2 handleCurrentSession(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         if (TableID == null || TableID.equals(-1L)) {
             TableID = AppConfig.Tables.getTableID();
             if (TableID == null) {
-                return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", "{}", jsonValue);
+                return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", "{}", timestamp);
             }
         }
 
@@ -912,19 +912,19 @@ public class HttpdController2 extends HttpController {
             }
 
             String jsonPayload = AppUtils.toJson2(session);
-            return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+            return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
         } else if (combinedSession != null) {
             String jsonPayload = AppUtils.toJson2(combinedSession);
-            return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+            return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
         }
 
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", "{}", jsonValue);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", "{}", timestamp);
     }
 
     private HttpResponse2 handleOpenSessionStatus(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (!current.equals(CustomerID)) {
@@ -933,14 +933,14 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<TableSession> openSessions = ManagerServer.database.getOpenSessionStatus();
         String jsonPayload = openSessions != null ? AppUtils.toJson2(openSessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     private HttpResponse2 handleOpenSessionString(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (!current.equals(CustomerID)) {
@@ -949,14 +949,14 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<TableSession> openSessions = ManagerServer.database.getOpenSessionStatus();
         String jsonPayload = openSessions != null ? AppUtils.toJson2(openSessions) : "{}";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
 
     private HttpResponse2 handleOpenSessions(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (!current.equals(CustomerID)) {
@@ -965,14 +965,14 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<TableSession> openSessions = ManagerServer.database.getOpenSessionStatus();
         String jsonPayload = openSessions != null ? AppUtils.toJson2(openSessions) : "{}";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
 
     private HttpResponse2 handleOpenSessionsWithStaff(Uri request) {
         String xStaffID = request.getQueryParameter(RequestKey.StaffID.name());
         Long StaffID = AppUtils.parseLongOr(xStaffID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         ArrayList sessionEntities = Database.GetInstance().getOpenSessionEntitiesWithStaffID(StaffID);
         String jsonPayload;
@@ -984,8 +984,8 @@ public class HttpdController2 extends HttpController {
             jsonPayload = "{}";
         }
 
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     @Override
