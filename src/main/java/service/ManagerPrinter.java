@@ -124,13 +124,13 @@ public class ManagerPrinter extends Thread {
      * PrinterTimer interval. It returns false only for null input or an exception. A handler that
      * declines to print still yields true.
      */
-    private <T> boolean printPrintable2(final OrderState printable) {
+    private <T> boolean printPrintable(final OrderState printable) {
 
         if (printable == null) {
 
             APPLog.W("ManagerPrinter", "printPrintable() | Printable is null!");
 
-            this.schedulePrinterTimer2();
+            this.schedulePrinterTimer();
 
             return false;
 
@@ -142,7 +142,7 @@ public class ManagerPrinter extends Thread {
 
                 case OrderReceipt: {
 
-                    printOrderReceipt2(printable);
+                    printOrderReceipt(printable);
                     break;
 
                 }
@@ -152,126 +152,126 @@ public class ManagerPrinter extends Thread {
                 case PaymentReceipt:
                 case SessionReceipt: {
 
-                    printSessionReceipt2(printable);
+                    printSessionReceipt(printable);
                     break;
 
                 }
 
                 case InvoiceReceipt: {
 
-                    printInvoiceReceipt2(printable);
+                    printInvoiceReceipt(printable);
                     break;
 
                 }
 
                 case TableReceipt: {
 
-                    printTableReceipt2(printable);
+                    printTableReceipt(printable);
                     break;
 
                 }
 
                 case CashRegisterReceipt: {
 
-                    printCashRegisterReceipt4(printable);
+                    printCashRegisterReceipt(printable);
                     break;
 
                 }
 
                 case NoSaleReceipt: {
 
-                    printNoSaleReceipt2(printable);
+                    printNoSaleReceipt(printable);
                     break;
 
                 }
 
                 case DayEndReport: {
 
-                    printDayEndReport2(printable);
+                    printDayEndReport(printable);
                     break;
 
                 }
 
                 case DayReport: {
 
-                    printDayReport2(printable);
+                    printDayReport(printable);
                     break;
 
                 }
 
                 case DaySummaryReport: {
 
-                    printDaySummaryReport2(printable);
+                    printDaySummaryReport(printable);
                     break;
 
                 }
 
                 case RegisterReport: {
 
-                    printRegisterReport2(printable);
+                    printRegisterReport(printable);
                     break;
 
                 }
 
                 case SalesReport: {
 
-                    printSalesReport2(printable);
+                    printSalesReport(printable);
                     break;
 
                 }
 
                 case DepartmentReport: {
 
-                    printDepartmentReport2(printable);
+                    printDepartmentReport(printable);
                     break;
 
                 }
 
                 case SessionReport: {
 
-                    printSessionReport2(printable);
+                    printSessionReport(printable);
                     break;
 
                 }
 
                 case PaymentsReport: {
 
-                    printPaymentsReport2(printable);
+                    printPaymentsReport(printable);
                     break;
 
                 }
 
                 case CashRegisterReport: {
 
-                    printCashRegisterReport3(printable);
+                    printCashRegisterReport(printable);
                     break;
 
                 }
 
                 case CreditDetailReport: {
 
-                    printCreditDetailReport2(printable);
+                    printCreditDetailReport(printable);
                     break;
 
                 }
 
                 case PersonelReport: {
 
-                    printPersonalSalesReport2(printable);
+                    printPersonalSalesReport(printable);
                     break;
 
                 }
 
                 case CourierReport: {
 
-                    printCourierReport2(printable);
+                    printCourierReport(printable);
                     break;
 
                 }
 
                 case StaffLogReceipt: {
 
-                    printStaffLogReceipt2(printable);
+                    printStaffLogReceipt(printable);
                     break;
 
                 }
@@ -286,28 +286,28 @@ public class ManagerPrinter extends Thread {
                 // These four report types share one handler.
                 case AccountReport: {
 
-                    printAccountsReport2(printable);
+                    printAccountsReport(printable);
                     break;
 
                 }
 
                 case CreditReport: {
 
-                    printAccountsReport2(printable);
+                    printAccountsReport(printable);
                     break;
 
                 }
 
                 case DebitReport: {
 
-                    printAccountsReport2(printable);
+                    printAccountsReport(printable);
                     break;
 
                 }
 
                 case TransactionReport: {
 
-                    printAccountsReport2(printable);
+                    printAccountsReport(printable);
                     break;
 
                 }
@@ -322,13 +322,13 @@ public class ManagerPrinter extends Thread {
 
             APPLog.W("ManagerPrinter", "printPrintable() | Exception: " + e.getMessage());
 
-            this.schedulePrinterTimer2();
+            this.schedulePrinterTimer();
 
             return false;
 
         }
 
-        this.schedulePrinterTimer2();
+        this.schedulePrinterTimer();
 
         return true;
     }
@@ -339,7 +339,7 @@ public class ManagerPrinter extends Thread {
      * printed on the user's payment printer or the default one, with the staff ID passed to
      * setOrderId.
      */
-    private boolean printRegisterReport2(final OrderState printable)
+    private boolean printRegisterReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -412,7 +412,7 @@ public class ManagerPrinter extends Thread {
     }
 
 
-    private boolean printSalesReport2(final OrderState printable)
+    private boolean printSalesReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -492,7 +492,7 @@ public class ManagerPrinter extends Thread {
      * come from getPaymentPointPrinters when a customer ID is set, otherwise from the user's
      * device. An empty result falls back to the default payment printer.
      */
-    private boolean printSessionReceipt2(final OrderState printable)
+    private boolean printSessionReceipt(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -703,7 +703,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printSessionReport2(final OrderState printable)
+    private boolean printSessionReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -783,7 +783,7 @@ public class ManagerPrinter extends Thread {
      * The printer is chosen by the staff log's own device ID, not the printable's user ID.
      * Payloads other than StaffLog return true without printing.
      */
-    private boolean printStaffLogReceipt2(final OrderState printable)
+    private boolean printStaffLogReceipt(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -855,7 +855,7 @@ public class ManagerPrinter extends Thread {
      * The payload must be the table ID as a Long. Every session on the table goes to a single
      * printer: the first matched printer, else the default payment printer.
      */
-    private boolean printTableReceipt2(final OrderState printable)
+    private boolean printTableReceipt(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -961,7 +961,7 @@ public class ManagerPrinter extends Thread {
 
             }
 
-            // Same service charge rule as printSessionReceipt2: added once, on the first print of
+            // Same service charge rule as printSessionReceipt: added once, on the first print of
             // an open, unlocked table session with no service price yet.
             if (AppConfig.Config.isAddServiceOnPrintEnabled() && !sessionEntity.isLocked() && !sessionEntity.isClosed() && !sessionEntity.isPrinted() && sessionEntity.isTableOrder() && (sessionEntity.getServicePrice() == 0.0d))
             {
@@ -1038,7 +1038,7 @@ public class ManagerPrinter extends Thread {
 
             APPLog.W("ManagerPrinter", "putPrintJobsStatus() | printJobSummaries is empty!");
 
-            schedulePrintJobTimer2();
+            schedulePrintJobTimer();
 
             return;
 
@@ -1054,7 +1054,7 @@ public class ManagerPrinter extends Thread {
 
                 APPLog.I("ManagerPrinter", "putPrintJobsStatus().onSuccess()");
 
-                schedulePrintJobTimer2();
+                schedulePrintJobTimer();
 
             }
 
@@ -1072,7 +1072,7 @@ public class ManagerPrinter extends Thread {
 
                 APPLog.W("ManagerPrinter", "putPrintJobsStatus().onFail() | Reason: " + reason.name());
 
-                schedulePrintJobTimer2();
+                schedulePrintJobTimer();
 
             }
 
@@ -1085,7 +1085,7 @@ public class ManagerPrinter extends Thread {
      * fetchPrintJobs, whose callbacks book the next tick. Exactly one path must reschedule, or
      * polling stops for good.
      */
-    private synchronized void schedulePrintJobTimer2()
+    private synchronized void schedulePrintJobTimer()
     {
 
         if (!running)
@@ -1120,7 +1120,7 @@ public class ManagerPrinter extends Thread {
                     if (!AppConfig.Config.isCloudPrinterSelectMode())
                     {
 
-                        schedulePrintJobTimer2();
+                        schedulePrintJobTimer();
 
                         return;
 
@@ -1131,7 +1131,7 @@ public class ManagerPrinter extends Thread {
 
                         APPLog.W("ManagerPrinter", "schedulePrintJobTimer() | ManagerServer is not ready!");
 
-                        schedulePrintJobTimer2();
+                        schedulePrintJobTimer();
 
                         return;
 
@@ -1152,7 +1152,7 @@ public class ManagerPrinter extends Thread {
 
             cancelPrintJobTimer();
 
-            schedulePrintJobTimer2();
+            schedulePrintJobTimer();
 
         }
 
@@ -1160,10 +1160,10 @@ public class ManagerPrinter extends Thread {
 
     /**
      * This is a self-rescheduling one-shot timer. Each tick polls at most one printable, and only
-     * an empty poll or printPrintable2 books the next tick. Once running is false this returns at
+     * an empty poll or printPrintable books the next tick. Once running is false this returns at
      * once, which is what ends the loop after stopSelf.
      */
-    private synchronized void schedulePrinterTimer2()
+    private synchronized void schedulePrinterTimer()
     {
 
         if (!running) {
@@ -1190,7 +1190,7 @@ public class ManagerPrinter extends Thread {
                     // anything.
                     if (!running) {
 
-                        schedulePrinterTimer2();
+                        schedulePrinterTimer();
 
                         return;
 
@@ -1200,7 +1200,7 @@ public class ManagerPrinter extends Thread {
                     // here.
                     if (printableQueue == null) {
 
-                        schedulePrinterTimer2();
+                        schedulePrinterTimer();
 
                         return;
 
@@ -1210,14 +1210,14 @@ public class ManagerPrinter extends Thread {
 
                     if (printable == null) {
 
-                        schedulePrinterTimer2();
+                        schedulePrinterTimer();
 
                         return;
 
                     }
 
-                    // printPrintable2 reschedules the timer itself once done
-                    printPrintable2(printable);
+                    // printPrintable reschedules the timer itself once done
+                    printPrintable(printable);
 
                 }
 
@@ -1239,7 +1239,7 @@ public class ManagerPrinter extends Thread {
 
             }
 
-            schedulePrinterTimer2();
+            schedulePrinterTimer();
 
         }
 
@@ -1324,7 +1324,7 @@ public class ManagerPrinter extends Thread {
 
         printableQueue = new ConcurrentLinkedQueue<>();
 
-        initPrinters2();
+        initPrinters();
 
     }
 
@@ -1348,7 +1348,7 @@ public class ManagerPrinter extends Thread {
 
     /**
      * Hands a page to the driver registered under page.getPosition(). Pages whose ID is null or
-     * was not registered by initPrinters2 are dropped with false and never retried. After stopSelf
+     * was not registered by initPrinters are dropped with false and never retried. After stopSelf
      * every page is rejected.
      */
     private boolean sendToPrinter(PlayerControl page)
@@ -1402,7 +1402,7 @@ public class ManagerPrinter extends Thread {
      * Builds one driver per configured printer, keyed by printer ID. This runs only from the
      * constructor, so configuration changes take effect only after stopSelf and a new getInstance.
      */
-    private void initPrinters2() {
+    private void initPrinters() {
 
         ArrayList<Printer> printers = AppConfig.Printers.getPrinters();
 
@@ -1534,7 +1534,7 @@ public class ManagerPrinter extends Thread {
      * Account, credit, debit and transaction reports all use this handler; only the print type
      * passed to setDataSource differs.
      */
-    private boolean printAccountsReport2(final OrderState printable)
+    private boolean printAccountsReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -1614,7 +1614,7 @@ public class ManagerPrinter extends Thread {
      * The payload is treated as a Session. The printer is the user's cash register printer, else
      * the default cash register printer.
      */
-    private boolean printCashRegisterReceipt4(final OrderState printable)
+    private boolean printCashRegisterReceipt(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -1680,7 +1680,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printCashRegisterReport3(final OrderState printable)
+    private boolean printCashRegisterReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -1804,7 +1804,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printCourierReport2(final OrderState printable)
+    private boolean printCourierReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -1877,7 +1877,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printCreditDetailReport2(final OrderState printable)
+    private boolean printCreditDetailReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -1950,7 +1950,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printDayEndReport2(final OrderState printable)
+    private boolean printDayEndReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -2024,7 +2024,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printDayReport2(final OrderState printable)
+    private boolean printDayReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -2095,7 +2095,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printDaySummaryReport2(final OrderState printable)
+    private boolean printDaySummaryReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -2166,7 +2166,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printDepartmentReport2(final OrderState printable)
+    private boolean printDepartmentReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -2244,7 +2244,7 @@ public class ManagerPrinter extends Thread {
      * payload returns true without printing. The printer is the user's payment point printer, else
      * the default one.
      */
-    private boolean printInvoiceReceipt2(final OrderState printable)
+    private boolean printInvoiceReceipt(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -2323,7 +2323,7 @@ public class ManagerPrinter extends Thread {
     /**
      * The payload must be non-null but is never read; a blank receipt is printed.
      */
-    private boolean printNoSaleReceipt2(final OrderState printable)
+    private boolean printNoSaleReceipt(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -2380,7 +2380,7 @@ public class ManagerPrinter extends Thread {
 
     /**
      * Prints one label page per unit of each non-deleted item. It replaces the items of the order
-     * passed in on every round. printOrderReceipt2 passes its per-printer copy, so the original
+     * passed in on every round. printOrderReceipt passes its per-printer copy, so the original
      * order keeps its items.
      */
     private void printOrderLabels(Printer printer, Order order)
@@ -2464,7 +2464,7 @@ public class ManagerPrinter extends Thread {
      * non-deleted items that printer may print. Printers left with no items get nothing. Returns
      * true whether or not any page was sent.
      */
-    private boolean printOrderReceipt2(final OrderState printable)
+    private boolean printOrderReceipt(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -2645,7 +2645,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printPaymentsReport2(final OrderState printable)
+    private boolean printPaymentsReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -2720,7 +2720,7 @@ public class ManagerPrinter extends Thread {
 
     }
 
-    private boolean printPersonalSalesReport2(final OrderState printable)
+    private boolean printPersonalSalesReport(final OrderState printable)
     {
 
         if (!ManagerServer.isReady())
@@ -2938,7 +2938,7 @@ public class ManagerPrinter extends Thread {
 
                 if (data == null || data.length == 0) {
 
-                    schedulePrintJobTimer2();
+                    schedulePrintJobTimer();
 
                     return;
 
@@ -2959,7 +2959,7 @@ public class ManagerPrinter extends Thread {
 
                 if (summaries.size() == 0) {
 
-                    schedulePrintJobTimer2();
+                    schedulePrintJobTimer();
 
                     return;
 
@@ -2993,7 +2993,7 @@ public class ManagerPrinter extends Thread {
 
                 APPLog.W("ManagerPrinter", "getPrintJobs().onFail() | Reason: " + reason.name());
 
-                schedulePrintJobTimer2();
+                schedulePrintJobTimer();
 
             }
 
@@ -3017,9 +3017,9 @@ public class ManagerPrinter extends Thread {
 
         startPrinters();
 
-        schedulePrinterTimer2();
+        schedulePrinterTimer();
 
-        schedulePrintJobTimer2();
+        schedulePrintJobTimer();
 
     }
 
