@@ -1030,7 +1030,7 @@ public class ManagerPrinter extends Thread {
      * Only onResult and onFail reschedule the job timer; onResponse does not, so the poll chain
      * depends on one of those two being called.
      */
-    private void putPrintJobsStatus2(PrintJobSummary[] printJobSummaries)
+    private void putPrintJobsStatus(PrintJobSummary[] printJobSummaries)
     {
 
         // Nothing to report, so the poll chain is continued here instead of from a callback.
@@ -2917,7 +2917,7 @@ public class ManagerPrinter extends Thread {
 
     /**
      * Fetches new print jobs for this customer. The next poll is booked from the callbacks:
-     * directly when nothing usable arrives or on failure, otherwise by putPrintJobsStatus2 once
+     * directly when nothing usable arrives or on failure, otherwise by putPrintJobsStatus once
      * the status upload finishes.
      */
     public void fetchPrintJobs()
@@ -2970,7 +2970,7 @@ public class ManagerPrinter extends Thread {
 
                 // The status upload is asynchronous; the jobs below are queued without waiting for
                 // its result.
-                putPrintJobsStatus2(printJobSummaries);
+                putPrintJobsStatus(printJobSummaries);
 
                 for (PrintJob printJob : data) {
 
