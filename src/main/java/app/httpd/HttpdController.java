@@ -69,7 +69,7 @@ public class HttpdController extends HttpController {
                 if (checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintTable2(uri);
+                response = processPrintTable(uri);
                 // Only the table, session, invoice, staff log and no-sale cases clear the cache.
                 // None of the report cases below do.
                 clearCacheMemory();
@@ -83,7 +83,7 @@ public class HttpdController extends HttpController {
                 if (checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintSession2(uri, payload);
+                response = processPrintSession(uri, payload);
                 clearCacheMemory();
                 enqueueRequest(command, uri, payload);
                 break;
@@ -93,7 +93,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintInvoice2(uri, payload);
+                response = processPrintInvoice(uri, payload);
                 clearCacheMemory();
                 enqueueRequest(command, uri, payload);
                 break;
@@ -123,7 +123,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintDayReport2(uri, payload);
+                response = processPrintDayReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -132,7 +132,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintDaySummary2(uri, payload);
+                response = processPrintDaySummary(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -141,7 +141,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintSalesReport2(uri, payload);
+                response = processPrintSalesReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -150,7 +150,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintCourierReport2(uri, payload);
+                response = processPrintCourierReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -159,7 +159,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintPersonelReport2(uri, payload);
+                response = processPrintPersonelReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -168,7 +168,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintDepartmentReport2(uri, payload);
+                response = processPrintDepartmentReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -177,7 +177,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintSessionReport2(uri, payload);
+                response = processPrintSessionReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -186,7 +186,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintPaymentsReport2(uri, payload);
+                response = processPrintPaymentsReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -195,7 +195,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintAccountReport2(uri, payload);
+                response = processPrintAccountReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -204,7 +204,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintRegisterReport2(uri, payload);
+                response = processPrintRegisterReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -213,7 +213,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintEndOfDayReport2(uri, payload);
+                response = processPrintEndOfDayReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -222,7 +222,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintCreditReport2(uri, payload);
+                response = processPrintCreditReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -231,7 +231,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintCreditDetailReport2(uri, payload);
+                response = processPrintCreditDetailReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -240,7 +240,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintRequestReport2(uri, payload);
+                response = processPrintRequestReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -249,7 +249,7 @@ public class HttpdController extends HttpController {
                 if(checkDuplicateMessage(command, uri, payload)) {
                     return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
                 }
-                response = processPrintCashRegisterReport2(uri, payload);
+                response = processPrintCashRegisterReport(uri, payload);
                 enqueueRequest(command, uri, payload);
                 break;
             }
@@ -262,7 +262,7 @@ public class HttpdController extends HttpController {
      * Queues a courier report built from the raw payload. A null payload is refused with 400
      * before any query parameter is read.
      */
-    private HttpResponse2 processPrintCourierReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintCourierReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintCourierReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -289,7 +289,7 @@ public class HttpdController extends HttpController {
      * Queues an end-of-day report from the raw payload as ReceiptType.DayEndReport. A null payload
      * is refused with 400.
      */
-    private HttpResponse2 processPrintEndOfDayReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintEndOfDayReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintEndOfDayReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -310,7 +310,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a credit report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintCreditReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintCreditReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintCreditReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -331,7 +331,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a credit detail report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintCreditDetailReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintCreditDetailReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintCreditDetailReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -352,7 +352,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a register report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintRegisterReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintRegisterReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintRegisterReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -374,7 +374,7 @@ public class HttpdController extends HttpController {
      * Queues an account report from the raw payload. The Type query parameter can select a
      * different receipt type.
      */
-    private HttpResponse2 processPrintAccountReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintAccountReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintAccountReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -401,7 +401,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a request report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintRequestReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintRequestReport(Uri uri, String payload) {
         APPLog.W("HttpdController", "processPrintRequestReport()");
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintRequestReport() | Data is null!");
@@ -423,7 +423,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a personnel report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintPersonelReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintPersonelReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintPersonelReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -444,7 +444,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a sales report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintSalesReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintSalesReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintSalesReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -465,7 +465,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a payments report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintPaymentsReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintPaymentsReport(Uri uri, String payload) {
         APPLog.W("HttpdController", "processPrintPaymentsReport()");
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintPaymentsReport() | Data is null!");
@@ -487,7 +487,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a session report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintSessionReport2(Uri uri, String payload){
+    private HttpResponse2 processPrintSessionReport(Uri uri, String payload){
         APPLog.W("HttpdController", "processPrintSessionReport()");
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintSessionReport() | Data is null!");
@@ -509,7 +509,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a department report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintDepartmentReport2(Uri uri, String payload){
+    private HttpResponse2 processPrintDepartmentReport(Uri uri, String payload){
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintDepartmentReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -530,7 +530,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a day summary report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintDaySummary2(Uri uri, String payload) {
+    private HttpResponse2 processPrintDaySummary(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintDaySummary() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -555,7 +555,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a day report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintDayReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintDayReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintDayReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -598,7 +598,7 @@ public class HttpdController extends HttpController {
      * stored session. Otherwise it prints from a Session sent as JSON in the payload. The payload
      * is only read in the second case.
      */
-    private HttpResponse2 processPrintInvoice2(Uri uri, String payload) {
+    private HttpResponse2 processPrintInvoice(Uri uri, String payload) {
         APPLog.W("HttpdController", "processPrintInvoice()");
 
         String sStaffID = uri.getQueryParameter(RequestKey.StaffID.name());
@@ -685,10 +685,10 @@ public class HttpdController extends HttpController {
 
     /**
      * Prints a session receipt, either from a stored session or from a Session sent as JSON in the
-     * payload. This works as in processPrintInvoice2, with a print count and a payment point
+     * payload. This works as in processPrintInvoice, with a print count and a payment point
      * added.
      */
-    private HttpResponse2 processPrintSession2(Uri uri, String payload) {
+    private HttpResponse2 processPrintSession(Uri uri, String payload) {
 
         String sStaffID = uri.getQueryParameter(RequestKey.StaffID.name());
         String sDeviceID = uri.getQueryParameter(RequestKey.DeviceID.name());
@@ -771,7 +771,7 @@ public class HttpdController extends HttpController {
      * PaymentPointID have no configured fallback. A missing DeviceID leaves the job's user id
      * null, and only StaffID defaults to configuration.
      */
-    private HttpResponse2 processPrintTable2(Uri uri) {
+    private HttpResponse2 processPrintTable(Uri uri) {
         APPLog.W("HttpdController", "processPrintTable()");
         String sStaffID = uri.getQueryParameter(RequestKey.StaffID.name());
         String sDeviceID = uri.getQueryParameter(RequestKey.DeviceID.name());
@@ -805,7 +805,7 @@ public class HttpdController extends HttpController {
      * Queues a cash register report from the raw payload. A null payload is refused with 400
      * before any query parameter is read.
      */
-    private HttpResponse2 processPrintCashRegisterReport2(Uri uri, String payload) {
+    private HttpResponse2 processPrintCashRegisterReport(Uri uri, String payload) {
 
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintCashRegisterReport() | Data is null!");
