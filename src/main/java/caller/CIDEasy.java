@@ -236,13 +236,13 @@ public class CIDEasy extends Thread
 
         if(str.contains("ENQ"))
         {
-            writeData2(ackMessage);
+            writeData(ackMessage);
             return true;
         }
 
         if(str.contains("ETB"))
         {
-            writeData2(ackMessage);
+            writeData(ackMessage);
             return true;
         }
 
@@ -250,11 +250,11 @@ public class CIDEasy extends Thread
         // returns true, NAK if parsing threw.
         if(processCliPacket(bytes))
         {
-            writeData2(dckMessage);
+            writeData(dckMessage);
             return true;
         }
 
-        writeData2(nakMessage);
+        writeData(nakMessage);
         return true;
     }
 
@@ -423,7 +423,7 @@ public class CIDEasy extends Thread
                             j++;
                         }
 
-                        // handlePackage writes replies through writeData2, which takes the same
+                        // handlePackage writes replies through writeData, which takes the same
                         // lock. This works only because Java monitors are reentrant on the holding
                         // thread.
                         handlePackage(myBytes);
@@ -681,7 +681,7 @@ public class CIDEasy extends Thread
         return true;
     }
 
-    private void writeData2(byte[] data)
+    private void writeData(byte[] data)
     {
         if (usbDevice == null)
         {
