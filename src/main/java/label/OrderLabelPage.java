@@ -35,13 +35,13 @@ public class OrderLabelPage extends PrintPageBase {
         setTitle(order.getDescription());
 
         // Set Order
-        setOrder2(order);
+        setOrder(order);
     }
 
     //
     // SETTERS
     //
-    private void setOrder2(Order order) {
+    private void setOrder(Order order) {
         if (order == null) {
             APPLog.W(logTag, "setOrder() | Order is NULL!");
             return;
