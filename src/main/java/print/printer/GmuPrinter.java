@@ -343,12 +343,12 @@ public class GmuPrinter extends Printer implements PlayerDriver
             return PrinterStatus.PrinterPageError;
         }
 
-        return printCashRegisterReceipt2(printControl);
+        return printCashRegisterReceipt(printControl);
     }
 
 
     @NonNull
-    private PrinterStatus printCashRegisterReceipt2(PlayerControl printControl)
+    private PrinterStatus printCashRegisterReceipt(PlayerControl printControl)
     {
         ticket = (ST_TICKET)printControl.getPayload();
 
@@ -502,7 +502,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
                 APPLog.W("GmuPrinter", "printPage() is failed! Reason: " + printerStatus.name());
 
-                resetSessionStatus2();
+                resetSessionStatus();
 
                 Message broadcast = MessageFactory.createBroadcast(MessageCommand.BroadcastEcrPaymentFailed);
                 ManagerServer.sender.sendMessage(broadcast);
@@ -709,7 +709,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
         return receipt;
     }
 
-    private void resetSessionStatus2()
+    private void resetSessionStatus()
     {
         // Reset SalesSession (Ödeme olmadığı için)
         APPLog.I("GmuPrinter", "resetSessionStatus()");
