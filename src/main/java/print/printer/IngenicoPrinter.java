@@ -200,7 +200,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
     }
 
     @NonNull
-    private PrinterStatus printCashRegisterReceipt3(PlayerControl page) {
+    private PrinterStatus printCashRegisterReceipt(PlayerControl page) {
 
         this.ticket = (ST_TICKET) page.getPayload();
 
@@ -288,7 +288,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
      * Sends a report or device function request selected by the report type, and succeeds only on
      * a reply with response type 0.
      */
-    private PrinterStatus printCashRegisterReport2(PlayerControl page) {
+    private PrinterStatus printCashRegisterReport(PlayerControl page) {
 
         final CashRegisterZReport cashRegisterReport = (CashRegisterZReport) page.getPayload();
         if (cashRegisterReport == null) {
@@ -406,7 +406,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
      * After a failed send, puts the ticket's session back to active and unpaid with payment method
      * POS, and persists it.
      */
-    private void resetSessionStatus3()
+    private void resetSessionStatus()
     {
         APPLog.I("IngenicoPrinter", "resetSessionStatus()");
         final ST_TICKET ticket = this.ticket;
@@ -490,10 +490,10 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         ReceiptType receiptType = page.getRenderer();
         switch (receiptType) {
             case CashRegisterReceipt: {
-                return printCashRegisterReceipt3(page);
+                return printCashRegisterReceipt(page);
             }
             case CashRegisterReport: {
-                return printCashRegisterReport2(page);
+                return printCashRegisterReport(page);
             }
             default: {
                 return PrinterStatus.PrinterSendFailed;
@@ -543,7 +543,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                     break;
                 }
                 // Start Reset Session Status.
-                this.resetSessionStatus3();
+                this.resetSessionStatus();
                 final Message broadcast = MessageFactory.createBroadcast(MessageCommand.BroadcastEcrPaymentFailed);
                 ManagerServer.sender.sendMessage(broadcast);
                 break;
