@@ -117,7 +117,7 @@ public class OrderReceipt extends PrintPageBase
 	public OrderReceipt(Order order) {
 		setDataSource(ReceiptType.OrderReceipt);
 		setTitle(order.getDescription());
-		setOrder3(order);
+		setOrder(order);
 	}
 	
 	/**
@@ -1210,7 +1210,7 @@ public class OrderReceipt extends PrintPageBase
 	 * A null order is logged and leaves this.order null. Builders that check order then return
 	 * empty text.
 	 */
-	private void setOrder3(Order order)
+	private void setOrder(Order order)
 	{
 		if (order == null)
 		{
