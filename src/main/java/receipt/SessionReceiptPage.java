@@ -2080,7 +2080,7 @@ public class SessionReceiptPage extends PrintPageBase
 
     //<editor-fold desc="PageContent">
 
-    private String createPageContent3()
+    private String createPageContent()
     {
         final StringBuilder textBuilder = new StringBuilder();
 
@@ -2219,7 +2219,7 @@ public class SessionReceiptPage extends PrintPageBase
         }
     }
 
-    private String createPageHeader3 ()
+    private String createPageHeader ()
     {
         final StringBuilder textBuilder = new StringBuilder();
 
@@ -2252,7 +2252,7 @@ public class SessionReceiptPage extends PrintPageBase
         return textBuilder.toString();
     }
 
-    private String createPageTitle2 ()
+    private String createPageTitle ()
     {
         final StringBuilder textBuilder = new StringBuilder();
 
@@ -2337,9 +2337,9 @@ public class SessionReceiptPage extends PrintPageBase
     public String getTitle() {
 
         StringBuilder pageBuilder = new StringBuilder();
-        String pageTitle = createPageTitle2();
-        String pageHeader = createPageHeader3();
-        String pageContent = createPageContent3();
+        String pageTitle = createPageTitle();
+        String pageHeader = createPageHeader();
+        String pageContent = createPageContent();
         String pageFooter = createPageFooter();
 
         pageBuilder.append(pageTitle);
