@@ -70,7 +70,7 @@ public class StaffLogReceiptPage extends PrintPageBase {
 
     @Override
     public Long getLength() {
-        // This is null when the constructor received a null log, because setSession4 then stores
+        // This is null when the constructor received a null log, because setSession then stores
         // nothing.
         if (staffLog == null) return null;
         return staffLog.getStaffID();
@@ -169,7 +169,7 @@ public class StaffLogReceiptPage extends PrintPageBase {
         String simpleDate = DateUtils.toDisplayDate(logTime, pattern).replaceAll("/", ".");
 
         // Only hours and minutes are kept, so "14:05:33" prints as "14:05". A time part with no
-        // colon throws here, and createPageHeader4 then drops the whole header.
+        // colon throws here, and createPageHeader then drops the whole header.
         String[] splitted = simpleTime.split(":");
         String HoursAndMinutes = splitted[0] + ":" + splitted[1];
 
@@ -191,7 +191,7 @@ public class StaffLogReceiptPage extends PrintPageBase {
         return builder.toString();
     }
 
-    private void setSession4(StaffLog log) {
+    private void setSession(StaffLog log) {
         if (log == null) {
             APPLog.W(logTag, "setSession() | Session is NULL!");
             return;
@@ -214,7 +214,7 @@ public class StaffLogReceiptPage extends PrintPageBase {
         return builder.toString();
     }
 
-    private String createPageHeader4() {
+    private String createPageHeader() {
         StringBuilder builder = new StringBuilder();
         // If any helper throws, the whole header is replaced by EMPTY rather than printed in part.
         try {
@@ -291,7 +291,7 @@ public class StaffLogReceiptPage extends PrintPageBase {
     public String getTitle() {
         StringBuilder builder = new StringBuilder();
         String title = createPageTitle();
-        String header = createPageHeader4();
+        String header = createPageHeader();
         String footer = createPageFooter();
 
         builder.append(title);
@@ -315,6 +315,6 @@ public class StaffLogReceiptPage extends PrintPageBase {
 
         // The data source is set before the session is stored.
         this.setDataSource(ReceiptType.StaffLogReceipt);
-        setSession4(staffLog);
+        setSession(staffLog);
     }
 }
