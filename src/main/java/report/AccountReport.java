@@ -284,7 +284,7 @@ public class AccountReport extends PrintPageBase {
         StringBuilder pageBuilder = new StringBuilder();
 
         String pageTitle = createPageTitle();
-        String pageHeader = createPageHeader5();
+        String pageHeader = createPageHeader();
         String pageContent = createPageContent();
         String pageFooter = createPageFooter();
 
@@ -301,7 +301,7 @@ public class AccountReport extends PrintPageBase {
         return pageBuilder.toString();
     }
 
-    private String createPageHeader5() {
+    private String createPageHeader() {
         StringBuilder headerContent = new StringBuilder();
 
         try {
