@@ -182,12 +182,12 @@ public class DayReportPage extends PrintPageBase {
         // the entire content, not just that section. The append order below is the printed order.
         try {
             sessionLine=getSessionLines();
-            transactionLine=getTransactionLines2();
-            expenseLine=getExpenseLines2();
-            salesLine=getSalesLines2();
+            transactionLine=getTransactionLines();
+            expenseLine=getExpenseLines();
+            salesLine=getSalesLines();
             departmentLine=getDepartmentLines();
             salesItemLine =getSalesItemLines();
-            paymentLine = getPaymentLines2();
+            paymentLine = getPaymentLines();
             personelSalesLine=getPersonelSalesLines();
             cancelledLine=getCancelledLines();
             taxLine = getTaxLines();
@@ -259,7 +259,7 @@ public class DayReportPage extends PrintPageBase {
         return summaryLine;
     }
 
-    private String getTransactionLines2() {
+    private String getTransactionLines() {
        APPLog.I(logTag, "getTransactionLines()");
        // An absent register drops the section without a heading. A register with no transactions
        // does the same.
@@ -306,7 +306,7 @@ public class DayReportPage extends PrintPageBase {
        return line.toString();
    }
 
-    private String getExpenseLines2() {
+    private String getExpenseLines() {
         APPLog.I(logTag, "getExpenseLines()");
         Register register = summary == null ? null : summary.getRegister();
         if (register == null) {
@@ -397,7 +397,7 @@ public class DayReportPage extends PrintPageBase {
         return line.toString();
     }
 
-    private String getSalesLines2() {
+    private String getSalesLines() {
         APPLog.I(logTag, "getSalesLines()");
         if (summary == null) {
             return EMPTY;
@@ -489,7 +489,7 @@ public class DayReportPage extends PrintPageBase {
       return line.toString();
  }
 
-    private String getPaymentLines2() {
+    private String getPaymentLines() {
         APPLog.I(logTag, "getPaymentLines()");
 
         if (summary == null) {
