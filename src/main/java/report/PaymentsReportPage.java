@@ -51,7 +51,7 @@ public class PaymentsReportPage extends PrintPageBase
 
 		return ret;
 	}
-	private String getPaymentLine2(Payment element)
+	private String getPaymentLine(Payment element)
 	{
 		String paymentLine = PrintPageBase.EMPTY;
 		String col0 = PrintPageBase.EMPTY, col1 = PrintPageBase.EMPTY;
@@ -106,7 +106,7 @@ public class PaymentsReportPage extends PrintPageBase
 		StringBuilder sb = new StringBuilder();
 
 		for (Payment element : _payments)
-			sb.append(getPaymentLine2(element));
+			sb.append(getPaymentLine(element));
 
 		return sb.toString();
 	}
