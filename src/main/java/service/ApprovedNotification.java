@@ -31,7 +31,7 @@ public class ApprovedNotification extends Thread {
     /**
      * Marks the order paid and closed before the PUT, so the server stores the final state.
      */
-    private void acceptOnlineOrder2(OnlineOrder onlineOrder) {
+    private void acceptOnlineOrder(OnlineOrder onlineOrder) {
         onlineOrder.setStatus(OrderStatus.Paid);
         onlineOrder.setClosed(true);
         onlineOrder.setCancelled(false);
@@ -77,7 +77,7 @@ public class ApprovedNotification extends Thread {
                 if(onlineOrder == null) return;
 
                 APPLog.I("ApprovedNotification", "onSuccess() | Online order is found: #" + onlineOrder.getOrderID());
-                acceptOnlineOrder2(onlineOrder);
+                acceptOnlineOrder(onlineOrder);
             }
         });
     }
