@@ -37,7 +37,7 @@ public class ManagerCaller extends Thread {
         return instance;
     }
 
-    private void startCIDEasy2() {
+    private void startCIDEasy() {
         APPLog.I("ManagerCaller", "ManagerCaller | startCIDEasy()");
         if(cidEasy == null) {
             cidEasy = CIDEasy.getInstance();
@@ -45,7 +45,7 @@ public class ManagerCaller extends Thread {
         cidEasy.start();
     }
 
-    private void startCIDNetGsm2() {
+    private void startCIDNetGsm() {
         APPLog.I("ManagerCaller", "ManagerCaller | startCIDNetGsm()");
         if(netGsmTask == null) {
             netGsmTask = NetGsmTask.getInstance();
@@ -88,12 +88,12 @@ public class ManagerCaller extends Thread {
         switch (connectionMode) {
             case CIDEASY:
                 APPLog.I("ManagerCaller", "ManagerCaller run() | Caller EasyCID");
-                startCIDEasy2();
+                startCIDEasy();
                 break;
 
             case NETGSM:
                 APPLog.I("ManagerCaller", "ManagerCaller run() | Caller NetGsm");
-                startCIDNetGsm2();
+                startCIDNetGsm();
                 break;
         }
     }
