@@ -141,13 +141,13 @@ public class ManagerPeriodic extends Thread {
                     @Override
                     public void onFail(ErrorReason reason, String desc) {
                         APPLog.W(TAG, "getNotifications().onFail() | Reason: " + reason.name());
-                        scheduleNotificationTimer2();
+                        scheduleNotificationTimer();
                     }
 
                     @Override
                     public void onArray(Notification[] notifications, Object tag) {
                         if (notifications == null || notifications.length == 0){
-                            scheduleNotificationTimer2();
+                            scheduleNotificationTimer();
                             return;
                         }
                         else {
@@ -170,7 +170,7 @@ public class ManagerPeriodic extends Thread {
                             // not ready only delays the broadcast and the acceptance report.
                             if (!ManagerServer.isReady()){
                                 APPLog.W(TAG, "getNotifications().onSuccess() | ManagerServer is not ready!");
-                                scheduleNotificationTimer2();
+                                scheduleNotificationTimer();
                                 return;
                             }
 
@@ -187,7 +187,7 @@ public class ManagerPeriodic extends Thread {
                                     notificationSummaries.add(new NotificationSummary(notification.getNotificationID(), NotificationStatus.Accepted.getStatus()));
                             }
                             if(notificationSummaries.size() == 0)
-                                scheduleNotificationTimer2();
+                                scheduleNotificationTimer();
                             else
                                 putNotifications2(notificationSummaries.toArray(new NotificationSummary[0]));
                         }
@@ -200,7 +200,7 @@ public class ManagerPeriodic extends Thread {
             @Override
             public void onFail(ErrorReason reason, String desc) {
                 APPLog.W(TAG, "getReservations().onFail() | Reason: " + reason.name());
-                scheduleReservationTimer2();
+                scheduleReservationTimer();
             }
 
             @Override
@@ -208,13 +208,13 @@ public class ManagerPeriodic extends Thread {
                 // An empty array is not rejected here. It is stored like any other result.
                 if (reservations == null){
                     APPLog.W(TAG, "getReservations().onSuccess() | Reservations null!");
-                    scheduleReservationTimer2();
+                    scheduleReservationTimer();
                     return;
                 }
 
                 if (!ManagerServer.isReady()){
                     APPLog.W(TAG, "getReservations().onSuccess() | ManagerServer is not ready!");
-                    scheduleReservationTimer2();
+                    scheduleReservationTimer();
                     return;
                 }
 
@@ -227,7 +227,7 @@ public class ManagerPeriodic extends Thread {
                 ManagerServer.sender.dispatchMessage(broadcastMsg);
 
                 // Schedule another fetch
-                scheduleReservationTimer2();
+                scheduleReservationTimer();
             }
         });
     }
@@ -235,7 +235,7 @@ public class ManagerPeriodic extends Thread {
     private void postOpenSessionReport() {
         Long customerId = CustomerConfig.GetCustomerID();
         if(customerId == null) {
-            scheduleSessionReportTimer2();
+            scheduleSessionReportTimer();
             return;
         }
 
@@ -244,7 +244,7 @@ public class ManagerPeriodic extends Thread {
 
         // When sessions did not change, don't push the report
         if(null != lastOpenSessions && lastOpenSessions.equals(sessions)) {
-            scheduleSessionReportTimer2();
+            scheduleSessionReportTimer();
             return;
         }
 
@@ -267,13 +267,13 @@ public class ManagerPeriodic extends Thread {
                 // Store last open sessions
                 lastOpenSessions = sessions;
 
-                scheduleSessionReportTimer2();
+                scheduleSessionReportTimer();
             }
 
             @Override
             public void onFail(ErrorReason reason, String desc) {
                 APPLog.W(TAG, "postOpenSessionReport | onFail() " + reason);
-                scheduleSessionReportTimer2();
+                scheduleSessionReportTimer();
             }
         });
     }
@@ -282,13 +282,13 @@ public class ManagerPeriodic extends Thread {
         List<StaffLog> staffLoginList = AppConfig.StaffLogConfig.getStaffLogin();
         if (staffLoginList == null)
         {
-            scheduleStaffLogTimer2();
+            scheduleStaffLogTimer();
             return;
         }
 
         if (staffLoginList.size() == 0)
         {
-            scheduleStaffLogTimer2();
+            scheduleStaffLogTimer();
             return;
         }
 
@@ -301,7 +301,7 @@ public class ManagerPeriodic extends Thread {
                 // The entry is removed by its ID only after the server returns a result. This
                 // keeps an unsent entry in storage.
                 AppConfig.StaffLogConfig.removeStaffLog(staffLoginList.get(0).getStaffLoginID());
-                scheduleStaffLogTimer2();
+                scheduleStaffLogTimer();
                 return;
             }
             @Override
@@ -309,7 +309,7 @@ public class ManagerPeriodic extends Thread {
 
             @Override
             public void onFail(ErrorReason reason, String desc) {
-                scheduleStaffLogTimer2();
+                scheduleStaffLogTimer();
                 return;
             }
         });
@@ -318,7 +318,7 @@ public class ManagerPeriodic extends Thread {
     private void putNotifications2(NotificationSummary[] notificationSummaries) {
         if (notificationSummaries == null || notificationSummaries.length == 0) {
             APPLog.W(TAG, "putNotificationStatus() | notificationSummaries is empty!");
-            scheduleNotificationTimer2();
+            scheduleNotificationTimer();
             return;
         }
 
@@ -326,7 +326,7 @@ public class ManagerPeriodic extends Thread {
             @Override
             public void onResult(String msg, Object tag) {
                 APPLog.I(TAG, "putNotifications().onSuccess()");
-                scheduleNotificationTimer2();
+                scheduleNotificationTimer();
             }
 
             // Rescheduling happens in onResult and onFail only. Adding it here as well would run
@@ -339,12 +339,12 @@ public class ManagerPeriodic extends Thread {
             @Override
             public void onFail(ErrorReason reason, String desc) {
                 APPLog.W(TAG, "putNotifications().onFail() | Reason: " + reason.name());
-                scheduleNotificationTimer2();
+                scheduleNotificationTimer();
             }
         });
     }
 
-    private void saveTimeStamp2(Object tag) {
+    private void saveTimeStamp(Object tag) {
         if (tag == null) {
             APPLog.E(TAG, "saveTimeStamp() | Tag is null!");
             return;
@@ -355,7 +355,7 @@ public class ManagerPeriodic extends Thread {
         AppConfig.Database.saveChanges();
     }
 
-    private synchronized void scheduleAccountBalanceTimer2() {
+    private synchronized void scheduleAccountBalanceTimer() {
         if(!running) {
             APPLog.W(TAG, "scheduleAccountBalanceTimer() | Thread is not running!");
             return;
@@ -372,7 +372,7 @@ public class ManagerPeriodic extends Thread {
                 public void run() {
                     if (!ManagerServer.isReady()){
                         APPLog.W(TAG, "scheduleAccountBalanceTimer() | ManagerServer is NOT READY!");
-                        scheduleAccountBalanceTimer2();
+                        scheduleAccountBalanceTimer();
                         return;
                     }
 
@@ -381,7 +381,7 @@ public class ManagerPeriodic extends Thread {
                     // mode changes.
                     if (mode == 0){
                         APPLog.W(TAG, "scheduleAccountBalanceTimer() | Mode: " + mode);
-                        scheduleAccountBalanceTimer2();
+                        scheduleAccountBalanceTimer();
                         return;
                     }
 
@@ -392,7 +392,7 @@ public class ManagerPeriodic extends Thread {
         } catch (IllegalStateException e) {
             APPLog.E(TAG, "scheduleAccountBalanceTimer() is FAILED! IllegalStateException: " + e.getMessage());
             cancelAccountBalanceTimer();
-            scheduleAccountBalanceTimer2();
+            scheduleAccountBalanceTimer();
         }
     }
 
@@ -411,7 +411,7 @@ public class ManagerPeriodic extends Thread {
                         return;
                     }
 
-                    updateDateTime2();
+                    updateDateTime();
                 }
             }, TimerInterval.DateTimeUpdateTimer.getIntervalMs());
 
@@ -433,7 +433,7 @@ public class ManagerPeriodic extends Thread {
         }
     }
 
-    private synchronized void scheduleEchoSenderTimer2() {
+    private synchronized void scheduleEchoSenderTimer() {
         if(!running) {
             APPLog.W(TAG, "scheduleEchoSenderTimer() | Thread is not running!");
             return;
@@ -456,11 +456,11 @@ public class ManagerPeriodic extends Thread {
                 public void run() {
                     if (!ManagerServer.isReady()){
                         APPLog.W(TAG, "scheduleEchoSenderTimer() | ManagerServer is not ready!");
-                        scheduleEchoSenderTimer2();
+                        scheduleEchoSenderTimer();
                         return;
                     }
 
-                    sendEchoMessage2();
+                    sendEchoMessage();
                 }
             }, delay);
         } catch(IllegalStateException e) {
@@ -470,11 +470,11 @@ public class ManagerPeriodic extends Thread {
                 return;
             }
             cancelEchoSenderTimer();
-            scheduleEchoSenderTimer2();
+            scheduleEchoSenderTimer();
         }
     }
 
-    private synchronized void scheduleNotificationTimer2() {
+    private synchronized void scheduleNotificationTimer() {
         if(!running) {
             APPLog.W(TAG, "scheduleNotificationTimer() | Thread is not running!");
             return;
@@ -488,14 +488,14 @@ public class ManagerPeriodic extends Thread {
                 public void run() {
                     if (!ManagerServer.isReady()){
                         APPLog.W(TAG, "scheduleNotificationTimer() | ManagerServer is not ready!");
-                        scheduleNotificationTimer2();
+                        scheduleNotificationTimer();
                         return;
                     }
 
                     // When notifications are hidden, polling continues without fetching, so
                     // turning them back on takes effect within one interval.
                     if (!AppConfig.Config.isShowNotification()) {
-                        scheduleNotificationTimer2();
+                        scheduleNotificationTimer();
                         return;
                     }
 
@@ -505,11 +505,11 @@ public class ManagerPeriodic extends Thread {
         } catch(IllegalStateException e) {
             APPLog.E(TAG, "scheduleNotificationTimer() | Exception: " + e.getMessage());
             cancelNotificationTimer();
-            scheduleNotificationTimer2();
+            scheduleNotificationTimer();
         }
     }
 
-    private synchronized void scheduleReservationTimer2() {
+    private synchronized void scheduleReservationTimer() {
         if (!running) {
             APPLog.W(TAG, "scheduleReservationTimer() | Thread is not running!");
             return;
@@ -529,13 +529,13 @@ public class ManagerPeriodic extends Thread {
                     public void run() {
                         if (!ManagerServer.isReady()) {
                             APPLog.W(TAG, "scheduleReservationTimer() | ManagerServer is not ready!");
-                            scheduleReservationTimer2();
+                            scheduleReservationTimer();
                             return;
                         }
 
                         if (AppConfig.Setting == null || AppConfig.Setting.getReservationMode() == null
                                 || AppConfig.Setting.getReservationMode() != 1) {
-                            scheduleReservationTimer2();
+                            scheduleReservationTimer();
                             return;
                         }
 
@@ -545,7 +545,7 @@ public class ManagerPeriodic extends Thread {
             } catch (IllegalStateException e) {
                 APPLog.E(TAG, "scheduleReservationTimer() | Exception: " + e.getMessage());
                 cancelReservationTimer();
-                scheduleReservationTimer2();
+                scheduleReservationTimer();
             }
         }
         else {
@@ -553,7 +553,7 @@ public class ManagerPeriodic extends Thread {
         }
     }
 
-    private synchronized void scheduleSessionReportTimer2() {
+    private synchronized void scheduleSessionReportTimer() {
         if (!running) {
             APPLog.W(TAG, "scheduleSessionReportTimer() | Thread is not running!");
             return;
@@ -574,7 +574,7 @@ public class ManagerPeriodic extends Thread {
                 public void run() {
                     if (!ManagerServer.isReady()){
                         APPLog.W(TAG, "scheduleSessionReportTimer() | ManagerServer is NOT READY!");
-                        scheduleSessionReportTimer2();
+                        scheduleSessionReportTimer();
                         return;
                     }
 
@@ -585,11 +585,11 @@ public class ManagerPeriodic extends Thread {
         } catch (IllegalStateException e) {
             APPLog.E(TAG, "scheduleSessionReportTimer() is FAILED! IllegalStateException: " + e.getMessage());
             cancelSessionReportTimer();
-            scheduleSessionReportTimer2();
+            scheduleSessionReportTimer();
         }
     }
 
-    private synchronized void scheduleStaffLogTimer2() {
+    private synchronized void scheduleStaffLogTimer() {
         if (!running) {
             APPLog.W(TAG, "scheduleStaffLogTimer() | Thread is not running!");
             return;
@@ -604,7 +604,7 @@ public class ManagerPeriodic extends Thread {
                 public void run() {
                     if (!ManagerServer.isReady()) {
                         APPLog.W(TAG, "scheduleNotificationTimer() | ManagerServer is not ready!");
-                        scheduleStaffLogTimer2();
+                        scheduleStaffLogTimer();
                         return;
                     }
 
@@ -615,11 +615,11 @@ public class ManagerPeriodic extends Thread {
         } catch (IllegalStateException e) {
             APPLog.E(TAG, "scheduleNotificationTimer() | Exception: " + e.getMessage());
             cancelStaffLogTimer();
-            scheduleStaffLogTimer2();
+            scheduleStaffLogTimer();
         }
     }
 
-    private synchronized void scheduleWeatherTimer2() {
+    private synchronized void scheduleWeatherTimer() {
         if(!running)
             return;
 
@@ -631,7 +631,7 @@ public class ManagerPeriodic extends Thread {
                 @Override
                 public void run() {
                     if (!ManagerServer.isReady()){
-                        scheduleWeatherTimer2();
+                        scheduleWeatherTimer();
                         return;
                     }
 
@@ -642,7 +642,7 @@ public class ManagerPeriodic extends Thread {
                     }
                     catch (NullPointerException ex) {
                         APPLog.I(TAG, "scheduleWeatherTimer() | NullPointerException: " + ex.getMessage());
-                        scheduleWeatherTimer2();
+                        scheduleWeatherTimer();
                     }
                 }
             }, TimerInterval.WeatherUpdateTimer.getIntervalMs());
@@ -657,11 +657,11 @@ public class ManagerPeriodic extends Thread {
                 weatherTimer.purge();
                 weatherTimer = null;
             }
-            scheduleWeatherTimer2();
+            scheduleWeatherTimer();
         }
     }
 
-    private void sendEchoMessage2(){
+    private void sendEchoMessage(){
         new WebApi<>(Device.class).echo(new WebApi.ResultCallback<Device>(){
             @Override
             public void onResult(String result, Object tag) {
@@ -671,19 +671,19 @@ public class ManagerPeriodic extends Thread {
                 // Every path in this method reschedules the echo.
                 if(tag != null && "UPDATE REQUIRED".equals(result)) {
                     if(isLatestTimeStamp(tag)){
-                        scheduleEchoSenderTimer2();
+                        scheduleEchoSenderTimer();
                         return;
                     }
                     else
                     {
-                        saveTimeStamp2(tag);
+                        saveTimeStamp(tag);
                         // Send broadcast to the clients that UPDATE is required.
                         ManagerServer.sender.sendUpdateRequiredBroadcast();
-                        scheduleEchoSenderTimer2();
+                        scheduleEchoSenderTimer();
                         return;
                     }
                 }
-                scheduleEchoSenderTimer2();
+                scheduleEchoSenderTimer();
             }
             @Override
             public void onResponse(ResponseObject response){
@@ -721,12 +721,12 @@ public class ManagerPeriodic extends Thread {
                             broadcastNetworkStatus(NetworkState.OFFLINE);
                         break;
                 }
-                scheduleEchoSenderTimer2();
+                scheduleEchoSenderTimer();
             }
         });
     }
 
-    private void updateDateTime2(){
+    private void updateDateTime(){
         Customer customer = CustomerConfig.GetCustomer();
         if (customer == null || customer.getCustomerID() == null){
             scheduleDateTimeTimer();
@@ -769,7 +769,7 @@ public class ManagerPeriodic extends Thread {
             @Override
             public void onFail(ErrorReason reason, String desc) {
                 APPLog.W(TAG, "updateWeather.onFail() | Reason: " + reason.name() + " Desc: " + desc);
-                scheduleWeatherTimer2();
+                scheduleWeatherTimer();
             }
 
             @Override
@@ -784,7 +784,7 @@ public class ManagerPeriodic extends Thread {
                     ManagerServer.sender.sendWeatherChangedBroadcast();
 
                 // Schedule another update
-                scheduleWeatherTimer2();
+                scheduleWeatherTimer();
             }
         });
     }
@@ -830,7 +830,7 @@ public class ManagerPeriodic extends Thread {
     private void fetchAccountBalances() {
         Long customerId = CustomerConfig.GetCustomerID();
         if(customerId == null) {
-            scheduleAccountBalanceTimer2();
+            scheduleAccountBalanceTimer();
             return;
         }
 
@@ -838,13 +838,13 @@ public class ManagerPeriodic extends Thread {
             @Override
             public void onFail(ErrorReason reason, String desc) {
                 APPLog.W(TAG, "getAccountBalances | onFail() " + reason);
-                scheduleAccountBalanceTimer2();
+                scheduleAccountBalanceTimer();
             }
 
             @Override
             public void onArray(AccountBalance[] accountBalances, Object tag) {
                 AppConfig.Accounts.updateAccountBalances(accountBalances);
-                scheduleAccountBalanceTimer2();
+                scheduleAccountBalanceTimer();
             }
         });
     }
@@ -887,13 +887,13 @@ public class ManagerPeriodic extends Thread {
 
         // Time and weather are fetched at once. Every other job waits one full interval before its
         // first run.
-        updateDateTime2();
+        updateDateTime();
         updateWeather();
-        scheduleEchoSenderTimer2();
-        scheduleNotificationTimer2();
-        scheduleStaffLogTimer2();
-        scheduleSessionReportTimer2();
-        scheduleAccountBalanceTimer2();
-        scheduleReservationTimer2();
+        scheduleEchoSenderTimer();
+        scheduleNotificationTimer();
+        scheduleStaffLogTimer();
+        scheduleSessionReportTimer();
+        scheduleAccountBalanceTimer();
+        scheduleReservationTimer();
     }
 }
