@@ -259,59 +259,59 @@ public class ManagerReceiver extends Thread {
             }
             break;
             case PostOrderStatus: {
-                processPostOrderStatusMessage2(message);
+                processPostOrderStatusMessage(message);
             }
             break;
             case PostOrderWithPayment: {
-                processPostOrderWithPaymentMessage2(message);
+                processPostOrderWithPaymentMessage(message);
             }
             break;
             case PostReturnOrder: {
-                processPostReturnOrderWithPaymentMessage2(message);
+                processPostReturnOrderWithPaymentMessage(message);
             }
             break;
             case PostNewSession: {
-                processPostNewSessionMessage2(message);
+                processPostNewSessionMessage(message);
             }
             break;
             case ReplaceTables: {
-                processReplaceTableMessage2(message);
+                processReplaceTableMessage(message);
             }
             break;
             case ReplaceSession: {
-                processReplaceSessionMessage2(message);
+                processReplaceSessionMessage(message);
             }
             break;
             case CombineSessions: {
-                processCombineSessionsMessage2(message);
+                processCombineSessionsMessage(message);
             }
             break;
             case SplitItems: {
-                processSplitItemsMessage2(message);
+                processSplitItemsMessage(message);
             }
             break;
             case SessionPayment: {
-                processSessionPaymentMessage2(message);
+                processSessionPaymentMessage(message);
             }
             break;
             case RemoveAllPayments: {
-                processRemovePaymentsMessage2(message);
+                processRemovePaymentsMessage(message);
             }
             break;
             case SessionClosePayment: {
-                processTableClosePaymentsMessage2(message);
+                processTableClosePaymentsMessage(message);
             }
             break;
             case SessionCloseCashRegister: {
-                processTableCloseCashRegisterMessage2(message);
+                processTableCloseCashRegisterMessage(message);
             }
             break;
             case SessionDiscount: {
-                processSessionDiscountPaymentMessage2(message);
+                processSessionDiscountPaymentMessage(message);
             }
             break;
             case SessionDeliveryType: {
-                processSessionDeliveryTypeMessage2(message);
+                processSessionDeliveryTypeMessage(message);
             }
             break;
             case SessionOrderStatus: {
@@ -319,27 +319,27 @@ public class ManagerReceiver extends Thread {
             }
             break;
             case PostServiceCharge: {
-                processSessionServiceChargeMessage2(message);
+                processSessionServiceChargeMessage(message);
             }
             break;
             case PostGuestCount: {
-                processUpdateGuestCountMessage2(message);
+                processUpdateGuestCountMessage(message);
             }
             break;
             case PostPackageCourier: {
-                processPostPackageCourierMessage2(message);
+                processPostPackageCourierMessage(message);
             }
             break;
             case PostUpdateAccount: {
-                processPostUpdateAccountMessage2(message);
+                processPostUpdateAccountMessage(message);
             }
             break;
             case PostUpdateDevice: {
-                processPostUpdateDeviceMessage2(message);
+                processPostUpdateDeviceMessage(message);
             }
             break;
             case PostSessionStaff: {
-                processPostSessionStaffMessage2(message);
+                processPostSessionStaffMessage(message);
             }
             break;
             case PostSessionAccount: {
@@ -351,111 +351,111 @@ public class ManagerReceiver extends Thread {
             }
             break;
             case PostSessionStatus: {
-                processPostSessionStatusMessage2(message);
+                processPostSessionStatusMessage(message);
             }
             break;
             case PostSessionTsmStatus: {
-                processPostSessionTsmStatusMessage2(message);
+                processPostSessionTsmStatusMessage(message);
             }
             break;
             case SessionTsmCloseMessage: {
-                processSessionTsmCloseMessage2(message);
+                processSessionTsmCloseMessage(message);
             }
             break;
             case PostUnlockSessionsStatus: {
-                processPostUnlockSessionsStatusMessage2(message);
+                processPostUnlockSessionsStatusMessage(message);
             }
             break;
             case PaymentPointPrinter: {
-                processGetPaymentPointPrinter2(message);
+                processGetPaymentPointPrinter(message);
             }
             break;
             case PrintTableOnPaymentPoint: {
-                processPrintTableMessage2(message);
+                processPrintTableMessage(message);
             }
             break;
             case PrintSessionOnPaymentPoint: {
-                processPrintSessionMessage2(message);
+                processPrintSessionMessage(message);
             }
             break;
             case PrintInvoiceOnPaymentPoint: {
-                processPrintInvoiceMessage2(message);
+                processPrintInvoiceMessage(message);
             }
             break;
             case PrintNoSaleOnPaymentPoint: {
-                processPrintNoSaleMessage2(message);
+                processPrintNoSaleMessage(message);
             }
             break;
             case PrintDayReport: {
-                processPrintDayReportMessage2(message);
+                processPrintDayReportMessage(message);
             }
             break;
             case PrintDaySummary: {
-                processPrintDaySummaryMessage2(message);
+                processPrintDaySummaryMessage(message);
             }
             break;
             case PrintSalesReport: {
-                processPrintSalesReportMessage2(message);
+                processPrintSalesReportMessage(message);
             }
             break;
             case PrintDepartmentReport: {
-                processPrintDepartmentsReportMessage2(message);
+                processPrintDepartmentsReportMessage(message);
             }
             break;
             case PrintEndOfDayReport: {
-                processPrintEndOfDayMessage2(message);
+                processPrintEndOfDayMessage(message);
             }
             break;
             case PrintCashRegisterReport: {
-                processPrintCashRegisterReportMessage2(message);
+                processPrintCashRegisterReportMessage(message);
             }
             break;
             case PrintSessionReport: {
-                processPrintSessionReportMessage2(message);
+                processPrintSessionReportMessage(message);
             }
             break;
             case PrintPaymentsReport: {
-                processPrintPaymentsReportMessage2(message);
+                processPrintPaymentsReportMessage(message);
             }
             break;
             case PrintAccountReport: {
-                processPrintAccountReportMessage2(message);
+                processPrintAccountReportMessage(message);
             }
             break;
             case PrintRegisterReport: {
-                processPrintRegisterReportMessage2(message);
+                processPrintRegisterReportMessage(message);
             }
             break;
             case PrintCreditReport: {
-                processPrintCreditReportMessage2(message);
+                processPrintCreditReportMessage(message);
             }
             break;
             case PrintCourierReport: {
-                processPrintCourierReportMessage2(message);
+                processPrintCourierReportMessage(message);
             }
             break;
             case PrintPersonelReport: {
-                processPrintPersonelReportMessage2(message);
+                processPrintPersonelReportMessage(message);
             }
             break;
             case PrintCreditDetailReport: {
-                processPrintCreditDetailReportMessage2(message);
+                processPrintCreditDetailReportMessage(message);
             }
             break;
             case PrintRequestReport: {
-                processPrintRequestReportMessage2(message);
+                processPrintRequestReportMessage(message);
             }
             break;
             case PrintRequestOnPaymentPoint: {
-                processPrintRequestMessage2(message);
+                processPrintRequestMessage(message);
             }
             break;
             case PrintStaffLog: {
-                processPrintStaffLogMessage2(message);
+                processPrintStaffLogMessage(message);
             }
             break;
             case GetSessionToPostTsm: {
-                processGetSessionToPostTsmMessage2(message);
+                processGetSessionToPostTsmMessage(message);
             }
             break;
             default: {
@@ -466,7 +466,7 @@ public class ManagerReceiver extends Thread {
     }
 
 
-    private void processPostNewSessionMessage2(Message message) {
+    private void processPostNewSessionMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPostNewSessionMessage() | Bundle is null!");
@@ -575,7 +575,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostOrderStatusMessage2(Message message) {
+    private void processPostOrderStatusMessage(Message message) {
         if (message == null) {
             return;
         }
@@ -623,7 +623,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostOrderWithPaymentMessage2(Message message) {
+    private void processPostOrderWithPaymentMessage(Message message) {
         if (message == null) {
             return;
         }
@@ -679,7 +679,7 @@ public class ManagerReceiver extends Thread {
     }
 
 
-    private void processSessionServiceChargeMessage2(Message message) {
+    private void processSessionServiceChargeMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.W(TAG, "processSessionServiceChargeMessage() | Bundle is NULL!");
@@ -722,7 +722,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processSessionDeliveryTypeMessage2(Message message) {
+    private void processSessionDeliveryTypeMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.W(TAG, "processSessionDeliveryTypeMessage() | Bundle is NULL!");
@@ -776,7 +776,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processSessionDiscountPaymentMessage2(Message message) {
+    private void processSessionDiscountPaymentMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.W(TAG, "processSessionDiscountPaymentMessage() | Bundle is NULL!");
@@ -871,7 +871,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processSessionPaymentMessage2(Message message) {
+    private void processSessionPaymentMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.W(TAG, "processSessionPaymentMessage() | Bundle is NULL!");
@@ -921,7 +921,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processRemovePaymentsMessage2(Message message) {
+    private void processRemovePaymentsMessage(Message message) {
 
         Bundle bundle = message.getData();
         if (bundle == null) {
@@ -974,7 +974,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processTableClosePaymentsMessage2(Message message) {
+    private void processTableClosePaymentsMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.W(TAG, "processTableClosePaymentsMessage() | Bundle is NULL!");
@@ -1024,7 +1024,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processTableCloseCashRegisterMessage2(Message message) {
+    private void processTableCloseCashRegisterMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.W(TAG, "processTableCloseCashRegisterMessage() | Bundle is NULL!");
@@ -1074,7 +1074,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostReturnOrderWithPaymentMessage2(Message message) {
+    private void processPostReturnOrderWithPaymentMessage(Message message) {
         if (message == null) {
             return;
         }
@@ -1129,7 +1129,7 @@ public class ManagerReceiver extends Thread {
      * Reports take StaffID from the bundle, falling back to the configured staff. DeviceID is
      * always this device's configured ID, whatever the bundle holds.
      */
-    private void processPrintPersonelReportMessage2(Message message) {
+    private void processPrintPersonelReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintPersonelReportMessage() | Bundle is null!");
@@ -1168,7 +1168,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintCourierReportMessage2(Message message) {
+    private void processPrintCourierReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintCourierReportMessage() | Bundle is null!");
@@ -1208,7 +1208,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintCreditDetailReportMessage2(Message message) {
+    private void processPrintCreditDetailReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintCreditDetailReportMessage() | Bundle is null!");
@@ -1247,7 +1247,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintCreditReportMessage2(Message message) {
+    private void processPrintCreditReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintCreditReportMessage() | Bundle is null!");
@@ -1286,7 +1286,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintAccountReportMessage2(Message message) {
+    private void processPrintAccountReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintAccountReportMessage() | Bundle is null!");
@@ -1329,7 +1329,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintRegisterReportMessage2(Message message) {
+    private void processPrintRegisterReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintRegisterReportMessage() | Bundle is null!");
@@ -1368,7 +1368,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintSalesReportMessage2(Message message) {
+    private void processPrintSalesReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintSalesReportMessage() | Bundle is null!");
@@ -1408,7 +1408,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintDepartmentsReportMessage2(Message message) {
+    private void processPrintDepartmentsReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintDepartmentsReportMessage() | Bundle is null!");
@@ -1448,7 +1448,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintPaymentsReportMessage2(Message message) {
+    private void processPrintPaymentsReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintPaymentsReportMessage() | Bundle is null!");
@@ -1488,7 +1488,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintInvoiceMessage2(Message message) {
+    private void processPrintInvoiceMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintInvoiceMessage() | Bundle is null!");
@@ -1525,7 +1525,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintStaffLogMessage2(Message message) {
+    private void processPrintStaffLogMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintStaffLogMessage() | Bundle is null!");
@@ -1557,7 +1557,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintNoSaleMessage2(Message message) {
+    private void processPrintNoSaleMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintNoSaleMessage() | Bundle is null!");
@@ -1592,7 +1592,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintRequestReportMessage2(Message message) {
+    private void processPrintRequestReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintRequestReportMessage() | Bundle is null!");
@@ -1632,7 +1632,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintDaySummaryMessage2(Message message) {
+    private void processPrintDaySummaryMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintDaySummaryMessage() | Bundle is null!");
@@ -1673,7 +1673,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintDayReportMessage2(Message message) {
+    private void processPrintDayReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintDayReportMessage() | Bundle is null!");
@@ -1712,7 +1712,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintEndOfDayMessage2(Message message) {
+    private void processPrintEndOfDayMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintEndOfDayMessage() | Bundle is null!");
@@ -1751,7 +1751,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintCashRegisterReportMessage2(Message message) {
+    private void processPrintCashRegisterReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintCashRegisterReportMessage() | Bundle is null!");
@@ -1790,7 +1790,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintSessionReportMessage2(Message message) {
+    private void processPrintSessionReportMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintSessionReportMessage() | Bundle is null!");
@@ -1829,7 +1829,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintTableMessage2(Message message) {
+    private void processPrintTableMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintTableMessage() | Bundle is null!");
@@ -1867,7 +1867,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintSessionMessage2(Message message) {
+    private void processPrintSessionMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintSessionMessage() | Bundle is null!");
@@ -1906,7 +1906,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPrintRequestMessage2(Message message) {
+    private void processPrintRequestMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPrintRequestMessage() | Bundle is null!");
@@ -1944,7 +1944,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processUpdateGuestCountMessage2(Message message) {
+    private void processUpdateGuestCountMessage(Message message) {
 
         Bundle bundle = message.getData();
         if (bundle == null) {
@@ -1993,7 +1993,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostPackageCourierMessage2(Message message) {
+    private void processPostPackageCourierMessage(Message message) {
 
         Bundle bundle = message.getData();
         if (bundle == null) {
@@ -2043,7 +2043,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processCombineSessionsMessage2(Message message) {
+    private void processCombineSessionsMessage(Message message) {
         if (message == null) {
             APPLog.W(TAG, "processCombineSessionsMessage() | Message is null!");
             return;
@@ -2101,7 +2101,7 @@ public class ManagerReceiver extends Thread {
         ManagerServer.sender.sendStatus(message, true);
     }
 
-    private void processReplaceTableMessage2(Message message) {
+    private void processReplaceTableMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processReplaceTableMessage() | Bundle is null!");
@@ -2149,7 +2149,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processReplaceSessionMessage2(Message message) {
+    private void processReplaceSessionMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processReplaceSessionMessage() | Bundle is null!");
@@ -2204,7 +2204,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processGetPaymentPointPrinter2(Message message) {
+    private void processGetPaymentPointPrinter(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.W(TAG, "processGetPaymentPointPrinter() | Bundle is null!");
@@ -2244,7 +2244,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processSplitItemsMessage2(Message message) {
+    private void processSplitItemsMessage(Message message) {
         if (message == null) {
             APPLog.W(TAG, "processSplitItemsMessage() | Message is null!");
             return;
@@ -2305,7 +2305,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostUpdateAccountMessage2(Message message) {
+    private void processPostUpdateAccountMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPostUpdateAccountMessage() | Bundle is null!");
@@ -2350,7 +2350,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostUpdateDeviceMessage2(Message message) {
+    private void processPostUpdateDeviceMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPostUpdateDeviceMessage() | Bundle is null!");
@@ -2394,7 +2394,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostSessionStaffMessage2(Message message) {
+    private void processPostSessionStaffMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPostSessionStaffMessage() | Bundle is null!");
@@ -2435,7 +2435,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostSessionStatusMessage2(Message message) {
+    private void processPostSessionStatusMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPostSessionStatusMessage() | Bundle is null!");
@@ -2483,7 +2483,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostSessionTsmStatusMessage2(Message message) {
+    private void processPostSessionTsmStatusMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPostSessionTsmStatusMessage() | Bundle is null!");
@@ -2531,7 +2531,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processSessionTsmCloseMessage2(Message message) {
+    private void processSessionTsmCloseMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processSessionTsmCloseMessage() | Bundle is null!");
@@ -2683,7 +2683,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processPostUnlockSessionsStatusMessage2(Message message) {
+    private void processPostUnlockSessionsStatusMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processPostUnlockSessionsStatusMessage() | Bundle is null!");
@@ -2728,7 +2728,7 @@ public class ManagerReceiver extends Thread {
         });
     }
 
-    private void processGetSessionToPostTsmMessage2(Message message) {
+    private void processGetSessionToPostTsmMessage(Message message) {
         Bundle bundle = message.getData();
         if (bundle == null) {
             APPLog.I(TAG, "processGetSessionToPostTsmMessage() | Bundle is null!");
@@ -2836,7 +2836,7 @@ public class ManagerReceiver extends Thread {
                     // trigger the throttled re-broadcast below.
                     boolean isUpdated = saveOpenOrdersIfChanged(data);
                     if (isUpdated) {
-                        sendOpenOrdersBroadcast2();
+                        sendOpenOrdersBroadcast();
                         scheduleOpenOrdersTimer();
                         return;
                     }
@@ -2856,7 +2856,7 @@ public class ManagerReceiver extends Thread {
                     // even when the cache was already empty. Displays then drop orders that can no
                     // longer be confirmed.
                     clearOpenOrdersCache();
-                    sendOpenOrdersBroadcast2();
+                    sendOpenOrdersBroadcast();
                     scheduleOpenOrdersTimer();
                 }
             });
@@ -2871,7 +2871,7 @@ public class ManagerReceiver extends Thread {
 
                     boolean isUpdated = saveOpenOrdersIfChanged(data);
                     if (isUpdated) {
-                        sendOpenOrdersBroadcast2();
+                        sendOpenOrdersBroadcast();
                         scheduleOpenOrdersTimer();
                         return;
                     }
@@ -2888,7 +2888,7 @@ public class ManagerReceiver extends Thread {
                     }
 
                     clearOpenOrdersCache();
-                    sendOpenOrdersBroadcast2();
+                    sendOpenOrdersBroadcast();
                     scheduleOpenOrdersTimer();
                 }
             });
@@ -3236,7 +3236,7 @@ public class ManagerReceiver extends Thread {
      * The timestamp is set only after the send returns. Exceptions are caught here so the caller's
      * reschedule still runs and the polling chain survives a failed broadcast.
      */
-    private void sendOpenOrdersBroadcast2() {
+    private void sendOpenOrdersBroadcast() {
         APPLog.I(TAG, "sendOpenOrdersBroadcast() | BroadcastOrdersChanged");
         try {
             Message messageResponse = MessageFactory.createBroadcast(BroadcastOrdersChanged);
@@ -3258,7 +3258,7 @@ public class ManagerReceiver extends Thread {
             return;
         }
 
-        sendOpenOrdersBroadcast2();
+        sendOpenOrdersBroadcast();
     }
 
     /**
