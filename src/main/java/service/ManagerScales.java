@@ -27,7 +27,7 @@ public class ManagerScales extends Thread{
         APPLog.I(TAG, "ManagerScales()");
     }
 
-    private void startCASScales2() {
+    private void startCASScales() {
         APPLog.I(TAG, "ManagerScales | startCASScales()");
         if (casScales == null)
             casScales = CASScales.getInstance();
@@ -68,6 +68,6 @@ public class ManagerScales extends Thread{
         }
 
         running = true;
-        startCASScales2();
+        startCASScales();
     }
 }
