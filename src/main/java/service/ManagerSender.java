@@ -111,7 +111,7 @@ public class ManagerSender extends Thread {
     /**
      * Rejects null messages. The queue has no size limit.
      */
-    private boolean addMessageToQueue3(Message message) {
+    private boolean addMessageToQueue(Message message) {
         if (message == null) {
             APPLog.W("ManagerSender", "addMessageToQueue() | Message is null!");
             return false;
@@ -144,7 +144,7 @@ public class ManagerSender extends Thread {
     }
 
     public boolean sendMessage(Message message) {
-        return addMessageToQueue3(message);
+        return addMessageToQueue(message);
     }
 
     public void sendStatusWithReason(Message msg, int status, boolean data) {
@@ -153,7 +153,7 @@ public class ManagerSender extends Thread {
             return;
         }
         Message ackMessage = MessageFactory.buildFailedReply(msg, status, data);
-        addMessageToQueue3(ackMessage);
+        addMessageToQueue(ackMessage);
     }
 
     public void sendStatus(Message msg, boolean data) {
@@ -162,24 +162,24 @@ public class ManagerSender extends Thread {
             return;
         }
         Message ackMessage = MessageFactory.buildStatusReply(msg, data);
-        addMessageToQueue3(ackMessage);
+        addMessageToQueue(ackMessage);
     }
 
     public boolean sendNetworkChangedBroadcast() {
         Message message = MessageFactory.createBroadcast(MessageCommand.BroadcastNetworkChanged);
-        addMessageToQueue3(message);
+        addMessageToQueue(message);
         return true;
     }
 
     public boolean sendUpdateRequiredBroadcast() {
         Message message = MessageFactory.createBroadcast(MessageCommand.BroadcastUpdateRequired);
-        addMessageToQueue3(message);
+        addMessageToQueue(message);
         return true;
     }
 
     public void sendWeatherChangedBroadcast() {
         Message message = MessageFactory.createBroadcast(MessageCommand.BroadcastWeatherChanged);
-        addMessageToQueue3(message);
+        addMessageToQueue(message);
     }
 
     /**
@@ -195,7 +195,7 @@ public class ManagerSender extends Thread {
             case BroadcastMsg:
                 // Requeue the message when it could not be delivered
                 if (!sendToService(message)) {
-                    addMessageToQueue3(message);
+                    addMessageToQueue(message);
                 }
                 break;
             default:
