@@ -131,16 +131,16 @@ public class ManagerServer extends Thread {
      * session values. Changes are saved once at the end, so an exception part way through skips
      * the save.
      */
-    private void cleanDatabase2() {
+    private void cleanDatabase() {
         try {
             cleanSessionOrders();
             cleanSessionReceipts();
             cleanSessionTransfers();
-            cleanDatabaseOrders2();
-            cleanDatabaseReceipts2();
-            cleanTableSessions2();
+            cleanDatabaseOrders();
+            cleanDatabaseReceipts();
+            cleanTableSessions();
             clearOpenSessionsString();
-            cleanOpenSessionsReport2();
+            cleanOpenSessionsReport();
             AppConfig.Database.saveChanges();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -153,7 +153,7 @@ public class ManagerServer extends Thread {
      * [1, 2, 3] and values [2] remove orders 1 and 3. If there are no session values, every order
      * is removed.
      */
-    private void cleanDatabaseOrders2() {
+    private void cleanDatabaseOrders() {
         ArrayList<Long> orderKeys = AppConfig.Database.readOrderKeys();
         if (orderKeys == null || orderKeys.size() == 0) {
             APPLog.I("ManagerServer", "cleanDatabaseOrders() | No order in database!");
@@ -186,7 +186,7 @@ public class ManagerServer extends Thread {
     /**
      * Same rule as for orders, applied to receipts.
      */
-    private void cleanDatabaseReceipts2() {
+    private void cleanDatabaseReceipts() {
         ArrayList<Long> receiptKeys = AppConfig.Database.readReceiptKeys();
         if (receiptKeys == null || receiptKeys.size() == 0) {
             APPLog.I("ManagerServer", "cleanDatabaseReceipts() | No receipt in database!");
@@ -276,7 +276,7 @@ public class ManagerServer extends Thread {
     /**
      * Removes every open-session report key unconditionally.
      */
-    private void cleanOpenSessionsReport2() {
+    private void cleanOpenSessionsReport() {
         ArrayList<String> openSessionReportKeys = AppConfig.Database.readOpenSessionsReportKeys();
         if (openSessionReportKeys == null || openSessionReportKeys.size() == 0) {
             APPLog.I("ManagerServer", "cleanOpenSessionsReport() | No open session key in database!");
@@ -290,7 +290,7 @@ public class ManagerServer extends Thread {
     /**
      * Removes every table session key unconditionally.
      */
-    private void cleanTableSessions2() {
+    private void cleanTableSessions() {
         ArrayList<String> tableSessionKeys = AppConfig.Database.readTableSessionKeys();
         if (tableSessionKeys == null || tableSessionKeys.size() == 0) {
             APPLog.I("ManagerServer", "cleanTableSessions() | No table session key in database!");
@@ -302,20 +302,20 @@ public class ManagerServer extends Thread {
     }
 
     /**
-     * Tables must exist before sessions, because processDatabaseSession2 rejects a session whose
+     * Tables must exist before sessions, because processDatabaseSession rejects a session whose
      * table is not in the database.
      */
     private void setupDatabases() {
         if (ManagerService.operationMode.isClient()) {
             return;
         }
-        createTableDatabase2();
-        createSessionDatabase2();
+        createTableDatabase();
+        createSessionDatabase();
     }
 
-    private void createSessionDatabase2() {
+    private void createSessionDatabase() {
         try {
-            processDatabaseSessions2();
+            processDatabaseSessions();
             restoreSessionPrintLines();
             AppConfig.Database.saveChanges();
         } catch (Exception ex) {
@@ -324,7 +324,7 @@ public class ManagerServer extends Thread {
         }
     }
 
-    private void createTableDatabase2() {
+    private void createTableDatabase() {
         Floor[] floors = AppConfig.Tables.readConfig();
         if (floors == null) {
             APPLog.W("ManagerServer", "createTableDatabase() | Floors is null!");
@@ -364,7 +364,7 @@ public class ManagerServer extends Thread {
     /**
      * Adds a new SessionEntity built from the one passed in, not the passed object itself.
      */
-    private boolean loadSessionToDatabase2(SessionEntity sessionEntity) {
+    private boolean loadSessionToDatabase(SessionEntity sessionEntity) {
         if (sessionEntity == null) {
             APPLog.W("ManagerServer", "loadSessionToDatabase() | AddSessionEntity() sessionEntity is null!");
             return false;
@@ -384,7 +384,7 @@ public class ManagerServer extends Thread {
      * orders, receipts and transfers. Every false return makes the caller remove the session key.
      * The else branch also removes all of the session's data by its local ID.
      */
-    private boolean processDatabaseSession2(SessionEntity sessionEntity) {
+    private boolean processDatabaseSession(SessionEntity sessionEntity) {
         if (sessionEntity == null) {
             APPLog.E("ManagerServer", "processDatabaseSession() | Session is null!");
             return false;
@@ -397,7 +397,7 @@ public class ManagerServer extends Thread {
             AppConfig.Database.loadSessionOrders(sessionEntity);
             AppConfig.Database.loadSessionReceipts(sessionEntity);
             AppConfig.Database.loadSessionTransfers(sessionEntity);
-            if (!loadSessionToDatabase2(sessionEntity)) {
+            if (!loadSessionToDatabase(sessionEntity)) {
                 APPLog.W("processDatabaseSession() | Loading is failed! ", sessionEntity.toString());
                 return false;
             }
@@ -443,7 +443,7 @@ public class ManagerServer extends Thread {
      * A session key is removed when its ID cannot be parsed, its entity cannot be read, its
      * customer does not match, or processing fails. Without a customer ID nothing is touched.
      */
-    private void processDatabaseSessions2() {
+    private void processDatabaseSessions() {
         ArrayList<String> sessionKeys = AppConfig.Database.readConfigKey(FeatureKey.SESSION);
         if (sessionKeys == null || sessionKeys.size() == 0) {
             APPLog.I("ManagerServer", "processDatabaseSessions() | No SessionKeys in database!");
@@ -477,7 +477,7 @@ public class ManagerServer extends Thread {
                 AppConfig.Database.removeEntityByKey(sessionKey);
                 continue;
             }
-            if (!processDatabaseSession2(sessionEntity)) {
+            if (!processDatabaseSession(sessionEntity)) {
                 APPLog.W("ManagerServer", "processDatabaseSessions() | Session will be deleted! Key: " + sessionKey);
                 AppConfig.Database.removeEntityByKey(sessionKey);
             }
@@ -521,7 +521,7 @@ public class ManagerServer extends Thread {
         running = true;
         try {
             setupDatabases();
-            cleanDatabase2();
+            cleanDatabase();
             startServices();
             sender.sendUrgentBroadcast(MessageCommand.BroadcastServiceStarted);
         } catch (Exception ex) {
