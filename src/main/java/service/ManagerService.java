@@ -60,7 +60,7 @@ public class ManagerService extends Service {
         MessageCommand command = MessageCommand.fromCode(commandVal);
 
         // Any command other than StartService or StopService maps to UNDEFINED, which
-        // processStateRequest2 ignores without changing state.
+        // processStateRequest ignores without changing state.
         switch (command) {
             case StartService: {
                 return ManagerState.START;
@@ -78,7 +78,7 @@ public class ManagerService extends Service {
         return this.state.equals(state);
     }
 
-    private void processStateRequest2(ManagerState state) {
+    private void processStateRequest(ManagerState state) {
         if (state == null) {
             APPLog.W("ManagerService", "ProcessStateRequest() | State is NULL!");
             return;
@@ -87,7 +87,7 @@ public class ManagerService extends Service {
         // so the caller still gets an answer.
         if (isSameState(state)) {
             APPLog.I("ManagerService", "ProcessStateRequest() | IsSameState() is TRUE! STAT: " + state.name());
-            sendServiceBroadcast2(state);
+            sendServiceBroadcast(state);
             return;
         }
         switch (state) {
@@ -107,7 +107,7 @@ public class ManagerService extends Service {
         updateState(state);
     }
 
-    private void sendServiceBroadcast2(ManagerState state) {
+    private void sendServiceBroadcast(ManagerState state) {
         if (state == null) {
             APPLog.W("ManagerService", "sendServiceBroadcast() | State is NULL!");
             return;
@@ -189,7 +189,7 @@ public class ManagerService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         try {
-            processStateRequest2(state);
+            processStateRequest(state);
         } catch (Exception ex) {
             APPLog.W("ManagerService", "OnStartCommand() > processStateRequest() is failed! E:" + ex.getMessage());
         }
