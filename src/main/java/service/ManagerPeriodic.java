@@ -189,7 +189,7 @@ public class ManagerPeriodic extends Thread {
                             if(notificationSummaries.size() == 0)
                                 scheduleNotificationTimer();
                             else
-                                putNotifications2(notificationSummaries.toArray(new NotificationSummary[0]));
+                                putNotifications(notificationSummaries.toArray(new NotificationSummary[0]));
                         }
                     }
                 });
@@ -315,7 +315,7 @@ public class ManagerPeriodic extends Thread {
         });
     }
 
-    private void putNotifications2(NotificationSummary[] notificationSummaries) {
+    private void putNotifications(NotificationSummary[] notificationSummaries) {
         if (notificationSummaries == null || notificationSummaries.length == 0) {
             APPLog.W(TAG, "putNotificationStatus() | notificationSummaries is empty!");
             scheduleNotificationTimer();
