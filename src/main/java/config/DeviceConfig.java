@@ -231,24 +231,24 @@ public class DeviceConfig {
             return null;
         }
         // Any exception here, including a null configured-network list, falls through to
-        // getWifiSSID2.
+        // getConnectionInfoSSID.
         try {
             List<WifiConfiguration> wifiLists = wifiManager.getConfiguredNetworks();
             for (int i = 0; i < wifiLists.size(); i++) {
                 WifiConfiguration wifiConfig = wifiLists.get(i);
                 if (wifiConfig.networkId == wifiInfo.getNetworkId()) {
-                    return (wifiConfig.SSID == null) ? getWifiSSID2() : wifiConfig.SSID;
+                    return (wifiConfig.SSID == null) ? getConnectionInfoSSID() : wifiConfig.SSID;
                 }
             }
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return getWifiSSID2();
+        return getConnectionInfoSSID();
 
     }
 
-    private String getWifiSSID2() {
+    private String getConnectionInfoSSID() {
         if (!wifiManager.isWifiEnabled()) {
             return "Ethernet";
         }
