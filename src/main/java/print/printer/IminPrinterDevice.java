@@ -123,7 +123,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
         return super.getPrinterID();
     }
 
-    public PrinterStatus printPage5(PlayerControl playerControl) {
+    public PrinterStatus printPage(PlayerControl playerControl) {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled())
             BluetoothAdapter.getDefaultAdapter().enable();
         if (playerControl == null) {
@@ -287,7 +287,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
             scheduleNext();
             return false;
         }
-        PrinterStatus status = this.printPage5(playerControl);
+        PrinterStatus status = this.printPage(playerControl);
         switch (status) {
             case PrinterSendSuccessful:
                 APPLog.I("IminPrinter", "printPage() is successful! Reason: " + status.name());
