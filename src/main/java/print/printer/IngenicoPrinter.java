@@ -505,7 +505,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
      * Runs one page on the timer thread and then schedules the next poll, so pages never overlap.
      * It returns false only for a null page.
      */
-    public boolean printPage6(PlayerControl page) {
+    public boolean printPage(PlayerControl page) {
 
         if (page == null) {
             this.schedulePrintTimer2();
@@ -587,7 +587,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                         return;
                     }
                     APPLog.I("IngenicoPrinter", "schedulePrintTimer | PrintApi: " + page.getSource());
-                    IngenicoPrinter.this.printPage6(page);
+                    IngenicoPrinter.this.printPage(page);
                 }
             }, 500L);
         }
