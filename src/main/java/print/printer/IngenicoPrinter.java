@@ -457,7 +457,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
     public synchronized void reset() {
         APPLog.I("IngenicoPrinter", "stopSelf(" + this.getIPAddress() + ")");
         // Clearing the flag first makes any callback still pending stop rescheduling, since
-        // schedulePrintTimer2 returns when not running.
+        // schedulePrintTimer returns when not running.
         this.running = false;
         if (this.printTimer != null) {
             this.printTimer.cancel();
@@ -508,7 +508,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
     public boolean printPage(PlayerControl page) {
 
         if (page == null) {
-            this.schedulePrintTimer2();
+            this.schedulePrintTimer();
             return false;
         }
         PrinterStatus printerStatus = this.dispatchPrint(page);
@@ -550,7 +550,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             }
         }
 
-        this.schedulePrintTimer2();
+        this.schedulePrintTimer();
 
         return true;
     }
@@ -559,7 +559,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
      * Schedules a single poll 500 ms ahead. Each poll schedules the next one, so the loop lasts
      * until running is false.
      */
-    public synchronized void schedulePrintTimer2() {
+    public synchronized void schedulePrintTimer() {
         if (!this.running) {
             return;
         }
@@ -573,17 +573,17 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                     // While printing is paused globally, polling continues without taking pages,
                     // so queued pages wait.
                     if (!ManagerPrinter.running) {
-                        IngenicoPrinter.this.schedulePrintTimer2();
+                        IngenicoPrinter.this.schedulePrintTimer();
                         return;
                     }
                     final ConcurrentLinkedQueue<PlayerControl> printQueue = IngenicoPrinter.this.printQueue;
                     if (printQueue == null) {
-                        IngenicoPrinter.this.schedulePrintTimer2();
+                        IngenicoPrinter.this.schedulePrintTimer();
                         return;
                     }
                     final PlayerControl page = printQueue.poll();
                     if (page == null) {
-                        IngenicoPrinter.this.schedulePrintTimer2();
+                        IngenicoPrinter.this.schedulePrintTimer();
                         return;
                     }
                     APPLog.I("IngenicoPrinter", "schedulePrintTimer | PrintApi: " + page.getSource());
@@ -600,16 +600,16 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                 this.printTimer.purge();
                 this.printTimer = null;
             }
-            this.schedulePrintTimer2();
+            this.schedulePrintTimer();
         }
     }
 
     @Override
     public void start() {
         APPLog.I("IngenicoPrinter", "startPrinting(" + this.getIPAddress() + ")");
-        // The flag must be set before scheduling, or schedulePrintTimer2 returns without starting
+        // The flag must be set before scheduling, or schedulePrintTimer returns without starting
         // the loop.
         this.running = true;
-        this.schedulePrintTimer2();
+        this.schedulePrintTimer();
     }
 }
