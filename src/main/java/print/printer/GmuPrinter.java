@@ -336,7 +336,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
 
     @NonNull
-    public PrinterStatus printPage4(PlayerControl printControl)
+    public PrinterStatus printPage(PlayerControl printControl)
     {
         if (printControl == null || printControl.getPayload() == null)
         {
@@ -479,7 +479,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
             return false;
         }
 
-        PrinterStatus printerStatus = printPage4(printControl);
+        PrinterStatus printerStatus = printPage(printControl);
 
         switch (printerStatus)
         {
