@@ -150,7 +150,7 @@ public class CloudPrinter extends Printer implements PlayerDriver {
         return PrinterStatus.PrinterSendSuccessful;
     }
 
-    public boolean printPage3(PlayerControl control) {
+    public boolean printPage(PlayerControl control) {
         if (control == null) {
             scheduleNext();
             return false;
@@ -227,7 +227,7 @@ public class CloudPrinter extends Printer implements PlayerDriver {
                             return;
                         }
 
-                        printPage3(control);
+                        printPage(control);
                     }
                 }, 500);
         } catch (Exception ex) {
