@@ -102,7 +102,7 @@ public class CloudPrinter extends Printer implements PlayerDriver {
      * The returned status only says whether the request was dispatched; the outcome arrives in the
      * callback, which schedules the next tick.
      */
-    public PrinterStatus postPrintJob2(final PlayerControl control) {
+    public PrinterStatus postPrintJob(final PlayerControl control) {
         if (control == null)
             return PrinterStatus.PrinterPageError;
 
@@ -170,7 +170,7 @@ public class CloudPrinter extends Printer implements PlayerDriver {
             return false;
         }
 
-        PrinterStatus status = postPrintJob2(control);
+        PrinterStatus status = postPrintJob(control);
 
         // Only the default branch, a send failure, re-queues the control; a page error is logged
         // and the page dropped.
