@@ -331,7 +331,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
             printing = false;
 
-            schedulePrintTimer3();
+            schedulePrintTimer();
             return false;
         }
 
@@ -339,7 +339,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
             printing = false;
 
-            schedulePrintTimer3();
+            schedulePrintTimer();
             return false;
         }
 
@@ -374,11 +374,11 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
         printing = false;
 
-        schedulePrintTimer3();
+        schedulePrintTimer();
         return true;
     }
 
-    public synchronized void schedulePrintTimer3() {
+    public synchronized void schedulePrintTimer() {
 
         if (!running) {
             return;
@@ -401,14 +401,14 @@ public class UsbPrinter extends Printer implements PlayerDriver {
                 public void run() {
 
                     if (!ManagerPrinter.running) {
-                        schedulePrintTimer3();
+                        schedulePrintTimer();
                         return;
                     }
 
                     synchronized (UsbPrinter.class) {
 
                         if (printing) {
-                            schedulePrintTimer3();
+                            schedulePrintTimer();
                             return;
                         }
 
@@ -424,7 +424,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
                         printing = false;
 
-                        schedulePrintTimer3();
+                        schedulePrintTimer();
                         return;
                     }
 
@@ -434,7 +434,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
                         printing = false;
 
-                        schedulePrintTimer3();
+                        schedulePrintTimer();
                         return;
                     }
 
@@ -462,7 +462,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
                 timer = null;
             }
 
-            schedulePrintTimer3();
+            schedulePrintTimer();
         }
     }
 
@@ -474,6 +474,6 @@ public class UsbPrinter extends Printer implements PlayerDriver {
         /**
          * create timer
          */
-        schedulePrintTimer3();
+        schedulePrintTimer();
     }
 }
