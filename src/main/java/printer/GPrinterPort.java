@@ -696,7 +696,7 @@ public class GPrinterPort
         }
     }
 
-    public void openCashDrawer2()
+    public void openCashDrawer()
     {
         try
         {

@@ -242,7 +242,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
                 // tried again.
                 try {
 
-                    usbDriver.openCashDrawer2();
+                    usbDriver.openCashDrawer();
 
                 } catch (final Exception e) {
 
@@ -310,7 +310,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
             try {
 
-                usbDriver.openCashDrawer2();
+                usbDriver.openCashDrawer();
 
             } catch (final Exception e) {
 
