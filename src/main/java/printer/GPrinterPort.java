@@ -711,7 +711,7 @@ public class GPrinterPort
         }
     }
 
-    public boolean print2(PlayerControl joyStick, PaperWidth paperWidth, Language2 language)
+    public boolean print(PlayerControl joyStick, PaperWidth paperWidth, Language2 language)
     {
         String localItem = PrintPageBase.stripTags(TextUtils2.toAsciiTurkish(joyStick.getTitle()));
 

@@ -214,7 +214,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
     }
 
     /**
-     * There is no fallback here; a null language is passed to print2 as it is.
+     * There is no fallback here; a null language is passed to print as it is.
      */
     public Language2 resolveLanguage() {
 
@@ -260,7 +260,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
             PaperWidth paper = PaperWidth.fromValue(getPrinterSetting().getPaper());
 
-            final boolean isSendSuccessful = usbDriver.print2(page, paper, language);
+            final boolean isSendSuccessful = usbDriver.print(page, paper, language);
 
             // A false result drops the listener and binds a fresh one so a new port can arrive
             // through onPrinterReady. The current usbDriver is kept until then.
