@@ -27,7 +27,7 @@ public abstract class PrinterConnector {
     protected abstract void onPrinterReady(GPrinterPort printer);
     protected abstract void onPrinterLost(GPrinterPort printer);
 
-    public void bindService2()
+    public void bindService()
     {
         connection = new PrinterServiceConnection();
         Intent it = new Intent(serviceClassName);

@@ -103,7 +103,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
             }
         };
 
-        usbListener.bindService2();
+        usbListener.bindService();
     }
 
     /**
