@@ -401,7 +401,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new RegisterReport(register);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -475,7 +475,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new SalesReport2(salesItems);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -609,7 +609,7 @@ public class ManagerPrinter extends Thread {
 
                 SessionReceiptPage printPage = new SessionReceiptPage(session);
 
-                printPage.setPrinter2(paymentPrinter.getPrinterID());
+                printPage.setPrinter(paymentPrinter.getPrinterID());
 
                 printPage.onPrinterChanged(printable.getUserId());
 
@@ -669,7 +669,7 @@ public class ManagerPrinter extends Thread {
 
             SessionReceiptPage printPage = new SessionReceiptPage(session);
 
-            printPage.setPrinter2(paymentPrinter.getPrinterID());
+            printPage.setPrinter(paymentPrinter.getPrinterID());
 
             printPage.onPrinterChanged(printable.getUserId());
 
@@ -769,7 +769,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new InvoiceService(sessionItems);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -839,7 +839,7 @@ public class ManagerPrinter extends Thread {
 
             PrintPageBase printPage = new StaffLogReceiptPage((StaffLog) objectData);
 
-            printPage.setPrinter2(paymentPrinter.getPrinterID());
+            printPage.setPrinter(paymentPrinter.getPrinterID());
 
             printPage.onPrinterChanged(((StaffLog)objectData).getDeviceID());
 
@@ -998,7 +998,7 @@ public class ManagerPrinter extends Thread {
 
             SessionReceiptPage printPage = new SessionReceiptPage(sessionEntity);
 
-            printPage.setPrinter2(paymentPrinter.getPrinterID());
+            printPage.setPrinter(paymentPrinter.getPrinterID());
 
             printPage.onPrinterChanged(printable.getUserId());
 
@@ -1598,7 +1598,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new AccountReport(accountArray);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -1668,7 +1668,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new CashRegisterReceipt(session);
 
-        printPage.setPrinter2(paymentPrinter.getPrinterID());
+        printPage.setPrinter(paymentPrinter.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -1737,7 +1737,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new CashRegisterReport(ZReport);
 
-        printPage.setPrinter2(paymentPrinter.getPrinterID());
+        printPage.setPrinter(paymentPrinter.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -1792,7 +1792,7 @@ public class ManagerPrinter extends Thread {
 
             PrintPageBase printPage = new CloudReceipt(pj);
 
-            printPage.setPrinter2(pj.getPrinterID());
+            printPage.setPrinter(pj.getPrinterID());
 
             printPage.onPrinterChanged(printable.getUserId());
 
@@ -1867,7 +1867,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new CourierReport(sales);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -1940,7 +1940,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new CreditReport(creditArray);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -2014,7 +2014,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new DayEndReport(daySummary);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -2085,7 +2085,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new DayReportPage(daySummary);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -2156,7 +2156,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new DaySummaryReport(daySummary);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -2229,7 +2229,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new DepartmentSalesReport(departmentArray);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -2306,7 +2306,7 @@ public class ManagerPrinter extends Thread {
 
             PrintPageBase printPage = new InvoiceReceipt((Session) objectData);
 
-            printPage.setPrinter2(paymentPrinter.getPrinterID());
+            printPage.setPrinter(paymentPrinter.getPrinterID());
 
             printPage.onPrinterChanged(printable.getUserId());
 
@@ -2364,7 +2364,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new BlankReceipt();
 
-        printPage.setPrinter2(paymentPrinter.getPrinterID());
+        printPage.setPrinter(paymentPrinter.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -2445,7 +2445,7 @@ public class ManagerPrinter extends Thread {
 
                 PrintPageBase printPage = new OrderLabelPage(order);
 
-                printPage.setPrinter2(printer.getPrinterID());
+                printPage.setPrinter(printer.getPrinterID());
 
                 printPage.onPrinterChanged(order.getDeviceID());
 
@@ -2629,7 +2629,7 @@ public class ManagerPrinter extends Thread {
 
                 PrintPageBase printPage = new OrderReceipt(imediateOrder);
 
-                printPage.setPrinter2(printer.getPrinterID());
+                printPage.setPrinter(printer.getPrinterID());
 
                 printPage.onPrinterChanged(originalOrder.getDeviceID());
 
@@ -2710,7 +2710,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new PaymentsReportPage(paymentItems);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 
@@ -2783,7 +2783,7 @@ public class ManagerPrinter extends Thread {
 
         PrintPageBase printPage = new PersonalSalesReportPage(sales);
 
-        printPage.setPrinter2(printer.getPrinterID());
+        printPage.setPrinter(printer.getPrinterID());
 
         printPage.onPrinterChanged(printable.getUserId());
 

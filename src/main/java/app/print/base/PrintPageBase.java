@@ -533,7 +533,7 @@ public abstract class PrintPageBase implements PlayerControl
      * Loads the printer with the given id and applies its id, type and setting to the page.
      * @param printerId printer id
      */
-    public void setPrinter2(Long printerId)
+    public void setPrinter(Long printerId)
     {
         Printer printer = AppConfig.Printers.getPrinterByID(printerId);
 
