@@ -265,14 +265,14 @@ public abstract class HttpController {
     }
 
     protected boolean isCached(Uri uri) {
-        return containsInCache2(uri);
+        return containsInCache(uri);
     }
 
     protected HttpProtocol.HttpResponse2 getCachedResponse(Uri uri) {
         return getCachedResponse2(uri);
     }
 
-    protected boolean containsInCache2(Uri uri) {
+    protected boolean containsInCache(Uri uri) {
 
         //Check Variable
         if (uri == null) {

@@ -183,7 +183,7 @@ public class MenuHandler extends HttpController {
 
             case GetAll:
 
-                if (containsInCache2(uri)) {
+                if (containsInCache(uri)) {
                     response = getCachedResponse2(uri);
                 } else {
                     response = getMenus(uri);
@@ -193,7 +193,7 @@ public class MenuHandler extends HttpController {
 
             case GetSummary:
 
-                if (containsInCache2(uri)) {
+                if (containsInCache(uri)) {
                     response = getCachedResponse2(uri);
                 } else {
                     response = getMenuSummary(uri);
@@ -202,7 +202,7 @@ public class MenuHandler extends HttpController {
 
             case GetReportGroups:
 
-                if (containsInCache2(uri)) {
+                if (containsInCache(uri)) {
                     response = getCachedResponse2(uri);
                 } else {
                     response = getReportGroups(uri);

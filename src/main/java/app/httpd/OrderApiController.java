@@ -1301,7 +1301,7 @@ public class OrderApiController extends HttpController {
             case GetOrdersString:
 
                 // Return response. Check the cache memory
-                if ( containsInCache2(uri) ) {
+                if ( containsInCache(uri) ) {
                     HttpResponse2 storedResponse = getCachedResponse2(uri);
                     if (storedResponse != null) {
                         return storedResponse;

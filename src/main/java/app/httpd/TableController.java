@@ -45,7 +45,7 @@ public class TableController extends HttpController {
         switch (command) {
             case GetStatus:
             case GetTables: {
-                if (containsInCache2(uri))
+                if (containsInCache(uri))
                     response = getCachedResponse2(uri);
                 else
                     response =  getTables(uri);
@@ -53,7 +53,7 @@ public class TableController extends HttpController {
             }
             case GetAll:
             case Get: {
-                if (containsInCache2(uri))
+                if (containsInCache(uri))
                     response = getCachedResponse2(uri);
                 else
                     response =  getFloors(uri);
