@@ -3803,7 +3803,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
             if (!doc) {
                 showWarningText(WarningMessage.PrintErrorOnLaserPrinter);
             } else {
-                laserPrinter.printPage2(this);
+                laserPrinter.printPage(this);
             }
         }
     }

@@ -3708,7 +3708,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             showWarningText(warningMessage);
             return;
         }
-        laserPrinter.printPage2(this);
+        laserPrinter.printPage(this);
     }
 
     /**

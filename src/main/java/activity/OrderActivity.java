@@ -4867,7 +4867,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             return;
         }
 
-        laserPrinter.printPage2(this);
+        laserPrinter.printPage(this);
     }
 
     /**

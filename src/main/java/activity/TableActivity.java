@@ -4342,7 +4342,7 @@ public class TableActivity extends BaseActivity
         }
 
         // Directly print the report
-        laserPrinter.printPage2(this);
+        laserPrinter.printPage(this);
     }
 
     /**

@@ -68,7 +68,7 @@ public class LaserPrinter extends Printer {
     /**
      * Needs a successful buildDocument() first; otherwise it logs and prints nothing.
      */
-    public void printPage2(final Context context) {
+    public void printPage(final Context context) {
         if (document == null) {
             APPLog.E("LaserPrinter", "printPage() is FAILED! Document is NULL!");
             return;
