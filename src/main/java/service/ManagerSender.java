@@ -61,8 +61,7 @@ public class ManagerSender extends Thread {
         }
         // Create sender timer
         if (timer == null) {
-            String str = TimerInterval.SenderTimer.name();
-            timer = new java.util.Timer(str);
+            timer = new java.util.Timer(TimerInterval.SenderTimer.name());
         }
         try {
             // Schedule timer
