@@ -540,7 +540,7 @@ public class GPrinterPort
         return true;
     }
 
-    private boolean printWide(String localItem, PlayerControl joyStick, Language2 language)
+    private boolean printWide(String localItem, PlayerControl page, Language2 language)
     {
         final EscPosBuilder builder = new EscPosBuilder();
         final TextCharset tChars    = TextCharset.GetCharset(language);
@@ -550,9 +550,9 @@ public class GPrinterPort
         {
             printText = "               " + localItem.trim();
 
-            // The logo is printed only while joyStick.isBuffering() is true. A missing logo file
-            // is skipped without error, and the resolution comes from joyStick.getState().
-            if (joyStick.isBuffering())
+            // The logo is printed only while page.isBuffering() is true. A missing logo file
+            // is skipped without error, and the resolution comes from page.getState().
+            if (page.isBuffering())
             {
                 builder.setAlignment(EscPosBuilder.Alignment.CENTER);
                 APPLog.I("GPrinter.OpenPrinterPort", "Printer Logo");
@@ -562,7 +562,7 @@ public class GPrinterPort
 
                 if (image.exists())
                 {
-                    int resolutionType = ResolutionType.GetResolution(joyStick.getState());
+                    int resolutionType = ResolutionType.GetResolution(page.getState());
                     builder.addBitmap(BitmapFactory.decodeFile(image.getAbsolutePath()), resolutionType, 0);
                 }
             }
@@ -711,9 +711,9 @@ public class GPrinterPort
         }
     }
 
-    public boolean print(PlayerControl joyStick, PaperWidth paperWidth, Language2 language)
+    public boolean print(PlayerControl page, PaperWidth paperWidth, Language2 language)
     {
-        String localItem = PrintPageBase.stripTags(TextUtils2.toAsciiTurkish(joyStick.getTitle()));
+        String localItem = PrintPageBase.stripTags(TextUtils2.toAsciiTurkish(page.getTitle()));
 
         try
         {
@@ -722,7 +722,7 @@ public class GPrinterPort
                 // Exceptions escaping printWide are caught here and fall through to printNarrow,
                 // so a failed wide print can be followed by a narrow one. Exceptions from the
                 // narrow path reach the caller, because that path is outside the try.
-                return printWide(localItem, joyStick, language);
+                return printWide(localItem, page, language);
             }
         }
         catch (Exception e)
