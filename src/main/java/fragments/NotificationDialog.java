@@ -35,7 +35,7 @@ import enums.ErrorReason;
 import enums.NotificationStatus;
 import enums.OrderSource;
 import enums.OrderStatus;
-import enums.CancelReason2;
+import enums.RejectReason;
 import enums.ScreenType;
 import enums.WaiterCallType;
 
@@ -383,7 +383,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.NewOrder);
-                    currentOnlineOrder.setReason(CancelReason2.NoProblem.getReason());
+                    currentOnlineOrder.setReason(RejectReason.NoProblem.getReason());
                 }
 
                 setScreen(ScreenType.ORDER_DETAIL);
@@ -401,7 +401,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.NoCourier.getReason());
+                    currentOnlineOrder.setReason(RejectReason.NoCourier.getReason());
 
                     putOnlineOrder(currentOnlineOrder);
                 }
@@ -417,7 +417,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.NoProduct.getReason());
+                    currentOnlineOrder.setReason(RejectReason.NoProduct.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -432,7 +432,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.LongDistance.getReason());
+                    currentOnlineOrder.setReason(RejectReason.LongDistance.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -447,7 +447,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.RestaurantClosed.getReason());
+                    currentOnlineOrder.setReason(RejectReason.RestaurantClosed.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -462,7 +462,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.LowOrderAmount.getReason());
+                    currentOnlineOrder.setReason(RejectReason.LowOrderAmount.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -476,7 +476,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.BadWeatherConditions.getReason());
+                    currentOnlineOrder.setReason(RejectReason.BadWeatherConditions.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -490,7 +490,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.CustomerCancelled.getReason());
+                    currentOnlineOrder.setReason(RejectReason.CustomerCancelled.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -504,7 +504,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.VehicleIsFaulty.getReason());
+                    currentOnlineOrder.setReason(RejectReason.VehicleIsFaulty.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -518,7 +518,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.NoElectricity.getReason());
+                    currentOnlineOrder.setReason(RejectReason.NoElectricity.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -532,7 +532,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.OvenTurnedOff.getReason());
+                    currentOnlineOrder.setReason(RejectReason.OvenTurnedOff.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }
@@ -546,7 +546,7 @@ public class NotificationDialog extends DialogFragment
                 if(currentOnlineOrder != null)
                 {
                     currentOnlineOrder.setStatus(OrderStatus.Rejected);
-                    currentOnlineOrder.setReason(CancelReason2.NoChef.getReason());
+                    currentOnlineOrder.setReason(RejectReason.NoChef.getReason());
                     putOnlineOrder(currentOnlineOrder);
                 }
             }

@@ -8,7 +8,7 @@ import com.menulux.pos.R;
  * Codes run 0 to 11 in declaration order. Nothing here checks that codes are unique, so a new
  * reason needs a number not already used.
  */
-public enum CancelReason2 {
+public enum RejectReason {
     NoProblem(0),
     NoCourier(1),
     NoProduct(2),
@@ -32,7 +32,7 @@ public enum CancelReason2 {
         return this.reason;
     }
 
-    CancelReason2(final int reason) {
+    RejectReason(final int reason) {
         this.setReason(reason);
     }
 
@@ -41,7 +41,7 @@ public enum CancelReason2 {
      * Null and any unmatched reason fall back to the NoProblem text, so a caller always gets a
      * message.
      */
-    public static String GetRejectReason(final CancelReason2 reason) {
+    public static String GetRejectReason(final RejectReason reason) {
         if (reason == null)
             return APP.Resource.getString(R.string.reason_cancel_message_no_problem_capitalize);
         switch (reason) {
