@@ -52,7 +52,7 @@ import dialog.DialogBuilder;
 import enums.BuildType;
 import enums.ButtonAction;
 import enums.BusinessSector;
-import enums.ConnectionMode2;
+import enums.CashRegisterIntegrationType;
 import enums.CashRegisterSalesType;
 import enums.ConnectionMode3;
 import enums.DateFormatPattern;
@@ -1262,11 +1262,11 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
         Setting cashregisterSetting = AppConfig.Config.readSetting();
         cashRegisterInfo.setText(mContext.getString(R.string.closed_capitalize));
-        if (cashregisterSetting.getCashRegisterIntegrationType() == ConnectionMode2.Ingenico.getType()) {
+        if (cashregisterSetting.getCashRegisterIntegrationType() == CashRegisterIntegrationType.Ingenico.getType()) {
             cashRegisterInfo.setText(mContext.getString(R.string.ingenico));
             cashRegisterContainer.setVisibility(View.VISIBLE);
         }
-        if (cashregisterSetting.getCashRegisterIntegrationType() == ConnectionMode2.Pavo.getType()) {
+        if (cashregisterSetting.getCashRegisterIntegrationType() == CashRegisterIntegrationType.Pavo.getType()) {
             cashRegisterInfo.setText(mContext.getString(R.string.pavo));
             cashRegisterContainer.setVisibility(View.VISIBLE);
         }

@@ -10,7 +10,7 @@ import com.menulux.pos.R;
 
 import enums.BusinessSector;
 import enums.ActivityType;
-import enums.ConnectionMode2;
+import enums.CashRegisterIntegrationType;
 import enums.ConnectionMode3;
 import enums.FeatureKey;
 import enums.OperationMode;
@@ -1748,7 +1748,7 @@ public class AppConfig {
     public boolean isGmuIntegration() {
         if(Setting == null) return false;
         if(APP.Config.isPredicomm()) return false;
-        return Setting.getCashRegisterIntegrationType().intValue() == ConnectionMode2.Pavo.getType();
+        return Setting.getCashRegisterIntegrationType().intValue() == CashRegisterIntegrationType.Pavo.getType();
     }
 
     public boolean isMarketApp() {

@@ -1,6 +1,6 @@
 package enums;
 
-public enum ConnectionMode2 {
+public enum CashRegisterIntegrationType {
 
     Closed(0),
     Ingenico(1),
@@ -8,14 +8,14 @@ public enum ConnectionMode2 {
 
     private int type;
 
-    ConnectionMode2(int type) {
+    CashRegisterIntegrationType(int type) {
         setType(type);
     }
 
     /**
      * Any code other than 1 or 2, negatives included, falls back to Closed.
      */
-    public static ConnectionMode2 getConnectionMode(int type)
+    public static CashRegisterIntegrationType getConnectionMode(int type)
     {
         switch (type)
         {
