@@ -55,7 +55,7 @@ import dialog.PopupFactory;
 import enums.ActivityType;
 import enums.ButtonAction;
 import enums.ConfigState;
-import enums.ConnectionMode3;
+import enums.ServerConnectionMode;
 import enums.DateFormatPattern;
 import enums.DisplayMode;
 import enums.ErrorReason;
@@ -475,7 +475,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
             String path = FileUtils.StorageFolder.Customer + "/" + onlineImageName;
             // In Cloud mode the original URL is used; in any other mode the image is fetched from
             // the server's FileAPI by name.
-            if (ConnectionMode3.Cloud.equals(AppConfig.Connectionmode)) {
+            if (ServerConnectionMode.Cloud.equals(AppConfig.Connectionmode)) {
                 urlLinks.put(urlLink, path);
                 continue;
             }
@@ -571,7 +571,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                 String url = onCloudProducts.get(onlineName);
                 // In Local mode images are fetched from the local server's FileAPI by folder code
                 // and name. Otherwise the URL from the menu is used.
-                if (ConnectionMode3.Local.equals(AppConfig.Connectionmode)) {
+                if (ServerConnectionMode.Local.equals(AppConfig.Connectionmode)) {
                     Uri.Builder builder = getUrlPath();
                     if (builder == null) {
                         continue;
@@ -604,7 +604,7 @@ public class SplashActivity extends BaseActivity implements LoginFragment.LoginL
                 FileUtils.StorageFolder storageFolder = FileUtils.StorageFolder.MenuGroups;
                 String path = storageFolder + "/" + onlineName;
                 String url = onCloudMenuGroups.get(onlineName);
-                if (ConnectionMode3.Local.equals(AppConfig.Connectionmode)) {
+                if (ServerConnectionMode.Local.equals(AppConfig.Connectionmode)) {
                     Uri.Builder builder = getUrlPath();
                     if (builder == null) {
                         continue;

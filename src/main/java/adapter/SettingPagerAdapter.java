@@ -54,7 +54,7 @@ import enums.ButtonAction;
 import enums.BusinessSector;
 import enums.CashRegisterIntegrationType;
 import enums.CashRegisterSalesType;
-import enums.ConnectionMode3;
+import enums.ServerConnectionMode;
 import enums.DateFormatPattern;
 import enums.DemandStatus;
 import enums.ErrorReason;
@@ -223,7 +223,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
     }
 
     private void changeModeClientToServer() {
-        APP.Config.saveConnectionMode(ConnectionMode3.Cloud);
+        APP.Config.saveConnectionMode(ServerConnectionMode.Cloud);
         APP.Config.saveOperationMode(OperationMode.Server);
         APP.Config.resetServerConfig();
         AppConfig.Database.clearConfig();
@@ -239,7 +239,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
                 changeOperationFragment.dismiss();
                 operationPopupActive = false;
                 APP.Config.saveOperationMode(OperationMode.Terminal);
-                APP.Config.saveConnectionMode(ConnectionMode3.Local);
+                APP.Config.saveConnectionMode(ServerConnectionMode.Local);
                 APP.Config.resetServerConfig();
                 AppConfig.Database.clearConfig();
                 AppConfig.UniqueID.clearConfig();
@@ -1532,7 +1532,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
                 break;
         }
 
-        if (AppConfig.Connectionmode == ConnectionMode3.Local) {
+        if (AppConfig.Connectionmode == ServerConnectionMode.Local) {
             ipConfigurationContainer.setVisibility(View.VISIBLE);
         }
         ipConfigurationContainer.setOnClickListener(v -> {
@@ -2624,7 +2624,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
             return;
         }
         String apkUrl = appVersion.getWebUrl();
-        if (ConnectionMode3.Local.equals(AppConfig.Connectionmode)) {
+        if (ServerConnectionMode.Local.equals(AppConfig.Connectionmode)) {
             ServerConfig serverConfig = APP.Config.getServerConfig();
             String hostName = serverConfig == null ? "" : serverConfig.getHostname();
             Uri.Builder uriBuilder = new Uri.Builder();

@@ -11,7 +11,7 @@ import com.menulux.pos.R;
 import enums.BusinessSector;
 import enums.ActivityType;
 import enums.CashRegisterIntegrationType;
-import enums.ConnectionMode3;
+import enums.ServerConnectionMode;
 import enums.FeatureKey;
 import enums.OperationMode;
 import enums.PaymentType;
@@ -144,7 +144,7 @@ public class AppConfig {
     public static ServerConfig Serverconfig;
     public static Setting Setting;
     public static OperationMode OperationMod;
-    public static ConnectionMode3 Connectionmode;
+    public static ServerConnectionMode Connectionmode;
     public static UserConfig Users;
     public static CustomerConfig Customers;
     public static LanguageConfig Languages;
@@ -399,7 +399,7 @@ public class AppConfig {
      */
     public void returnDefaultSetting() {
         AppConfig.Time.setEndOfDayTime("05:00:00");
-        saveConnectionMode(ConnectionMode3.Cloud);
+        saveConnectionMode(ServerConnectionMode.Cloud);
         saveOperationMode(OperationMode.Server);
         resetServerConfig();
         APP.Config.setImageSelection(true);
@@ -1005,7 +1005,7 @@ public class AppConfig {
      * Committed synchronously so the mode is on disk before the method returns.
      */
     @SuppressLint("ApplySharedPref")
-    public void saveConnectionMode(ConnectionMode3 mode) {
+    public void saveConnectionMode(ServerConnectionMode mode) {
         Connectionmode = mode;
         APP.Preferences.edit().putInt(FeatureKey.CONNECTIONMODE.name(), mode.getMode()).commit();
     }
@@ -1380,9 +1380,9 @@ public class AppConfig {
     /**
      * Unset preferences read as the Cloud mode code.
      */
-    private ConnectionMode3 readConnectionMode() {
-        int inp = APP.Preferences.getInt(FeatureKey.CONNECTIONMODE.name(), ConnectionMode3.Cloud.getMode());
-        return ConnectionMode3.getConnectionMode(inp);
+    private ServerConnectionMode readConnectionMode() {
+        int inp = APP.Preferences.getInt(FeatureKey.CONNECTIONMODE.name(), ServerConnectionMode.Cloud.getMode());
+        return ServerConnectionMode.getConnectionMode(inp);
     }
 
     public ActivityType getActivityType() {

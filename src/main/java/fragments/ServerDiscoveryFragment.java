@@ -30,7 +30,7 @@ import config.CustomerConfig;
 import config.ServerConfig;
 
 import enums.ButtonAction;
-import enums.ConnectionMode3;
+import enums.ServerConnectionMode;
 import enums.ErrorReason;
 import enums.OperationMode;
 
@@ -276,13 +276,13 @@ public class ServerDiscoveryFragment extends DialogFragment
                 // connection with Terminal operation.
                 if (serverModeSwitch.isChecked())
                 {
-                    APP.Config.saveConnectionMode(ConnectionMode3.Cloud);
+                    APP.Config.saveConnectionMode(ServerConnectionMode.Cloud);
                     APP.Config.saveOperationMode(OperationMode.Server);
                 }
                 else
                 {
                     APP.Config.saveOperationMode(OperationMode.Terminal);
-                    APP.Config.saveConnectionMode(ConnectionMode3.Local);
+                    APP.Config.saveConnectionMode(ServerConnectionMode.Local);
                 }
 
                 // Restarts the app so the saved modes take effect.

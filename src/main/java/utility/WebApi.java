@@ -15,7 +15,7 @@ import com.menulux.pos.R;
 import config.AppConfig;
 import config.ServerConfig;
 
-import enums.ConnectionMode3;
+import enums.ServerConnectionMode;
 import enums.ErrorReason;
 import enums.HttpMethod;
 import enums.HttpStatusCode;
@@ -783,7 +783,7 @@ public class WebApi<T> {
 
     private static String buildUrl(Base base, ApiType api, Object command, Object... query) {
         String root;
-        if (base == Base.Cloud || (base == Base.Local && !ConnectionMode3.Local.equals(AppConfig.Connectionmode))) {
+        if (base == Base.Cloud || (base == Base.Local && !ServerConnectionMode.Local.equals(AppConfig.Connectionmode))) {
             root = APP.Preferences.getString(CLOUD_URL, APP.Resource.getString(R.string.cloud_url));
             if (root.endsWith("/")) root = root.substring(0, root.length() - 1);
         } else {

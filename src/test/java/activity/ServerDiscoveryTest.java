@@ -13,7 +13,7 @@ import app.APP;
 import com.menulux.pos.R;
 import config.AppConfig;
 import config.ServerConfig;
-import enums.ConnectionMode3;
+import enums.ServerConnectionMode;
 import enums.OperationMode;
 import fragments.ServerDiscoveryFragment;
 
@@ -46,7 +46,7 @@ public class ServerDiscoveryTest {
     public void unansweredServerShowsDiscoveryAndStoresTypedAddress() throws Exception {
         Host.start();
         APP.Config.saveOperationMode(OperationMode.Terminal);
-        APP.Config.saveConnectionMode(ConnectionMode3.Local);
+        APP.Config.saveConnectionMode(ServerConnectionMode.Local);
         APP.Config.setServerConfig(new ServerConfig("127.0.0.1", Host.serverPort));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.until("the server discovery after the unanswered echo", () -> splash.getSupportFragmentManager().findFragmentByTag("WarningFragment") != null

@@ -1,6 +1,6 @@
 package enums;
 
-public enum ConnectionMode3 {
+public enum ServerConnectionMode {
     Cloud(0),
     Local(1),
     Undefined(-1);
@@ -8,7 +8,7 @@ public enum ConnectionMode3 {
     /**
      * Only 0 and 1 are known; any other code, including negatives, gives Undefined (-1).
      */
-    public static ConnectionMode3 getConnectionMode(final int mode) {
+    public static ServerConnectionMode getConnectionMode(final int mode) {
         switch (mode) {
             case 0:
                 return Cloud;
@@ -29,7 +29,7 @@ public enum ConnectionMode3 {
         return this.mode;
     }
 
-    ConnectionMode3(final int mode) {
+    ServerConnectionMode(final int mode) {
         this.setMode(mode);
     }
 }
