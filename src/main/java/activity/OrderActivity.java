@@ -161,7 +161,7 @@ import print.printer.LaserPrinter;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.MotionEvent;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.FloorType;
 import enums.ReplaceMode;
 import utility.ImageHelper;
@@ -5887,7 +5887,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
         // A package-app session shows its own delivery type as a fixed, checked option.
         if (selectedSession != null && selectedSession.isPackageApp()) {
 
-            String headerText = DeliveryType2.GetDeliveryTypeString(selectedSession.getDeliveryType());
+            String headerText = DeliveryMethod.GetDeliveryTypeString(selectedSession.getDeliveryType());
 
             deliveryTypeTextView.setText(headerText);
             staticDeliveryCheckIcon.setVisibility(View.VISIBLE);

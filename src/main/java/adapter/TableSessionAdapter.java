@@ -18,7 +18,7 @@ import config.AppConfig;
 import config.TimeConfig;
 
 import enums.DateFormatPattern;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.PaymentStatus;
 
 import java.text.NumberFormat;
@@ -125,7 +125,7 @@ public class TableSessionAdapter extends RecyclerView.Adapter<TableSessionAdapte
 
             if(session.isPackageOrder())
             {
-                String deliveryInfo = DeliveryType2.GetDeliveryTypeString(session.getDeliveryType());
+                String deliveryInfo = DeliveryMethod.GetDeliveryTypeString(session.getDeliveryType());
                 deliveryView.setText(deliveryInfo);
                 deliveryView.setVisibility(View.VISIBLE);
             }

@@ -21,7 +21,7 @@ import config.TimeConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import enums.DateFormatPattern;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.OrderSource;
 
 import java.text.NumberFormat;
@@ -259,7 +259,7 @@ public class TableSessionAdapter2 extends BaseAdapter {
         // delivery type text.
         viewHolder.deliveryTypeText.setVisibility(View.GONE);
         if (deliveryType != null) {
-            viewHolder.deliveryTypeText.setText(DeliveryType2.GetDeliveryTypeString(deliveryType));
+            viewHolder.deliveryTypeText.setText(DeliveryMethod.GetDeliveryTypeString(deliveryType));
             viewHolder.deliveryTypeText.setVisibility(View.VISIBLE);
         }
 

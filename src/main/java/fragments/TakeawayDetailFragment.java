@@ -45,7 +45,7 @@ import enums.CurrencyCode;
 import enums.OrderStatus;
 import enums.ErrorReason;
 import enums.DateFormatPattern;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -766,7 +766,7 @@ public class TakeawayDetailFragment extends Fragment
         }
 
         if(tableSession.getDeliveryType() != null){
-            String tableSessionDeliveryType = DeliveryType2.GetDeliveryTypeString(tableSession.getDeliveryType() );
+            String tableSessionDeliveryType = DeliveryMethod.GetDeliveryTypeString(tableSession.getDeliveryType() );
             deliveryTypeText.setText(tableSessionDeliveryType);
         }
 

@@ -13,7 +13,7 @@ import enums.OrderSource;
 import enums.SessionStatus2;
 import enums.ReservationType;
 import enums.TableType;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -578,11 +578,11 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
 
     public String getDeliveryTypeString()
     {
-        // A null DeliveryType gets the localized default label instead of going to DeliveryType2.
+        // A null DeliveryType gets the localized default label instead of going to DeliveryMethod.
         if(DeliveryType == null)
             return APP.getContext().getString(R.string.delivery_default_capitalize);
 
-        return DeliveryType2.GetDeliveryTypeString(DeliveryType);
+        return DeliveryMethod.GetDeliveryTypeString(DeliveryType);
     }
 
     public String getDescription()
@@ -747,7 +747,7 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
         if(DeliveryType == null)
             return false;
 
-        return DeliveryType2.IsCollection(DeliveryType);
+        return DeliveryMethod.IsCollection(DeliveryType);
     }
 
     public boolean isDeliveryTypeNotDefault()
@@ -755,7 +755,7 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
         if(DeliveryType == null)
             return false;
 
-        return DeliveryType2.IsNotDefault(DeliveryType);
+        return DeliveryMethod.IsNotDefault(DeliveryType);
     }
 
     public boolean isEmptyOrClosed()

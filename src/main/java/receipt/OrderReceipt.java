@@ -17,7 +17,7 @@ import com.menulux.pos.R;
 import config.AppConfig;
 import config.CustomerConfig;
 
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.OrderSource;
 import enums.PaymentType;
 import enums.ProductType;
@@ -163,7 +163,7 @@ public class OrderReceipt extends PrintPageBase
 			return EMPTY;
 		
 		Integer typeID = this.order.getDeliveryType();
-		DeliveryType2 type = DeliveryType2.GetDeliveryType(typeID);
+		DeliveryMethod type = DeliveryMethod.GetDeliveryType(typeID);
 		String typeShort = "";
 		
 		// An id that GetDeliveryType does not resolve leaves typeShort empty, and an empty

@@ -21,7 +21,7 @@ import database.SessionEntity;
 
 import enums.CurrencyCode;
 import enums.DateFormatPattern;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.OrderSource;
 import enums.PaymentType;
 import enums.PrinterType;
@@ -661,7 +661,7 @@ public class SessionReceiptPage extends PrintPageBase
 
         if (session.getDeliveryType() != null) {
 
-            final DeliveryType2 deliveryType = DeliveryType2.GetDeliveryType(session.getDeliveryType());
+            final DeliveryMethod deliveryType = DeliveryMethod.GetDeliveryType(session.getDeliveryType());
             String deliveryTypeName;
 
             // Delivery types not listed here still print the label, with an empty value.

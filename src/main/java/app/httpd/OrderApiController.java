@@ -30,7 +30,7 @@ import database.SessionEntity;
 import database.TableEntity;
 
 import enums.DateFormatPattern;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.EcrStatus;
 import enums.OrderSource;
 import enums.OrderStatus;
@@ -567,7 +567,7 @@ public class OrderApiController extends HttpController {
         }
 
         if ( tableEntity.isPackage() && sessionEntity.getDeliveryType() == null) {
-            sessionEntity.setDeliveryType( DeliveryType2.Delivery.getType() );
+            sessionEntity.setDeliveryType( DeliveryMethod.Delivery.getType() );
         }
 
         // Print the order

@@ -4,7 +4,7 @@ import app.APP;
 
 import com.menulux.pos.R;
 
-public enum DeliveryType2 {
+public enum DeliveryMethod {
   Delivery(0),
   GetirKurye(1),
   Restaurant(2),
@@ -14,14 +14,14 @@ public enum DeliveryType2 {
 
   private final Integer type;
 
-  DeliveryType2(int type) {
+  DeliveryMethod(int type) {
     this.type = type;
   }
 
   /**
    * Null input returns null. Code 2 and any unlisted code give Delivery.
    */
-  public static DeliveryType2 GetDeliveryType(Integer type) {
+  public static DeliveryMethod GetDeliveryType(Integer type) {
     if (type == null)
       return null;
 
@@ -47,7 +47,7 @@ public enum DeliveryType2 {
   public static String GetDeliveryTypeString(Integer type) {
     if (type == null)
       return null;
-    DeliveryType2 deliveryType2 = GetDeliveryType(type);
+    DeliveryMethod deliveryType2 = GetDeliveryType(type);
     String str = APP.getContext().getString(R.string.delivery_default_capitalize);
     switch (deliveryType2) {
       case GetirKurye:
