@@ -35,7 +35,7 @@ import config.CustomerConfig;
 
 import enums.AccountType;
 import enums.ErrorReason;
-import enums.InvoiceType2;
+import enums.SessionInvoiceType;
 import enums.TicketType;
 
 import java.util.ArrayList;
@@ -290,7 +290,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         // Written before the tax checks, so a failed check below leaves the account and invoice
         // type set on the session.
         session.setAccountID(selectedAccount.getAccountID());
-        session.setInvoiceType(InvoiceType2.EInvoice.getType());
+        session.setInvoiceType(SessionInvoiceType.EInvoice.getType());
 
         // Any non-null value, false included, takes this path: the ticket type follows isEArchive
         // and no tax checks run.

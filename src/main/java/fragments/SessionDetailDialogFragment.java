@@ -45,7 +45,7 @@ import dialog.DialogBuilder;
 import enums.AccountType;
 import enums.ButtonAction;
 import enums.ErrorReason;
-import enums.InvoiceType2;
+import enums.SessionInvoiceType;
 import enums.PrinterLineType;
 import enums.ReportType2;
 import enums.TicketType;
@@ -1030,10 +1030,10 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
                 // The invoice type is set only for the EInvoice and EArchive ticket types. Any
                 // other ticket type leaves the session's invoice type unchanged.
                 if(session.getTicketType().intValue()== TicketType.EInvoice.getType())
-                    session.setInvoiceType(InvoiceType2.EInvoice.getType());
+                    session.setInvoiceType(SessionInvoiceType.EInvoice.getType());
 
                 if(session.getTicketType().intValue()== TicketType.EArchive.getType())
-                    session.setInvoiceType(InvoiceType2.EArchive.getType());
+                    session.setInvoiceType(SessionInvoiceType.EArchive.getType());
 
                 ClientApi.GetInstance().sendPrintInvoiceOnPaymentPointMessage(session, currentStaff.getStaffID(), ComponentId.SalesActivity);
 

@@ -29,7 +29,7 @@ import database.TableEntity;
 
 import enums.DateFormatPattern;
 import enums.EcrStatus;
-import enums.InvoiceType2;
+import enums.SessionInvoiceType;
 import enums.PaymentStatus;
 import enums.PrinterLineType;
 import enums.PrinterType;
@@ -776,11 +776,11 @@ public class HttpdController2 extends HttpController {
         sessionEntity.setTicketType(ticketType);
         sessionEntity.setInvoiceNo(invoice);
         if (TicketType.isEInvoice(ticketType)) {
-            sessionEntity.setInvoiceType(InvoiceType2.EInvoice.getType());
+            sessionEntity.setInvoiceType(SessionInvoiceType.EInvoice.getType());
         }
 
         if (TicketType.isEArchive(ticketType)) {
-            sessionEntity.setInvoiceType(InvoiceType2.EArchive.getType());
+            sessionEntity.setInvoiceType(SessionInvoiceType.EArchive.getType());
         }
 
         if (sessionEntity.isLocked()) {

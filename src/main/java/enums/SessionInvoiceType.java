@@ -1,6 +1,6 @@
 package enums;
 
-public enum InvoiceType2 {
+public enum SessionInvoiceType {
 
     Invoice(0),
     EInvoice(1),
@@ -8,7 +8,7 @@ public enum InvoiceType2 {
 
     private int type;
 
-    InvoiceType2(int type)
+    SessionInvoiceType(int type)
     {
         this.type = type;
     }
@@ -16,7 +16,7 @@ public enum InvoiceType2 {
     /**
      * Null and any unknown code fall back to Invoice, so this never returns null.
      */
-    public static InvoiceType2 getInvoiceType(Integer type)
+    public static SessionInvoiceType getInvoiceType(Integer type)
     {
         if (type == null)
             return Invoice;
