@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.menulux.pos.R;
 
-import enums.Language2;
+import enums.LanguageCode;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class LanguageAdapter extends BaseAdapter {
             holder = (LanguageViewHolder) convertView.getTag();
         }
         Language language = languages.get(i);
-        Language2 language2 = language.getLanguageCode();
+        LanguageCode language2 = language.getLanguageCode();
         holder.nameText.setText(language.getName());
         // The icon comes from the language code, so the code must not be null for the row to bind.
         holder.iconView.setImageResource(language2.GetResource());

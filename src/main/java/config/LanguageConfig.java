@@ -6,7 +6,7 @@ import app.APPLog;
 import com.google.gson.Gson;
 import com.menulux.pos.R;
 
-import enums.Language2;
+import enums.LanguageCode;
 import enums.FeatureKey;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class LanguageConfig {
             return;
         }
 
-        Language2 lang = this.language.getLanguageCode();
+        LanguageCode lang = this.language.getLanguageCode();
         Locale myLocale = Locale.getDefault();
 
         // UNDEFINED keeps the current default locale, and AR always maps to "ar". Every other
@@ -189,9 +189,9 @@ public class LanguageConfig {
     /**
      * Returns EN when no language is set.
      */
-    public Language2 getLanguageCode() {
+    public LanguageCode getLanguageCode() {
         if (this.language == null) {
-            return Language2.EN;
+            return LanguageCode.EN;
         }
         return this.language.getLanguageCode();
     }

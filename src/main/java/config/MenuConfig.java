@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.menulux.pos.R;
 
-import enums.Language2;
+import enums.LanguageCode;
 import enums.FeatureKey;
 
 import java.util.ArrayList;
@@ -1002,7 +1002,7 @@ public class MenuConfig
             if (menu.getMenuID() == null) continue;
 
             if (menu.getLanguage() == null)
-                menu.setLanguage(Language2.EN);
+                menu.setLanguage(LanguageCode.EN);
 
             menus.add(menu);
         }

@@ -33,7 +33,7 @@ public enum PrinterCodePage {
     /**
      * Null and any language without a case get PC857_Turkey, the same result as TR.
      */
-    public static PrinterCodePage GetCodePage(Language2 language)
+    public static PrinterCodePage GetCodePage(LanguageCode language)
     {
         if (language == null)
             return PC857_Turkey;

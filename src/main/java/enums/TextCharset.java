@@ -82,9 +82,9 @@ public enum TextCharset {
 
     /**
      * Only AR, DE, TR and RU have their own case, and DE and TR get the same constant. Null and
-     * every other Language2 value get utf-8.
+     * every other LanguageCode value get utf-8.
      */
-    public static  TextCharset GetCharset(Language2 language)
+    public static  TextCharset GetCharset(LanguageCode language)
     {
         if (language == null)
             return UniversalAlphabet8;

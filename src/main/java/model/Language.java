@@ -1,9 +1,9 @@
 package model;
 
-import enums.Language2;
+import enums.LanguageCode;
 
 /**
- * Language entry. Matching between entries goes through the Language2 code rather than the ID.
+ * Language entry. Matching between entries goes through LanguageCode rather than the ID.
  */
 public class Language {
 
@@ -33,7 +33,7 @@ public class Language {
         if (language == null)
             return false;
 
-        return Language2.compare(Language2.GetLanguageCode(getCode()), language.getLanguageCode());
+        return LanguageCode.compare(LanguageCode.GetLanguageCode(getCode()), language.getLanguageCode());
     }
 
     public String getCode() {
@@ -55,7 +55,7 @@ public class Language {
     /**
      * A null Code maps to EN. Any other code is upper-cased first, so "tr" is looked up as "TR".
      */
-    public Language2 getLanguageCode() {
+    public LanguageCode getLanguageCode() {
 
         String code = null;
 
@@ -63,9 +63,9 @@ public class Language {
             code = Code.toUpperCase();
 
         if (code == null)
-            return Language2.EN;
+            return LanguageCode.EN;
 
-        return Language2.GetLanguageCode(code);
+        return LanguageCode.GetLanguageCode(code);
     }
 
     public Long getLanguageID() {

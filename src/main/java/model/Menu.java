@@ -2,7 +2,7 @@ package model;
 
 import androidx.annotation.NonNull;
 
-import enums.Language2;
+import enums.LanguageCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,8 +70,8 @@ public class Menu {
     /**
      * A null Language gives UNDEFINED without calling GetLanguageCode.
      */
-    private Language2 getLanguageCode() {
-        return this.Language == null ? Language2.UNDEFINED : Language2.GetLanguageCode(this.Language);
+    private LanguageCode getLanguageCode() {
+        return this.Language == null ? LanguageCode.UNDEFINED : LanguageCode.GetLanguageCode(this.Language);
     }
 
     private String getNotes() {
@@ -307,7 +307,7 @@ public class Menu {
      * A null language is stored as -1, not null. getLanguageCode then passes -1 to GetLanguageCode
      * instead of returning UNDEFINED.
      */
-    public void setLanguage(Language2 language) {
+    public void setLanguage(LanguageCode language) {
         if (language == null) {
             this.Language = -1;
             return;

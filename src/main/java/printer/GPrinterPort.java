@@ -37,7 +37,7 @@ import config.CustomerConfig;
 
 import storage.PortStore;
 
-import enums.Language2;
+import enums.LanguageCode;
 import enums.PrinterCodePage;
 import enums.ResolutionType;
 import enums.TextCharset;
@@ -479,7 +479,7 @@ public class GPrinterPort
         }
     }
 
-    private boolean printNarrow(String localItem, Language2 language)
+    private boolean printNarrow(String localItem, LanguageCode language)
     {
         final EscPosBuilder builder = new EscPosBuilder();
         final TextCharset tChars    = TextCharset.GetCharset(language);
@@ -540,7 +540,7 @@ public class GPrinterPort
         return true;
     }
 
-    private boolean printWide(String localItem, PlayerControl page, Language2 language)
+    private boolean printWide(String localItem, PlayerControl page, LanguageCode language)
     {
         final EscPosBuilder builder = new EscPosBuilder();
         final TextCharset tChars    = TextCharset.GetCharset(language);
@@ -711,7 +711,7 @@ public class GPrinterPort
         }
     }
 
-    public boolean print(PlayerControl page, PaperWidth paperWidth, Language2 language)
+    public boolean print(PlayerControl page, PaperWidth paperWidth, LanguageCode language)
     {
         String localItem = PrintPageBase.stripTags(TextUtils2.toAsciiTurkish(page.getTitle()));
 

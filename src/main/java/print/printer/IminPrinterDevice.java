@@ -21,7 +21,7 @@ import config.CustomerConfig;
 
 import printer.IminPrinterHelper;
 
-import enums.Language2;
+import enums.LanguageCode;
 import enums.PrinterCodePage;
 
 import java.io.File;
@@ -108,13 +108,13 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
     }
 
     //region Methods
-    public Language2 resolveLanguage() {
+    public LanguageCode resolveLanguage() {
         Integer language = this.getLanguage();
         // With no language set on the printer, the app-wide language is used.
         if (language == null) {
             return AppConfig.Languages.getLanguageCode();
         }
-        return Language2.GetLanguageCode(language);
+        return LanguageCode.GetLanguageCode(language);
     }
 
     //endregion
@@ -152,7 +152,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
 
 
             playerControl.setPosition(this.getPrinterID());
-            Language2 language = this.resolveLanguage();
+            LanguageCode language = this.resolveLanguage();
             PrinterCodePage codePage = PrinterCodePage.GetCodePage(language);
             String templateResult = playerControl.getTitle();
             if (templateResult == null || templateResult.length() == 0) {
@@ -166,7 +166,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
             APPLog.I("IminPrinter", "PrintPage: \n" + templateResult);
             // Every language other than Turkish has its text passed through toAsciiTurkish.
             // Upper-casing above runs first, so it acts on the original characters.
-            if (!Language2.TR.equals(language)) {
+            if (!LanguageCode.TR.equals(language)) {
                 templateResult = TextUtils2.toAsciiTurkish(templateResult);
             }
 

@@ -19,7 +19,7 @@ import app.print.setting.SizeType;
 import config.AppConfig;
 import config.CustomerConfig;
 
-import enums.Language2;
+import enums.LanguageCode;
 import enums.PrinterCodePage;
 import enums.TextCharset;
 
@@ -227,14 +227,14 @@ public class PosPrinter extends Printer implements PlayerDriver
 
     // Printer Interface
 
-    public Language2 resolveLanguage()
+    public LanguageCode resolveLanguage()
     {
         // A null language falls back to the app-wide language.
         Integer local = getLanguage();
         if (local == null) {
             return AppConfig.Languages.getLanguageCode();
         }
-        return enums.Language2.GetLanguageCode(local);
+        return enums.LanguageCode.GetLanguageCode(local);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class PosPrinter extends Printer implements PlayerDriver
 
             // Language picks the charset, the code page and the text transforms below. It is
             // resolved only after the no-sale exit.
-            Language2 localCode = resolveLanguage();
+            LanguageCode localCode = resolveLanguage();
             TextCharset charset = TextCharset.GetCharset(localCode);
             PrinterCodePage codePageID = PrinterCodePage.GetCodePage(localCode);
 
@@ -292,10 +292,10 @@ public class PosPrinter extends Printer implements PlayerDriver
             // Upper-casing runs before Turkish folding so that the upper-case forms are folded
             // too.
             if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-            if (!Language2.TR.equals(localCode)) text = TextUtils2.toAsciiTurkish(text);
+            if (!LanguageCode.TR.equals(localCode)) text = TextUtils2.toAsciiTurkish(text);
 
             // Arabic text is reversed after folding and before encoding.
-            if (Language2.AR.equals(localCode)) {
+            if (LanguageCode.AR.equals(localCode)) {
                 text = TextUtils2.reverseArabic(text);
             }
             // The code page and alignment must reach the printer before the text. Their failures

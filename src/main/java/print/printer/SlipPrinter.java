@@ -17,7 +17,7 @@ import app.print.setting.ReceiptType;
 
 import config.AppConfig;
 
-import enums.Language2;
+import enums.LanguageCode;
 import enums.PrinterCodePage;
 import enums.TextCharset;
 
@@ -154,12 +154,12 @@ public class SlipPrinter extends Printer implements PlayerDriver
 
     // Printer Interface
 
-    public Language2 resolveLanguage()
+    public LanguageCode resolveLanguage()
     {
         // A null language falls back to EN here, not to the app-wide language.
         Integer local = getLanguage();
-        if (local == null) return Language2.EN;
-        return enums.Language2.GetLanguageCode(local);
+        if (local == null) return LanguageCode.EN;
+        return enums.LanguageCode.GetLanguageCode(local);
     }
 
     public PrinterStatus sendSlip(PlayerControl page)
@@ -191,11 +191,11 @@ public class SlipPrinter extends Printer implements PlayerDriver
             text = buildLineFeeds(page) + text;
         }
 
-        Language2 language = resolveLanguage();
+        LanguageCode language = resolveLanguage();
         TextCharset textCharset = TextCharset.GetCharset(language);
 
         if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-        if (!Language2.TR.equals(language)) text = TextUtils2.toAsciiTurkish(text);
+        if (!LanguageCode.TR.equals(language)) text = TextUtils2.toAsciiTurkish(text);
         // Tags are stripped, so a slip gets no mode commands. Only the code page and the text are
         // sent.
         String plainText = PrintPageBase.stripTags(text);

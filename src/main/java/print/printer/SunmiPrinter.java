@@ -18,7 +18,7 @@ import config.CustomerConfig;
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
 import enums.PrinterCodePage;
-import enums.Language2;
+import enums.LanguageCode;
 
 import java.io.File;
 import java.util.Timer;
@@ -162,7 +162,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
     /**
      * Falls back to the app-wide language when the printer has none.
      */
-    public Language2 resolveLanguage() {
+    public LanguageCode resolveLanguage() {
 
         final Integer language = getLanguage();
 
@@ -170,7 +170,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             return AppConfig.Languages.getLanguageCode();
         }
 
-        return Language2.GetLanguageCode(language);
+        return LanguageCode.GetLanguageCode(language);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             final Long position = getPrinterID();
             page.setPosition(position);
 
-            final Language2 language = resolveLanguage();
+            final LanguageCode language = resolveLanguage();
             final PrinterCodePage codePage = PrinterCodePage.GetCodePage(language);
 
             // A missing title fails the page before any byte reaches the printer.
@@ -239,7 +239,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             // toAsciiTurkish.
             APPLog.I("SunmiPrinter", "PrintPage: \n" + printText);
 
-            if (!Language2.TR.equals(language)) {
+            if (!LanguageCode.TR.equals(language)) {
                 printText = TextUtils2.toAsciiTurkish(printText);
             }
 

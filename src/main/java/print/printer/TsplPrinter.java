@@ -12,7 +12,7 @@ import app.print.setting.PrinterStatus;
 
 import config.AppConfig;
 
-import enums.Language2;
+import enums.LanguageCode;
 
 import tspl.TextFormatter;
 
@@ -117,7 +117,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
     /**
      * Falls back to the app-wide language when the printer has none.
      */
-    public Language2 resolveLanguage() {
+    public LanguageCode resolveLanguage() {
 
         final Integer language = getLanguage();
 
@@ -125,7 +125,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
             return AppConfig.Languages.getLanguageCode();
         }
 
-        return Language2.GetLanguageCode(language);
+        return LanguageCode.GetLanguageCode(language);
     }
 
     /**
@@ -150,7 +150,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
 
             final OutputStream outputStream = socket.getOutputStream();
 
-            final Language2 language = resolveLanguage();
+            final LanguageCode language = resolveLanguage();
 
             String content = data.getTitle();
             // The title is checked only after connecting, so the socket has to be closed here
@@ -171,7 +171,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
                 content = content.toUpperCase();
             }
 
-            if (!Language2.TR.equals(language)) {
+            if (!LanguageCode.TR.equals(language)) {
                 content = TextUtils2.toAsciiTurkish(content);
             }
 

@@ -8,7 +8,7 @@ import app.print.setting.PaperWidth;
 import app.print.setting.PrinterStatus;
 import app.print.setting.ReceiptType;
 
-import enums.Language2;
+import enums.LanguageCode;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -216,7 +216,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
     /**
      * There is no fallback here; a null language is passed to print as it is.
      */
-    public Language2 resolveLanguage() {
+    public LanguageCode resolveLanguage() {
 
         final Integer language = getLanguage();
 
@@ -224,7 +224,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
             return null;
         }
 
-        return Language2.GetLanguageCode(language);
+        return LanguageCode.GetLanguageCode(language);
     }
 
     public PrinterStatus printPageViaUsb(final PlayerControl page) {
@@ -254,7 +254,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
             return PrinterStatus.PrinterSendSuccessful;
         }
 
-        final Language2 language = resolveLanguage();
+        final LanguageCode language = resolveLanguage();
 
         try {
 

@@ -19,7 +19,7 @@ import com.menulux.pos.R;
 import config.AppConfig;
 import config.TimeConfig;
 
-import enums.Language2;
+import enums.LanguageCode;
 import enums.PrinterType;
 import enums.ResolutionType;
 
@@ -552,7 +552,7 @@ public abstract class PrintPageBase implements PlayerControl
         applySetting(printer.getPrinterSetting());
 
         // use Russian resources for a printer set to Russian
-        if (Language2.isRussian(printer.getLanguage()))
+        if (LanguageCode.isRussian(printer.getLanguage()))
             this.resources = CommonMethods.getLocalizedResources(APP.getContext(), "ru");
 
         APPLog.T(logTag, "setPrinter() | " + printer.toString());

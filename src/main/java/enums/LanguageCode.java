@@ -7,7 +7,7 @@ import com.menulux.pos.R;
  * is 56 either way). UNDEFINED holds -1. GetResource and GetLanguageCode(Integer) switch on this
  * code, not on the ordinal.
  */
-public enum Language2 {
+public enum LanguageCode {
     AF    (0),
     AR    (1),
     AZ    (2),
@@ -102,7 +102,7 @@ public enum Language2 {
      */
     private int code;
 
-    Language2(int code) {
+    LanguageCode(int code) {
         setCode(code);
     }
 
@@ -191,7 +191,7 @@ public enum Language2 {
      * Null on either side gives false. Two constants with equal names are the same constant, so a
      * true result means identity.
      */
-    public static  boolean compare(Language2 slanguage, Language2 olanguage){
+    public static  boolean compare(LanguageCode slanguage, LanguageCode olanguage){
         boolean result = false;
         if(slanguage != null && olanguage != null && slanguage.name()!=null && olanguage.name()!=null){
             result = slanguage.name().equals(olanguage.name());
@@ -554,7 +554,7 @@ public enum Language2 {
             return result;
         }
         else{
-            if(languageCode.equals(Language2.RU.getCode())){
+            if(languageCode.equals(LanguageCode.RU.getCode())){
                 result = true;
             }
         }
@@ -567,256 +567,256 @@ public enum Language2 {
      * first match wins. A null argument throws NullPointerException at the first equals call. Any
      * string without a matching branch gives EN, not UNDEFINED.
      */
-    public static Language2 GetLanguageCode(String olanguage) {
+    public static LanguageCode GetLanguageCode(String olanguage) {
 
         if (olanguage.equals(AF.name())){
-            return Language2.AF;
+            return LanguageCode.AF;
         }
         else if (olanguage.equals(AR.name())){
-            return Language2.AR;
+            return LanguageCode.AR;
         }
         else if (olanguage.equals(AZ.name())){
-            return Language2.AZ;
+            return LanguageCode.AZ;
         }
         else if (olanguage.equals(BE.name())){
-            return Language2.BE;
+            return LanguageCode.BE;
         }
         else if (olanguage.equals(BG.name())){
-            return Language2.BG;
+            return LanguageCode.BG;
         }
         else if (olanguage.equals(BS.name())){
-            return Language2.BS;
+            return LanguageCode.BS;
         }
         else if (olanguage.equals(CA.name())){
-            return Language2.CA;
+            return LanguageCode.CA;
         }
         else if (olanguage.equals(CS.name())){
-            return Language2.CS;
+            return LanguageCode.CS;
         }
         else if (olanguage.equals(CY.name())){
-            return Language2.CY;
+            return LanguageCode.CY;
         }
         else if (olanguage.equals(DA.name())){
-            return Language2.DA;
+            return LanguageCode.DA;
         }
         else if (olanguage.equals(DE.name())){
-            return Language2.DE;
+            return LanguageCode.DE;
         }
         else if (olanguage.equals(DV.name())){
-            return Language2.DV;
+            return LanguageCode.DV;
         }
         else if (olanguage.equals(EL.name())){
-            return Language2.EL;
+            return LanguageCode.EL;
         }
         else if (olanguage.equals(EN.name())){
-            return Language2.EN;
+            return LanguageCode.EN;
         }
         else if (olanguage.equals(EO.name())){
-            return Language2.EO;
+            return LanguageCode.EO;
         }
         else if (olanguage.equals(ES.name())){
-            return Language2.ES;
+            return LanguageCode.ES;
         }
         else if (olanguage.equals(ET.name())){
-            return Language2.ET;
+            return LanguageCode.ET;
         }
         else if (olanguage.equals(EU.name())){
-            return Language2.EU;
+            return LanguageCode.EU;
         }
         else if (olanguage.equals(FA.name())){
-            return Language2.FA;
+            return LanguageCode.FA;
         }
         else if (olanguage.equals(FI.name())){
-            return Language2.FI;
+            return LanguageCode.FI;
         }
         else if (olanguage.equals(FO.name())){
-            return Language2.FO;
+            return LanguageCode.FO;
         }
         else if (olanguage.equals(FR.name())){
-            return Language2.FR;
+            return LanguageCode.FR;
         }
         else if (olanguage.equals(GL.name())){
-            return Language2.GL;
+            return LanguageCode.GL;
         }
         else if (olanguage.equals(GU.name())){
-            return Language2.GU;
+            return LanguageCode.GU;
         }
         else if (olanguage.equals(HE.name())){
-            return Language2.HE;
+            return LanguageCode.HE;
         }
         else if (olanguage.equals(HI.name())){
-            return Language2.HI;
+            return LanguageCode.HI;
         }
         else if (olanguage.equals(HR.name())){
-            return Language2.HR;
+            return LanguageCode.HR;
         }
         else if (olanguage.equals(HU.name())){
-            return Language2.HU;
+            return LanguageCode.HU;
         }
         else if (olanguage.equals(HY.name())){
-            return Language2.HY;
+            return LanguageCode.HY;
         }
         else if (olanguage.equals(ID.name())){
-            return Language2.ID;
+            return LanguageCode.ID;
         }
         else if (olanguage.equals(IS.name())){
-            return Language2.IS;
+            return LanguageCode.IS;
         }
         else if (olanguage.equals(IT.name())){
-            return Language2.IT;
+            return LanguageCode.IT;
         }
         else if (olanguage.equals(JA.name())){
-            return Language2.JA;
+            return LanguageCode.JA;
         }
         else if (olanguage.equals(KA.name())){
-            return Language2.KA;
+            return LanguageCode.KA;
         }
         else if (olanguage.equals(KK.name())){
-            return Language2.KK;
+            return LanguageCode.KK;
         }
         else if (olanguage.equals(KN.name())){
-            return Language2.KN;
+            return LanguageCode.KN;
         }
         else if (olanguage.equals(KO.name())){
-            return Language2.KO;
+            return LanguageCode.KO;
         }
         else if (olanguage.equals(KOK.name())){
-            return Language2.KOK;
+            return LanguageCode.KOK;
         }
         else if (olanguage.equals(KY.name())){
-            return Language2.KY;
+            return LanguageCode.KY;
         }
         else if (olanguage.equals(LT.name())){
-            return Language2.LT;
+            return LanguageCode.LT;
         }
         else if (olanguage.equals(LV.name())){
-            return Language2.LV;
+            return LanguageCode.LV;
         }
         else if (olanguage.equals(MI.name())){
-            return Language2.MI;
+            return LanguageCode.MI;
         }
         else if (olanguage.equals(MK.name())){
-            return Language2.MK;
+            return LanguageCode.MK;
         }
         else if (olanguage.equals(MN.name())){
-            return Language2.MN;
+            return LanguageCode.MN;
         }
         else if (olanguage.equals(MR.name())){
-            return Language2.MR;
+            return LanguageCode.MR;
         }
         else if (olanguage.equals(MS.name())){
-            return Language2.MS;
+            return LanguageCode.MS;
         }
         else if (olanguage.equals(MT.name())){
-            return Language2.MT;
+            return LanguageCode.MT;
         }
         else if (olanguage.equals(NB.name())){
-            return Language2.NB;
+            return LanguageCode.NB;
         }
         else if (olanguage.equals(NL.name())){
-            return Language2.NL;
+            return LanguageCode.NL;
         }
         else if (olanguage.equals(NS.name())){
-            return Language2.NS;
+            return LanguageCode.NS;
         }
         else if (olanguage.equals(PA.name())){
-            return Language2.PA;
+            return LanguageCode.PA;
         }
         else if (olanguage.equals(PL.name())){
-            return Language2.PL;
+            return LanguageCode.PL;
         }
         else if (olanguage.equals(PS.name())){
-            return Language2.PS;
+            return LanguageCode.PS;
         }
         else if (olanguage.equals(PT.name())){
-            return Language2.PT;
+            return LanguageCode.PT;
         }
         else if (olanguage.equals(QU.name())){
-            return Language2.QU;
+            return LanguageCode.QU;
         }
         else if (olanguage.equals(RO.name())){
-            return Language2.RO;
+            return LanguageCode.RO;
         }
         else if (olanguage.equals(RU.name())){
-            return Language2.RU;
+            return LanguageCode.RU;
         }
         else if (olanguage.equals(SA.name())){
-            return Language2.SA;
+            return LanguageCode.SA;
         }
         else if (olanguage.equals(SE.name())){
-            return Language2.SE;
+            return LanguageCode.SE;
         }
         else if (olanguage.equals(SK.name())){
-            return Language2.SK;
+            return LanguageCode.SK;
         }
         else if (olanguage.equals(SL.name())){
-            return Language2.SL;
+            return LanguageCode.SL;
         }
         else if (olanguage.equals(SQ.name())){
-            return Language2.SQ;
+            return LanguageCode.SQ;
         }
         else if (olanguage.equals(SR.name())){
-            return Language2.SR;
+            return LanguageCode.SR;
         }
         else if (olanguage.equals(SV.name())){
-            return Language2.SV;
+            return LanguageCode.SV;
         }
         else if (olanguage.equals(SW.name())){
-            return Language2.SW;
+            return LanguageCode.SW;
         }
         else if (olanguage.equals(SYR.name())){
-            return Language2.SYR;
+            return LanguageCode.SYR;
         }
         else if (olanguage.equals(TA.name())){
-            return Language2.TA;
+            return LanguageCode.TA;
         }
         else if (olanguage.equals(TE.name())){
-            return Language2.TE;
+            return LanguageCode.TE;
         }
         else if (olanguage.equals(TH.name())){
-            return Language2.TH;
+            return LanguageCode.TH;
         }
         else if (olanguage.equals(TL.name()) || olanguage.equals("TRY")){
-            return Language2.TL;
+            return LanguageCode.TL;
         }
         else if (olanguage.equals(TN.name())){
-            return Language2.TN;
+            return LanguageCode.TN;
         }
         else if (olanguage.equals(TR.name())){
-            return Language2.TR;
+            return LanguageCode.TR;
         }
         else if (olanguage.equals(TT.name())){
-            return Language2.TT;
+            return LanguageCode.TT;
         }
         else if (olanguage.equals(TS.name())){
-            return Language2.TS;
+            return LanguageCode.TS;
         }
         else if (olanguage.equals(UK.name())){
-            return Language2.UK;
+            return LanguageCode.UK;
         }
         else if (olanguage.equals(UR.name())){
-            return Language2.UR;
+            return LanguageCode.UR;
         }
         else if (olanguage.equals(UZ.name())){
-            return Language2.UZ;
+            return LanguageCode.UZ;
         }
         else if (olanguage.equals(VI.name())){
-            return Language2.VI;
+            return LanguageCode.VI;
         }
         else if (olanguage.equals(XH.name())){
-            return Language2.XH;
+            return LanguageCode.XH;
         }
         else if (olanguage.equals(ZH.name())){
-            return Language2.ZH;
+            return LanguageCode.ZH;
         }
         else if (olanguage.equals(ZU.name())){
-            return Language2.ZU;
+            return LanguageCode.ZU;
         }
         else if (olanguage.equals(RW.name())){
-            return Language2.RW;
+            return LanguageCode.RW;
         }
         else {
-            return Language2.EN;
+            return LanguageCode.EN;
         }
 
     }
@@ -830,259 +830,259 @@ public enum Language2 {
      * 56 gives RU. A new or renumbered constant needs matching cases here and in GetResource. Null
      * gives EN.
      */
-    public static Language2 GetLanguageCode(Integer languageCode) {
+    public static LanguageCode GetLanguageCode(Integer languageCode) {
 
         if (languageCode == null){
-            return Language2.EN;
+            return LanguageCode.EN;
         }
 
         switch (languageCode){
 
             case 0:
-                return Language2.AF;
+                return LanguageCode.AF;
 
             case 1:
-                return Language2.AR;
+                return LanguageCode.AR;
 
             case 2:
-                return Language2.AZ;
+                return LanguageCode.AZ;
 
             case 3:
-                return Language2.BE;
+                return LanguageCode.BE;
 
             case 4:
-                return Language2.BG;
+                return LanguageCode.BG;
 
             case 5:
-                return Language2.BS;
+                return LanguageCode.BS;
 
             case 6:
-                return Language2.CA;
+                return LanguageCode.CA;
 
             case 7:
-                return Language2.CS;
+                return LanguageCode.CS;
 
             case 8:
-                return Language2.CY;
+                return LanguageCode.CY;
 
             case 9:
-                return Language2.DA;
+                return LanguageCode.DA;
 
             case 10:
-                return Language2.DE;
+                return LanguageCode.DE;
 
             case 11:
-                return Language2.DV;
+                return LanguageCode.DV;
 
             case 12:
-                return Language2.EL;
+                return LanguageCode.EL;
 
             case 13:
-                return Language2.EN;
+                return LanguageCode.EN;
 
             case 14:
-                return Language2.EO;
+                return LanguageCode.EO;
 
             case 15:
-                return Language2.ES;
+                return LanguageCode.ES;
 
             case 16:
-                return Language2.ET;
+                return LanguageCode.ET;
 
             case 17:
-                return Language2.EU;
+                return LanguageCode.EU;
 
             case 18:
-                return Language2.FA;
+                return LanguageCode.FA;
 
             case 19:
-                return Language2.FI;
+                return LanguageCode.FI;
 
             case 20:
-                return Language2.FO;
+                return LanguageCode.FO;
 
             case 21:
-                return Language2.FR;
+                return LanguageCode.FR;
 
             case 22:
-                return Language2.GL;
+                return LanguageCode.GL;
 
             case 23:
-                return Language2.GU;
+                return LanguageCode.GU;
 
             case 24:
-                return Language2.HE;
+                return LanguageCode.HE;
 
             case 25:
-                return Language2.HI;
+                return LanguageCode.HI;
 
             case 26:
-                return Language2.HR;
+                return LanguageCode.HR;
 
             case 27:
-                return Language2.HU;
+                return LanguageCode.HU;
 
             case 28:
-                return Language2.HY;
+                return LanguageCode.HY;
 
             case 29:
-                return Language2.ID;
+                return LanguageCode.ID;
 
             case 30:
-                return Language2.IS;
+                return LanguageCode.IS;
 
             case 31:
-                return Language2.IT;
+                return LanguageCode.IT;
 
             case 32:
-                return Language2.JA;
+                return LanguageCode.JA;
 
             case 33:
-                return Language2.KA;
+                return LanguageCode.KA;
 
             case 34:
-                return Language2.KK;
+                return LanguageCode.KK;
 
             case 35:
-                return Language2.KN;
+                return LanguageCode.KN;
 
             case 36:
-                return Language2.KO;
+                return LanguageCode.KO;
 
             case 37:
-                return Language2.KOK;
+                return LanguageCode.KOK;
 
             case 38:
-                return Language2.KY;
+                return LanguageCode.KY;
 
             case 39:
-                return Language2.LT;
+                return LanguageCode.LT;
 
             case 40:
-                return Language2.LV;
+                return LanguageCode.LV;
 
             case 41:
-                return Language2.MI;
+                return LanguageCode.MI;
 
             case 42:
-                return Language2.MK;
+                return LanguageCode.MK;
 
             case 43:
-                return Language2.MN;
+                return LanguageCode.MN;
 
             case 44:
-                return Language2.MR;
+                return LanguageCode.MR;
 
             case 45:
-                return Language2.MS;
+                return LanguageCode.MS;
 
             case 46:
-                return Language2.MT;
+                return LanguageCode.MT;
 
             case 47:
-                return Language2.NB;
+                return LanguageCode.NB;
 
             case 48:
-                return Language2.NL;
+                return LanguageCode.NL;
 
             case 49:
-                return Language2.NS;
+                return LanguageCode.NS;
 
             case 50:
-                return Language2.PA;
+                return LanguageCode.PA;
 
             case 51:
-                return Language2.PL;
+                return LanguageCode.PL;
 
             case 52:
-                return Language2.PS;
+                return LanguageCode.PS;
 
             case 53:
-                return Language2.PT;
+                return LanguageCode.PT;
 
             case 54:
-                return Language2.QU;
+                return LanguageCode.QU;
 
             case 55:
-                return Language2.RO;
+                return LanguageCode.RO;
 
             case 56:
-                return Language2.RU;
+                return LanguageCode.RU;
 
             case 57:
-                return Language2.SA;
+                return LanguageCode.SA;
 
             case 58:
-                return Language2.SE;
+                return LanguageCode.SE;
 
             case 59:
-                return Language2.SK;
+                return LanguageCode.SK;
 
             case 60:
-                return Language2.SL;
+                return LanguageCode.SL;
 
             case 61:
-                return Language2.SQ;
+                return LanguageCode.SQ;
 
             case 62:
-                return Language2.SR;
+                return LanguageCode.SR;
 
             case 63:
-                return Language2.SV;
+                return LanguageCode.SV;
 
             case 64:
-                return Language2.SW;
+                return LanguageCode.SW;
 
             case 65:
-                return Language2.SYR;
+                return LanguageCode.SYR;
 
             case 66:
-                return Language2.TA;
+                return LanguageCode.TA;
 
             case 67:
-                return Language2.TE;
+                return LanguageCode.TE;
 
             case 68:
-                return Language2.TH;
+                return LanguageCode.TH;
 
             case 69:
-                return Language2.TL;
+                return LanguageCode.TL;
 
             case 70:
-                return Language2.TN;
+                return LanguageCode.TN;
 
             case 71:
-                return Language2.TR;
+                return LanguageCode.TR;
 
             case 72:
-                return Language2.TT;
+                return LanguageCode.TT;
 
             case 73:
-                return Language2.TS;
+                return LanguageCode.TS;
 
             case 74:
-                return Language2.UK;
+                return LanguageCode.UK;
 
             case 75:
-                return Language2.UR;
+                return LanguageCode.UR;
 
             case 76:
-                return Language2.UZ;
+                return LanguageCode.UZ;
 
             case 77:
-                return Language2.VI;
+                return LanguageCode.VI;
 
             case 78:
-                return Language2.XH;
+                return LanguageCode.XH;
 
             case 79:
-                return Language2.ZH;
+                return LanguageCode.ZH;
 
             case 80:
-                return Language2.ZU;
+                return LanguageCode.ZU;
 
             case 81:
-                return Language2.RW;
+                return LanguageCode.RW;
 
             // Unknown codes, including UNDEFINED's -1, fall back to EN, so this method never
             // returns UNDEFINED.
