@@ -4,7 +4,7 @@ import app.APP;
 
 import database.SessionEntity;
 
-import enums.PaymentType2;
+import enums.PaymentMediator;
 
 import java.util.ArrayList;
 
@@ -189,14 +189,14 @@ public class Sale {
 
     /**
      * Each payment becomes one entry holding its price and its mediator type, mapped through
-     * PaymentType2. Entries are appended, so calling this twice adds the payments twice.
+     * PaymentMediator. Entries are appended, so calling this twice adds the payments twice.
      */
     public void setPaymentInformation(ArrayList<Payment> Payments) {
         if (Payments == null || Payments.size() == 0) return;
         for (Payment P : Payments) {
             PaymentInformations PaymentInformations = new PaymentInformations();
             PaymentInformations.setAmount(P.getPrice());
-            PaymentInformations.setMediator(PaymentType2.GetPaymentType(P.GetPaymentType()).getType());
+            PaymentInformations.setMediator(PaymentMediator.GetPaymentType(P.GetPaymentType()).getType());
             this.PaymentInformations.add(PaymentInformations);
         }
     }

@@ -3,12 +3,12 @@ package enums;
 /**
  * Payment kind with codes 1 to 3, converted from a raw Integer or from PaymentType.
  */
-public enum PaymentType2 {
+public enum PaymentMediator {
     Cash(1), CreditCard(2), Ticket(3);
 
     private int type;
 
-    PaymentType2(int type) {
+    PaymentMediator(int type) {
         setType(type);
     }
 
@@ -19,9 +19,9 @@ public enum PaymentType2 {
     /**
      * A null Integer falls back to Cash rather than failing.
      */
-    public static PaymentType2 GetPaymentType(Integer operationType) {
+    public static PaymentMediator GetPaymentType(Integer operationType) {
         if (operationType == null) {
-            return PaymentType2.Cash;
+            return PaymentMediator.Cash;
         }
         switch (operationType) {
             case 1:
@@ -31,7 +31,7 @@ public enum PaymentType2 {
             case 3:
                 return Ticket;
             default:
-                return PaymentType2.Cash;
+                return PaymentMediator.Cash;
         }
     }
 
@@ -42,19 +42,19 @@ public enum PaymentType2 {
     /**
      * Converts by constant name. Null, and any PaymentType constant not listed, gives Cash.
      */
-    public static PaymentType2 GetPaymentType(PaymentType type) {
+    public static PaymentMediator GetPaymentType(PaymentType type) {
         if (type == null) {
             return Cash;
         }
         switch (type) {
             case Cash:
-                return PaymentType2.Cash;
+                return PaymentMediator.Cash;
 
             case CreditCard:
                 return CreditCard;
 
             case Ticket:
-                return PaymentType2.Ticket;
+                return PaymentMediator.Ticket;
 
             default:
                 return Cash;
