@@ -36,7 +36,7 @@ import enums.ActivityType;
 import enums.ButtonAction;
 import enums.ErrorReason;
 import enums.PaymentType;
-import enums.ReportType2;
+import enums.SalesReportType;
 import enums.SessionStatus2;
 import enums.TransactionType;
 import enums.WarningMessage;
@@ -1029,7 +1029,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
         };
 
         Long gmId = CustomerConfig.GetCustomerID();
-        int reportType = ReportType2.ZReport.getReportType();
+        int reportType = SalesReportType.ZReport.getReportType();
         eodReportWebApi.getReports(gmId, reportType, reportArrayCallback);
     }
 
@@ -1432,7 +1432,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
      * the given items. An unlisted type reloads all reports.
      */
     @Override
-    public void onReportRequested(ReportType2 reportType, ArrayList<SessionItem> sessionItems, Calendar calendar) {
+    public void onReportRequested(SalesReportType reportType, ArrayList<SessionItem> sessionItems, Calendar calendar) {
 
         switch (reportType) {
             case DaySummaryReport: {
@@ -1550,7 +1550,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
     }
 
     @Override
-    public void onReportTypeSelected(ReportType2 reportType) {
+    public void onReportTypeSelected(SalesReportType reportType) {
 
         switch (reportType) {
             case DaySummaryReport: {

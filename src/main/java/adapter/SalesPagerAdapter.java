@@ -44,7 +44,7 @@ import enums.ErrorReason;
 import enums.FunctionFlag;
 import enums.LoadError;
 import enums.ReportType;
-import enums.ReportType2;
+import enums.SalesReportType;
 import enums.TransactionType;
 import enums.WarningMessage;
 
@@ -93,7 +93,7 @@ import view.CustomFontTextView;
 
 /**
  * Pager adapter with one report page per entry in pageLayouts. The page kind comes from
- * ReportType2.GetSalesReportType(position). Views found while building a page are kept in fields,
+ * SalesReportType.GetSalesReportType(position). Views found while building a page are kept in fields,
  * and the public update methods write into whichever of those fields exist. Each "Loaded" flag
  * records that data has arrived, so a page built later can hide its progress icon at once.
  */
@@ -412,7 +412,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
     public CharSequence getPageTitle(int index)
     {
         // The title depends only on the position mapping. An unmapped kind gets an empty title.
-        ReportType2 type = ReportType2.GetSalesReportType(index);
+        SalesReportType type = SalesReportType.GetSalesReportType(index);
         if (context != null)
         {
             switch (type)
@@ -507,7 +507,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
         View view = this.inflater.inflate(this.pageLayouts[index], null);
 
         //Init view correspond to reporttype enum.
-        ReportType2 type = ReportType2.GetSalesReportType(index);
+        SalesReportType type = SalesReportType.GetSalesReportType(index);
         // A position with no matching case gets its layout without any wiring.
         switch (type)
         {
@@ -650,7 +650,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
                 // before this button can be used.
                 departmentProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(departmentProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.DepartmentsReport);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.DepartmentsReport);
             }
         });
 
@@ -710,7 +710,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             {
                 courierProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(courierProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.CourierReport);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.CourierReport);
             }
         });
 
@@ -769,7 +769,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             {
                 personalSalesProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(personalSalesProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.PersonalSales);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.PersonalSales);
             }
         });
     }
@@ -834,7 +834,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             {
                 sessionProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(sessionProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.SessionsReport);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.SessionsReport);
             }
         });
     }
@@ -892,7 +892,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             {
                 paymentProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(paymentProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.PaymentsReport);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.PaymentsReport);
             }
         });
     }
@@ -929,7 +929,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             {
                 zReportProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(zReportProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.EndOfDayReport);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.EndOfDayReport);
             }
         });
         endOfDayPrintButton.setOnClickListener(new View.OnClickListener()
@@ -1183,7 +1183,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             {
                 salesReportProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(salesReportProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.SalesReport);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.SalesReport);
             }
         });
 
@@ -1433,7 +1433,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             {
                 registerProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(registerProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.RegisterReport);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.RegisterReport);
             }
         });
     }
@@ -2811,7 +2811,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             {
                 zReportsProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(zReportsProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.ZReport);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.ZReport);
             }
         });
         zReportCreateButton.setOnClickListener(new View.OnClickListener()
@@ -2848,7 +2848,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
                 }
                 // The Z report list is refreshed before printing, so it includes the report just
                 // produced. reportHost is used here without a null check.
-                reportHost.onReportTypeSelected(ReportType2.ZReport);
+                reportHost.onReportTypeSelected(SalesReportType.ZReport);
                 if (AppConfig.Config.isGmp3Enabled())
                 {
                     APPLog.W("SalesPagerAdapter", "GetZReportToPrint().onSuccess() | Print ZReport not supported in GMP3 mode");
@@ -3076,7 +3076,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
             {
                 topSalesProgressIcon.setVisibility(View.VISIBLE);
                 resetProgressBar(topSalesProgress);
-                SalesPagerAdapter.this.reportHost.onReportTypeSelected(ReportType2.DaySummaryReport);
+                SalesPagerAdapter.this.reportHost.onReportTypeSelected(SalesReportType.DaySummaryReport);
             }
         });
 

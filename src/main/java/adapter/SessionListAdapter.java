@@ -16,7 +16,7 @@ import config.TimeConfig;
 import dialog.SessionItem;
 
 import enums.DateFormatPattern;
-import enums.ReportType2;
+import enums.SalesReportType;
 import enums.TicketType;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ class SessionListAdapter extends BaseAdapter {
                     // repeated taps walk further into the past. sessionActionListener must be set
                     // before this row is tapped.
                     calendar.add(Calendar.DAY_OF_YEAR, -1);
-                    sessionActionListener.onReportRequested(ReportType2.SessionsReport, sessions, calendar);
+                    sessionActionListener.onReportRequested(SalesReportType.SessionsReport, sessions, calendar);
                 }
             });
             return view;

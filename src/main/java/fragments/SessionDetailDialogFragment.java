@@ -47,7 +47,7 @@ import enums.ButtonAction;
 import enums.ErrorReason;
 import enums.SessionInvoiceType;
 import enums.PrinterLineType;
-import enums.ReportType2;
+import enums.SalesReportType;
 import enums.TicketType;
 
 import app.message.ComponentId;
@@ -1037,7 +1037,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
 
                 ClientApi.GetInstance().sendPrintInvoiceOnPaymentPointMessage(session, currentStaff.getStaffID(), ComponentId.SalesActivity);
 
-                reportListener.onReportTypeSelected(ReportType2.SessionsReport);
+                reportListener.onReportTypeSelected(SalesReportType.SessionsReport);
             }
         });
     }
@@ -1075,7 +1075,7 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
             public void onResponse(ResponseObject object) {
                 ClientApi.GetInstance().sendPrintInvoiceOnPaymentPointMessage(session, currentStaff.getStaffID(), ComponentId.SalesActivity);
 
-                reportListener.onReportTypeSelected(ReportType2.SessionsReport);
+                reportListener.onReportTypeSelected(SalesReportType.SessionsReport);
             }
 
             public void onError(ErrorReason errorReason, String message) {

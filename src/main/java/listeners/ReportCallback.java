@@ -2,7 +2,7 @@ package listeners;
 
 import dialog.SessionItem;
 
-import enums.ReportType2;
+import enums.SalesReportType;
 import enums.WarningMessage;
 
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ public interface ReportCallback {
     /**
      * A request carries the report type, the chosen sessions and a Calendar.
      */
-    void onReportRequested(ReportType2 reportType, ArrayList<SessionItem> sessions, Calendar calendar);
+    void onReportRequested(SalesReportType reportType, ArrayList<SessionItem> sessions, Calendar calendar);
 
-    void onReportTypeSelected(ReportType2 reportType2);
+    void onReportTypeSelected(SalesReportType reportType2);
 
     void showWarningMessage(WarningMessage warningMessage);
 }

@@ -3,7 +3,7 @@ package model;
 import config.TimeConfig;
 
 import enums.ReportFormat;
-import enums.ReportType2;
+import enums.SalesReportType;
 import enums.DateFormatPattern;
 
 import java.util.UUID;
@@ -257,14 +257,14 @@ public class Report
         this.setEndTime(TimeConfig.GetCurrentTime(DateFormatPattern.CloudFormat));
 
         // INFO //
-        this.setName(ReportType2.GetTypeString(ReportType2.TablesReport.getReportType()));
+        this.setName(SalesReportType.GetTypeString(SalesReportType.TablesReport.getReportType()));
         // A new random UUID for each instance, so two reports built alike still get different
         // codes.
         this.setCode(UUID.randomUUID().toString());
 
         this.setFormat(ReportFormat.TEXT.name());
         // TYPE //
-        this.setType(ReportType2.TablesReport.getReportType());
+        this.setType(SalesReportType.TablesReport.getReportType());
 
         // STATUS //
         this.setStatus(1);
@@ -280,7 +280,7 @@ public class Report
      * Uses the given type and JSON format. A null RT throws NullPointerException when
      * getReportType is called.
      */
-    public Report (ReportType2 RT, String Contact, String Description) // CONSTRUCTOR - REPORT TYPE//
+    public Report (SalesReportType RT, String Contact, String Description) // CONSTRUCTOR - REPORT TYPE//
     {
         // TIME //
         this.setRegisterTime(TimeConfig.GetCurrentTime(DateFormatPattern.CloudFormat));
@@ -289,7 +289,7 @@ public class Report
         this.setEndTime(TimeConfig.GetCurrentTime(DateFormatPattern.CloudFormat));
 
         // INFO //
-        this.setName(ReportType2.GetTypeString(RT.getReportType()));
+        this.setName(SalesReportType.GetTypeString(RT.getReportType()));
         this.setCode(UUID.randomUUID().toString());
         this.setContact(Contact);
 

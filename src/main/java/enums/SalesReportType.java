@@ -3,7 +3,7 @@ package enums;
 /**
  * The int codes are not ordinals. ZReport is 98, FinancialReport 99 and Undefined -1.
  */
-public enum ReportType2 {
+public enum SalesReportType {
   DaySummaryReport(0),
   RegisterReport(1),
   EndOfDayReport(2),
@@ -20,7 +20,7 @@ public enum ReportType2 {
 
   private int reportType;
 
-  ReportType2(int reportType) {
+  SalesReportType(int reportType) {
     this.reportType = reportType;
   }
 
@@ -29,7 +29,7 @@ public enum ReportType2 {
    * Input is matched by the cases below, which need not equal getReportType(). For example, 9
    * gives ZReport, whose code is 98. Any other input gives Undefined.
    */
-  public static ReportType2 GetSalesReportType(int type) {
+  public static SalesReportType GetSalesReportType(int type) {
     switch (type) {
       case 0:
         return DaySummaryReport;
