@@ -24,7 +24,7 @@ import enums.ErrorReason;
 import enums.PaymentStatus;
 import enums.ReceiptStatus;
 import enums.SessionStatus2;
-import enums.SessionStatus3;
+import enums.TsmSessionStatus;
 
 import server.HttpServer;
 
@@ -797,7 +797,7 @@ public class ManagerSyncer extends Thread {
                     return;
                 }
 
-                SessionStatus3 status = SessionStatus3.getSessionStatus(response.getStatus());
+                TsmSessionStatus status = TsmSessionStatus.getSessionStatus(response.getStatus());
                 String receiptResult = response.getResult();
 
                 switch (status) {

@@ -1,12 +1,12 @@
 package enums;
 
-public enum SessionStatus3 {
+public enum TsmSessionStatus {
 
     Open(1),InProgress(2),Paid(3),Cancelled(4),Closed(5);
 
     private int status;
 
-    SessionStatus3(int status){
+    TsmSessionStatus(int status){
         this.status = status;
     }
 
@@ -18,31 +18,31 @@ public enum SessionStatus3 {
      * Null and every number outside 1..5, including 0, return Open. A missing or unknown status
      * therefore reads the same as a real Open session.
      */
-    public static SessionStatus3 getSessionStatus(Integer status){
+    public static TsmSessionStatus getSessionStatus(Integer status){
 
         if (status == null){
 
-            return SessionStatus3.Open;
+            return TsmSessionStatus.Open;
         }
 
         switch (status){
             case 1:
-                return SessionStatus3.Open;
+                return TsmSessionStatus.Open;
 
             case 2:
-                return SessionStatus3.InProgress;
+                return TsmSessionStatus.InProgress;
 
             case 3:
-                return SessionStatus3.Paid;
+                return TsmSessionStatus.Paid;
 
             case 4:
-                return SessionStatus3.Cancelled;
+                return TsmSessionStatus.Cancelled;
 
             case 5:
-                return SessionStatus3.Closed;
+                return TsmSessionStatus.Closed;
 
             default:
-                return SessionStatus3.Open;
+                return TsmSessionStatus.Open;
         }
 
     }
