@@ -120,7 +120,7 @@ import enums.ReservationType;
 import enums.SalesStatus;
 import enums.SelectionMode;
 import enums.ServiceChargeRate;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import enums.TransactionType;
 import fragments.CodeEntryDialog;
@@ -3706,7 +3706,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
                 }
                 // A successful post marks the session LOCKED. openTsmPaymentPopup then opens it in
                 // state one, or state two if it is also paid.
-                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionStatus2.LOCKED, app.message.ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionState.LOCKED, app.message.ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null) {
                     tsmPaymentPopupFragment.setActionsEnabled(true);
@@ -4621,7 +4621,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
 
                 // Once the server deletes the TSM session, the session is posted back to ACTIVE
                 // before success is shown.
-                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionState.ACTIVE, ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null)
                     tsmPaymentPopupFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -5086,7 +5086,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
 
         if (gmp3PaymentStatus != null && EcrStatus.isGmp3Status(gmp3PaymentStatus)){
 
-            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, SessionState.ACTIVE, ComponentId.OrderActivity);
 
             if (tsmPaymentPopupFragment != null)
                 tsmPaymentPopupFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));

@@ -86,7 +86,7 @@ import enums.ReservationType;
 import enums.SalesStatus;
 import enums.SelectionMode;
 import enums.ServiceChargeRate;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import enums.TransactionType;
 import enums.WarningMessage;
@@ -2215,7 +2215,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         }
 
         if (isGmp3) {
-            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, SessionState.ACTIVE, ComponentId.OrderActivity);
             if (tsmPaymentPopupFragment != null) {
                 String handlingMessage = getString(R.string.tsm_operation_successful_sentence);
                 tsmPaymentPopupFragment.showSuccessMessage(handlingMessage);
@@ -3677,7 +3677,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
                 // Tsm Session başarılı şekilde tabloya gönderildikten sonra
                 // Session statüsü LOCKED olarak güncelleniyor.
-                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionStatus2.LOCKED, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionState.LOCKED, ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null) {
                     tsmPaymentPopupFragment.setActionsEnabled(true);
@@ -4377,7 +4377,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                     APPLog.E(TAG, "tsmDeleteSession().onResponse() | ResponseObject is NULL!");
                     return;
                 }
-                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionState.ACTIVE, ComponentId.OrderActivity);
                 if (tsmPaymentPopupFragment != null) {
                     String handlingMessage = getString(R.string.tsm_operation_successful_sentence);
                     tsmPaymentPopupFragment.showSuccessMessage(handlingMessage);

@@ -144,7 +144,7 @@ import listeners.PaymentListCallback;
 import enums.ErrorReason;
 import enums.PaymentType;
 import enums.ServiceChargeRate;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import fragments.EslabPaymentDialog;
 import fragments.PopupFragment;
@@ -4767,7 +4767,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                 // Uses whichever session is selected when the response arrives, which may differ
                 // from the one that was posted.
                 ClientApi.GetInstance()
-                        .sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionStatus2.LOCKED, ComponentId.OrderActivity);
+                        .sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionState.LOCKED, ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null) {
                     tsmPaymentPopupFragment.setActionsEnabled(true);
@@ -5786,7 +5786,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                 }
 
                 // Only after the delete succeeds is the session reported as ACTIVE again.
-                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLid, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLid, SessionState.ACTIVE, ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null) {
                     tsmPaymentPopupFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -6422,7 +6422,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             return;
         }
         ClientApi.GetInstance().sendPostSessionStatus(sessionId,
-                SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+                SessionState.ACTIVE, ComponentId.OrderActivity);
 
         if (tsmPaymentPopupFragment != null) {
             tsmPaymentPopupFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));

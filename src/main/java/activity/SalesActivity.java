@@ -37,7 +37,7 @@ import enums.ButtonAction;
 import enums.ErrorReason;
 import enums.PaymentType;
 import enums.SalesReportType;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TransactionType;
 import enums.WarningMessage;
 
@@ -962,7 +962,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
         Long gmId = CustomerConfig.GetCustomerID();
         // Only sessions with CLOSED status are requested, both here and in the date variant.
-        int status = SessionStatus2.CLOSED.getStatus();
+        int status = SessionState.CLOSED.getStatus();
         webApi.getSessionSummaryByStatus(gmId, status, callback);
     }
 
@@ -997,7 +997,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
         };
 
         Long gmId = CustomerConfig.GetCustomerID();
-        int status = SessionStatus2.CLOSED.getStatus();
+        int status = SessionState.CLOSED.getStatus();
 
         // Month comes before day. For example, a calendar on day 5 of month 3 gives "03/05/"
         // followed by the four-digit year. A new formatter is built on each call and never shared,

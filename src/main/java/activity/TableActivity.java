@@ -78,7 +78,7 @@ import enums.ReceiptStatus;
 import enums.ReceiptType;
 import enums.ReplaceMode;
 import enums.SessionMode;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TableType;
 import enums.TableViewMode;
 import enums.TicketType;
@@ -787,7 +787,7 @@ public class TableActivity extends BaseActivity
         if (tableGroupFlipper != null && tableGroupFlipper.getDisplayedChild() == 2) {
             return;
         }
-        if (tableStatus.getSessionStatus() == SessionStatus2.LOCKED) {
+        if (tableStatus.getSessionStatus() == SessionState.LOCKED) {
             showWarningText(WarningMessage.ReplaceTableButLocked);
             return;
         }
@@ -1050,7 +1050,7 @@ public class TableActivity extends BaseActivity
         // Sessions whose payment method equals EcrStatus.GMP3 are only set back to ACTIVE through
         // the client. All others are deleted through the web API in tsmDeleteSession.
         if (EcrStatus.GMP3.getStatus() == tableSession.getPaymentMethod()) {
-            ClientApi.GetInstance().sendPostSessionStatus(localId, SessionStatus2.ACTIVE, ComponentId.TableActivity);
+            ClientApi.GetInstance().sendPostSessionStatus(localId, SessionState.ACTIVE, ComponentId.TableActivity);
 
             if (tsmPaymentFragment != null) {
                 tsmPaymentFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -2546,7 +2546,7 @@ public class TableActivity extends BaseActivity
      */
     private void openWithGuestCount(final TableStatus tableStatus) {
         // Check for table state
-        if (!tableStatus.getStatus().equals(SessionStatus2.CLOSED.getStatus())) {
+        if (!tableStatus.getStatus().equals(SessionState.CLOSED.getStatus())) {
 
             // Directly start order intent
             startOrderIntent(createIntent(tableStatus));
@@ -3625,7 +3625,7 @@ public class TableActivity extends BaseActivity
                     }
 
                     // Tell server to update session status
-                    ClientApi.GetInstance().sendPostSessionTsmStatus(localId, SessionStatus2.ACTIVE, ComponentId.TableActivity);
+                    ClientApi.GetInstance().sendPostSessionTsmStatus(localId, SessionState.ACTIVE, ComponentId.TableActivity);
 
                     if (tsmPaymentFragment != null) {
                         tsmPaymentFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -4244,7 +4244,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionStatus2.LOCKED, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionState.LOCKED, ComponentId.OrderActivity);
 
                 if (tsmPaymentFragment != null) {
                     tsmPaymentFragment.showSuccessMessage(getString(R.string.tsm_session_post_success_sentence));

@@ -56,7 +56,7 @@ import enums.PrinterLineType;
 import enums.PrinterType;
 import enums.ReceiptStatus;
 import enums.ReceiptType;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TableType;
 import enums.TakeawayMode;
 import enums.TicketType;
@@ -1149,7 +1149,7 @@ public class TakeawayActivity extends BaseOrderActivity
                 }
                 ClientApi clientApi = ClientApi.GetInstance();
                 Long sessionLID = session.getLocalID();
-                SessionStatus2 tsmStatus = SessionStatus2.LOCKED;
+                SessionState tsmStatus = SessionState.LOCKED;
                 ComponentId componentId = ComponentId.OrderActivity;
                 clientApi.sendPostSessionTsmStatus(sessionLID, tsmStatus, componentId);
                 if (tsmPaymentPopupFragment != null) {
@@ -1268,7 +1268,7 @@ public class TakeawayActivity extends BaseOrderActivity
                     APPLog.E(TAG, "tsmDeleteSession().onResponse() | ResponseObject is NULL!");
                     return;
                 }
-                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.TakeawayActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionState.ACTIVE, ComponentId.TakeawayActivity);
                 if (tsmPaymentPopupFragment != null) {
                     String successMessage = getString(R.string.tsm_operation_successful_sentence);
                     tsmPaymentPopupFragment.showSuccessMessage(successMessage);
@@ -1557,7 +1557,7 @@ public class TakeawayActivity extends BaseOrderActivity
         }
         Integer paymentMethod = currentSession.getPaymentMethod();
         if ((paymentMethod != null) && EcrStatus.isGmp3Status(paymentMethod)) {
-            SessionStatus2 tsmStatus = SessionStatus2.ACTIVE;
+            SessionState tsmStatus = SessionState.ACTIVE;
             ComponentId componentId = ComponentId.TakeawayActivity;
             ClientApi.GetInstance().sendPostSessionStatus(sessionLID, tsmStatus, componentId);
             return;

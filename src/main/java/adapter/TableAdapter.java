@@ -34,7 +34,7 @@ import enums.ModelType;
 import enums.OrderSource;
 import enums.PaymentStatus;
 import enums.ReservationType;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TableCardType;
 import enums.TableType;
 
@@ -196,7 +196,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.TableBaseVie
             return;
         }
 
-        if (status.getStatus() != SessionStatus2.CLOSED.getStatus()) {
+        if (status.getStatus() != SessionState.CLOSED.getStatus()) {
             showReplaceConfirmation(status);
             return;
         }
@@ -565,13 +565,13 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.TableBaseVie
                 return; //TODO: log eklemek lazim
             }
 
-            SessionStatus2 sessionStatus = SessionStatus2.getSessionStatus(tableStatus.getStatus());
+            SessionState sessionStatus = SessionState.getSessionStatus(tableStatus.getStatus());
 
             //dogrulama kontrolleri
             int sessionCount = tableStatus.getSessionCount();
             // A missing status or zero sessions is drawn as CLOSED.
             if(sessionStatus == null || sessionCount ==0){
-                sessionStatus = SessionStatus2.CLOSED;
+                sessionStatus = SessionState.CLOSED;
             }
 
             int resource = R.drawable.table_card_default_selector;

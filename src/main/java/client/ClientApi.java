@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import config.DeviceConfig;
 
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.PrinterLineType;
 
 import app.message.MessageCommand;
@@ -513,7 +513,7 @@ public class ClientApi implements ServiceConnection {
         }
     }
 
-    public <T> boolean sendPostSessionStatus(Long sessionId, SessionStatus2 status, ComponentId componentId){
+    public <T> boolean sendPostSessionStatus(Long sessionId, SessionState status, ComponentId componentId){
         MessageCommand MessageCommand = PostSessionStatus;
         Message request = MessageFactory.createRequestFor(MessageCommand, componentId);
         if (request == null)
@@ -527,7 +527,7 @@ public class ClientApi implements ServiceConnection {
         return sendMessage(request);
     }
 
-    public <T> boolean sendPostSessionTsmStatus(Long sessionId, SessionStatus2 status, ComponentId componentId){
+    public <T> boolean sendPostSessionTsmStatus(Long sessionId, SessionState status, ComponentId componentId){
         MessageCommand MessageCommand = PostSessionTsmStatus;
         Message request = MessageFactory.createRequestFor(MessageCommand, componentId);
         if (request == null)

@@ -7,7 +7,7 @@ import config.CustomerConfig;
 import config.TimeConfig;
 
 import enums.OrderStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.PaymentType;
 import enums.TableType;
 import enums.DateFormatPattern;
@@ -243,7 +243,7 @@ public class SessionEntity extends Session {
         closeOrders();
         closeReceipts();
         setEndTime(DateFormatPattern.CloudFormat);
-        setStatus(SessionStatus2.CLOSED);
+        setStatus(SessionState.CLOSED);
         setClosed(true);
     }
 
@@ -294,7 +294,7 @@ public class SessionEntity extends Session {
         deleteOrders();
         deleteReceipts();
         setEndTime(DateFormatPattern.CloudFormat);
-        setStatus(SessionStatus2.DELETED);
+        setStatus(SessionState.DELETED);
         setDeleted(true);
     }
 
@@ -576,7 +576,7 @@ public class SessionEntity extends Session {
         setTableID(TableEntity.getTableID());
         setStartTime(DateFormatPattern.CloudFormat);
         setStartTimeMS(TimeConfig.getCurrentTimeMillis());
-        setStatus(SessionStatus2.ACTIVE);
+        setStatus(SessionState.ACTIVE);
         setType(TableEntity.getType());
         setStaffID(CustomerConfig.GetStaffID());
 

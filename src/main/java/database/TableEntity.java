@@ -7,7 +7,7 @@ import config.CustomerConfig;
 import config.TimeConfig;
 
 import enums.DateFormatPattern;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.SessionType;
 import enums.TableStatus2;
 import enums.TableType;
@@ -153,7 +153,7 @@ public class TableEntity extends Table {
         if (sessionEntity.isPrinted()) {
             // A printed session returns to ACTIVE once a new order arrives, so setPrinted() has to
             // run again to print it.
-            sessionEntity.setStatus(SessionStatus2.ACTIVE);
+            sessionEntity.setStatus(SessionState.ACTIVE);
         }
 
         // If this fails, a session opened above stays in the map and the table stays Full.
@@ -585,7 +585,7 @@ public class TableEntity extends Table {
         // Start and end both take the current time, so a new session's end time is never 0 in
         // getEndTimeMS().
         sessionEntity.setEndTimeMS(TimeConfig.getCurrentTimeMillis());
-        sessionEntity.setStatus(SessionStatus2.ACTIVE);
+        sessionEntity.setStatus(SessionState.ACTIVE);
         sessionEntity.setType(getType());
         sessionEntity.setGuests(1);
         sessionEntity.setDeleted(false);
@@ -637,7 +637,7 @@ public class TableEntity extends Table {
             //Set SessionEntity Status Printed
             if (!session.isLocked()) {
                 // Locked sessions keep their status but still get a print time.
-                session.setStatus(SessionStatus2.PRINTED);
+                session.setStatus(SessionState.PRINTED);
             }
 
             session.setPrintTimeMS(TimeConfig.getCurrentTimeMillis());

@@ -82,7 +82,7 @@ public enum TableColor {
      * Maps a session status to a table color. Null and unlisted statuses give Green, the same
      * color as CLOSED.
      */
-    public static TableColor getTableColor(final SessionStatus2 status) {
+    public static TableColor getTableColor(final SessionState status) {
         if (status == null)
             return TableColor.Green;
         switch (status) {

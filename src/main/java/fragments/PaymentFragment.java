@@ -50,7 +50,7 @@ import enums.ButtonAction;
 import enums.DiscountOption;
 import enums.PaymentType;
 import enums.Permission;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import enums.TransactionType;
 import enums.WarningMessage;
@@ -1907,7 +1907,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             return true;
         }
 
-        return SessionStatus2.LOCKED.equals(session.getSessionStatus());
+        return SessionState.LOCKED.equals(session.getSessionStatus());
     }
 
     public void clearCouponNumber() {

@@ -10,7 +10,7 @@ import config.TimeConfig;
 import enums.EcrStatus;
 import enums.OrderSource;
 import enums.ReceiptStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.SessionType;
 import enums.DateFormatPattern;
 
@@ -1243,8 +1243,8 @@ public class Session implements Comparable<Session>{
         return SessionID;
     }
 
-    public SessionStatus2 getSessionStatus(){
-        return SessionStatus2.getSessionStatus(getStatus());
+    public SessionState getSessionStatus(){
+        return SessionState.getSessionStatus(getStatus());
     }
 
     public SessionType getSessionType(){
@@ -1337,9 +1337,9 @@ public class Session implements Comparable<Session>{
             return true;
         }
 
-        SessionStatus2 sessionStatus = SessionStatus2.getSessionStatus(status);
-        return SessionStatus2.ACTIVE.equals(sessionStatus)
-                || SessionStatus2.PRINTED.equals(sessionStatus);
+        SessionState sessionStatus = SessionState.getSessionStatus(status);
+        return SessionState.ACTIVE.equals(sessionStatus)
+                || SessionState.PRINTED.equals(sessionStatus);
     }
 
     /**
@@ -1350,8 +1350,8 @@ public class Session implements Comparable<Session>{
             return true;
         }
 
-        SessionStatus2 sessionStatus = getSessionStatus();
-        return SessionStatus2.CLOSED.equals(sessionStatus);
+        SessionState sessionStatus = getSessionStatus();
+        return SessionState.CLOSED.equals(sessionStatus);
     }
 
     public boolean isDeleted(){
@@ -1365,12 +1365,12 @@ public class Session implements Comparable<Session>{
             return false;
         }
 
-        SessionStatus2 sessionStatus = SessionStatus2.getSessionStatus(status);
-        return SessionStatus2.LOCKED.equals(sessionStatus);
+        SessionState sessionStatus = SessionState.getSessionStatus(status);
+        return SessionState.LOCKED.equals(sessionStatus);
     }
 
     public boolean isOpen() {
-        SessionStatus2 sessionStatus = getSessionStatus();
+        SessionState sessionStatus = getSessionStatus();
         switch (sessionStatus) {
             case ACTIVE:
             case PRINTED:
@@ -1408,8 +1408,8 @@ public class Session implements Comparable<Session>{
     }
 
     public boolean isPrinted(){
-        SessionStatus2 sessionStatus = SessionStatus2.getSessionStatus(getStatus());
-        return SessionStatus2.PRINTED.equals(sessionStatus);
+        SessionState sessionStatus = SessionState.getSessionStatus(getStatus());
+        return SessionState.PRINTED.equals(sessionStatus);
     }
 
     public boolean isRegisterGmp3(){
@@ -1570,7 +1570,7 @@ public class Session implements Comparable<Session>{
         ticket.setStaffID(staffID);
         ticket.setCourierTime(courierTime);
         if(!isLocked()) {
-            setStatus(SessionStatus2.PRINTED);
+            setStatus(SessionState.PRINTED);
         }
         return true;
     }
@@ -1627,7 +1627,7 @@ public class Session implements Comparable<Session>{
         Status = status;
     }
 
-    public void setStatus(SessionStatus2 sessionStatus){
+    public void setStatus(SessionState sessionStatus){
         setStatus(sessionStatus.getStatus());
     }
 

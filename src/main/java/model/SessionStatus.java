@@ -1,6 +1,6 @@
 package model;
 
-import enums.SessionStatus2;
+import enums.SessionState;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class SessionStatus extends BaseModel implements Serializable, Comparable
         TableNo = v.getNumber();
         Type = v.getType();
         Name = v.getName();
-        Status = SessionStatus2.CLOSED.getStatus();
+        Status = SessionState.CLOSED.getStatus();
         Description = v.getDescription();
     }
 
@@ -60,7 +60,7 @@ public class SessionStatus extends BaseModel implements Serializable, Comparable
         TableNo = table.getNumber();
         Type = table.getType();
         Name = table.getName();
-        Status = SessionStatus2.CLOSED.getStatus();
+        Status = SessionState.CLOSED.getStatus();
         Description = table.getDescription();
     }
 
@@ -467,15 +467,15 @@ public class SessionStatus extends BaseModel implements Serializable, Comparable
         Status = status;
     }
 
-    public SessionStatus2 getSessionStatus()
+    public SessionState getSessionStatus()
     {
-        return SessionStatus2.getSessionStatus(getStatus());
+        return SessionState.getSessionStatus(getStatus());
     }
 
     /**
      * A null status is ignored and the current code is kept.
      */
-    public void setStatus(final SessionStatus2 s)
+    public void setStatus(final SessionState s)
     {
         if (s == null)
         {

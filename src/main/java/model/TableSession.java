@@ -8,7 +8,7 @@ import database.Database;
 import database.SessionEntity;
 
 import enums.OrderStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TableType;
 
 import java.util.ArrayList;
@@ -329,8 +329,8 @@ public class TableSession extends BaseModel implements Comparable<TableSession> 
         return SessionLID;
     }
 
-    public SessionStatus2 getSessionStatus() {
-        return SessionStatus2.getSessionStatus(Status);
+    public SessionState getSessionStatus() {
+        return SessionState.getSessionStatus(Status);
     }
 
     public String getShortSessionLID() {
@@ -383,10 +383,10 @@ public class TableSession extends BaseModel implements Comparable<TableSession> 
     }
 
     public boolean isLocked() {
-        // The raw integer status is mapped through SessionStatus2 before comparing. A null or
+        // The raw integer status is mapped through SessionState before comparing. A null or
         // unmapped status follows whatever getSessionStatus returns.
-        SessionStatus2 status1 = SessionStatus2.getSessionStatus(getStatus());
-        return SessionStatus2.LOCKED.equals(status1);
+        SessionState status1 = SessionState.getSessionStatus(getStatus());
+        return SessionState.LOCKED.equals(status1);
     }
 
     public boolean isPackageOrder() {
@@ -400,8 +400,8 @@ public class TableSession extends BaseModel implements Comparable<TableSession> 
     }
 
     public boolean isPrinted() {
-        SessionStatus2 status1 = SessionStatus2.getSessionStatus(getStatus());
-        return SessionStatus2.PRINTED.equals(status1);
+        SessionState status1 = SessionState.getSessionStatus(getStatus());
+        return SessionState.PRINTED.equals(status1);
     }
 
     public boolean isTableOrder() {
@@ -476,7 +476,7 @@ public class TableSession extends BaseModel implements Comparable<TableSession> 
         OrderStatus = orderstatus.GetStatus();
     }
 
-    public void setStatus(SessionStatus2 status) {
+    public void setStatus(SessionState status) {
         // A null status leaves the current value unchanged.
         if (status == null) return;
         Status = status.getStatus();
@@ -496,7 +496,7 @@ public class TableSession extends BaseModel implements Comparable<TableSession> 
 
         // Defaults for a fresh table: closed status, accepted order, nothing priced or paid, one
         // guest.
-        setStatus(SessionStatus2.CLOSED.getStatus());
+        setStatus(SessionState.CLOSED.getStatus());
         setOrderStatus(enums.OrderStatus.Accepted.GetStatus());
         setType(table.getType());
         setOrderType(table.getOrderType());

@@ -10,7 +10,7 @@ import config.AppConfig;
 import config.TimeConfig;
 
 import enums.OrderSource;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.ReservationType;
 import enums.TableType;
 import enums.DeliveryMethod;
@@ -167,7 +167,7 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
         setStartTimeMS(System.currentTimeMillis());
         setEndTimeMS(System.currentTimeMillis());
 
-        setStatus(SessionStatus2.CLOSED.getStatus());
+        setStatus(SessionState.CLOSED.getStatus());
 
         setOrderType(table.getOrderType());
         setDeliveryType(0);
@@ -686,9 +686,9 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
         return SessionID;
     }
 
-    public SessionStatus2 getSessionStatus()
+    public SessionState getSessionStatus()
     {
-        return SessionStatus2.getSessionStatus(Status);
+        return SessionState.getSessionStatus(Status);
     }
 
     public Long getStaffID()
@@ -761,7 +761,7 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
     public boolean isEmptyOrClosed()
     {
         // CLOSED counts as empty, and every other status makes the table full.
-        return getSessionStatus().equals(SessionStatus2.CLOSED);
+        return getSessionStatus().equals(SessionState.CLOSED);
     }
 
     public boolean isFull()
@@ -824,7 +824,7 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
     /**
      * Null is ignored and the current status is kept.
      */
-    public void setStatus(SessionStatus2 status)
+    public void setStatus(SessionState status)
     {
         if(status == null)
             return;

@@ -22,7 +22,7 @@ import dialog.SessionItem;
 
 import enums.ErrorReason;
 import enums.ServiceChargeRate;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.PrintJobStatus;
 import enums.PrinterLineType;
 import enums.PrinterType;
@@ -644,7 +644,7 @@ public class ManagerPrinter extends Thread {
                 if (!session.isLocked())
                 {
 
-                    session.setStatus(SessionStatus2.PRINTED);
+                    session.setStatus(SessionState.PRINTED);
 
                 }
 

@@ -23,7 +23,7 @@ import enums.EcrStatus;
 import enums.ErrorReason;
 import enums.PaymentStatus;
 import enums.ReceiptStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TsmSessionStatus;
 
 import server.HttpServer;
@@ -490,7 +490,7 @@ public class ManagerSyncer extends Thread {
             return;
         }
 
-        sEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
+        sEntity.setStatus(SessionState.ACTIVE.getStatus());
         sEntity.setPaymentMethod(EcrStatus.POS.getStatus());
         sEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
         saveSession(sEntity);
@@ -556,7 +556,7 @@ public class ManagerSyncer extends Thread {
         sessionEntity.addReceiptEntity(receiptEntity);
         sessionEntity.updatePrices();
 
-        sessionEntity.setStatus(SessionStatus2.LOCKED);
+        sessionEntity.setStatus(SessionState.LOCKED);
         sessionEntity.setPaymentStatus(PaymentStatus.Paid.getStatus());
         sessionEntity.setEndTimeMS(TimeConfig.getCurrentTimeMillis());
         sessionEntity.setTicketType(rec.getType());
@@ -735,7 +735,7 @@ public class ManagerSyncer extends Thread {
 
                 // Once the server ID is set, the next scan deletes this session locally.
                 session.setSessionID(result.getID());
-                session.setStatus(SessionStatus2.CLOSED);
+                session.setStatus(SessionState.CLOSED);
 
                 saveSession(session);
             }

@@ -21,7 +21,7 @@ import com.menulux.pos.R;
 
 import config.AppConfig;
 
-import enums.SessionStatus2;
+import enums.SessionState;
 
 import java.util.ArrayList;
 
@@ -173,14 +173,14 @@ public class TableLayoutRenderer
                 continue;
 
             // Check Table Status
-            SessionStatus2 status = enums.SessionStatus2.getSessionStatus(table.getStatus());
+            SessionState status = enums.SessionState.getSessionStatus(table.getStatus());
             // Unknown status codes draw as ACTIVE. A table picked as move source is then shown as
             // REPLACED, whatever its stored status.
-            if (status == null) status = SessionStatus2.ACTIVE;
+            if (status == null) status = SessionState.ACTIVE;
 
             // Check If Table Selected
             if ( TableAdapter.isMoveSourceSelected() && table.getTableID().equals( TableAdapter.getMoveSourceId() ) )
-                status = SessionStatus2.REPLACED;
+                status = SessionState.REPLACED;
 
             // Set Table Color According to Status
             switch (status)
@@ -238,7 +238,7 @@ public class TableLayoutRenderer
             }
 
             // Set Table Price And Time
-            if (status != SessionStatus2.CLOSED)
+            if (status != SessionState.CLOSED)
             {
                 // Set Table Price
                 obj.setTablePrice(

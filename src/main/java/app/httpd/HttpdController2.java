@@ -34,7 +34,7 @@ import enums.PaymentStatus;
 import enums.PrinterLineType;
 import enums.PrinterType;
 import enums.ReceiptStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.SessionType;
 import enums.TicketType;
 
@@ -784,7 +784,7 @@ public class HttpdController2 extends HttpController {
         }
 
         if (sessionEntity.isLocked()) {
-            sessionEntity.setStatus(SessionStatus2.ACTIVE);
+            sessionEntity.setStatus(SessionState.ACTIVE);
         }
 
         AppConfig.Database.saveSessionEntityAll(sessionEntity);
@@ -812,7 +812,7 @@ public class HttpdController2 extends HttpController {
 
         sessionEntity.setStatus(Status);
 
-        if (Status == SessionStatus2.ACTIVE.getStatus()) {
+        if (Status == SessionState.ACTIVE.getStatus()) {
             sessionEntity.setPaymentMethod(EcrStatus.POS.getStatus());
         }
 
@@ -844,7 +844,7 @@ public class HttpdController2 extends HttpController {
         sessionEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
         sessionEntity.setPaymentMethod(EcrStatus.POS.getStatus());
 
-        if (SessionStatus2.LOCKED.getStatus() == Status) {
+        if (SessionState.LOCKED.getStatus() == Status) {
             sessionEntity.setPaymentMethod(EcrStatus.TSM.getStatus());
         }
 
@@ -869,9 +869,9 @@ public class HttpdController2 extends HttpController {
             if (sessionEntity == null) continue;
             if (sessionEntity.isDeleted()) continue;
             if (!sessionEntity.isOpen()) continue;
-            if (sessionEntity.getSessionStatus() != SessionStatus2.LOCKED) continue;
+            if (sessionEntity.getSessionStatus() != SessionState.LOCKED) continue;
 
-            sessionEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
+            sessionEntity.setStatus(SessionState.ACTIVE.getStatus());
             AppConfig.Database.saveSessionEntityAll(sessionEntity);
             AppConfig.Database.saveChanges();
         }

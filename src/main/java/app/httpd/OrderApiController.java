@@ -38,7 +38,7 @@ import enums.PaymentStatus;
 import enums.PaymentType;
 import enums.PrinterLineType;
 import enums.ReceiptStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 
 import order.state.OrderState;
@@ -322,7 +322,7 @@ public class OrderApiController extends HttpController {
         // Set SessionStatus
         sessionEntity.setPaymentMethod(EcrStatus.GMP3.getStatus());
         sessionEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
-        sessionEntity.setStatus( SessionStatus2.LOCKED.getStatus() );
+        sessionEntity.setStatus( SessionState.LOCKED.getStatus() );
 
         // Update ID counter and Database
         AppConfig.UniqueID.saveConfig();

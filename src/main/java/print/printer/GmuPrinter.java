@@ -26,7 +26,7 @@ import database.SessionEntity;
 import database.TableEntity;
 
 import enums.EcrStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.PaymentStatus;
 import enums.SaleStage;
 import enums.PrinterLineType;
@@ -730,7 +730,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
                 return;
             }
 
-            sessionEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
+            sessionEntity.setStatus(SessionState.ACTIVE.getStatus());
             sessionEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
             sessionEntity.setPaymentMethod(EcrStatus.POS.getStatus());
 

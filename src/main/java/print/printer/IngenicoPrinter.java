@@ -26,7 +26,7 @@ import enums.PaymentStatus;
 import enums.PrinterLineType;
 import enums.ReceiptStatus;
 import enums.RequestType;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import enums.DateFormatPattern;
 
@@ -420,7 +420,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                 APPLog.W("IngenicoPrinter", "resetSessionStatus() | SessionEntity is null!");
                 return;
             }
-            sessionEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
+            sessionEntity.setStatus(SessionState.ACTIVE.getStatus());
             sessionEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
             sessionEntity.setPaymentMethod(EcrStatus.POS.getStatus());
             AppConfig.UniqueID.saveConfig();

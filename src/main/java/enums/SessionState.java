@@ -1,6 +1,6 @@
 package enums;
 
-public enum SessionStatus2 {
+public enum SessionState {
     ACTIVE (0),
     CLOSED (1),
     PRINTED (2),
@@ -11,14 +11,14 @@ public enum SessionStatus2 {
 
     private final int status;
 
-    SessionStatus2(int status) {
+    SessionState(int status) {
         this.status = status;
     }
     /**
      * Null and unknown codes give CLOSED, as there is no undefined value, so an unreadable status
      * counts as closed. Only -1 gives DELETED.
      */
-    public static SessionStatus2 getSessionStatus(Integer code)
+    public static SessionState getSessionStatus(Integer code)
     {
         if (code == null) return CLOSED;
         switch (code) {
