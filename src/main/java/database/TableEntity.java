@@ -9,7 +9,7 @@ import config.TimeConfig;
 import enums.DateFormatPattern;
 import enums.SessionState;
 import enums.SessionType;
-import enums.TableStatus2;
+import enums.TableState;
 import enums.TableType;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class TableEntity extends Table {
     }
 
     private void closeTable() {
-        setStatus(TableStatus2.Empty.getStatus());
+        setStatus(TableState.Empty.getStatus());
     }
 
     /**
@@ -74,7 +74,7 @@ public class TableEntity extends Table {
     } //END method
 
     private void openTable() {
-        setStatus(TableStatus2.Full.getStatus());
+        setStatus(TableState.Full.getStatus());
     }
 
     public Long addOrderEntity(OrderEntity orderEntity, Long lid, Integer guests) {
@@ -192,7 +192,7 @@ public class TableEntity extends Table {
 
         // The table becomes Full only if at least one session is open after the insert; adding a
         // closed session leaves the status alone.
-        if (!TableStatus2.Full.equals(getTableStatus())) {
+        if (!TableState.Full.equals(getTableStatus())) {
             if (hasOpenSession()) {
                 openTable();
             }
@@ -564,10 +564,10 @@ public class TableEntity extends Table {
     @Override
     public boolean isEmpty() {
         //Return if table is empty
-        TableStatus2 tableStatus = getTableStatus();
+        TableState tableStatus = getTableStatus();
         // Reflects only the stored status, which addSessionEntity, closeSession,
         // removeSessionEntity and openSessionEntity keep in step with the open sessions.
-        return TableStatus2.Empty.equals(tableStatus);
+        return TableState.Empty.equals(tableStatus);
 
     } //END method
 
@@ -597,7 +597,7 @@ public class TableEntity extends Table {
         }
 
         //Change Internal status
-        setStatus(TableStatus2.Full);
+        setStatus(TableState.Full);
 
         //Finally Add To Maps as an Open session
         SessionLIDSessionMap.put(sessionEntity.getLocalID(), sessionEntity);

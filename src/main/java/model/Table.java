@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import config.AppConfig;
 
 import enums.OrderSource;
-import enums.TableStatus2;
+import enums.TableState;
 import enums.TableType;
 
 import java.util.Comparator;
@@ -117,9 +117,9 @@ public class Table extends BaseModel implements Comparable<Table>
 		return TableID;
 	}
 
-	protected TableStatus2 getTableStatus()
+	protected TableState getTableStatus()
 	{
-		return TableStatus2.getTableStatus(this.Status);
+		return TableState.getTableStatus(this.Status);
 	}
 
 	public TableType getTableType()
@@ -140,8 +140,8 @@ public class Table extends BaseModel implements Comparable<Table>
 
 	public boolean isEmpty()
 	{
-		TableStatus2 tableStatus = this.getTableStatus();
-		return TableStatus2.Empty.equals(tableStatus);
+		TableState tableStatus = this.getTableStatus();
+		return TableState.Empty.equals(tableStatus);
 	}
 
 	public boolean isNamedCheck()
@@ -175,8 +175,8 @@ public class Table extends BaseModel implements Comparable<Table>
 
 	public boolean isPrinted()
 	{
-		// A status code with no matching TableStatus2 counts as not printed.
-		TableStatus2 tableStatus = TableStatus2.getTableStatus(this.Status);
+		// A status code with no matching TableState counts as not printed.
+		TableState tableStatus = TableState.getTableStatus(this.Status);
 		
 		if ( tableStatus == null)
 			return false;
@@ -344,7 +344,7 @@ public class Table extends BaseModel implements Comparable<Table>
 	/**
 	 * A null status throws here because getStatus is called on it.
 	 */
-	public void setStatus(TableStatus2 status)
+	public void setStatus(TableState status)
 	{
 		this.Status = status.getStatus();
 	}

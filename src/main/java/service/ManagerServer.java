@@ -11,7 +11,7 @@ import database.SessionEntity;
 
 import enums.FeatureKey;
 import enums.ManagerState;
-import enums.TableStatus2;
+import enums.TableState;
 
 import app.message.MessageCommand;
 
@@ -355,7 +355,7 @@ public class ManagerServer extends Thread {
                     continue;
                 }
                 // Every table starts as Empty at startup, whatever status it had in config.
-                table.setStatus(TableStatus2.Empty);
+                table.setStatus(TableState.Empty);
                 database.addTableEntity(table);
             }
         }

@@ -1,6 +1,6 @@
 package enums;
 
-public enum TableStatus2 {
+public enum TableState {
   Empty(0),
   Reserved(1),
   Full(2),
@@ -9,28 +9,28 @@ public enum TableStatus2 {
   private int status;
   private TableColor color;
 
-  TableStatus2(int status) {
+  TableState(int status) {
     this.status = status;
   }
 
   /**
    * Both null and unknown codes map to Empty, so this never returns null.
    */
-  public static TableStatus2 getTableStatus(Integer type) {
+  public static TableState getTableStatus(Integer type) {
     if (type == null)
-      return TableStatus2.Empty;
+      return TableState.Empty;
 
     switch (type) {
       case 0:
-        return TableStatus2.Empty;
+        return TableState.Empty;
       case 1:
-        return TableStatus2.Reserved;
+        return TableState.Reserved;
       case 2:
-        return TableStatus2.Full;
+        return TableState.Full;
       case 90:
-        return TableStatus2.Printed;
+        return TableState.Printed;
       default:
-        return TableStatus2.Empty;
+        return TableState.Empty;
     }
   }
 
