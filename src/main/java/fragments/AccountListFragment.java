@@ -2,7 +2,7 @@ package fragments;
 
 import app.print.setting.ReceiptType;
 
-import adapter.AccountAdapter2;
+import adapter.AccountListAdapter;
 import adapter.PagerAdapter;
 
 import android.os.Bundle;
@@ -119,7 +119,7 @@ public class AccountListFragment extends Fragment {
   //Meta data
   private PagerAdapter pagerHost;                  //Reference to the parent pager adapter that hosts this page
   private AccountPageType pageType;                //The page type: Customer/Supplier/Credits/Debits/Transactions
-  private AccountAdapter2 accountAdapter;           //Adapter for the Listview that is displaying the accounts
+  private AccountListAdapter accountAdapter;           //Adapter for the Listview that is displaying the accounts
 
   @Nullable
   private Account selectedAccount;
@@ -351,7 +351,7 @@ public class AccountListFragment extends Fragment {
   private void setupListeners() {
     // @ Listviews
     //Setup the adapter for the list view
-    accountAdapter = new AccountAdapter2(getContext(), getPageType());
+    accountAdapter = new AccountListAdapter(getContext(), getPageType());
     // Add listener to the correct instance of accountDialogListener
     accountAdapter.setListener(accountDialogListener);
     accountList.setAdapter(accountAdapter);

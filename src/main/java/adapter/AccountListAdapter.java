@@ -37,7 +37,7 @@ import view.CustomFontTextView;
  * Serves every AccountPageType. pageType is fixed at construction and decides the row layout, the
  * holder type, and whether accounts or transactions back the rows.
  */
-public class AccountAdapter2 extends BaseAdapter implements Filterable {
+public class AccountListAdapter extends BaseAdapter implements Filterable {
 
     /**
      * One filter instance is reused. It reads allAccounts and writes accounts.
@@ -54,7 +54,7 @@ public class AccountAdapter2 extends BaseAdapter implements Filterable {
      * setListener must be called before any row is clicked. The click handlers call listener
      * without a null check.
      */
-    public AccountAdapter2(Context context, AccountListFragment.AccountPageType pageType) {
+    public AccountListAdapter(Context context, AccountListFragment.AccountPageType pageType) {
         this.accountFilter = new AccountFilter();
         this.context = context;
         this.pageType = pageType;
