@@ -1,6 +1,6 @@
 package activity;
 
-import adapter.BreadCrumbAdapter2;
+import adapter.FloorBreadCrumbAdapter;
 import adapter.FloorAdapter;
 import adapter.FloorAdapter2;
 import adapter.FloorAdapter3;
@@ -204,7 +204,7 @@ public class TableActivity extends BaseActivity
     private AccountSelectDialog accountSelectDialog;
     private FloorAdapter floorAdapter;
     private TableSessionAdapter sessionAdapter;
-    private BreadCrumbAdapter2 breadCrumbAdapter;
+    private FloorBreadCrumbAdapter breadCrumbAdapter;
     //Layouts
     private ViewFlipper tableGroupFlipper;
     private ViewFlipper generalFlipper;
@@ -3040,7 +3040,7 @@ public class TableActivity extends BaseActivity
         RecyclerView breadCrumber = (RecyclerView) findViewById(R.id.bread_crumber_rv);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        breadCrumbAdapter = new BreadCrumbAdapter2(this, breadCrumbFloors, new FloorMenuCallback() {
+        breadCrumbAdapter = new FloorBreadCrumbAdapter(this, breadCrumbFloors, new FloorMenuCallback() {
 
             @Override
             public void onFloorSelected(Floor floor, int index) {

@@ -28,7 +28,7 @@ import utility.FontCache;
  * takes no clicks; every earlier crumb shows the expand icon and reports its floor and position to
  * the listener.
  */
-public class BreadCrumbAdapter2 extends RecyclerView.Adapter<BreadCrumbAdapter2.CrumbHolder> {
+public class FloorBreadCrumbAdapter extends RecyclerView.Adapter<FloorBreadCrumbAdapter.CrumbHolder> {
 
     public enum BreadCrumbType {
         InterItem(0), LastItem(1);
@@ -117,7 +117,7 @@ public class BreadCrumbAdapter2 extends RecyclerView.Adapter<BreadCrumbAdapter2.
         }
     }
 
-    public BreadCrumbAdapter2(Context context, List<Floor> floors, FloorMenuCallback listener) {
+    public FloorBreadCrumbAdapter(Context context, List<Floor> floors, FloorMenuCallback listener) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.floors = floors;
