@@ -1,6 +1,6 @@
 package fragments;
 
-import adapter.CustomerStaffAdapter2;
+import adapter.CheckTransferStaffAdapter;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -83,7 +83,7 @@ public class CheckTransferDialog extends DialogFragment
         });
 
         // staff must be set before show(). The list offers every staff member except that one.
-        CustomerStaffAdapter2 csAdapter = new CustomerStaffAdapter2(context, AppConfig.Customers.getCustomerStaffsExceptForStaffID(staff.getStaffID()), new CustomerStaffAdapter2.OnStaffClickListener()
+        CheckTransferStaffAdapter csAdapter = new CheckTransferStaffAdapter(context, AppConfig.Customers.getCustomerStaffsExceptForStaffID(staff.getStaffID()), new CheckTransferStaffAdapter.OnStaffClickListener()
         {
             @Override
             public void onStaffClicked(CustomerStaff customerStaff)

@@ -23,7 +23,7 @@ import view.CustomFontTextView;
  * Staff rows with an abbreviation avatar. Tapping a row reports that staff member through
  * OnStaffClickListener.
  */
-public class CustomerStaffAdapter2 extends BaseAdapter {
+public class CheckTransferStaffAdapter extends BaseAdapter {
 
     public interface OnStaffClickListener {
         void onStaffClicked(CustomerStaff customerStaff);
@@ -39,7 +39,7 @@ public class CustomerStaffAdapter2 extends BaseAdapter {
         ImageView imageView;
     }
 
-    public CustomerStaffAdapter2(Context context, ArrayList<CustomerStaff> staffList, OnStaffClickListener listener) {
+    public CheckTransferStaffAdapter(Context context, ArrayList<CustomerStaff> staffList, OnStaffClickListener listener) {
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
         this.staffList = staffList;
