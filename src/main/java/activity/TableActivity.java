@@ -2,7 +2,7 @@ package activity;
 
 import adapter.FloorBreadCrumbAdapter;
 import adapter.FloorAdapter;
-import adapter.FloorAdapter2;
+import adapter.FloorTabAdapter;
 import adapter.FloorAdapter3;
 import adapter.TableAdapter;
 import adapter.TableSessionAdapter;
@@ -178,7 +178,7 @@ public class TableActivity extends BaseActivity
     private ActivityType activityType;
     private DividerItemDecoration dividerDecoration;
 
-    private FloorAdapter2 verticalFloorAdapter;
+    private FloorTabAdapter verticalFloorAdapter;
     private ArrayList<Floor> floors;
     private ArrayList<TableSession> openSessions;
     private List<Floor> breadCrumbFloors;
@@ -1664,7 +1664,7 @@ public class TableActivity extends BaseActivity
             LinearLayout verticalLayout = (LinearLayout) findViewById(R.id.vertical_floors_layout);
             verticalLayout.setVisibility(View.VISIBLE);
 
-            verticalFloorAdapter = new FloorAdapter2(this, floors);
+            verticalFloorAdapter = new FloorTabAdapter(this, floors);
             verticalFloorAdapter.setListener(listener);
 
             LinearLayoutManager rl = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -24,7 +24,7 @@ import model.Floor;
  * Adapter for the floor tabs. The selected floor gets the highlight line and colours, and
  * selecting one notifies the listener.
  */
-public class FloorAdapter2 extends RecyclerView.Adapter<FloorAdapter2.FloorViewHolder>
+public class FloorTabAdapter extends RecyclerView.Adapter<FloorTabAdapter.FloorViewHolder>
 {
 
     private LayoutInflater inflater;
@@ -35,7 +35,7 @@ public class FloorAdapter2 extends RecyclerView.Adapter<FloorAdapter2.FloorViewH
     private int selectedPosition = -1;
     private ItemSelectionListener<Floor> listener;
 
-    public FloorAdapter2(Context context, ArrayList<Floor> allFloors) {
+    public FloorTabAdapter(Context context, ArrayList<Floor> allFloors) {
         this.floors = allFloors;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -59,7 +59,7 @@ public class FloorAdapter2 extends RecyclerView.Adapter<FloorAdapter2.FloorViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FloorAdapter2.FloorViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FloorTabAdapter.FloorViewHolder holder, int position) {
         holder.bind(position);
     }
 
@@ -70,7 +70,7 @@ public class FloorAdapter2 extends RecyclerView.Adapter<FloorAdapter2.FloorViewH
 
     @NonNull
     @Override
-    public FloorAdapter2.FloorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public FloorTabAdapter.FloorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.menu_group_item, parent, false);
         return new FloorItemViewHolder(itemView);
     }
@@ -109,7 +109,7 @@ public class FloorAdapter2 extends RecyclerView.Adapter<FloorAdapter2.FloorViewH
         }
     }
 
-    public class FloorItemViewHolder extends FloorAdapter2.FloorViewHolder
+    public class FloorItemViewHolder extends FloorTabAdapter.FloorViewHolder
     {
         TextView label;
         View selectedLine;
