@@ -3,7 +3,7 @@ package activity;
 import adapter.FloorBreadCrumbAdapter;
 import adapter.FloorAdapter;
 import adapter.FloorTabAdapter;
-import adapter.FloorAdapter3;
+import adapter.FloorGridAdapter;
 import adapter.TableAdapter;
 import adapter.TableSessionAdapter;
 
@@ -1642,9 +1642,9 @@ public class TableActivity extends BaseActivity
             }
         };
 
-        // This local FloorAdapter3 drives the floor grid only. The floorAdapter field is a
+        // This local FloorGridAdapter drives the floor grid only. The floorAdapter field is a
         // different FloorAdapter used by the table pager.
-        FloorAdapter3 floorAdapter = new FloorAdapter3(this, floors);
+        FloorGridAdapter floorAdapter = new FloorGridAdapter(this, floors);
         floorAdapter.setFloorListener(listener);
 
         RecyclerView rv = (RecyclerView) findViewById(R.id.gv_tables_groups);

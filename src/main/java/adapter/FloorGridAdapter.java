@@ -36,7 +36,7 @@ import view.CustomFontTextView;
  * Floor grid paged through CommonMethods.createNewModel. items holds only the models of the
  * current page, navigation entries included.
  */
-public class FloorAdapter3 extends RecyclerView.Adapter<FloorAdapter3.FloorBaseViewHolder> {
+public class FloorGridAdapter extends RecyclerView.Adapter<FloorGridAdapter.FloorBaseViewHolder> {
 
     private LayoutInflater inflater;
 
@@ -51,7 +51,7 @@ public class FloorAdapter3 extends RecyclerView.Adapter<FloorAdapter3.FloorBaseV
 
     private List<BaseModel> items;
 
-    public FloorAdapter3(Context context, ArrayList<Floor> floors) {
+    public FloorGridAdapter(Context context, ArrayList<Floor> floors) {
         super();
         this.floors = floors;
         inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -118,12 +118,12 @@ public class FloorAdapter3 extends RecyclerView.Adapter<FloorAdapter3.FloorBaseV
         switch (this.cardType){
             case Navigation:{
                 View view = inflater.inflate(TableGroupCardType.getNavigationCardType(columnCount).getLayout(),parent,false);
-                return new FloorAdapter3.FloorNavigationViewHolder(view);
+                return new FloorGridAdapter.FloorNavigationViewHolder(view);
             }
 
             default:{
                 View view = inflater.inflate(TableGroupCardType.getCardType(columnCount).getLayout(),parent,false);
-                return new FloorAdapter3.FloorCardViewHolder(view);
+                return new FloorGridAdapter.FloorCardViewHolder(view);
             }
         }
 
