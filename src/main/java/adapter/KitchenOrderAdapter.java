@@ -97,7 +97,7 @@ public class KitchenOrderAdapter extends androidx.viewpager.widget.PagerAdapter 
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Orders are queried again whenever a page is created.
-        final KitchenOrderAdapter2 kitchenOrderAdapter = new KitchenOrderAdapter2(activity, getOrderList(position));
+        final KitchenOrderCardAdapter kitchenOrderAdapter = new KitchenOrderCardAdapter(activity, getOrderList(position));
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(APP.Config.getTableColumnCount(), StaggeredGridLayoutManager.VERTICAL);
         final RecyclerView recyclerView = TextSizer.createRecyclerView(activity, AppConfig.Config.getTableColumnCount());
         recyclerView.setVerticalFadingEdgeEnabled(false);

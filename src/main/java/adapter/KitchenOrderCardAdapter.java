@@ -45,7 +45,7 @@ import utility.DateUtils;
  * order type, and opens a detail dialog. As the dialog's CompletionListener it reveals the card's
  * delivered view.
  */
-public class KitchenOrderAdapter2 extends RecyclerView.Adapter<KitchenOrderAdapter2.BaseOrderViewHolder> implements CompletionListener {
+public class KitchenOrderCardAdapter extends RecyclerView.Adapter<KitchenOrderCardAdapter.BaseOrderViewHolder> implements CompletionListener {
 
     /**
      * Delivered view of the card whose dialog was opened last. Set in showOrderDialog and shown by
@@ -98,7 +98,7 @@ public class KitchenOrderAdapter2 extends RecyclerView.Adapter<KitchenOrderAdapt
             holder.bind(position);
             footerView = deliveredView;
             KitchenOrderDetailDialog orderDetailDialog = new KitchenOrderDetailDialog(activity, selectedOrder);
-            orderDetailDialog.setCompletionCallback(KitchenOrderAdapter2.this);
+            orderDetailDialog.setCompletionCallback(KitchenOrderCardAdapter.this);
             orderDetailDialog.show(activity.getSupportFragmentManager());
         }
 
@@ -204,7 +204,7 @@ public class KitchenOrderAdapter2 extends RecyclerView.Adapter<KitchenOrderAdapt
     private Order selectedOrder;
     private final AppCompatActivity activity;
 
-    public KitchenOrderAdapter2(AppCompatActivity activity, ArrayList<Order> orders) {
+    public KitchenOrderCardAdapter(AppCompatActivity activity, ArrayList<Order> orders) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.orders = orders;
