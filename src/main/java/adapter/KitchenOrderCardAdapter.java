@@ -160,7 +160,7 @@ public class KitchenOrderCardAdapter extends RecyclerView.Adapter<KitchenOrderCa
             ArrayList<OrderItem> orderItems = selectedOrder.getOrderItems();
 
             // Each bind creates a new item adapter for the card's list.
-            KitchenOrderAdapter3 orderItemAdapter = new KitchenOrderAdapter3(orderItems, activity, false);
+            KitchenOrderItemAdapter orderItemAdapter = new KitchenOrderItemAdapter(orderItems, activity, false);
             itemList.setAdapter(orderItemAdapter);
             String orderTypeText = OrderSource.GetOrderTypeString(selectedOrder.getOrderType());
             typeText.setText(orderTypeText);

@@ -1,6 +1,6 @@
 package fragments;
 
-import adapter.KitchenOrderAdapter3;
+import adapter.KitchenOrderItemAdapter;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -310,7 +310,7 @@ public class KitchenOrderDetailDialog extends DialogFragment {
 
         ArrayList<OrderItem> orderItems = order.getOrderItems();
 
-        lvKitchenDetailItemList.setAdapter(new KitchenOrderAdapter3(orderItems, activity, true));
+        lvKitchenDetailItemList.setAdapter(new KitchenOrderItemAdapter(orderItems, activity, true));
 
         tvTypeText.setText(OrderSource.GetOrderTypeString(order.getOrderType()));
 

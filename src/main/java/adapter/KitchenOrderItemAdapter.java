@@ -20,7 +20,7 @@ import utility.AppUtils;
 /**
  * This class displays the order items in the order items view for kitchen display.
  */
-public class KitchenOrderAdapter3 extends BaseAdapter
+public class KitchenOrderItemAdapter extends BaseAdapter
 {
 
     private final LayoutInflater inflater;
@@ -40,7 +40,7 @@ public class KitchenOrderAdapter3 extends BaseAdapter
      * kitchenMode is unboxed in getView, so it must not be null. A null items list shows zero
      * rows.
      */
-    public KitchenOrderAdapter3(ArrayList<OrderItem> items, Context ctx, Boolean kitchenMode) {
+    public KitchenOrderItemAdapter(ArrayList<OrderItem> items, Context ctx, Boolean kitchenMode) {
         this.items = items;
         this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.kitchenMode = kitchenMode;
