@@ -1,7 +1,7 @@
 package activity;
 
 import adapter.MarketProductSwipeAdapter;
-import adapter.MenuGroupAdapter2;
+import adapter.MarketMenuGroupAdapter;
 import adapter.OrderListAdapter;
 import adapter.ProductRowAdapter;
 import adapter.ReceiptAdapter2;
@@ -954,7 +954,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         });
     }
 
-    private MenuGroupAdapter2 horizontalMenuGroupAdapter;
+    private MarketMenuGroupAdapter horizontalMenuGroupAdapter;
     int visibleItemCount;
     int totalItemCount;
     int pastVisiblesItems;
@@ -989,7 +989,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         recyclerView.setLayoutManager(mManager);
         recyclerView.setNestedScrollingEnabled(false);
 
-        horizontalMenuGroupAdapter = new MenuGroupAdapter2(this, AppConfig.Menus.getMenuGroups(),
+        horizontalMenuGroupAdapter = new MarketMenuGroupAdapter(this, AppConfig.Menus.getMenuGroups(),
                 new ItemSelectionListener<MenuGroup>() {
                     @Override
                     public void onItemSelected(MenuGroup selectedItem, int position) {

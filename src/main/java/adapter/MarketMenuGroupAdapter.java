@@ -34,7 +34,7 @@ import utility.FontCache;
  * Adapter for the menu group labels. Rows come from the list CommonMethods.createNewModel builds,
  * not straight from menuGroups, so item positions may differ from menuGroups indexes.
  */
-public class MenuGroupAdapter2 extends RecyclerView.Adapter<MenuGroupAdapter2.MenuGroupViewHolder> {
+public class MarketMenuGroupAdapter extends RecyclerView.Adapter<MarketMenuGroupAdapter.MenuGroupViewHolder> {
 
     private LayoutInflater inflater;
     private List<MenuGroup> menuGroups;
@@ -48,7 +48,7 @@ public class MenuGroupAdapter2 extends RecyclerView.Adapter<MenuGroupAdapter2.Me
     private int selectedPosition = -1;
     private ItemSelectionListener<MenuGroup> listener;
 
-    public MenuGroupAdapter2(Context context,
+    public MarketMenuGroupAdapter(Context context,
                              List<MenuGroup> menuGroups,
                              ItemSelectionListener<MenuGroup> listener)
     {
@@ -111,13 +111,13 @@ public class MenuGroupAdapter2 extends RecyclerView.Adapter<MenuGroupAdapter2.Me
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MenuGroupAdapter2.MenuGroupViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MarketMenuGroupAdapter.MenuGroupViewHolder holder, int position) {
         holder.bind(position);
     }
 
     @NonNull
     @Override
-    public MenuGroupAdapter2.MenuGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MarketMenuGroupAdapter.MenuGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.market_menu_group_item, parent, false);
         // Every row uses MenuGroupItemViewHolder whatever the viewType, because the base holder's
         // bind draws nothing.
@@ -144,7 +144,7 @@ public class MenuGroupAdapter2 extends RecyclerView.Adapter<MenuGroupAdapter2.Me
         }
     }
 
-    public class MenuGroupItemViewHolder extends MenuGroupAdapter2.MenuGroupViewHolder
+    public class MenuGroupItemViewHolder extends MarketMenuGroupAdapter.MenuGroupViewHolder
     {
         TextView label;
 
