@@ -73,7 +73,7 @@ import utility.CommonMethods;
 import utility.PrinterServiceBinder;
 
 import view.CustomFontTextView;
-import adapter.MenuGroupAdapter3;
+import adapter.MenuGroupGridAdapter;
 import adapter.ReceiptAdapter;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -1308,7 +1308,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         int paddingLeft = getResources().getInteger(R.integer.gridview_left_padding);
         int verticalSpacing = getResources().getInteger(R.integer.gridview_vertical_spacing);
         int horizontalSpacing = getResources().getInteger(R.integer.gridview_horizantal_spacing);
-        MenuGroupAdapter3 adapter = new MenuGroupAdapter3(this, AppConfig.Menus.getParentGroups(), new ItemSelectionListener<MenuGroup>() {
+        MenuGroupGridAdapter adapter = new MenuGroupGridAdapter(this, AppConfig.Menus.getParentGroups(), new ItemSelectionListener<MenuGroup>() {
             @Override
             public void onItemSelected(MenuGroup itemIndex) {
                 currentMenuGroup = itemIndex;
@@ -2033,7 +2033,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         int vertical_spacing = getResources().getInteger(R.integer.gridview_vertical_spacing);
         int horizontal_spacing = getResources().getInteger(R.integer.gridview_horizantal_spacing);
 
-        MenuGroupAdapter3 subGroupAdapter = new MenuGroupAdapter3(this, AppConfig.Menus.getSubGroups(menuGroupID), new ItemSelectionListener<MenuGroup>() {
+        MenuGroupGridAdapter subGroupAdapter = new MenuGroupGridAdapter(this, AppConfig.Menus.getSubGroups(menuGroupID), new ItemSelectionListener<MenuGroup>() {
             @Override
             public void onItemSelected(MenuGroup item) {
 

@@ -70,7 +70,7 @@ import printer.IminPrinterHelper;
 import utility.AppUtils;
 import utility.CommonMethods;
 import utility.PrinterServiceBinder;
-import adapter.MenuGroupAdapter3;
+import adapter.MenuGroupGridAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import dialog.DialogBuilder;
@@ -1560,7 +1560,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 		int sidePadding = APP.Resource.getInteger(R.integer.gridview_left_padding);
 		int verticalSpacing = APP.Resource.getInteger(R.integer.gridview_vertical_spacing);
 		int horizontalSpacing = APP.Resource.getInteger(R.integer.gridview_horizantal_spacing);
-		MenuGroupAdapter3 groupAdapter = new MenuGroupAdapter3(this, AppConfig.Menus.getParentGroups(), new ItemSelectionListener<MenuGroup>() {
+		MenuGroupGridAdapter groupAdapter = new MenuGroupGridAdapter(this, AppConfig.Menus.getParentGroups(), new ItemSelectionListener<MenuGroup>() {
 			@Override
 			public void onItemSelected(MenuGroup item) {
 				currentMenuGroup = item;
@@ -2690,7 +2690,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
         int vertSpacing     = APP.Resource.getInteger(R.integer.gridview_vertical_spacing);
         int horizantalSpace = APP.Resource.getInteger(R.integer.gridview_horizantal_spacing);
 
-        MenuGroupAdapter3 subMenuGroupAdpater = new MenuGroupAdapter3(this, AppConfig.Menus.getSubGroups(parentGroupID), new ItemSelectionListener<MenuGroup>(){
+        MenuGroupGridAdapter subMenuGroupAdpater = new MenuGroupGridAdapter(this, AppConfig.Menus.getSubGroups(parentGroupID), new ItemSelectionListener<MenuGroup>(){
 
             @Override
             public void onItemSelected(MenuGroup item) {

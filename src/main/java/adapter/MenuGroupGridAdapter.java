@@ -41,7 +41,7 @@ import utility.ImageSize;
  * Paged grid of menu groups. Each page mixes real groups (ModelType.Original) with navigation
  * cards, and CommonMethods.createNewModel builds it from pageIndex and itemsPerPage.
  */
-public class MenuGroupAdapter3 extends RecyclerView.Adapter<MenuGroupAdapter3.CardViewHolder> {
+public class MenuGroupGridAdapter extends RecyclerView.Adapter<MenuGroupGridAdapter.CardViewHolder> {
 
     private final List<MenuGroup> groups;
     private final LayoutInflater inflater;
@@ -53,7 +53,7 @@ public class MenuGroupAdapter3 extends RecyclerView.Adapter<MenuGroupAdapter3.Ca
     private final int itemsPerPage;
     private int pageIndex;
 
-    public MenuGroupAdapter3(Context context, List<MenuGroup> list, ItemSelectionListener<MenuGroup> listener) {
+    public MenuGroupGridAdapter(Context context, List<MenuGroup> list, ItemSelectionListener<MenuGroup> listener) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         groups = list;
 
