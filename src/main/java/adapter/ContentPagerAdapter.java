@@ -82,7 +82,7 @@ public class ContentPagerAdapter extends PagerAdapter {
     private PasswordDialogFragment mPasswordFragment;
     private RelativeLayout productDetailView, productSearchView, noConnectedPrinter;
     private CustomFontTextView productsTitle;
-    private ProductAdapter2 productAdapter;
+    private ContentProductAdapter productAdapter;
     private GridView productGridview;
 
     private CustomFontButton productNewButton;
@@ -233,7 +233,7 @@ public class ContentPagerAdapter extends PagerAdapter {
 
         products = AppConfig.Menus.getProducts(selectedMenu.getMenuID());
 
-        productAdapter = new ProductAdapter2(activity, R.layout.setting_product, products);
+        productAdapter = new ContentProductAdapter(activity, R.layout.setting_product, products);
         productGridview = TextSizer.createGridView(mContext, 1);
         productGridview.setPadding(
                 productGridview.getPaddingLeft(), 10,
@@ -651,7 +651,7 @@ public class ContentPagerAdapter extends PagerAdapter {
         }
         if (productAdapter == null) {
             products = AppConfig.Menus.getProducts(selectedMenu.getMenuID());
-            productAdapter = new ProductAdapter2(activity, R.layout.setting_product, products);
+            productAdapter = new ContentProductAdapter(activity, R.layout.setting_product, products);
         }
 
         productDetailView.removeAllViews();

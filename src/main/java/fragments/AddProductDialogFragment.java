@@ -1,6 +1,6 @@
 package fragments;
 
-import adapter.ProductAdapter2;
+import adapter.ContentProductAdapter;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -51,7 +51,7 @@ public class AddProductDialogFragment extends DialogFragment {
     private ConstraintLayout addButton;
     private RadioGroup taxGroup;
 
-    private ProductAdapter2 productAdapter;
+    private ContentProductAdapter productAdapter;
 
     private Product product;
     private Context context;
@@ -88,7 +88,7 @@ public class AddProductDialogFragment extends DialogFragment {
         }
     }
 
-    public void setProductAdapter(ProductAdapter2 productAdapter) {
+    public void setProductAdapter(ContentProductAdapter productAdapter) {
         this.productAdapter = productAdapter;
     }
 

@@ -30,7 +30,7 @@ import view.CustomFontTextView;
 /**
  * Product list adapter with filtering by code, name and barcode.
  */
-public class ProductAdapter2 extends BaseAdapter implements Filterable {
+public class ContentProductAdapter extends BaseAdapter implements Filterable {
 
     private boolean useCustomLayout = false;
     private int layoutResId = -1;
@@ -43,7 +43,7 @@ public class ProductAdapter2 extends BaseAdapter implements Filterable {
     private final List<Product> allProducts;
     private ContentPagerAdapter.ProductSelectionListener productSelectListener;
 
-    public ProductAdapter2(Context context, int layoutResId, List<Product> products) {
+    public ContentProductAdapter(Context context, int layoutResId, List<Product> products) {
         // The only constructor sets this, so layoutResId is always inflated, never R.layout.user.
         // That layout must contain every setting_product_* id looked up in getView.
         this.useCustomLayout = true;
