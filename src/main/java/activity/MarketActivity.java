@@ -4,7 +4,7 @@ import adapter.MarketProductSwipeAdapter;
 import adapter.MarketMenuGroupAdapter;
 import adapter.OrderListAdapter;
 import adapter.ProductRowAdapter;
-import adapter.ReceiptAdapter2;
+import adapter.MarketReceiptAdapter;
 import adapter.SessionAdapter;
 
 import android.annotation.SuppressLint;
@@ -1762,7 +1762,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     }
 
     private ArrayList<OrderItem> getSelectedItems() {
-        ReceiptAdapter2 mAdapter = productSwipeAdaptor.getReceiptAdapter();
+        MarketReceiptAdapter mAdapter = productSwipeAdaptor.getReceiptAdapter();
         if (mAdapter == null) {
             return null;
         }
@@ -1816,7 +1816,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     }
 
     private boolean isAnyItemSelected() {
-        ReceiptAdapter2 receiptAdapter = productSwipeAdaptor.getReceiptAdapter();
+        MarketReceiptAdapter receiptAdapter = productSwipeAdaptor.getReceiptAdapter();
 
         if (receiptAdapter == null) {
             return false;
@@ -1825,7 +1825,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     }
 
     private boolean isAnyReceiptSelected(SalesStatus status) {
-        ReceiptAdapter2 receiptAdapter = productSwipeAdaptor.getReceiptAdapter();
+        MarketReceiptAdapter receiptAdapter = productSwipeAdaptor.getReceiptAdapter();
 
         if (receiptAdapter == null) {
             return false;

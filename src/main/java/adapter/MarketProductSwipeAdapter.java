@@ -58,7 +58,7 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
 
     private final RecyclerView recyclerView;
     private ReceiptCallback receiptListener;
-    private ReceiptAdapter2 marketReceiptAdapter;
+    private MarketReceiptAdapter marketReceiptAdapter;
     private MarketProductDetailFragment mDetailFragment;
     private OrderItemCallback orderItemListener;
     private ProductAmountCallback marketListener;
@@ -134,7 +134,7 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
         return marketReceiptAdapter.getHighlightedOrderItem();
     }
 
-    public ReceiptAdapter2 getReceiptAdapter() {
+    public MarketReceiptAdapter getReceiptAdapter() {
         return marketReceiptAdapter;
     }
 
@@ -555,7 +555,7 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
         // and mDetailFragment are set at that moment, so they must be set beforehand. Later calls
         // ignore a null order.
         if (marketReceiptAdapter == null) {
-            marketReceiptAdapter = new ReceiptAdapter2(order, mContext, null);
+            marketReceiptAdapter = new MarketReceiptAdapter(order, mContext, null);
             marketReceiptAdapter.setDetailListener(popupListener);
             marketReceiptAdapter.setSelectionCallback(mDetailFragment);
             marketReceiptAdapter.onReceiptEvent(marketListener);

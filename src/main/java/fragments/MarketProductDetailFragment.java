@@ -3,7 +3,7 @@ package fragments;
 import activity.MarketActivity;
 
 import adapter.MarketProductSwipeAdapter;
-import adapter.ReceiptAdapter2;
+import adapter.MarketReceiptAdapter;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
@@ -261,7 +261,7 @@ public class MarketProductDetailFragment extends Fragment {
         this.activity = activity;
     }
 
-    public void setMarketOrderListener(ReceiptAdapter2 receiptAdapter){}
+    public void setMarketOrderListener(MarketReceiptAdapter receiptAdapter){}
 
     public void setSwipeAdapter(MarketProductSwipeAdapter swipeAdapter) {
         this.swipeAdapter = swipeAdapter;

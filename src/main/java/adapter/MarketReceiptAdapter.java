@@ -44,7 +44,7 @@ import utility.TextSizer;
  * Shows an order's items as grouped header and item rows, and tracks selection per item local ID
  * plus one highlighted item.
  */
-public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.ReceiptViewHolder> {
+public class MarketReceiptAdapter extends RecyclerView.Adapter<MarketReceiptAdapter.ReceiptViewHolder> {
 
     private ArrayList<Groupable> groupedItems;
     private ProductPopupCallback detailListener;
@@ -58,7 +58,7 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
 
     private OrderItem highlightedItem = null;
 
-    public ReceiptAdapter2(final Order order, final Context context,
+    public MarketReceiptAdapter(final Order order, final Context context,
                            final androidx.collection.LongSparseArray<Boolean> selectedMap) {
         this.order = order;
         this.context = context;
@@ -460,7 +460,7 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
         }
 
         public ArrayList<Groupable> getItems() {
-            return ReceiptAdapter2.this.groupedItems;
+            return MarketReceiptAdapter.this.groupedItems;
         }
 
         public void bind(final int index) {
@@ -501,7 +501,7 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
 
             // ADD Order ITEM Details
             final String orderItemSuffix = orderItem.getOrderItemSuffix(
-                    ReceiptAdapter2.this.order != null ? ReceiptAdapter2.this.order.getOrderType() : orderItem.getOrderType());
+                    MarketReceiptAdapter.this.order != null ? MarketReceiptAdapter.this.order.getOrderType() : orderItem.getOrderType());
             // The layout depends on whether there is a comment and a suffix. With neither, only
             // the name is shown at size 24. With both, the name is shrunk to 10.
             if (!orderItem.haveComment() &&
@@ -537,15 +537,15 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
                                    final ItemViewHolder itemViewHolder,
                                    final View view) {
             // When not selectable, clicks change neither selection nor highlight.
-            if (!ReceiptAdapter2.this.selectable) return;
+            if (!MarketReceiptAdapter.this.selectable) return;
             boolean isSelected = false;
-            final Boolean selectedValue = ReceiptAdapter2.this.selectedMap.get(uniqueLocalId);
+            final Boolean selectedValue = MarketReceiptAdapter.this.selectedMap.get(uniqueLocalId);
             if (selectedValue != null)
                 isSelected = selectedValue;
 
             if (!isSelected) {
                 // if not selected, clear the highlighted item; clicking the highlighted item counts as selected
-                final Long highlightedLocalId = ReceiptAdapter2.this.getHighlightedLocalId();
+                final Long highlightedLocalId = MarketReceiptAdapter.this.getHighlightedLocalId();
                 if (highlightedLocalId != null) {
                     setHighlightedItem(null);
                     if (highlightedLocalId.equals(uniqueLocalId)) isSelected = true;
@@ -555,24 +555,24 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
             // toggle item selected state
             if (isSelected) {
                 this.selected = false;
-                ReceiptAdapter2.this.selectedMap.put(uniqueLocalId, false);
+                MarketReceiptAdapter.this.selectedMap.put(uniqueLocalId, false);
                 // selectionCallback must be set before rows can be clicked.
-                ReceiptAdapter2.this.selectionCallback.onSelectionCountChanged(getSelectedItems().size());
+                MarketReceiptAdapter.this.selectionCallback.onSelectionCountChanged(getSelectedItems().size());
             } else {
                 this.selected = true;
-                ReceiptAdapter2.this.selectedMap.put(uniqueLocalId, true);
+                MarketReceiptAdapter.this.selectedMap.put(uniqueLocalId, true);
                 // In single mode the count callback is not called.
-                if (ReceiptAdapter2.this.selectionMode == SelectionMode.SINGLE) {
+                if (MarketReceiptAdapter.this.selectionMode == SelectionMode.SINGLE) {
                     clearSelections();
-                    ReceiptAdapter2.this.selectedMap.put(uniqueLocalId, true);
+                    MarketReceiptAdapter.this.selectedMap.put(uniqueLocalId, true);
                     notifyDataSetChanged();
                 }
-                if (ReceiptAdapter2.this.selectionMode == SelectionMode.MULTI)
-                    ReceiptAdapter2.this.selectionCallback.onSelectionCountChanged(getSelectedItems().size());
+                if (MarketReceiptAdapter.this.selectionMode == SelectionMode.MULTI)
+                    MarketReceiptAdapter.this.selectionCallback.onSelectionCountChanged(getSelectedItems().size());
             }
             // send the clicked item to the selection callback
-            ReceiptAdapter2.this.setHighlightedItem(orderItem);
-            ReceiptAdapter2.this.selectionCallback.showProduct(orderItem);
+            MarketReceiptAdapter.this.setHighlightedItem(orderItem);
+            MarketReceiptAdapter.this.selectionCallback.showProduct(orderItem);
             // The clicked row becomes the highlighted item even when this click deselected it. An
             // unselected highlighted row is then painted yellow in bind.
             applyRowColors(itemViewHolder, true);
@@ -580,7 +580,7 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
 
         private boolean onItemLongClicked(final OrderItem orderItem, final View view) {
             // detailListener must be set before long presses.
-            ReceiptAdapter2.this.detailListener.showOrderDetailDialog(orderItem);
+            MarketReceiptAdapter.this.detailListener.showOrderDetailDialog(orderItem);
             // Returning true consumes the long press, so no click follows it.
             return true;
         }
@@ -594,8 +594,8 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
             final Product menuProduct = AppConfig.Menus.getProduct(orderItem.getProductID());
             final long uniqueLocalId = orderItem.getLocalID();
             Boolean isSelected = false;
-            if (ReceiptAdapter2.this.selectedMap != null)
-                isSelected = ReceiptAdapter2.this.selectedMap.get(uniqueLocalId);
+            if (MarketReceiptAdapter.this.selectedMap != null)
+                isSelected = MarketReceiptAdapter.this.selectedMap.get(uniqueLocalId);
             // A missing map or entry counts as not selected.
             if (isSelected == null) isSelected = false;
             final double quantity = orderItem.getQuantity();
@@ -639,10 +639,10 @@ public class ReceiptAdapter2 extends RecyclerView.Adapter<ReceiptAdapter2.Receip
             this.currencyView.setVisibility(View.GONE);
 
             // highlight the item if it is the highlighted item and not selected
-            if (orderItem.compareAll(ReceiptAdapter2.this.highlightedItem) &&
-                    orderItem.getLocalID().equals(ReceiptAdapter2.this.highlightedItem.getLocalID()) &&
+            if (orderItem.compareAll(MarketReceiptAdapter.this.highlightedItem) &&
+                    orderItem.getLocalID().equals(MarketReceiptAdapter.this.highlightedItem.getLocalID()) &&
                     !isSelected) {
-                final int color = ReceiptAdapter2.this.context.getResources().getColor(R.color.highlighted_yellow);
+                final int color = MarketReceiptAdapter.this.context.getResources().getColor(R.color.highlighted_yellow);
 
                 this.mainLayout.setBackgroundColor(color);
                 this.mainLayout.setBackgroundColor(color);
