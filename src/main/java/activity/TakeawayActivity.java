@@ -1,6 +1,6 @@
 package activity;
 
-import adapter.TableSessionAdapter2;
+import adapter.TakeawaySessionAdapter;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -1411,7 +1411,7 @@ public class TakeawayActivity extends BaseOrderActivity
         // gone, or nothing is selected, the first row (position 0) is marked instead, even when
         // the list is empty.
         int selectedPosition = 0;
-        TableSessionAdapter2 sessionAdapter2 = new TableSessionAdapter2(this, filteredList, this);
+        TakeawaySessionAdapter sessionAdapter2 = new TakeawaySessionAdapter(this, filteredList, this);
         if (currentSession != null) {
             for (int position = 0; position < filteredList.size(); position++) {
                 TableSession tableSession = filteredList.get(position);

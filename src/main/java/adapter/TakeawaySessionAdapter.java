@@ -41,7 +41,7 @@ import utility.AppUtils;
  * Rows for table and takeaway sessions with status, start time and remaining price. Exactly one
  * row is highlighted as selected, and selecting a row notifies the callback.
  */
-public class TableSessionAdapter2 extends BaseAdapter {
+public class TakeawaySessionAdapter extends BaseAdapter {
 
     private final ArrayList<TableSession> sessions;
     private final LayoutInflater inflater;
@@ -53,7 +53,7 @@ public class TableSessionAdapter2 extends BaseAdapter {
     private final StringBuilder sharedBuilder;
     private final TableSessionCallback listener;
 
-    public TableSessionAdapter2(Context context, ArrayList<TableSession> sessions, TableSessionCallback listener) {
+    public TakeawaySessionAdapter(Context context, ArrayList<TableSession> sessions, TableSessionCallback listener) {
         this.listener = listener;
         this.sessions = sessions;
         // The first row starts selected.
