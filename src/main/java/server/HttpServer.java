@@ -17,7 +17,7 @@ import app.httpd.DeviceController;
 import app.httpd.DeviceLicenceHandler;
 import app.httpd.FileController;
 import app.httpd.HttpdController;
-import app.httpd.HttpdController2;
+import app.httpd.SessionController;
 import app.httpd.LanguageHandler;
 import app.httpd.LoginHandler;
 import app.httpd.MenuHandler;
@@ -97,7 +97,7 @@ public class HttpServer extends HttpProtocol {
         controllers.put(ApiType.PrintAPI, new HttpdController());
         controllers.put(ApiType.PrinterAPI, new PrinterHandler());
         controllers.put(ApiType.ProductAPI, new ProductHandler());
-        controllers.put(ApiType.SessionAPI, new HttpdController2());
+        controllers.put(ApiType.SessionAPI, new SessionController());
         controllers.put(ApiType.SettingAPI, new SettingHandler());
         controllers.put(ApiType.StaffAPI, new CustomerStaffHandler());
         controllers.put(ApiType.TimeAPI, new CustomerTimeHandler());

@@ -58,7 +58,7 @@ import service.ManagerServer;
 
 import utility.AppUtils;
 
-public class HttpdController2 extends HttpController {
+public class SessionController extends HttpController {
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // GET Methods
