@@ -3,7 +3,7 @@ package model;
 import enums.ProductType;
 import enums.TaxGroup;
 
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 
 @SuppressWarnings("unused")
 public class AddedSaleItems {
@@ -18,7 +18,7 @@ public class AddedSaleItems {
 
     public AddedSaleItems(OrderItem model){
         // The name passes through toAsciiTurkish before being stored.
-        this.Name = TextUtils2.toAsciiTurkish(model.getName());
+        this.Name = PrintTextUtils.toAsciiTurkish(model.getName());
         this.IsGeneric = false;
         this.UnitCode = ProductType.GetGibCode(model.getType());
         // The tax rate is cast to int before lookup, so 18.0 becomes 18 and 8.5 becomes 8.

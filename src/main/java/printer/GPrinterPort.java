@@ -24,7 +24,7 @@ import app.APP;
 import app.APPLog;
 import app.print.base.PrintPageBase;
 import app.print.base.PrinterCommands;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 
 import escpos.EscPosBuilder;
 import escpos.PrinterStatus;
@@ -713,7 +713,7 @@ public class GPrinterPort
 
     public boolean print(PlayerControl page, PaperWidth paperWidth, LanguageCode language)
     {
-        String localItem = PrintPageBase.stripTags(TextUtils2.toAsciiTurkish(page.getTitle()));
+        String localItem = PrintPageBase.stripTags(PrintTextUtils.toAsciiTurkish(page.getTitle()));
 
         try
         {

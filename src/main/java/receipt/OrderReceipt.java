@@ -5,7 +5,7 @@ import app.APPLog;
 
 import app.print.base.PercentParser;
 import app.print.base.PrintPageBase;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 
 import app.print.setting.CaseType;
 import app.print.setting.PaperWidth;
@@ -380,7 +380,7 @@ public class OrderReceipt extends PrintPageBase
 		
 		String productName = item.getProductName();
 		
-		productName = TextUtils2.stripSpecialChars(productName);
+		productName = PrintTextUtils.stripSpecialChars(productName);
 		
 		StringBuilder builder = new StringBuilder();
 		TemplateType type = getTemplate();
@@ -1254,7 +1254,7 @@ public class OrderReceipt extends PrintPageBase
 	@Override
 	public String getUrl()
 	{
-		return TextUtils2.buildOrderCode(order.getSessionLID());
+		return PrintTextUtils.buildOrderCode(order.getSessionLID());
 	}
 
 	@Override

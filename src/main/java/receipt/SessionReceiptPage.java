@@ -8,7 +8,7 @@ import app.APPLog;
 import com.menulux.pos.R;
 
 import app.print.base.PrintPageBase;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 import app.print.setting.CaseType;
 import enums.ResolutionType;
 import app.print.setting.PaperWidth;
@@ -1706,7 +1706,7 @@ public class SessionReceiptPage extends PrintPageBase
         Product product = AppConfig.Menus.getProduct(orderItem.getProductID());
         String orderItemName = orderItem.getProductName();
 
-        orderItemName = TextUtils2.stripSpecialChars(orderItemName);
+        orderItemName = PrintTextUtils.stripSpecialChars(orderItemName);
 
         // A positive parent value marks a sub-item, which is indented and prefixed with "*".
         if (orderItem.getParent() > 0) {
@@ -2360,7 +2360,7 @@ public class SessionReceiptPage extends PrintPageBase
     @Override
     public String getUrl() {
 
-        return TextUtils2.buildOrderCode(this.session.getLocalID());
+        return PrintTextUtils.buildOrderCode(this.session.getLocalID());
     }
 
     @Override

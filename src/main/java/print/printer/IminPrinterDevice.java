@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import app.APPLog;
 import app.print.base.PrinterCommands;
 import app.print.base.PrintPageBase;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 import app.print.setting.CaseType;
 import app.print.setting.PrinterStatus;
 import app.print.setting.ReceiptType;
@@ -167,7 +167,7 @@ public class IminPrinterDevice extends Printer implements PlayerDriver {
             // Every language other than Turkish has its text passed through toAsciiTurkish.
             // Upper-casing above runs first, so it acts on the original characters.
             if (!LanguageCode.TR.equals(language)) {
-                templateResult = TextUtils2.toAsciiTurkish(templateResult);
+                templateResult = PrintTextUtils.toAsciiTurkish(templateResult);
             }
 
             // The setup commands here (code page, alignment, logo, font) are best effort: a

@@ -8,7 +8,7 @@ import api.PlayerDriver;
 
 import app.print.base.PrintPageBase;
 import app.print.base.PrinterCommands;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 
 import app.print.setting.CaseType;
 import app.print.setting.PaperWidth;
@@ -292,11 +292,11 @@ public class PosPrinter extends Printer implements PlayerDriver
             // Upper-casing runs before Turkish folding so that the upper-case forms are folded
             // too.
             if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-            if (!LanguageCode.TR.equals(localCode)) text = TextUtils2.toAsciiTurkish(text);
+            if (!LanguageCode.TR.equals(localCode)) text = PrintTextUtils.toAsciiTurkish(text);
 
             // Arabic text is reversed after folding and before encoding.
             if (LanguageCode.AR.equals(localCode)) {
-                text = TextUtils2.reverseArabic(text);
+                text = PrintTextUtils.reverseArabic(text);
             }
             // The code page and alignment must reach the printer before the text. Their failures
             // are only logged.

@@ -8,7 +8,7 @@ import api.PlayerDriver;
 
 import app.print.base.PrintPageBase;
 import app.print.base.PrinterCommands;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 
 import app.print.setting.CaseType;
 import app.print.setting.PaperWidth;
@@ -195,7 +195,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
         TextCharset textCharset = TextCharset.GetCharset(language);
 
         if (CaseType.UpperCase.equals(page.getSource())) text = text.toUpperCase();
-        if (!LanguageCode.TR.equals(language)) text = TextUtils2.toAsciiTurkish(text);
+        if (!LanguageCode.TR.equals(language)) text = PrintTextUtils.toAsciiTurkish(text);
         // Tags are stripped, so a slip gets no mode commands. Only the code page and the text are
         // sent.
         String plainText = PrintPageBase.stripTags(text);
@@ -237,7 +237,7 @@ public class SlipPrinter extends Printer implements PlayerDriver
         // The count is stored only after a successful send. It is taken from the full text,
         // including the leading feeds, so it covers everything on the slip so far.
         if (!page.getRenderer().equals(ReceiptType.InvoiceReceipt)) {
-            addToPrintLineMap(page.getLength(), TextUtils2.countLines(plainText));
+            addToPrintLineMap(page.getLength(), PrintTextUtils.countLines(plainText));
         }
         return PrinterStatus.PrinterSendSuccessful;
     }

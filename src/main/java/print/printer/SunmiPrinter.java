@@ -6,7 +6,7 @@ import app.APPLog;
 
 import app.print.base.PrintPageBase;
 import app.print.base.PrinterCommands;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 
 import app.print.setting.CaseType;
 import app.print.setting.PrinterStatus;
@@ -240,7 +240,7 @@ public class SunmiPrinter extends Printer implements PlayerDriver {
             APPLog.I("SunmiPrinter", "PrintPage: \n" + printText);
 
             if (!LanguageCode.TR.equals(language)) {
-                printText = TextUtils2.toAsciiTurkish(printText);
+                printText = PrintTextUtils.toAsciiTurkish(printText);
             }
 
             // Commands go out in this order: char table, centering, optional logo, font, text,

@@ -5,7 +5,7 @@ import api.PlayerDriver;
 import app.APP;
 import app.APPLog;
 
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 
 import app.print.setting.CaseType;
 import app.print.setting.PrinterStatus;
@@ -172,7 +172,7 @@ public class TsplPrinter extends Printer implements PlayerDriver {
             }
 
             if (!LanguageCode.TR.equals(language)) {
-                content = TextUtils2.toAsciiTurkish(content);
+                content = PrintTextUtils.toAsciiTurkish(content);
             }
 
             // The job order is format, clear, print-text command, content, complete. Each string

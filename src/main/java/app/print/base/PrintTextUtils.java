@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import model.Order;
 
-public class TextUtils2
+public class PrintTextUtils
 {
     //region [===== TEXT / FORMAT =====]
     @Nullable
