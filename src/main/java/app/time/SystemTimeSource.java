@@ -4,13 +4,13 @@ package app.time;
  * {@link TimeSource} backed by {@link System#currentTimeMillis()}
  *
  */
-public class SystemClock2 implements TimeSource {
-    private static final SystemClock2 instance = new SystemClock2();
+public class SystemTimeSource implements TimeSource {
+    private static final SystemTimeSource instance = new SystemTimeSource();
 
-    private SystemClock2() {
+    private SystemTimeSource() {
     }
 
-    public static SystemClock2 getInstance() {
+    public static SystemTimeSource getInstance() {
         return instance;
     }
 
