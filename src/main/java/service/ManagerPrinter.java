@@ -62,7 +62,7 @@ import report.InvoiceService;
 import report.PaymentsReportPage;
 import report.PersonalSalesReportPage;
 import report.RegisterReport;
-import report.SalesReport2;
+import report.SalesReportPage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -473,7 +473,7 @@ public class ManagerPrinter extends Thread {
 
         }
 
-        PrintPageBase printPage = new SalesReport2(salesItems);
+        PrintPageBase printPage = new SalesReportPage(salesItems);
 
         printPage.setPrinter(printer.getPrinterID());
 

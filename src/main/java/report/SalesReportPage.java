@@ -24,7 +24,7 @@ import model.SalesItem;
 
 import utility.CommonMethods;
 
-public class SalesReport2 extends PrintPageBase
+public class SalesReportPage extends PrintPageBase
 {
     private ArrayList<SalesItem> items;
     private String getReportTitle()
@@ -148,7 +148,7 @@ public class SalesReport2 extends PrintPageBase
         if (items != null)
             this.items = new ArrayList<>(Arrays.asList(items));
     }
-    public SalesReport2(SalesItem[] items)
+    public SalesReportPage(SalesItem[] items)
     {
         super();
         setDataSource(ReceiptType.SalesReport);
