@@ -124,7 +124,7 @@ public class HttpServer extends HttpProtocol {
     @Override
     public Response serve(IHTTPSession session) {
         HttpRequest request = new HttpRequest(session);
-        HttpResponse2 response = null;
+        HttpResponse response = null;
         try {
             cache.removeExpired();
             Uri uri = (request.getQuery() != null)
@@ -141,17 +141,17 @@ public class HttpServer extends HttpProtocol {
                 }
             }
             if (response == null) {
-                response = createResponse(HttpResponse2.HttpStatus.NOT_FOUND, "UNSUPPORTED API CALL");
+                response = createResponse(HttpResponse.HttpStatus.NOT_FOUND, "UNSUPPORTED API CALL");
             }
         } catch (Exception ex) {
             APPLog.E(TAG, "serve() | " + session.getUri() + " E: " + ex);
-            response = createResponse(HttpResponse2.HttpStatus.INTERNAL_ERROR, "PROCESS ERROR");
+            response = createResponse(HttpResponse.HttpStatus.INTERNAL_ERROR, "PROCESS ERROR");
         }
         return response;
     }
 
-    private static HttpResponse2 createResponse(HttpResponse2.HttpStatus status, String text) {
-        HttpResponse2 response = new HttpResponse2(status, "text/plain", text);
+    private static HttpResponse createResponse(HttpResponse.HttpStatus status, String text) {
+        HttpResponse response = new HttpResponse(status, "text/plain", text);
         response.addHeader("Timestamp", String.valueOf(System.currentTimeMillis()));
         return response;
     }
@@ -184,7 +184,7 @@ public class HttpServer extends HttpProtocol {
         return cache.contains(uri);
     }
 
-    public HttpResponse2 getCachedResponse(Uri uri) {
+    public HttpResponse getCachedResponse(Uri uri) {
         return cache.get(uri);
     }
 

@@ -134,7 +134,7 @@ public class HttpCache {
      *
      * @param uri URI of The Request
      */
-    public HttpProtocol.HttpResponse2 get(final Uri uri) {
+    public HttpProtocol.HttpResponse get(final Uri uri) {
         // Expiry is not checked here, so an entry is served until removeExpired removes it. Both
         // maps must hold the URI, otherwise the result is null.
         if (uri == null)
@@ -153,6 +153,6 @@ public class HttpCache {
         if (cacheTime == null)
             return null;
 
-        return HttpProtocol.HttpResponse2.create(response, cacheTime);
+        return HttpProtocol.HttpResponse.create(response, cacheTime);
     }
 }

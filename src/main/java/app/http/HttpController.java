@@ -29,7 +29,7 @@ public abstract class HttpController {
     /**
      * Entry point the server calls with each request of this controller's API.
      */
-    public abstract HttpProtocol.HttpResponse2 handleRequest(HttpProtocol.HttpRequest request);
+    public abstract HttpProtocol.HttpResponse handleRequest(HttpProtocol.HttpRequest request);
 
     /**
      * True only for a non-GET request whose command, Uri and payload equal the last request
@@ -192,14 +192,14 @@ public abstract class HttpController {
     /**
      * Every response gets a "Timestamp" header holding the current epoch milliseconds.
      */
-    protected static HttpProtocol.HttpResponse2 createStreamResponse(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, InputStream data) {
+    protected static HttpProtocol.HttpResponse createStreamResponse(HttpProtocol.HttpResponse.HttpStatus status, String mimeType, InputStream data) {
         return createStreamResponseWithTimestamp(status, mimeType, data, System.currentTimeMillis());
     }
 
-    private static HttpProtocol.HttpResponse2 createStreamResponseWithTimestamp(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, InputStream data, Long timestamp) {
+    private static HttpProtocol.HttpResponse createStreamResponseWithTimestamp(HttpProtocol.HttpResponse.HttpStatus status, String mimeType, InputStream data, Long timestamp) {
 
         //New Response
-        HttpProtocol.HttpResponse2 newResponse = new HttpProtocol.HttpResponse2(status, mimeType, data);
+        HttpProtocol.HttpResponse newResponse = new HttpProtocol.HttpResponse(status, mimeType, data);
 
         //Timestamp
         newResponse.addHeader("Timestamp", timestamp.toString());
@@ -208,14 +208,14 @@ public abstract class HttpController {
         return newResponse;
     }
 
-    protected static HttpProtocol.HttpResponse2 createTextResponse(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, String text) {
+    protected static HttpProtocol.HttpResponse createTextResponse(HttpProtocol.HttpResponse.HttpStatus status, String mimeType, String text) {
         return createTextResponseWithTimestamp(status, mimeType, text, System.currentTimeMillis());
     }
 
-    protected static HttpProtocol.HttpResponse2 createTextResponseWithTimestamp(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, String text, Long timestamp) {
+    protected static HttpProtocol.HttpResponse createTextResponseWithTimestamp(HttpProtocol.HttpResponse.HttpStatus status, String mimeType, String text, Long timestamp) {
 
         //New Response
-        HttpProtocol.HttpResponse2 newResponse = new HttpProtocol.HttpResponse2(status, mimeType, text);
+        HttpProtocol.HttpResponse newResponse = new HttpProtocol.HttpResponse(status, mimeType, text);
 
         //Timestamp
         newResponse.addHeader("Timestamp", timestamp.toString());
@@ -227,7 +227,7 @@ public abstract class HttpController {
     /**
      * The body is AppUtils.toJson2(responseObject); mimeType is passed through unchanged.
      */
-    protected static HttpProtocol.HttpResponse2 createJsonResponse(HttpProtocol.HttpResponse2.HttpStatus status, String mimeType, ResponseObject responseObject) {
+    protected static HttpProtocol.HttpResponse createJsonResponse(HttpProtocol.HttpResponse.HttpStatus status, String mimeType, ResponseObject responseObject) {
 
         //New Json
         final Long timestamp = System.currentTimeMillis();
@@ -268,7 +268,7 @@ public abstract class HttpController {
         return containsInCache(uri);
     }
 
-    protected HttpProtocol.HttpResponse2 getCachedResponse(Uri uri) {
+    protected HttpProtocol.HttpResponse getCachedResponse(Uri uri) {
         return getCachedResponse2(uri);
     }
 
@@ -291,7 +291,7 @@ public abstract class HttpController {
         return httpServer.containsInCache(uri);
     }
 
-    protected HttpProtocol.HttpResponse2 getCachedResponse2(Uri uri) {
+    protected HttpProtocol.HttpResponse getCachedResponse2(Uri uri) {
 
         //Check Variable
         if (uri == null) {

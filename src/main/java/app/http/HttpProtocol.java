@@ -72,7 +72,7 @@ public abstract class HttpProtocol extends NanoHTTPD {
         }
     }
 
-    public static class HttpResponse2 extends Response {
+    public static class HttpResponse extends Response {
 
         public enum HttpStatus implements Response.IStatus {
             ACCEPTED(Status.ACCEPTED),
@@ -101,25 +101,25 @@ public abstract class HttpProtocol extends NanoHTTPD {
         }
 
         /** Stream body of unknown length, sent chunked. */
-        public HttpResponse2(HttpStatus status, String mimeType, InputStream data) {
+        public HttpResponse(HttpStatus status, String mimeType, InputStream data) {
             super(status, mimeType, data, -1);
         }
 
         /** Text body in UTF-8; a 204 carries no body. */
-        public HttpResponse2(HttpStatus status, String mimeType, String text) {
+        public HttpResponse(HttpStatus status, String mimeType, String text) {
             this(status, new ContentType(mimeType).tryUTF8().getContentTypeHeader(),
                     (text == null || status == HttpStatus.NO_CONTENT) ? new byte[0] : text.getBytes(StandardCharsets.UTF_8));
         }
 
-        private HttpResponse2(HttpStatus status, String mimeType, byte[] bytes) {
+        private HttpResponse(HttpStatus status, String mimeType, byte[] bytes) {
             super(status, mimeType, new ByteArrayInputStream(bytes), bytes.length);
         }
 
         /**
          * A cached JSON answer, stamped with the time it was cached.
          */
-        public static HttpResponse2 create(String response, Long cacheTime) {
-            HttpResponse2 cached = new HttpResponse2(HttpStatus.ACCEPTED, "application/json", response);
+        public static HttpResponse create(String response, Long cacheTime) {
+            HttpResponse cached = new HttpResponse(HttpStatus.ACCEPTED, "application/json", response);
             cached.addHeader("Timestamp", String.valueOf(cacheTime));
             return cached;
         }

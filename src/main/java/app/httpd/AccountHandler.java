@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -22,7 +22,7 @@ public class AccountHandler extends HttpController {
     ///////////////////////////////////////////////////////
     ////////////// ACCOUNT REQUEST HANDLER //////////////
     ///////////////////////////////////////////////////////
-    private HttpResponse2 handleGetAccounts(Uri uri) {
+    private HttpResponse handleGetAccounts(Uri uri) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -48,7 +48,7 @@ public class AccountHandler extends HttpController {
     }
 
     // handle login post
-    private HttpResponse2 handlePostLogin(Uri uri, String postData) {
+    private HttpResponse handlePostLogin(Uri uri, String postData) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -80,7 +80,7 @@ public class AccountHandler extends HttpController {
     }
 
     // handle account post
-    private HttpResponse2 handlePostAccount(Uri uri, String postData) {
+    private HttpResponse handlePostAccount(Uri uri, String postData) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -99,7 +99,7 @@ public class AccountHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
         if (!this.isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }
@@ -113,7 +113,7 @@ public class AccountHandler extends HttpController {
         final String command = request.getPathSegment(3);
         final HttpCommand cmd = HttpCommand.fromString(command);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (cmd) {
             case Get:

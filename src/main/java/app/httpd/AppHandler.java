@@ -6,8 +6,8 @@ import app.APP;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class AppHandler extends HttpController {
     ///////////////////////////////////////////////////////
     ////////////// APP REQUEST HANDLER //////////////
     ///////////////////////////////////////////////////////
-    private HttpResponse2 handleGetApps(Uri uri) {
+    private HttpResponse handleGetApps(Uri uri) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -34,7 +34,7 @@ public class AppHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonResult);
     }
 
-    private HttpResponse2 handleGetCurrentApp(Uri uri) {
+    private HttpResponse handleGetCurrentApp(Uri uri) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -58,7 +58,7 @@ public class AppHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonResult);
     }
 
-    private HttpResponse2 handleGetServerVersion(Uri uri) {
+    private HttpResponse handleGetServerVersion(Uri uri) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -72,7 +72,7 @@ public class AppHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonResult);
     }
 
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
         if (!this.isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }
@@ -85,7 +85,7 @@ public class AppHandler extends HttpController {
         final String command = request.getPathSegment(3);
         final HttpCommand cmd = HttpCommand.fromString(command);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (cmd) {
             case GetAppAll:

@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -23,7 +23,7 @@ public class CampaignHandler extends HttpController {
     ///////////////////////////////////////////////////////
     ////////////// CAMPAIGN REQUEST HANDLER //////////////
     ///////////////////////////////////////////////////////
-    private HttpResponse2 handleGetActiveCampaigns(Uri uri) {
+    private HttpResponse handleGetActiveCampaigns(Uri uri) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -51,7 +51,7 @@ public class CampaignHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonResult);
     }
 
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
         if (!this.isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }
@@ -64,7 +64,7 @@ public class CampaignHandler extends HttpController {
         final String command = request.getPathSegment(3);
         final HttpCommand cmd = HttpCommand.fromString(command);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (cmd) {
             case GetActiveCampaigns:

@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.CustomerConfig;
@@ -17,7 +17,7 @@ import utility.AppUtils;
 
 // GetCustomer
 public class CustomerController extends HttpController {
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
 
         if (!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -29,7 +29,7 @@ public class CustomerController extends HttpController {
         String commandText = request.getPathSegment(3);
         HttpCommand command = HttpCommand.fromString(commandText);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (command) {
             case Get:
@@ -47,7 +47,7 @@ public class CustomerController extends HttpController {
         return response;
     }
 
-    private HttpResponse2 getCustomer(Uri uri)
+    private HttpResponse getCustomer(Uri uri)
     {
         if (uri == null)
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");

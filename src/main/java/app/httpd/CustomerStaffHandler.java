@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -23,7 +23,7 @@ import utility.AppUtils;
  */
 public class CustomerStaffHandler extends HttpController
 {
-    private HttpResponse2 buildStaffResponse(Uri uri)
+    private HttpResponse buildStaffResponse(Uri uri)
     {
         if(uri == null)
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -45,7 +45,7 @@ public class CustomerStaffHandler extends HttpController
     }
 
     @Override
-    public HttpResponse2 handleRequest(HttpRequest request)
+    public HttpResponse handleRequest(HttpRequest request)
     {
         // The server-state check runs before any parsing.
         if(!isServerRunning())
@@ -55,7 +55,7 @@ public class CustomerStaffHandler extends HttpController
         if(uri == null)
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
 
-        HttpResponse2 response;
+        HttpResponse response;
         // Path segment index 3 picks the command; any other command gets NOT_FOUND.
         HttpCommand command = HttpCommand.fromString(request.getPathSegment(3));
         switch(command)

@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.CustomerConfig;
@@ -25,7 +25,7 @@ import utility.AppUtils;
  */
 public class CustomerTimeHandler extends HttpController
 {
-    private HttpResponse2 buildTimeResponse(Uri uri)
+    private HttpResponse buildTimeResponse(Uri uri)
     {
         if(uri == null)
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -58,7 +58,7 @@ public class CustomerTimeHandler extends HttpController
     }
 
     @Override
-    public HttpResponse2 handleRequest(HttpRequest request)
+    public HttpResponse handleRequest(HttpRequest request)
     {
         if(!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -67,7 +67,7 @@ public class CustomerTimeHandler extends HttpController
         if(uri == null)
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
 
-        HttpResponse2 response;
+        HttpResponse response;
         // Path segment index 3 picks the command; only GetTime is served.
         HttpCommand command = HttpCommand.fromString(request.getPathSegment(3));
         switch(command)

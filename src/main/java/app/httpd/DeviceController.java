@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -22,7 +22,7 @@ import utility.AppUtils;
 import utility.WebApi;
 
 public class DeviceController extends HttpController {
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
 
         if (!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -36,7 +36,7 @@ public class DeviceController extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(commandText);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (command) {
             case GetDevicesAll: response = getDeviceList(uri); break;
@@ -55,7 +55,7 @@ public class DeviceController extends HttpController {
     // Set while a device registration request is running; the handler busy-waits on it
     private volatile boolean pending = false;
 
-    private HttpResponse2 getDevice(Uri uri)
+    private HttpResponse getDevice(Uri uri)
     {
         String deviceIDText = uri.getQueryParameter(RequestKey.DeviceID.name());
         Long deviceID = AppUtils.parseLongOrNull(deviceIDText);
@@ -67,7 +67,7 @@ public class DeviceController extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", ObjJson);
     }
 
-    private HttpResponse2 getDeviceList(Uri uri)
+    private HttpResponse getDeviceList(Uri uri)
     {
         String customerIDText = uri.getQueryParameter(RequestKey.CustomerID.name());
         Long customerID = AppUtils.parseLongOrNull(customerIDText);
@@ -82,7 +82,7 @@ public class DeviceController extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", ObjJson);
     }
 
-    private HttpResponse2 addDeviceByMac(String json)
+    private HttpResponse addDeviceByMac(String json)
     {
         if (json == null)
             return HttpController.createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
@@ -128,7 +128,7 @@ public class DeviceController extends HttpController {
     return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", Json);
 }
 
-    private HttpResponse2 postDevice(String json)
+    private HttpResponse postDevice(String json)
     {
         if (json == null)
             return HttpController.createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
@@ -174,7 +174,7 @@ public class DeviceController extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", Json);
     }
 
-    private HttpResponse2 updateDevice(Uri uri, String json)
+    private HttpResponse updateDevice(Uri uri, String json)
     {
         if (uri == null)
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");

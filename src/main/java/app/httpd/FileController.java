@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import utility.AppUtils;
 import utility.FileUtils;
 
 public class FileController extends HttpController {
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
 
         if (!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -35,7 +35,7 @@ public class FileController extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(commandText);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (command) {
             case GetImage: response = getImage(uri); break;
@@ -48,7 +48,7 @@ public class FileController extends HttpController {
         return response;
     }
 
-    private HttpResponse2 getImage(Uri uri)
+    private HttpResponse getImage(Uri uri)
     {
         if (uri == null)
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -79,7 +79,7 @@ public class FileController extends HttpController {
         return createStreamResponse(HttpStatus.ACCEPTED, "application/octet-stream", stream);
     }
 
-    private HttpResponse2 getApk(Uri uri)
+    private HttpResponse getApk(Uri uri)
     {
         if (uri == null)
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -99,7 +99,7 @@ public class FileController extends HttpController {
         return createStreamResponse(HttpStatus.ACCEPTED, "application/octet-stream", stream);
     }
 
-    private HttpResponse2 uploadLog(Uri uri, InputStream stream) {
+    private HttpResponse uploadLog(Uri uri, InputStream stream) {
 
         if (uri == null)
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");

@@ -6,8 +6,8 @@ import app.APPLog;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 import app.print.setting.ReceiptType;
 
@@ -41,7 +41,7 @@ public class HttpdController extends HttpController {
      * Checks run in a fixed order: server state, then the URI, then the command. A command with no
      * case in the switch leaves the response null, and null is returned to the caller.
      */
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
 
         // Every request is refused until the server runs, so no job is ever queued while it is
         // down.
@@ -56,7 +56,7 @@ public class HttpdController extends HttpController {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
 
-        HttpResponse2 response = null;
+        HttpResponse response = null;
         String payload = getFirstValue(request);
 
         // The command name is the fourth path segment (index 3). The query string and payload are
@@ -262,7 +262,7 @@ public class HttpdController extends HttpController {
      * Queues a courier report built from the raw payload. A null payload is refused with 400
      * before any query parameter is read.
      */
-    private HttpResponse2 processPrintCourierReport(Uri uri, String payload) {
+    private HttpResponse processPrintCourierReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintCourierReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -289,7 +289,7 @@ public class HttpdController extends HttpController {
      * Queues an end-of-day report from the raw payload as ReceiptType.DayEndReport. A null payload
      * is refused with 400.
      */
-    private HttpResponse2 processPrintEndOfDayReport(Uri uri, String payload) {
+    private HttpResponse processPrintEndOfDayReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintEndOfDayReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -310,7 +310,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a credit report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintCreditReport(Uri uri, String payload) {
+    private HttpResponse processPrintCreditReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintCreditReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -331,7 +331,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a credit detail report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintCreditDetailReport(Uri uri, String payload) {
+    private HttpResponse processPrintCreditDetailReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintCreditDetailReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -352,7 +352,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a register report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintRegisterReport(Uri uri, String payload) {
+    private HttpResponse processPrintRegisterReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintRegisterReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -374,7 +374,7 @@ public class HttpdController extends HttpController {
      * Queues an account report from the raw payload. The Type query parameter can select a
      * different receipt type.
      */
-    private HttpResponse2 processPrintAccountReport(Uri uri, String payload) {
+    private HttpResponse processPrintAccountReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintAccountReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -401,7 +401,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a request report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintRequestReport(Uri uri, String payload) {
+    private HttpResponse processPrintRequestReport(Uri uri, String payload) {
         APPLog.W("HttpdController", "processPrintRequestReport()");
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintRequestReport() | Data is null!");
@@ -423,7 +423,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a personnel report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintPersonelReport(Uri uri, String payload) {
+    private HttpResponse processPrintPersonelReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintPersonelReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -444,7 +444,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a sales report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintSalesReport(Uri uri, String payload) {
+    private HttpResponse processPrintSalesReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintSalesReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -465,7 +465,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a payments report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintPaymentsReport(Uri uri, String payload) {
+    private HttpResponse processPrintPaymentsReport(Uri uri, String payload) {
         APPLog.W("HttpdController", "processPrintPaymentsReport()");
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintPaymentsReport() | Data is null!");
@@ -487,7 +487,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a session report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintSessionReport(Uri uri, String payload){
+    private HttpResponse processPrintSessionReport(Uri uri, String payload){
         APPLog.W("HttpdController", "processPrintSessionReport()");
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintSessionReport() | Data is null!");
@@ -509,7 +509,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a department report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintDepartmentReport(Uri uri, String payload){
+    private HttpResponse processPrintDepartmentReport(Uri uri, String payload){
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintDepartmentReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -530,7 +530,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a day summary report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintDaySummary(Uri uri, String payload) {
+    private HttpResponse processPrintDaySummary(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintDaySummary() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -555,7 +555,7 @@ public class HttpdController extends HttpController {
     /**
      * Queues a day report from the raw payload. A null payload is refused with 400.
      */
-    private HttpResponse2 processPrintDayReport(Uri uri, String payload) {
+    private HttpResponse processPrintDayReport(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintDayReport() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -578,7 +578,7 @@ public class HttpdController extends HttpController {
      * Queues a no-sale receipt. This handler needs no payload and does no null check, so it always
      * answers 202.
      */
-    private HttpResponse2 processPrintNoSale(Uri uri) {
+    private HttpResponse processPrintNoSale(Uri uri) {
         String sStaffID = uri.getQueryParameter(RequestKey.StaffID.name());
         String sDeviceID = uri.getQueryParameter(RequestKey.DeviceID.name());
         Long staffID = AppUtils.parseLongOr(sStaffID, CustomerConfig.GetStaffID());
@@ -598,7 +598,7 @@ public class HttpdController extends HttpController {
      * stored session. Otherwise it prints from a Session sent as JSON in the payload. The payload
      * is only read in the second case.
      */
-    private HttpResponse2 processPrintInvoice(Uri uri, String payload) {
+    private HttpResponse processPrintInvoice(Uri uri, String payload) {
         APPLog.W("HttpdController", "processPrintInvoice()");
 
         String sStaffID = uri.getQueryParameter(RequestKey.StaffID.name());
@@ -667,7 +667,7 @@ public class HttpdController extends HttpController {
      * Queues a staff log receipt decoded from the JSON payload. Unlike the other handlers, it sets
      * no device or staff ID on the job.
      */
-    private HttpResponse2 processPrintStaffLog(Uri uri, String payload) {
+    private HttpResponse processPrintStaffLog(Uri uri, String payload) {
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintDaySummary() | Data is null!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -688,7 +688,7 @@ public class HttpdController extends HttpController {
      * payload. This works as in processPrintInvoice, with a print count and a payment point
      * added.
      */
-    private HttpResponse2 processPrintSession(Uri uri, String payload) {
+    private HttpResponse processPrintSession(Uri uri, String payload) {
 
         String sStaffID = uri.getQueryParameter(RequestKey.StaffID.name());
         String sDeviceID = uri.getQueryParameter(RequestKey.DeviceID.name());
@@ -771,7 +771,7 @@ public class HttpdController extends HttpController {
      * PaymentPointID have no configured fallback. A missing DeviceID leaves the job's user id
      * null, and only StaffID defaults to configuration.
      */
-    private HttpResponse2 processPrintTable(Uri uri) {
+    private HttpResponse processPrintTable(Uri uri) {
         APPLog.W("HttpdController", "processPrintTable()");
         String sStaffID = uri.getQueryParameter(RequestKey.StaffID.name());
         String sDeviceID = uri.getQueryParameter(RequestKey.DeviceID.name());
@@ -805,7 +805,7 @@ public class HttpdController extends HttpController {
      * Queues a cash register report from the raw payload. A null payload is refused with 400
      * before any query parameter is read.
      */
-    private HttpResponse2 processPrintCashRegisterReport(Uri uri, String payload) {
+    private HttpResponse processPrintCashRegisterReport(Uri uri, String payload) {
 
         if (payload == null) {
             APPLog.W("HttpdController", "processPrintCashRegisterReport() | Data is null!");

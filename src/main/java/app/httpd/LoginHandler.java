@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 
 import config.AppConfig;
 import config.CustomerConfig;
@@ -17,7 +17,7 @@ import utility.AppUtils;
 
 public class LoginHandler extends HttpController {
 
-    private HttpResponse2 customerLogin(Uri uri, String content) {
+    private HttpResponse customerLogin(Uri uri, String content) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -48,7 +48,7 @@ public class LoginHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }
 
-    private HttpResponse2 userLogin(Uri uri, String content) {
+    private HttpResponse userLogin(Uri uri, String content) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -79,7 +79,7 @@ public class LoginHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }
 
-    public HttpResponse2 handleRequest(HttpRequest req) {
+    public HttpResponse handleRequest(HttpRequest req) {
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }
@@ -94,7 +94,7 @@ public class LoginHandler extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(req.getPathSegment(3));
 
-        HttpResponse2 response = null;
+        HttpResponse response = null;
 
         switch (command) {
 

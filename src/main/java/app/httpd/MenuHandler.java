@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -20,7 +20,7 @@ import utility.AppUtils;
 
 public class MenuHandler extends HttpController {
 
-    private HttpResponse2 getMenus(Uri uri) {
+    private HttpResponse getMenus(Uri uri) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -91,7 +91,7 @@ public class MenuHandler extends HttpController {
         }
     }
 
-    private HttpResponse2 getMenuSummary(Uri uri) {
+    private HttpResponse getMenuSummary(Uri uri) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -127,7 +127,7 @@ public class MenuHandler extends HttpController {
         }
     }
 
-    private HttpResponse2 getReportGroups(Uri uri) {
+    private HttpResponse getReportGroups(Uri uri) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -163,7 +163,7 @@ public class MenuHandler extends HttpController {
         }
     }
 
-    public HttpResponse2 handleRequest(HttpRequest req) {
+    public HttpResponse handleRequest(HttpRequest req) {
 
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -177,7 +177,7 @@ public class MenuHandler extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(req.getPathSegment(3));
 
-        HttpResponse2 response = null;
+        HttpResponse response = null;
 
         switch (command) {
 

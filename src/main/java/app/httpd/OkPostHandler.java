@@ -5,15 +5,15 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 
 public class OkPostHandler extends HttpController {
-    private HttpResponse2 handlePost(Uri uri, String postData) {
+    private HttpResponse handlePost(Uri uri, String postData) {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
         if (!this.isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }
@@ -27,7 +27,7 @@ public class OkPostHandler extends HttpController {
         final String command = request.getPathSegment(3);
         final HttpCommand cmd = HttpCommand.fromString(command);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (cmd) {
             case Post:

@@ -8,8 +8,8 @@ import app.APPLog;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import app.message.MessageField;
@@ -70,7 +70,7 @@ public class OrderApiController extends HttpController {
     }
 
     // Payment
-    private HttpResponse2 processSessionPayment(Uri uri, String jsonBody) {
+    private HttpResponse processSessionPayment(Uri uri, String jsonBody) {
 
         // Null check
         if (jsonBody == null){
@@ -143,7 +143,7 @@ public class OrderApiController extends HttpController {
     }
 
     // Split
-    private HttpResponse2 processSplitItems(Uri uri, String jsonBody) {
+    private HttpResponse processSplitItems(Uri uri, String jsonBody) {
 
         // Null Check
         if (jsonBody == null){ return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");}
@@ -233,7 +233,7 @@ public class OrderApiController extends HttpController {
     }
 
     // Closing Register Receipt for Cash Register - GMP3
-    private HttpResponse2 processCloseCashRegister(Uri uri, String jsonBody) {
+    private HttpResponse processCloseCashRegister(Uri uri, String jsonBody) {
         // CashRegister - Gmp3 requires: option active
         if ( !AppConfig.Config.isGmp3Enabled() ){
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","PROCESS ERROR");
@@ -338,7 +338,7 @@ public class OrderApiController extends HttpController {
     }
 
     // Closing payments of the table
-    private HttpResponse2 processTableClosePayments(Uri uri, String jsonBody) {
+    private HttpResponse processTableClosePayments(Uri uri, String jsonBody) {
 
         // Null check
         if (jsonBody == null){
@@ -449,7 +449,7 @@ public class OrderApiController extends HttpController {
     }
 
     // GET
-    private HttpResponse2 getCurrentOrders(Uri uri){
+    private HttpResponse getCurrentOrders(Uri uri){
 
         if (uri == null) {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","PARAMETER ERROR");
@@ -469,7 +469,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", valueString);
     }
 
-    private HttpResponse2 getOpenOrders(Uri uri){
+    private HttpResponse getOpenOrders(Uri uri){
 
         if (uri == null) {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","PARAMETER ERROR");
@@ -489,7 +489,7 @@ public class OrderApiController extends HttpController {
     }
 
     // POST
-    private HttpResponse2 processPostOrder(Uri uri, String jsonBody) {
+    private HttpResponse processPostOrder(Uri uri, String jsonBody) {
 
         // Null Check
         if (jsonBody == null){
@@ -602,7 +602,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 processPostOrderStatus(Uri uri, String jsonBody) {
+    private HttpResponse processPostOrderStatus(Uri uri, String jsonBody) {
         APPLog.I("HttpdController", "processPostOrderStatusRequest()");
 
         if (uri == null || jsonBody == null) {
@@ -651,7 +651,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 processPostOrderWithPayment(Uri uri, String jsonBody) {
+    private HttpResponse processPostOrderWithPayment(Uri uri, String jsonBody) {
 
         // Null Check
         if ( jsonBody == null ){
@@ -793,7 +793,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 processReturnOrder(Uri uri, String jsonBody) {
+    private HttpResponse processReturnOrder(Uri uri, String jsonBody) {
 
         // Null Check
         if ( jsonBody == null ){
@@ -922,7 +922,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 processPostSession(Uri uri, String jsonBody) {
+    private HttpResponse processPostSession(Uri uri, String jsonBody) {
 
         // Payload check
         if (jsonBody == null){
@@ -1046,7 +1046,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 removeAllPayments(Uri uri){
+    private HttpResponse removeAllPayments(Uri uri){
 
         // Get SessionID
         String requestSessionID = uri.getQueryParameter(RequestKey.SessionID.name());
@@ -1098,7 +1098,7 @@ public class OrderApiController extends HttpController {
     }
 
     // POST - Replace Session
-    private HttpResponse2 processReplaceSession(Uri uri, String jsonBody) {
+    private HttpResponse processReplaceSession(Uri uri, String jsonBody) {
 
         // Check parameters
         String sTableID = uri.getQueryParameter(MessageField.TableID.name());
@@ -1175,7 +1175,7 @@ public class OrderApiController extends HttpController {
     }
 
     // POST - Replace Table
-    private HttpResponse2 processReplaceTable(Uri uri, String jsonBody) {
+    private HttpResponse processReplaceTable(Uri uri, String jsonBody) {
 
         // Null check
         if (jsonBody == null){
@@ -1269,7 +1269,7 @@ public class OrderApiController extends HttpController {
     /*
      *  HttpRequest handler
      */
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
 
         // Check if server is ready
         boolean serverRunning = isServerRunning();
@@ -1288,7 +1288,7 @@ public class OrderApiController extends HttpController {
         String httpCommand = request.getPathSegment(3);
         HttpCommand command = HttpCommand.fromString(httpCommand);
 
-        HttpResponse2 response;
+        HttpResponse response;
         boolean duplicateMessage;
 
         switch (command) {
@@ -1302,7 +1302,7 @@ public class OrderApiController extends HttpController {
 
                 // Return response. Check the cache memory
                 if ( containsInCache(uri) ) {
-                    HttpResponse2 storedResponse = getCachedResponse2(uri);
+                    HttpResponse storedResponse = getCachedResponse2(uri);
                     if (storedResponse != null) {
                         return storedResponse;
                     }

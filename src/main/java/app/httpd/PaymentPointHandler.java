@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -21,7 +21,7 @@ import utility.AppUtils;
 
 public class PaymentPointHandler extends HttpController {
 
-    private HttpResponse2 getPaymentPrinter(Uri uri) {
+    private HttpResponse getPaymentPrinter(Uri uri) {
 
         Long deviceID = AppUtils.parseLongOr(uri.getQueryParameter(RequestKey.DeviceID.name()), DeviceConfig.GetDeviceID());
 
@@ -45,7 +45,7 @@ public class PaymentPointHandler extends HttpController {
         return HttpController.createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", json, timestamp);
     }
 
-    private HttpResponse2 getPaymentPoints(Uri uri) {
+    private HttpResponse getPaymentPoints(Uri uri) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -63,7 +63,7 @@ public class PaymentPointHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }
 
-    public HttpResponse2 handleRequest(HttpRequest req) {
+    public HttpResponse handleRequest(HttpRequest req) {
 
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -77,7 +77,7 @@ public class PaymentPointHandler extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(req.getPathSegment(3));
 
-        HttpResponse2 response = null;
+        HttpResponse response = null;
 
         switch (command) {
 

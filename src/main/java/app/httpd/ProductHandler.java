@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -19,7 +19,7 @@ import utility.AppUtils;
 
 public class ProductHandler extends HttpController {
 
-    private HttpResponse2 getProducts(Uri uri) {
+    private HttpResponse getProducts(Uri uri) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -42,7 +42,7 @@ public class ProductHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }
 
-    public HttpResponse2 handleRequest(HttpRequest req) {
+    public HttpResponse handleRequest(HttpRequest req) {
 
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -56,7 +56,7 @@ public class ProductHandler extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(req.getPathSegment(3));
 
-        HttpResponse2 response = null;
+        HttpResponse response = null;
 
         switch (command) {
 

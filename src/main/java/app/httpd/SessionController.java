@@ -8,8 +8,8 @@ import app.APPLog;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import app.print.setting.ReceiptType;
@@ -62,7 +62,7 @@ public class SessionController extends HttpController {
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // GET Methods
-    private HttpResponse2 handleSessionPrintLine(Uri request) {
+    private HttpResponse handleSessionPrintLine(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xSessionLID = request.getQueryParameter(RequestKey.SessionLID.name());
         if (xSessionLID != null) xSessionID = xSessionLID;
@@ -86,7 +86,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleCustomerSessionStatus(Uri request) {
+    private HttpResponse handleCustomerSessionStatus(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -102,7 +102,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleSessionSummary(Uri request) {
+    private HttpResponse handleSessionSummary(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xSessionLID = request.getQueryParameter(RequestKey.SessionLID.name());
         if (xSessionLID != null) xSessionID = xSessionLID;
@@ -114,7 +114,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleCustomerSessions(Uri request) {
+    private HttpResponse handleCustomerSessions(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleCustomerSessionsSummary(Uri request) {
+    private HttpResponse handleCustomerSessionsSummary(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -146,7 +146,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleTableSessionString(Uri request) {
+    private HttpResponse handleTableSessionString(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -162,7 +162,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleTableSessionSummary(Uri request) {
+    private HttpResponse handleTableSessionSummary(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -178,7 +178,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleTableSessions(Uri request) {
+    private HttpResponse handleTableSessions(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -196,7 +196,7 @@ public class SessionController extends HttpController {
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // POST Methods
-    private HttpResponse2 handleCombineSessions(Uri request) {
+    private HttpResponse handleCombineSessions(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         String xStaffID = request.getQueryParameter(RequestKey.StaffID.name());
         String xDeviceID = request.getQueryParameter(RequestKey.DeviceID.name());
@@ -277,7 +277,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 handleUpdateGuestCount(Uri request) {
+    private HttpResponse handleUpdateGuestCount(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xGuestCount = request.getQueryParameter(RequestKey.Count.name());
 
@@ -301,7 +301,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 handlePackageCourier(Uri request) {
+    private HttpResponse handlePackageCourier(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xCourier = request.getQueryParameter(RequestKey.Count.name());
 
@@ -337,7 +337,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleServiceCharge(Uri request) {
+    private HttpResponse handleServiceCharge(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xServiceCharge = request.getQueryParameter(RequestKey.Price.name());
 
@@ -378,7 +378,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionDeliveryType(Uri request) {
+    private HttpResponse handleSessionDeliveryType(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xDeliveryType = request.getQueryParameter(RequestKey.DeliveryType.name());
 
@@ -421,7 +421,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonObject);
     }
 
-    private HttpResponse2 handleSessionDiscount(Uri request) {
+    private HttpResponse handleSessionDiscount(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xDiscountPrice = request.getQueryParameter(RequestKey.Price.name());
 
@@ -461,7 +461,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionDiscountPayment(Uri request, String requestJson) {
+    private HttpResponse handleSessionDiscountPayment(Uri request, String requestJson) {
         if (requestJson == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
         }
@@ -524,7 +524,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleStaffToStaffTransfer(Uri request) {
+    private HttpResponse handleStaffToStaffTransfer(Uri request) {
         String xStaff = request.getQueryParameter(RequestKey.ID.name());
         String xToStaff = request.getQueryParameter(RequestKey.StaffID.name());
 
@@ -554,7 +554,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionStaff(Uri request) {
+    private HttpResponse handleSessionStaff(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xStaffID = request.getQueryParameter(RequestKey.StaffID.name());
 
@@ -581,7 +581,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleTableSessionsNew(Uri request) {
+    private HttpResponse handleTableSessionsNew(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         String xGuestCount = request.getQueryParameter(RequestKey.Count.name());
 
@@ -608,7 +608,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleOrderStatus(Uri request, String requestJson) {
+    private HttpResponse handleOrderStatus(Uri request, String requestJson) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xStatus = request.getQueryParameter(RequestKey.Status.name());
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
@@ -650,7 +650,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleTableCloseRequest(Uri request) {
+    private HttpResponse handleTableCloseRequest(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
         Long TableID = AppUtils.parseLongOr(request.getQueryParameter(RequestKey.TableID.name()), -1L);
@@ -715,7 +715,7 @@ public class SessionController extends HttpController {
         return newUri;
     }
 
-    private HttpResponse2 handleSessionAccount(Uri request) {
+    private HttpResponse handleSessionAccount(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xAccountID = request.getQueryParameter(RequestKey.AccountID.name());
 
@@ -747,7 +747,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionInvoice(Uri request) {
+    private HttpResponse handleSessionInvoice(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xAccountID = request.getQueryParameter(RequestKey.AccountID.name());
         String xTicketType = request.getQueryParameter(RequestKey.InvoiceType.name());
@@ -795,7 +795,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionStatus(Uri request) {
+    private HttpResponse handleSessionStatus(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
         int Status = AppUtils.parseIntOr(request.getQueryParameter(RequestKey.Status.name()), 1);
@@ -824,7 +824,7 @@ public class SessionController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionTsmStatus(Uri request) {
+    private HttpResponse handleSessionTsmStatus(Uri request) {
         APPLog.I("HttpdController", "PostSessionTsmStatus");
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
@@ -857,7 +857,7 @@ public class SessionController extends HttpController {
     }
 
     @SuppressWarnings("ConstantConditions")
-    private HttpResponse2 handleUnlockSessionsStatus(Uri request) {
+    private HttpResponse handleUnlockSessionsStatus(Uri request) {
         APPLog.I("HttpdController", "PostUnlockSessionsStatus");
         ArrayList<SessionEntity> sessionEntities = Database.GetInstance().getOpenSessionEntities();
         if (sessionEntities == null || sessionEntities.size() == 0) {
@@ -883,7 +883,7 @@ public class SessionController extends HttpController {
     }
 
     @SuppressWarnings("ConstantConditions")
-    private HttpResponse2 handleCurrentSession(Uri request) {
+    private HttpResponse handleCurrentSession(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -921,7 +921,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", "{}", timestamp);
     }
 
-    private HttpResponse2 handleOpenSessionStatus(Uri request) {
+    private HttpResponse handleOpenSessionStatus(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -937,7 +937,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleOpenSessionString(Uri request) {
+    private HttpResponse handleOpenSessionString(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -953,7 +953,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleOpenSessions(Uri request) {
+    private HttpResponse handleOpenSessions(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -969,7 +969,7 @@ public class SessionController extends HttpController {
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleOpenSessionsWithStaff(Uri request) {
+    private HttpResponse handleOpenSessionsWithStaff(Uri request) {
         String xStaffID = request.getQueryParameter(RequestKey.StaffID.name());
         Long StaffID = AppUtils.parseLongOr(xStaffID, -1L);
         Long timestamp = System.currentTimeMillis();
@@ -989,7 +989,7 @@ public class SessionController extends HttpController {
     }
 
     @Override
-    public HttpResponse2 handleRequest(HttpRequest rawRequest) {
+    public HttpResponse handleRequest(HttpRequest rawRequest) {
         if (!isServerRunning()) {
             return createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }
@@ -999,7 +999,7 @@ public class SessionController extends HttpController {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
 
-        HttpResponse2 response;
+        HttpResponse response;
         String method = getFirstValue(rawRequest);
         HttpCommand commandName = HttpCommand.fromString(rawRequest.getPathSegment(3));
         switch (commandName) {

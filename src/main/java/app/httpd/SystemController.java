@@ -6,8 +6,8 @@ import app.APPLog;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.CustomerConfig;
@@ -19,7 +19,7 @@ import utility.AppUtils;
 import network.ServerPingRequest;
 
 public class SystemController extends HttpController {
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
 
         if (!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -32,7 +32,7 @@ public class SystemController extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(commandText);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (command) {
             case Discovery:  response = getSystemInfo(uri); break;
@@ -46,7 +46,7 @@ public class SystemController extends HttpController {
         return response;
     }
 
-    private HttpResponse2 getSystemInfo(Uri uri)
+    private HttpResponse getSystemInfo(Uri uri)
     {
         if (uri == null)
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -63,13 +63,13 @@ public class SystemController extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", Object);
     }
 
-    private HttpResponse2 okStatus()
+    private HttpResponse okStatus()
     {
         String Json = "{ \"STATUS\": \"OK\" }";
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", Json);
     }
 
-    private HttpResponse2 sendUpdateRequired(Uri uri)
+    private HttpResponse sendUpdateRequired(Uri uri)
     {
         APPLog.I("HttpdController", "processUpdateRequest");
 

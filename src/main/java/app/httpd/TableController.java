@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import com.google.gson.Gson;
@@ -28,7 +28,7 @@ import utility.AppUtils;
 
 public class TableController extends HttpController {
 
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
         if (!isServerRunning())
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
 
@@ -40,7 +40,7 @@ public class TableController extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(commandText);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (command) {
             case GetStatus:
@@ -67,7 +67,7 @@ public class TableController extends HttpController {
         return response;
     }
 
-    private HttpResponse2 getTables(Uri uri)
+    private HttpResponse getTables(Uri uri)
     {
         if (uri == null)
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -116,7 +116,7 @@ public class TableController extends HttpController {
         }
     }
 
-    private HttpResponse2 getFloors(Uri uri)
+    private HttpResponse getFloors(Uri uri)
     {
         if (uri == null)
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
