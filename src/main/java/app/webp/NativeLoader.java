@@ -15,6 +15,6 @@ public class NativeLoader {
    * Load imagepipeline native library.
    */
   public static void loadImagePipeline() {
-    u0.a_2.a("imagepipeline");
+    com.facebook.soloader.nativeloader.NativeLoader.loadLibrary("imagepipeline");
   }
 }
