@@ -1,17 +1,15 @@
 package app.chart;
 
-import view.zoom.f_2;
-
-import s1.g_2;
-
-import t1.d_2;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
+import com.github.mikephil.charting.utils.Transformer;
 
 /**
  * Some data that is represented by the chart.
  */
 public interface ChartDataProvider extends AxisProvider {
 
-    d_2 getData();
+    BarLineScatterCandleBubbleData getData();
 
     /**
      * The visible range is given as x indices, from lowest to highest.
@@ -22,8 +20,8 @@ public interface ChartDataProvider extends AxisProvider {
 
     int getMaxVisibleCount();
 
-    f_2 getTransformer(g_2.a_2 axis);
+    Transformer getTransformer(YAxis.AxisDependency axis);
 
-    boolean isInverted(g_2.a_2 axis);
+    boolean isInverted(YAxis.AxisDependency axis);
 
 }
