@@ -1,5 +1,7 @@
 package app.chart;
 
+import com.github.mikephil.charting.data.BarData;
+
 /**
  * Adds bar drawing flags and bar data to ChartDataProvider.
  */
@@ -11,5 +13,5 @@ public interface BarChartProvider extends ChartDataProvider {
 
     boolean isDrawValueAboveBar();
 
-    t1.a_2 getBarData();
+    BarData getBarData();
 }
