@@ -1,6 +1,6 @@
 package chart.touch;
 
-import view.zoom.Utils;
+import com.github.mikephil.charting.utils.Utils;
 
 import android.annotation.SuppressLint;
 import android.graphics.PointF;
@@ -15,7 +15,7 @@ import com.github.mikephil.charting.charts.RadarChart;
 import java.util.ArrayList;
 import java.util.List;
 
-import v1.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Touch listener for the PieRadarChart to handle rotation and highlighting.
