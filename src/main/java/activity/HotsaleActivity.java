@@ -461,7 +461,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
                 return;
             }
 
-            Session session = AppUtils.fromJson2(sessionJsonString, Session.class);
+            Session session = AppUtils.fromJson(sessionJsonString, Session.class);
             if (session == null) {
                 return;
             }

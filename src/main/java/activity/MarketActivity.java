@@ -491,7 +491,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             if (json == null) {
                 return;
             }
-            Session session = AppUtils.fromJson2(json, Session.class);
+            Session session = AppUtils.fromJson(json, Session.class);
             if (session == null) {
                 return;
             }

@@ -940,7 +940,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
             // The selected session is replaced by the server's copy before the TSM post, so
             // postTsmSession() works on that copy.
-            Session session = AppUtils.fromJson2(sessionSerialized, Session.class);
+            Session session = AppUtils.fromJson(sessionSerialized, Session.class);
             if (session == null)
                 return;
 

@@ -456,7 +456,7 @@ public class TableActivity extends BaseActivity
 
             // The session from the server replaces the current selection before posting, because
             // postTsmSession reads selectedSession.
-            Session session = AppUtils.fromJson2(json, Session.class);
+            Session session = AppUtils.fromJson(json, Session.class);
             if (session == null) {
                 return;
             }

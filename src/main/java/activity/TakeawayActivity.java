@@ -260,7 +260,7 @@ public class TakeawayActivity extends BaseOrderActivity
             if (sessionJson == null) {
                 return;
             }
-            Session session = AppUtils.fromJson2(sessionJson, Session.class);
+            Session session = AppUtils.fromJson(sessionJson, Session.class);
             if (session == null) {
                 return;
             }

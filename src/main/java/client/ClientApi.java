@@ -772,7 +772,7 @@ public class ClientApi implements ServiceConnection {
 
     public <T> boolean sendReplaceSessionMessage(T aSession, ComponentId componentId, Long aSourceTableID, Long aDestinationTableID){
         MessageCommand MessageCommand = ReplaceSession;
-        Message request = MessageFactory.createRequestWithTableData(MessageCommand, componentId, AppUtils.toJson2(aSession), aSourceTableID);
+        Message request = MessageFactory.createRequestWithTableData(MessageCommand, componentId, AppUtils.toJson(aSession), aSourceTableID);
         if (request == null)
             return false;
         Bundle Bundle = request.getData();
@@ -791,7 +791,7 @@ public class ClientApi implements ServiceConnection {
 
     public <T> boolean sendReplaceTablesMessage(T message_data, ComponentId componentId, Long destination_table_id){
         MessageCommand MessageCommand = ReplaceTables;
-        Message request = MessageFactory.createRequestWithTableData(MessageCommand, componentId, AppUtils.toJson2(message_data), destination_table_id);
+        Message request = MessageFactory.createRequestWithTableData(MessageCommand, componentId, AppUtils.toJson(message_data), destination_table_id);
         if (request == null)
             return false;
 

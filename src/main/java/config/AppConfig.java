@@ -1432,7 +1432,7 @@ public class AppConfig {
     }
 
     public void setCurrentCaller(Caller caller){
-        currentCaller = AppUtils.toJson2(caller);
+        currentCaller = AppUtils.toJson(caller);
         APP.Preferences.edit().putString(FeatureKey.CALLERIDCONFIG.name(), currentCaller).apply();
     }
 
@@ -1445,7 +1445,7 @@ public class AppConfig {
             return null;
         }
 
-        return AppUtils.fromJson2(currentCaller,Caller.class);
+        return AppUtils.fromJson(currentCaller,Caller.class);
     }
 
     public boolean isCallerIDEnabled () {

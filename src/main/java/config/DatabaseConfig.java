@@ -148,7 +148,7 @@ public class DatabaseConfig {
             return null;
         }
 
-        OrderEntity orderEntity = AppUtils.fromJson2(orderJson, OrderEntity.class);
+        OrderEntity orderEntity = AppUtils.fromJson(orderJson, OrderEntity.class);
         if (orderEntity == null) {
             APPLog.W(TAG, "readOrderEntity(" + orderKey + ") | OrderEntity is NULL!");
             return null;
@@ -188,7 +188,7 @@ public class DatabaseConfig {
             return null;
         }
 
-        ReceiptEntity receiptEntity = AppUtils.fromJson2(receiptJson, ReceiptEntity.class);
+        ReceiptEntity receiptEntity = AppUtils.fromJson(receiptJson, ReceiptEntity.class);
         if (receiptEntity == null) {
             APPLog.W(TAG, "readReceiptEntity(" + receiptKey + ") | ReceiptEntity is NULL!");
             return null;
@@ -797,7 +797,7 @@ public class DatabaseConfig {
             return null;
         }
 
-        SessionEntity sessionEntity = AppUtils.fromJson2(sessionJson, SessionEntity.class);
+        SessionEntity sessionEntity = AppUtils.fromJson(sessionJson, SessionEntity.class);
         if (sessionEntity == null) {
             APPLog.W(TAG, "readSessionEntity(" + sessionKey + ") | SessionEntity is NULL!");
             return null;
@@ -1050,7 +1050,7 @@ public class DatabaseConfig {
         // transfers are written under their own keys by saveSessionEntityAll.
         final SessionEntity rawSessionEntity = sessionEntity.getRawSession();
         final String key = GetKey(FeatureKey.SESSION, sessionLID);
-        final String entityJson = AppUtils.toJson2(rawSessionEntity);
+        final String entityJson = AppUtils.toJson(rawSessionEntity);
         APP.Database.edit().putString(key, entityJson).apply();
     }
 
@@ -1162,7 +1162,7 @@ public class DatabaseConfig {
         }
 
         final String key = GetKey(FeatureKey.RECEIPT, receiptLID);
-        final String receiptJson = AppUtils.toJson2(receiptEntity);
+        final String receiptJson = AppUtils.toJson(receiptEntity);
         APP.Database.edit().putString(key, receiptJson).apply();
     }
 
@@ -1179,7 +1179,7 @@ public class DatabaseConfig {
         }
 
         final String key = GetKey(FeatureKey.ORDER, orderLID);
-        final String orderJson = AppUtils.toJson2(orderEntity);
+        final String orderJson = AppUtils.toJson(orderEntity);
         APP.Database.edit().putString(key, orderJson).apply();
     }
 
@@ -1198,7 +1198,7 @@ public class DatabaseConfig {
         }
 
         final String key = GetKey(FeatureKey.SESSIONORDER, sessionLID);
-        final String orderJson = AppUtils.toJson2(orderLIDs);
+        final String orderJson = AppUtils.toJson(orderLIDs);
         APP.Database.edit().putString(key, orderJson).apply();
         return true;
     }
@@ -1215,7 +1215,7 @@ public class DatabaseConfig {
         }
 
         final String key = GetKey(FeatureKey.SESSIONRECEIPT, sessionLID);
-        final String receiptJson = AppUtils.toJson2(receiptLIDs);
+        final String receiptJson = AppUtils.toJson(receiptLIDs);
         APP.Database.edit().putString(key, receiptJson).apply();
         return true;
     }

@@ -116,7 +116,7 @@ public class LanguageConfig {
 
     private Language readDefaultLanguage() {
         String json = APP.Preferences.getString(FeatureKey.LANGUAGE.name(), null);
-        return AppUtils.fromJson2(json, Language.class);
+        return AppUtils.fromJson(json, Language.class);
     }
 
     private Language[] readLanguages() {
@@ -149,7 +149,7 @@ public class LanguageConfig {
     }
 
     private void saveDefaultLanguage(Language lang) {
-        String json = AppUtils.toJson2(lang);
+        String json = AppUtils.toJson(lang);
         APP.Preferences.edit().putString(FeatureKey.LANGUAGE.name(), json).apply();
     }
 

@@ -71,7 +71,7 @@ public class Gmp3PaymentTypesFragment extends DialogFragment
                 newTypes.add(type);
         }
 
-        String sdata = AppUtils.toJson2(newTypes);
+        String sdata = AppUtils.toJson(newTypes);
         AppConfig.Config.setGmp3PaymentTypes(sdata);
     }
 

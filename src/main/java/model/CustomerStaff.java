@@ -182,7 +182,7 @@ public class CustomerStaff implements Comparable<CustomerStaff> {
         }
 
         try {
-            StaffPermission permission = AppUtils.fromJson2(json, StaffPermission.class);
+            StaffPermission permission = AppUtils.fromJson(json, StaffPermission.class);
             return permission;
         } catch (Exception ex) {
             APPLog.E(TAG, "getStaffPermission() | Exception: " + ex.getMessage());

@@ -60,7 +60,7 @@ public class Printer {
         if (this.Setting == null) {
             this.PrinterSetting = new PrintSetting();
         } else {
-            this.PrinterSetting = AppUtils.fromJson2(this.Setting, PrintSetting.class);
+            this.PrinterSetting = AppUtils.fromJson(this.Setting, PrintSetting.class);
         }
     }
 

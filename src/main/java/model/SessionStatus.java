@@ -600,7 +600,7 @@ public class SessionStatus extends BaseModel implements Serializable, Comparable
             return null;
         }
 
-        return AppUtils.fromJson2(getDescription(), Package.class);
+        return AppUtils.fromJson(getDescription(), Package.class);
     }
 
 }

@@ -212,7 +212,7 @@ public class HttpServer extends HttpProtocol {
      * Terminals' echo is answered "UPDATE REQUIRED", stamped with this time, until it expires.
      */
     public void notifyUpdate() {
-        String json = AppUtils.toJson2(new ResponseObject("UPDATE REQUIRED"));
+        String json = AppUtils.toJson(new ResponseObject("UPDATE REQUIRED"));
         cache.addToCacheMemory(Uri.parse("/api/EchoAPI/Echo"), json, System.currentTimeMillis());
     }
 }

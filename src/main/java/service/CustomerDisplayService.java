@@ -45,7 +45,7 @@ public class CustomerDisplayService extends Service {
             if(currentOrder == null || !tableID.equals(currentOrder.getTableID())) {
                 Session sessionOfTable = Database.GetInstance().getCombinedSession(tableID);
                 if (sessionOfTable != null)
-                    return AppUtils.toJson2(sessionOfTable);
+                    return AppUtils.toJson(sessionOfTable);
 
                 return "{}";
             }
@@ -58,7 +58,7 @@ public class CustomerDisplayService extends Service {
             // order.
             session.updatePrices();
 
-            return AppUtils.toJson2(session);
+            return AppUtils.toJson(session);
         }
     };
 

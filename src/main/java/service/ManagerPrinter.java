@@ -371,7 +371,7 @@ public class ManagerPrinter extends Thread {
 
         }
 
-        Register register = AppUtils.fromJson2((String) objectData, Register.class);
+        Register register = AppUtils.fromJson((String) objectData, Register.class);
 
         if (register == null) {
 
@@ -1724,7 +1724,7 @@ public class ManagerPrinter extends Thread {
 
         }
 
-        CashRegisterZReport ZReport = AppUtils.fromJson2((String) objectData, CashRegisterZReport.class);
+        CashRegisterZReport ZReport = AppUtils.fromJson((String) objectData, CashRegisterZReport.class);
 
         if (ZReport == null)
         {
@@ -1983,7 +1983,7 @@ public class ManagerPrinter extends Thread {
 
         }
 
-        DaySummary daySummary = AppUtils.fromJson2((String) objectData, DaySummary.class);
+        DaySummary daySummary = AppUtils.fromJson((String) objectData, DaySummary.class);
 
         if (daySummary == null)
         {
@@ -2056,7 +2056,7 @@ public class ManagerPrinter extends Thread {
 
         }
 
-        DaySummary daySummary = AppUtils.fromJson2((String) objectData, DaySummary.class);
+        DaySummary daySummary = AppUtils.fromJson((String) objectData, DaySummary.class);
 
         if (daySummary == null)
         {
@@ -2127,7 +2127,7 @@ public class ManagerPrinter extends Thread {
 
         }
 
-        DaySummary daySummary = AppUtils.fromJson2((String) objectData, DaySummary.class);
+        DaySummary daySummary = AppUtils.fromJson((String) objectData, DaySummary.class);
 
         if (daySummary == null)
         {

@@ -479,7 +479,7 @@ public class ManagerReceiver extends Thread {
             return;
         }
 
-        Order order = AppUtils.fromJson2(orderStr, Order.class);
+        Order order = AppUtils.fromJson(orderStr, Order.class);
         if (order == null) {
             APPLog.I(TAG, "processPostNewSessionMessage() | Order is null!");
             return;
@@ -537,7 +537,7 @@ public class ManagerReceiver extends Thread {
             return;
         }
 
-        Order order = AppUtils.fromJson2(orderStr, Order.class);
+        Order order = AppUtils.fromJson(orderStr, Order.class);
         if (order == null) {
             APPLog.I(TAG, "processPostOrderMessage() | Order is null!");
             return;
@@ -592,7 +592,7 @@ public class ManagerReceiver extends Thread {
             return;
         }
 
-        Order order = AppUtils.fromJson2(orderStr, Order.class);
+        Order order = AppUtils.fromJson(orderStr, Order.class);
         if (order == null) {
             APPLog.I(TAG, "processPostOrderStatusMessage() | Order is null!");
             return;
@@ -640,7 +640,7 @@ public class ManagerReceiver extends Thread {
             return;
         }
 
-        Order order = AppUtils.fromJson2(orderStr, Order.class);
+        Order order = AppUtils.fromJson(orderStr, Order.class);
         if (order == null) {
             APPLog.I(TAG, "processPostOrderWithPaymentMessage() | Order is null!");
             return;
@@ -792,7 +792,7 @@ public class ManagerReceiver extends Thread {
         // The receipt comes from Data; SessionID and MessageID are -1 when absent.
         Long messageID = bundle.getLong(MessageID.name(), -1);
         Long sessionID = bundle.getLong(SessionID.name(), -1);
-        Receipt receipt = AppUtils.fromJson2(orderStr, Receipt.class);
+        Receipt receipt = AppUtils.fromJson(orderStr, Receipt.class);
 
         WebApi<Receipt> discountWebApi = new WebApi<>(Receipt.class);
         discountWebApi.postSessionDiscountPayment(receipt, sessionID, messageID, new WebApi.ResultCallback <Receipt>() {
@@ -887,7 +887,7 @@ public class ManagerReceiver extends Thread {
         Long messageID = bundle.getLong(MessageID.name(), -1);
         Long sessionID = bundle.getLong(SessionID.name(), -1);
         // The receipt is parsed from Data. The reply returns the server's price under Price.
-        Receipt receipt = AppUtils.fromJson2(orderStr, Receipt.class);
+        Receipt receipt = AppUtils.fromJson(orderStr, Receipt.class);
 
         WebApi<Receipt> receiptWebApi = new WebApi<>(Receipt.class);
         receiptWebApi.postSessionPayments(receipt, sessionID, messageID, new WebApi.ResultCallback<Receipt>() {
@@ -990,7 +990,7 @@ public class ManagerReceiver extends Thread {
         Long sessionID = bundle.getLong(SessionID.name(), -1);
         // Closing payments also sends the payment point, which is -1 when absent.
         Long paymentPointID = bundle.getLong(PaymentPointID.name(), -1);
-        Receipt receipt = AppUtils.fromJson2(orderStr, Receipt.class);
+        Receipt receipt = AppUtils.fromJson(orderStr, Receipt.class);
 
         WebApi<Receipt> receiptWebApi = new WebApi<>(Receipt.class);
         receiptWebApi.postTableClosePayments(receipt, sessionID, messageID, paymentPointID, new WebApi.ResultCallback <Receipt>(){
@@ -1039,7 +1039,7 @@ public class ManagerReceiver extends Thread {
         Long messageID = bundle.getLong(MessageID.name(), -1);
         Long sessionID = bundle.getLong(SessionID.name(), -1);
         // Same flow as closing payments, without a payment point.
-        Receipt receipt = AppUtils.fromJson2(orderStr, Receipt.class);
+        Receipt receipt = AppUtils.fromJson(orderStr, Receipt.class);
 
         WebApi<Receipt> receiptWebApi = new WebApi<>(Receipt.class);
         receiptWebApi.postTableCloseCashRegister(receipt, sessionID, messageID, new WebApi.ResultCallback<Receipt>(){
@@ -1091,7 +1091,7 @@ public class ManagerReceiver extends Thread {
             return;
         }
 
-        Order order = AppUtils.fromJson2(orderStr, Order.class);
+        Order order = AppUtils.fromJson(orderStr, Order.class);
         if (order == null) {
             APPLog.I(TAG, "processPostReturnOrderWithPaymentMessage() | Order is null!");
             return;
@@ -2116,7 +2116,7 @@ public class ManagerReceiver extends Thread {
 
         Long tableIDToBeClosed = bundle.getLong(TableID.name(), -1L);
         Long messageID = bundle.getLong(MessageID.name(), -1L);
-        Order order = AppUtils.fromJson2(sessionStrArr, Order.class);
+        Order order = AppUtils.fromJson(sessionStrArr, Order.class);
 
         WebApi<Order> orderWebApi = new WebApi<>(Order.class);
         orderWebApi.replaceTable(order, tableIDToBeClosed, messageID, new WebApi.ResultCallback <Order>() {
@@ -2168,7 +2168,7 @@ public class ManagerReceiver extends Thread {
         Long toTID = bundle.getLong(SessionID.name(), -1L);
         Long messageID = bundle.getLong(MessageID.name(), -1L);
 
-        Order order = AppUtils.fromJson2(sessionStrArr, Order.class);
+        Order order = AppUtils.fromJson(sessionStrArr, Order.class);
         WebApi<Order> orderWebApi = new WebApi<>(Order.class);
         orderWebApi.replaceSession(order, sourceTID, toTID, messageID, new WebApi.ResultCallback <Order>() {
             @Override
@@ -2264,7 +2264,7 @@ public class ManagerReceiver extends Thread {
 
         Long sessionID = bundle.getLong(SessionID.name(), -1L);
         Long messageID = bundle.getLong(MessageID.name(), -1L);
-        Order order = AppUtils.fromJson2(orderStr, Order.class);
+        Order order = AppUtils.fromJson(orderStr, Order.class);
 
         WebApi<Order> orderWebApi = new WebApi<>(Order.class);
         orderWebApi.splitItems(order, sessionID, messageID, new WebApi.ResultCallback <Order> () {
@@ -2318,7 +2318,7 @@ public class ManagerReceiver extends Thread {
             return;
         }
 
-        Account account = AppUtils.fromJson2(accountJsonStr, Account.class);
+        Account account = AppUtils.fromJson(accountJsonStr, Account.class);
         if (account == null) {
             APPLog.I(TAG, "processPostUpdateAccountMessage() | Account is null!");
             return;
@@ -2363,7 +2363,7 @@ public class ManagerReceiver extends Thread {
             return;
         }
 
-        Device device = AppUtils.fromJson2(deviceJsonStr, Device.class);
+        Device device = AppUtils.fromJson(deviceJsonStr, Device.class);
         if (device == null) {
             APPLog.I(TAG, "processPostUpdateDeviceMessage() | Device is null!");
             return;

@@ -818,7 +818,7 @@ public class ManagerSyncer extends Thread {
 
                         APPLog.I(TAG, "syncTsmGetReceipt().onResponse() | TSM Payment is ok! SLID: " + sessionLID);
 
-                        Receipt receipt = AppUtils.fromJson2(receiptResult, Receipt.class);
+                        Receipt receipt = AppUtils.fromJson(receiptResult, Receipt.class);
                         processTsmReceiptMessage(sessionLID, receipt);
                         break;
                 }

@@ -55,7 +55,7 @@ public class AppUtils {
      * @param classOf {@link T}
      * @return {@link T}
      */
-    public static <T> T fromJson2(String json, Class<T> classOf) {
+    public static <T> T fromJson(String json, Class<T> classOf) {
         GsonBuilder builder = new GsonBuilder();
         try {
             // Returns null whenever Gson throws, for example on malformed JSON or a type mismatch.
@@ -70,8 +70,8 @@ public class AppUtils {
      * @return {@link String}
      * @param <T> {@link T}
      */
-    public static <T> String toJson2(T T) {
-        // Unlike fromJson2, serialization errors are not caught here.
+    public static <T> String toJson(T T) {
+        // Unlike fromJson, serialization errors are not caught here.
         GsonBuilder builder = new GsonBuilder();
         Gson gson = builder.create();
         return gson.toJson(T);
@@ -513,7 +513,7 @@ public class AppUtils {
      * @return {@link String}
      */
     public static <T> String toJsonArray(T[] T) {
-        // A null array gives null here, while toJson2 turns null into the text "null".
+        // A null array gives null here, while toJson turns null into the text "null".
         if (T == null) return null;
         Gson gson = new Gson();
         return gson.toJson(T);

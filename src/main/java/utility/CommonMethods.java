@@ -478,7 +478,7 @@ public class CommonMethods {
         Map<String, ?> allEntries = sharedPreferences.getAll();
 
         try {
-            String content = AppUtils.toJson2(allEntries);
+            String content = AppUtils.toJson(allEntries);
 
             if (!targetFile.exists()) {
                 FileUtils.createFile(targetFile);

@@ -259,7 +259,7 @@ public class OperationTask extends AsyncTask<Void, Integer, Boolean>
         {
             return;
         }
-        Map<String, ?> allEntries = AppUtils.fromJson2(content, new HashMap<String, String>().getClass());
+        Map<String, ?> allEntries = AppUtils.fromJson(content, new HashMap<String, String>().getClass());
         if (allEntries == null)
         {
             APPLog.I("ExternalOperation", "restoreConfigFile() | Backup file is not found!");

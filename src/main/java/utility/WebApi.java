@@ -773,7 +773,7 @@ public class WebApi<T> {
     private void send(Base base, HttpMethod method, ApiType api, Object command, Object body, FailCallback callback, Object... query) {
         final String url = buildUrl(base, api, command, query);
         final String payload = (body == null || body instanceof String) ? (String) body
-                : (body instanceof Object[]) ? AppUtils.toJsonArray((Object[]) body) : AppUtils.toJson2(body);
+                : (body instanceof Object[]) ? AppUtils.toJsonArray((Object[]) body) : AppUtils.toJson(body);
 
         executor.execute(() -> {
             final Reply reply = (url == null) ? new Reply(-1, "Server address is not set", null) : execute(method, url, payload);
@@ -872,7 +872,7 @@ public class WebApi<T> {
         }
 
         if (callback instanceof ResultCallback) {
-            ResponseObject response = AppUtils.fromJson2(reply.body, ResponseObject.class);
+            ResponseObject response = AppUtils.fromJson(reply.body, ResponseObject.class);
             if (response == null) return false;
             ((ResultCallback<?>) callback).onResult(response.getResult(), reply.timestamp);
             ((ResultCallback<?>) callback).onResponse(response);
@@ -887,7 +887,7 @@ public class WebApi<T> {
         }
 
         // A String result comes as the raw body, or decoded when the body is a JSON string ("05:00")
-        T object = String.class.equals(classOf) && !reply.body.startsWith("\"") ? (T) reply.body : AppUtils.fromJson2(reply.body, classOf);
+        T object = String.class.equals(classOf) && !reply.body.startsWith("\"") ? (T) reply.body : AppUtils.fromJson(reply.body, classOf);
         if (object == null) return false;
         ((ObjectCallback<T>) callback).onObject(object, reply.timestamp);
         return true;

@@ -88,7 +88,7 @@ public class AccountTest {
         for (Account a : AppConfig.Accounts.getAccountsAll()) if ("Zed Diner".equals(a.getName())) created = a;
 
         // A sale of 30.00 on the account, as the server device syncs the closed session
-        Session sale = AppUtils.fromJson2("{\"LocalID\":7,\"Code\":\"S7\",\"TableID\":901,\"Type\":0,\"Closed\":true,\"Status\":2,\"TotalPrice\":30,"
+        Session sale = AppUtils.fromJson("{\"LocalID\":7,\"Code\":\"S7\",\"TableID\":901,\"Type\":0,\"Closed\":true,\"Status\":2,\"TotalPrice\":30,"
                 + "\"AccountID\":" + created.getAccountID() + ",\"Receipts\":[{\"Payments\":[{\"Type\":21,\"Price\":30,\"AccountID\":" + created.getAccountID() + "}]}]}", Session.class);
         AtomicBoolean synced = new AtomicBoolean();
         new WebApi<>(Session.class).postSession(sale, new WebApi.ResultCallback<Session>() {

@@ -59,7 +59,7 @@ public class KitchenTest {
         // The settings' kitchen order mode off: the board shows this server's open orders
         APP.Config.setKitchenOrderModeEnabled(false);
         Host.serverDevice();
-        Order burger = AppUtils.fromJson2("{\"TableID\":901,\"OrderType\":0,\"OrderStatus\":0,\"orderItems\":[{\"ProductID\":403,\"Name\":\"Burger\",\"Quantity\":1,\"Price\":9.5,\"TotalPrice\":9.5}]}", Order.class);
+        Order burger = AppUtils.fromJson("{\"TableID\":901,\"OrderType\":0,\"OrderStatus\":0,\"orderItems\":[{\"ProductID\":403,\"Name\":\"Burger\",\"Quantity\":1,\"Price\":9.5,\"TotalPrice\":9.5}]}", Order.class);
         new WebApi<>(Order.class).postOrder(null, burger, 1, 1L, new WebApi.ObjectCallback<Order>() {
         });
         Host.until("the server to hold the order", () -> !Database.GetInstance().getOpenOrders().isEmpty(), 20000);

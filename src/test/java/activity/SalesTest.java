@@ -49,7 +49,7 @@ public class SalesTest {
     }
 
     private static void postClosedSession(long localId, int guests, double price, int paymentType) throws Exception {
-        Session session = AppUtils.fromJson2("{\"LocalID\":" + localId + ",\"Code\":\"S" + localId + "\",\"TableID\":901,\"Type\":0,\"Closed\":true,\"Status\":2,"
+        Session session = AppUtils.fromJson("{\"LocalID\":" + localId + ",\"Code\":\"S" + localId + "\",\"TableID\":901,\"Type\":0,\"Closed\":true,\"Status\":2,"
                 + "\"Guests\":" + guests + ",\"TotalPrice\":" + price + ",\"OrderPrice\":" + price + ",\"PaymentPrice\":" + price + ","
                 + "\"StartTime\":\"2024-05-01T12:00:00\",\"EndTime\":\"2024-05-01T13:00:00\","
                 + "\"Orders\":[{\"StaffID\":11,\"orderItems\":[{\"ProductID\":403,\"Name\":\"Burger\",\"Quantity\":1,\"Price\":" + price + ",\"TotalPrice\":" + price + ",\"Tax\":10}]}],"

@@ -34,7 +34,7 @@ public class DayReportTest {
         // reports print at this device's payment point; Alice signs in with her passcode
         Host.staffSignIn(Host.serverDeviceAt(1201), "1111");
         try (LoopbackPrinter printer = new LoopbackPrinter()) {
-            DaySummary summary = AppUtils.fromJson2("{\"SessionCount\":3,\"GuestCount\":5,\"TotalPrice\":123.45,\"CashPrice\":100.0,\"CreditPrice\":23.45}", DaySummary.class);
+            DaySummary summary = AppUtils.fromJson("{\"SessionCount\":3,\"GuestCount\":5,\"TotalPrice\":123.45,\"CashPrice\":100.0,\"CreditPrice\":23.45}", DaySummary.class);
             ClientApi.GetInstance().sendPrintDayReportMessage(summary, ComponentId.SalesActivity);
             Host.until("the report's cut", () -> printer.text().endsWith("\u001DV1"), 20000);
 
@@ -44,7 +44,7 @@ public class DayReportTest {
             assertTrue(text, text.matches("(?s).*\n +TOTAL +123[.,]45\n.*"));
 
             // a register with no transactions record still prints the day's totals
-            summary = AppUtils.fromJson2("{\"TotalPrice\":50.0,\"CashPrice\":50.0,\"Register\":{}}", DaySummary.class);
+            summary = AppUtils.fromJson("{\"TotalPrice\":50.0,\"CashPrice\":50.0,\"Register\":{}}", DaySummary.class);
             ClientApi.GetInstance().sendPrintDayReportMessage(summary, ComponentId.SalesActivity);
             Host.until("the second report's cut", () -> printer.text().split("\u001DV1", -1).length > 2, 20000);
 

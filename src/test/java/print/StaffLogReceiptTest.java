@@ -41,7 +41,7 @@ public class StaffLogReceiptTest {
             log.setLogTime(TimeConfig.GetCurrentTime(DateFormatPattern.CloudFormat));
             log.setLogin(StaffLogType.CheckOut.getType());
 
-            new WebApi<>(ResponseObject.class).postPrintStaffLog(AppUtils.toJson2(log), new WebApi.ObjectCallback<ResponseObject>() {
+            new WebApi<>(ResponseObject.class).postPrintStaffLog(AppUtils.toJson(log), new WebApi.ObjectCallback<ResponseObject>() {
             });
 
             Host.until("the clock-out receipt on the printer", () -> printer.text().toUpperCase().contains("CLOCKED OUT"), 20000);

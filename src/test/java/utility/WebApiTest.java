@@ -117,7 +117,7 @@ public class WebApiTest {
 
         assertEquals(Long.valueOf(1302), await(reply).getAccountID());
         assertEquals("POST /api/OrderAPI/PostOrder?SessionID=5&Count=2&MessageID=7 application/json; charset=utf-8", request);
-        assertEquals(Long.valueOf(1301), AppUtils.fromJson2(requestBody, Order.class).getAccountID());
+        assertEquals(Long.valueOf(1301), AppUtils.fromJson(requestBody, Order.class).getAccountID());
     }
 
     /** Each spelling of the failure callback hears it: StockActivity overrides onError, others onFail. */

@@ -225,7 +225,7 @@ public abstract class HttpController {
     }
 
     /**
-     * The body is AppUtils.toJson2(responseObject); mimeType is passed through unchanged.
+     * The body is AppUtils.toJson(responseObject); mimeType is passed through unchanged.
      */
     protected static HttpProtocol.HttpResponse createJsonResponse(HttpProtocol.HttpResponse.HttpStatus status, String mimeType, ResponseObject responseObject) {
 
@@ -233,7 +233,7 @@ public abstract class HttpController {
         final Long timestamp = System.currentTimeMillis();
 
         //Send To User
-        return createTextResponseWithTimestamp(status, mimeType, AppUtils.toJson2(responseObject), timestamp);
+        return createTextResponseWithTimestamp(status, mimeType, AppUtils.toJson(responseObject), timestamp);
     }
 
     /**

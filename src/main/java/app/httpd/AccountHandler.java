@@ -42,7 +42,7 @@ public class AccountHandler extends HttpController {
 
         // ACCOUNTS
         ArrayList<Account> accounts = AppConfig.Accounts.getAccountsAll();
-        String textResponse = accounts == null? "[]" : AppUtils.toJson2(accounts);
+        String textResponse = accounts == null? "[]" : AppUtils.toJson(accounts);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", textResponse);
     }
@@ -58,7 +58,7 @@ public class AccountHandler extends HttpController {
         }
 
         // USER
-        User userSent = AppUtils.fromJson2(postData, User.class);
+        User userSent = AppUtils.fromJson(postData, User.class);
         if(userSent == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }
@@ -74,7 +74,7 @@ public class AccountHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "AUTHENTICATION ERROR");
         }
 
-        String jsonResult = AppUtils.toJson2(user);
+        String jsonResult = AppUtils.toJson(user);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonResult);
     }
@@ -89,7 +89,7 @@ public class AccountHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }
 
-        Account accountRequest = AppUtils.fromJson2(postData, Account.class);
+        Account accountRequest = AppUtils.fromJson(postData, Account.class);
         if(accountRequest == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }

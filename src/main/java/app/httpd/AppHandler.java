@@ -30,7 +30,7 @@ public class AppHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "PROCESS ERROR");
         }
 
-        String jsonResult = AppUtils.toJson2(apps);
+        String jsonResult = AppUtils.toJson(apps);
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonResult);
     }
 

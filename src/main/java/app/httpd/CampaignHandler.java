@@ -46,7 +46,7 @@ public class CampaignHandler extends HttpController {
 
         // CAMPAIGNS
         ArrayList<Campaign> campaigns = AppConfig.Campaigns.getCampaigns();
-        String jsonResult = campaigns == null? "[]" : AppUtils.toJson2(campaigns);
+        String jsonResult = campaigns == null? "[]" : AppUtils.toJson(campaigns);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonResult);
     }

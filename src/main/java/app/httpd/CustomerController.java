@@ -64,7 +64,7 @@ public class CustomerController extends HttpController {
         if(customerID.equals(customer.getCustomerID()) == false)
             return createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "CUSTOMER IS INVALID");
 
-        String ObjJson = AppUtils.toJson2(customer);
+        String ObjJson = AppUtils.toJson(customer);
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", ObjJson);
     }

@@ -40,7 +40,7 @@ public class CustomerStaffHandler extends HttpController
 
         ArrayList<CustomerStaff> staffs = AppConfig.Customers.getCustomerStaffs();
         // A null staff list is sent as "[]" so the body is always a JSON array.
-        String text = staffs == null ? "[]" : AppUtils.toJson2(staffs);
+        String text = staffs == null ? "[]" : AppUtils.toJson(staffs);
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", text);
     }
 

@@ -53,7 +53,7 @@ public class CustomerTimeHandler extends HttpController
         // Client time is set before serialization so it is part of the JSON, formatted with
         // CloudFormatAmPm.
         time.setClientTime(TimeConfig.GetCurrentTime(DateFormatPattern.CloudFormatAmPm));
-        String text = AppUtils.toJson2(time);
+        String text = AppUtils.toJson(time);
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", text);
     }
 

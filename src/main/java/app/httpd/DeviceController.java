@@ -62,7 +62,7 @@ public class DeviceController extends HttpController {
         Device device = AppConfig.Devices.getDevice(deviceID);
         String ObjJson = "{}";
         if(device != null)
-            ObjJson = AppUtils.toJson2(device);
+            ObjJson = AppUtils.toJson(device);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", ObjJson);
     }
@@ -77,7 +77,7 @@ public class DeviceController extends HttpController {
         ArrayList<Device> list = AppConfig.Devices.getDeviceList();
         String ObjJson = "[]";
         if(list != null)
-            ObjJson = AppUtils.toJson2(list);
+            ObjJson = AppUtils.toJson(list);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", ObjJson);
     }
@@ -87,7 +87,7 @@ public class DeviceController extends HttpController {
         if (json == null)
             return HttpController.createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
 
-        Device device = AppUtils.fromJson2(json, Device.class);
+        Device device = AppUtils.fromJson(json, Device.class);
         if (device == null)
             return HttpController.createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
 
@@ -117,10 +117,10 @@ public class DeviceController extends HttpController {
 
             dev = AppConfig.Devices.getDeviceByMacAdress(device.getMacAddress());
             if(dev != null)
-                Json = AppUtils.toJson2(dev);
+                Json = AppUtils.toJson(dev);
         }
         else
-            Json = AppUtils.toJson2(dev);
+            Json = AppUtils.toJson(dev);
 
         if(dev == null)
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "CONTENT ERROR");
@@ -133,7 +133,7 @@ public class DeviceController extends HttpController {
         if (json == null)
             return HttpController.createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
 
-        Device device = AppUtils.fromJson2(json, Device.class);
+        Device device = AppUtils.fromJson(json, Device.class);
         if (device == null)
             return HttpController.createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
 
@@ -163,10 +163,10 @@ public class DeviceController extends HttpController {
 
             dev = AppConfig.Devices.getDeviceByMacAdress(device.getMacAddress());
             if(dev != null)
-                Json = AppUtils.toJson2(new ResponseObject(dev.getDeviceID()));
+                Json = AppUtils.toJson(new ResponseObject(dev.getDeviceID()));
         }
         else
-            Json = AppUtils.toJson2(new ResponseObject(dev.getDeviceID()));
+            Json = AppUtils.toJson(new ResponseObject(dev.getDeviceID()));
 
         if(dev == null)
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "CONTENT ERROR");
@@ -182,7 +182,7 @@ public class DeviceController extends HttpController {
         if (json == null)
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
 
-        Device device = AppUtils.fromJson2(json, Device.class);
+        Device device = AppUtils.fromJson(json, Device.class);
         if (device == null)
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
 

@@ -50,7 +50,7 @@ public class DeviceLicenceHandler extends HttpController {
         if (info != null) {
             //检查是否有合法的License
 
-            String json = AppUtils.toJson2(info);
+            String json = AppUtils.toJson(info);
 
             return HttpController.createTextResponse(HttpStatus.ACCEPTED, "text/plain", json);
         }
@@ -94,7 +94,7 @@ public class DeviceLicenceHandler extends HttpController {
         if (info != null) {
             //检查是否有合法的License
 
-            String json = AppUtils.toJson2(info);
+            String json = AppUtils.toJson(info);
 
             return HttpController.createTextResponse(HttpStatus.ACCEPTED, "text/plain", json);
         }

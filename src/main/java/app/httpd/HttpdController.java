@@ -647,7 +647,7 @@ public class HttpdController extends HttpController {
                 return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
             }
             
-            Session session = AppUtils.fromJson2(payload, Session.class);
+            Session session = AppUtils.fromJson(payload, Session.class);
             // A payload that does not decode to a Session gets the same 400 message as a missing
             // one.
             if (session == null) {
@@ -673,7 +673,7 @@ public class HttpdController extends HttpController {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
         }
 
-        StaffLog staffLog = AppUtils.fromJson2(payload, StaffLog.class);
+        StaffLog staffLog = AppUtils.fromJson(payload, StaffLog.class);
         if (staffLog == null) {
             APPLog.W("HttpdController", "processPrintStaffLog() | StaffLog is NULL!");
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
@@ -746,7 +746,7 @@ public class HttpdController extends HttpController {
                 return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PAYLOAD IS NULL");
             }
 
-            Session session = AppUtils.fromJson2(payload, Session.class);
+            Session session = AppUtils.fromJson(payload, Session.class);
             // A payload that does not decode to a Session gets the same 400 message as a missing
             // one.
             if (session == null) {

@@ -36,7 +36,7 @@ public class LanguageHandler extends HttpController {
         }
 
         ArrayList<Language> languages = AppConfig.Languages.getLanguages();
-        String json = languages == null ? "[]" : AppUtils.toJson2(languages);
+        String json = languages == null ? "[]" : AppUtils.toJson(languages);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }

@@ -27,7 +27,7 @@ public class LoginHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }
 
-        User user = AppUtils.fromJson2(content, User.class);
+        User user = AppUtils.fromJson(content, User.class);
 
         if (user == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
@@ -43,7 +43,7 @@ public class LoginHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","AUTHENTICATION ERROR");
         }
 
-        String json = AppUtils.toJson2(CustomerConfig.GetCustomer());
+        String json = AppUtils.toJson(CustomerConfig.GetCustomer());
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }
@@ -58,7 +58,7 @@ public class LoginHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }
 
-        User user = AppUtils.fromJson2(content, User.class);
+        User user = AppUtils.fromJson(content, User.class);
 
         if (user == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
@@ -74,7 +74,7 @@ public class LoginHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","AUTHENTICATION ERROR");
         }
 
-        String json = AppUtils.toJson2(root);
+        String json = AppUtils.toJson(root);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }

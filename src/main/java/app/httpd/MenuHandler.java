@@ -50,7 +50,7 @@ public class MenuHandler extends HttpController {
                     return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "[]");
                 }
 
-                String json = AppUtils.toJson2(menus);
+                String json = AppUtils.toJson(menus);
 
                 addToCache(uri, json, timestamp);
 
@@ -65,7 +65,7 @@ public class MenuHandler extends HttpController {
                     return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "{}");
                 }
 
-                String json = AppUtils.toJson2(menu);
+                String json = AppUtils.toJson(menu);
 
                 addToCache(uri, json, timestamp);
 
@@ -79,7 +79,7 @@ public class MenuHandler extends HttpController {
                 return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "{}");
             }
 
-            String json = AppUtils.toJson2(menus);
+            String json = AppUtils.toJson(menus);
 
             addToCache(uri, json, timestamp);
 
@@ -115,7 +115,7 @@ public class MenuHandler extends HttpController {
                 return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "[]");
             }
 
-            String json = AppUtils.toJson2(summary);
+            String json = AppUtils.toJson(summary);
 
             addToCache(uri, json, timestamp);
 
@@ -151,7 +151,7 @@ public class MenuHandler extends HttpController {
                 return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "[]");
             }
 
-            String json = AppUtils.toJson2(groups);
+            String json = AppUtils.toJson(groups);
 
             addToCache(uri, json, timestamp);
 

@@ -78,7 +78,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Cloud Receipt
-        Receipt cloudReceipt = AppUtils.fromJson2(jsonBody, Receipt.class);
+        Receipt cloudReceipt = AppUtils.fromJson(jsonBody, Receipt.class);
         if (cloudReceipt == null){
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
@@ -137,7 +137,7 @@ public class OrderApiController extends HttpController {
         AppConfig.Database.saveChanges();
 
         // Report
-        String valueString = AppUtils.toJson2( new ResponseObject(rest) );
+        String valueString = AppUtils.toJson( new ResponseObject(rest) );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", valueString);
     }
@@ -153,7 +153,7 @@ public class OrderApiController extends HttpController {
         Long sessionID = AppUtils.parseLongOr(requestSessionID, -1L);
 
         // Order
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if ( order == null ) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -227,7 +227,7 @@ public class OrderApiController extends HttpController {
 
         // Completed. Return SessionID
         ResponseObject responseObject = new ResponseObject(newSession.getLocalID());
-        String message = AppUtils.toJson2( responseObject );
+        String message = AppUtils.toJson( responseObject );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
     }
@@ -244,7 +244,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Cloud Receipt
-        Receipt cloudReceipt = AppUtils.fromJson2(jsonBody, Receipt.class);
+        Receipt cloudReceipt = AppUtils.fromJson(jsonBody, Receipt.class);
         if (cloudReceipt == null){
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
@@ -331,7 +331,7 @@ public class OrderApiController extends HttpController {
 
         // Report
         ResponseObject responseObject = new ResponseObject(rest);
-        String valueString = AppUtils.toJson2( responseObject );
+        String valueString = AppUtils.toJson( responseObject );
 
         // Completed
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", valueString);
@@ -346,7 +346,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Cloud Receipt
-        Receipt cloudReceipt = AppUtils.fromJson2(jsonBody, Receipt.class);
+        Receipt cloudReceipt = AppUtils.fromJson(jsonBody, Receipt.class);
         if (cloudReceipt == null){
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
@@ -442,7 +442,7 @@ public class OrderApiController extends HttpController {
 
         // Report
         ResponseObject responseObject = new ResponseObject(rest);
-        String valueString = AppUtils.toJson2( responseObject );
+        String valueString = AppUtils.toJson( responseObject );
 
         // Completed
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", valueString);
@@ -480,7 +480,7 @@ public class OrderApiController extends HttpController {
         String valueString = "{}";
         ArrayList<Order> sessionOrders = ManagerServer.database.getOpenOrders();
         if (sessionOrders != null)
-            valueString = AppUtils.toJson2( sessionOrders );
+            valueString = AppUtils.toJson( sessionOrders );
 
         // Add to cache
         addToCache(uri, valueString, timestamp);
@@ -496,7 +496,7 @@ public class OrderApiController extends HttpController {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
 
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if (order == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -610,7 +610,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Parse order
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if ( order == null ) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -659,7 +659,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Get Order
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if ( order == null ) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -801,7 +801,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Get Order
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if (order == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -930,7 +930,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Parse session
-        Session session = AppUtils.fromJson2( jsonBody, Session.class );
+        Session session = AppUtils.fromJson( jsonBody, Session.class );
         if (session == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -1092,7 +1092,7 @@ public class OrderApiController extends HttpController {
 
         // Build json
         ResponseObject responseObject = new ResponseObject("OK");
-        String message = AppUtils.toJson2( responseObject );
+        String message = AppUtils.toJson( responseObject );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
     }
@@ -1117,7 +1117,7 @@ public class OrderApiController extends HttpController {
         Long userID = null;
 
         if (jsonBody != null) {
-            order = AppUtils.fromJson2(jsonBody, Order.class);
+            order = AppUtils.fromJson(jsonBody, Order.class);
             if (order != null) {
                 userID = order.getStaffID();
                 deviceID = order.getDeviceID();
@@ -1134,7 +1134,7 @@ public class OrderApiController extends HttpController {
         if (tableID.equals( session.getTableID() ) ) {
             // Build json
             ResponseObject responseObject = new ResponseObject(sessionID);
-            String message = AppUtils.toJson2( responseObject );
+            String message = AppUtils.toJson( responseObject );
             return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
         }
 
@@ -1169,7 +1169,7 @@ public class OrderApiController extends HttpController {
 
         // Build json
         ResponseObject responseObject = new ResponseObject(sessionID);
-        String message = AppUtils.toJson2( responseObject );
+        String message = AppUtils.toJson( responseObject );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
     }
@@ -1183,7 +1183,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Parse order
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if (order == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
@@ -1200,7 +1200,7 @@ public class OrderApiController extends HttpController {
         if (currentTableID.equals(newTableID) ) {
             // Build json
             ResponseObject responseObject = new ResponseObject("Success");
-            String message = AppUtils.toJson2( responseObject );
+            String message = AppUtils.toJson( responseObject );
             return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
         }
 
@@ -1261,7 +1261,7 @@ public class OrderApiController extends HttpController {
 
         // Build json
         ResponseObject responseObject = new ResponseObject("Success");
-        String message = AppUtils.toJson2( responseObject );
+        String message = AppUtils.toJson( responseObject );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
     }

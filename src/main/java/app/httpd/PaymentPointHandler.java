@@ -38,7 +38,7 @@ public class PaymentPointHandler extends HttpController {
             }
         }
 
-        String json = AppUtils.toJson2(printer);
+        String json = AppUtils.toJson(printer);
 
         addToCache(uri, json, timestamp);
 
@@ -58,7 +58,7 @@ public class PaymentPointHandler extends HttpController {
         }
 
         ArrayList<PaymentPoint> pointList = AppConfig.PayPoints.getPaymentPoints();
-        String json = pointList == null ? "[]" : AppUtils.toJson2(pointList);
+        String json = pointList == null ? "[]" : AppUtils.toJson(pointList);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }

@@ -45,7 +45,7 @@ public class PrinterHandler extends HttpController {
 
 
         ArrayList<Printer> printers = AppConfig.Printers.getPrinters();
-        String json = printers == null ? "[]" : AppUtils.toJson2(printers);
+        String json = printers == null ? "[]" : AppUtils.toJson(printers);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }

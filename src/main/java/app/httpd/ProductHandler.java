@@ -37,7 +37,7 @@ public class ProductHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "PROCESS ERROR");
         }
 
-        String json = AppUtils.toJson2(products);
+        String json = AppUtils.toJson(products);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }

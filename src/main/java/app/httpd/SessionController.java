@@ -82,7 +82,7 @@ public class SessionController extends HttpController {
         PrinterType printerType = PrinterType.GetPrinterType(printer.getType());
         ResponseObject ro = new ResponseObject("{ \"STATUS\": \"OK\" }");
         ro.setResult(printLineCount + "," + printerType);
-        String jsonPayload = AppUtils.toJson2(ro);
+        String jsonPayload = AppUtils.toJson(ro);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -97,7 +97,7 @@ public class SessionController extends HttpController {
         }
 
         ArrayList<SessionStatus> openSessions = SessionStatus.GetSessionStatuses(ManagerServer.database.getOpenSessionStatus());
-        String jsonPayload = (openSessions != null) ? AppUtils.toJson2(openSessions) : "[]";
+        String jsonPayload = (openSessions != null) ? AppUtils.toJson(openSessions) : "[]";
         cacheResponse(request, jsonPayload, timestamp);
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
@@ -125,7 +125,7 @@ public class SessionController extends HttpController {
         }
 
         ArrayList<SessionEntity> openSessions = ManagerServer.database.getOpenSessionEntities();
-        String jsonPayload = (openSessions != null) ? AppUtils.toJson2(openSessions) : "[]";
+        String jsonPayload = (openSessions != null) ? AppUtils.toJson(openSessions) : "[]";
         cacheResponse(request, jsonPayload, timestamp);
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
@@ -157,7 +157,7 @@ public class SessionController extends HttpController {
         }
 
         ArrayList<Session> sessionStrings = table.getOpenSessions();
-        String jsonPayload = sessionStrings != null ? AppUtils.toJson2(sessionStrings) : "{}";
+        String jsonPayload = sessionStrings != null ? AppUtils.toJson(sessionStrings) : "{}";
         cacheResponse(request, jsonPayload, timestamp);
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
@@ -173,7 +173,7 @@ public class SessionController extends HttpController {
         }
 
         ArrayList<Session> sessions = table.getOpenSessions();
-        String jsonPayload = (sessions != null) ? AppUtils.toJson2(sessions) : "[]";
+        String jsonPayload = (sessions != null) ? AppUtils.toJson(sessions) : "[]";
         cacheResponse(request, jsonPayload, timestamp);
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
@@ -189,7 +189,7 @@ public class SessionController extends HttpController {
         }
 
         ArrayList<Session> sessions = table.getOpenSessions();
-        String jsonPayload = (sessions != null) ? AppUtils.toJson2(sessions) : "[]";
+        String jsonPayload = (sessions != null) ? AppUtils.toJson(sessions) : "[]";
         cacheResponse(request, jsonPayload, timestamp);
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
@@ -333,7 +333,7 @@ public class SessionController extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setID(SessionID);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -374,7 +374,7 @@ public class SessionController extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setPrice(ServiceCharge);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -417,7 +417,7 @@ public class SessionController extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject ro =  new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonObject = AppUtils.toJson2(ro);
+        String jsonObject = AppUtils.toJson(ro);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonObject);
     }
 
@@ -457,7 +457,7 @@ public class SessionController extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setPrice(DiscountPrice);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -466,7 +466,7 @@ public class SessionController extends HttpController {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
         }
 
-        Receipt receipt = AppUtils.fromJson2(requestJson, Receipt.class);
+        Receipt receipt = AppUtils.fromJson(requestJson, Receipt.class);
         if (receipt == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
         }
@@ -520,7 +520,7 @@ public class SessionController extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setPrice(receipt.getTotalPrice());
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -550,7 +550,7 @@ public class SessionController extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -577,7 +577,7 @@ public class SessionController extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setID(SessionID);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -646,7 +646,7 @@ public class SessionController extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setStatus(status);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -691,7 +691,7 @@ public class SessionController extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -743,7 +743,7 @@ public class SessionController extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -791,7 +791,7 @@ public class SessionController extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -820,7 +820,7 @@ public class SessionController extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -852,7 +852,7 @@ public class SessionController extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -878,7 +878,7 @@ public class SessionController extends HttpController {
 
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -911,10 +911,10 @@ public class SessionController extends HttpController {
                 session.setTotalPrice(combinedSession.getTotalPrice());
             }
 
-            String jsonPayload = AppUtils.toJson2(session);
+            String jsonPayload = AppUtils.toJson(session);
             return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
         } else if (combinedSession != null) {
-            String jsonPayload = AppUtils.toJson2(combinedSession);
+            String jsonPayload = AppUtils.toJson(combinedSession);
             return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
         }
 
@@ -932,7 +932,7 @@ public class SessionController extends HttpController {
         }
 
         ArrayList<TableSession> openSessions = ManagerServer.database.getOpenSessionStatus();
-        String jsonPayload = openSessions != null ? AppUtils.toJson2(openSessions) : "[]";
+        String jsonPayload = openSessions != null ? AppUtils.toJson(openSessions) : "[]";
         cacheResponse(request, jsonPayload, timestamp);
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
@@ -948,7 +948,7 @@ public class SessionController extends HttpController {
         }
 
         ArrayList<TableSession> openSessions = ManagerServer.database.getOpenSessionStatus();
-        String jsonPayload = openSessions != null ? AppUtils.toJson2(openSessions) : "{}";
+        String jsonPayload = openSessions != null ? AppUtils.toJson(openSessions) : "{}";
         cacheResponse(request, jsonPayload, timestamp);
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
@@ -964,7 +964,7 @@ public class SessionController extends HttpController {
         }
 
         ArrayList<TableSession> openSessions = ManagerServer.database.getOpenSessionStatus();
-        String jsonPayload = openSessions != null ? AppUtils.toJson2(openSessions) : "{}";
+        String jsonPayload = openSessions != null ? AppUtils.toJson(openSessions) : "{}";
         cacheResponse(request, jsonPayload, timestamp);
         return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
@@ -979,7 +979,7 @@ public class SessionController extends HttpController {
         if (sessionEntities != null) {
             ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
             jsonObject.setResult("" + sessionEntities.size());
-            jsonPayload = AppUtils.toJson2(jsonObject);
+            jsonPayload = AppUtils.toJson(jsonObject);
         } else {
             jsonPayload = "{}";
         }

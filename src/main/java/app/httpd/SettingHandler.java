@@ -47,7 +47,7 @@ public class SettingHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "{}");
         }
 
-        String json = AppUtils.toJson2(setting);
+        String json = AppUtils.toJson(setting);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }

@@ -58,7 +58,7 @@ public class SystemController extends HttpController {
 
         ServerPingRequest serverPingRequest = ServerPingRequest.create();
 
-        String Object = AppUtils.toJson2(serverPingRequest);
+        String Object = AppUtils.toJson(serverPingRequest);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", Object);
     }
@@ -74,7 +74,7 @@ public class SystemController extends HttpController {
         APPLog.I("HttpdController", "processUpdateRequest");
 
         Long currentTime = System.currentTimeMillis();
-        String json = AppUtils.toJson2(new ResponseObject("UPDATE REQUIRED"));
+        String json = AppUtils.toJson(new ResponseObject("UPDATE REQUIRED"));
         addToCache(Uri.parse("/api/EchoAPI/Echo"), json, currentTime);
 
         String Json = "{ \"STATUS\": \"OK\" }";

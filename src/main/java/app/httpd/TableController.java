@@ -149,7 +149,7 @@ public class TableController extends HttpController {
                 return createTextResponse(HttpStatus.NO_CONTENT, "text/plain", Json);
             }
 
-            String Json = AppUtils.toJson2(floors);
+            String Json = AppUtils.toJson(floors);
             addToCache(uri, Json, currentTime);
 
             return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", Json, currentTime);

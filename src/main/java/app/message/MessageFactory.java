@@ -187,7 +187,7 @@ public class MessageFactory {
     public static <T> Message createRequestWithData(MessageCommand command, ComponentId destination, T data) {
         Message message = createRequestFor(command, destination);
         Bundle bundle = message.getData();
-        String jsonData = AppUtils.toJson2(data);
+        String jsonData = AppUtils.toJson(data);
         bundle.putString(MessageField.Data.name(), jsonData);
         message.setData(bundle);
         return message;
@@ -210,7 +210,7 @@ public class MessageFactory {
     public static<T> Message createRequestWithSessionData(MessageCommand command, ComponentId ManagerService, T data, Long sessionID) {
         Message message = createRequestFor(command, ManagerService);
         Bundle bundle = message.getData();
-        String jsonData = AppUtils.toJson2(data);
+        String jsonData = AppUtils.toJson(data);
         bundle.putLong(MessageField.SessionID.name(), sessionID);
         bundle.putString(MessageField.Data.name(), jsonData);
         message.setData(bundle);

@@ -216,7 +216,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
                             break;
                         }
 
-                        pavoPayData = AppUtils.fromJson2(line, PavoPayData.class);
+                        pavoPayData = AppUtils.fromJson(line, PavoPayData.class);
                     }
 
                     conn.disconnect();
@@ -368,7 +368,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
                 transactionHandle.setTransactionDate(TimeConfig.GetCurrentTime(DateFormatPattern.CloudFormat));
 
-                String body = AppUtils.toJson2(new PavoPayData(transactionHandle));
+                String body = AppUtils.toJson(new PavoPayData(transactionHandle));
 
                 pavoPayData = new PavoRequestTask(endpoint, body).execute().get();
 
@@ -403,7 +403,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
                     return PrinterStatus.PrinterSendFailed;
                 }
 
-                String body = AppUtils.toJson2(new PavoPayData(transactionHandle, sale));
+                String body = AppUtils.toJson(new PavoPayData(transactionHandle, sale));
 
                 pavoPayData = new PavoRequestTask(endpoint, body).execute().get();
 

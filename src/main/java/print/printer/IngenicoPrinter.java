@@ -222,9 +222,9 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             final InputStream inputStream = socket.getInputStream();
             // The request is sent without a unique ID. One is set only from a successful reply.
             ticket.setUniqueID(null);
-            String s = AppUtils.toJson2(ticket);
+            String s = AppUtils.toJson(ticket);
             final ResponseSocket responseSocket = new ResponseSocket(s, null, RequestType.StartSale);
-            final String requestJson = AppUtils.toJson2(responseSocket);
+            final String requestJson = AppUtils.toJson(responseSocket);
             // Breaking out of this block means the request was written. Falling out of it means
             // the JSON was null or empty.
             sendRequest:
@@ -256,7 +256,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             // failure below.
             if (read != -1) {
                 byteArrayOutputStream.write(array, 0, read);
-                final ResponseSocket reply = AppUtils.fromJson2(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
+                final ResponseSocket reply = AppUtils.fromJson(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
                 byteArrayOutputStream.reset();
                 socket.close();
                 if (reply == null) {
@@ -305,7 +305,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             OutputStream outputStream = socket.getOutputStream();
             InputStream inputStream = socket.getInputStream();
 
-            String json = AppUtils.toJson2(cashRegisterReport.getType());
+            String json = AppUtils.toJson(cashRegisterReport.getType());
 
             // The report type selects the request sent to the device.
             ResponseSocket responseSocket = new ResponseSocket(json, null, RequestType.PrintReport);
@@ -324,7 +324,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             sendRequest:
             {
 
-                String requestJson = AppUtils.toJson2(responseSocket);
+                String requestJson = AppUtils.toJson(responseSocket);
                 if (requestJson != null) {
                     if (requestJson.length() != 0) {
                         try {
@@ -354,7 +354,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                 final int read = inputStream.read(array);
                 if (read != -1) {
                     byteArrayOutputStream.write(array, 0, read);
-                    final ResponseSocket reply = AppUtils.fromJson2(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
+                    final ResponseSocket reply = AppUtils.fromJson(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
                     byteArrayOutputStream.reset();
                     socket.close();
 
