@@ -1016,7 +1016,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
             public void onArray(Report[] responses, Object extra) {
                 if (responses == null) return;
                 ArrayList<Report> reportPojoList = new ArrayList<>(Arrays.asList(responses));
-                reportsAdapter.updateZReports2(reportPojoList);
+                reportsAdapter.updateZReports(reportPojoList);
                 reportsAdapter.updateRefreshDialogView();
                 reportsAdapter.notifyDataSetChanged();
             }

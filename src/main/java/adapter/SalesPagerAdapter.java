@@ -2686,7 +2686,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
      * Requires a non-null list, since its size is logged first. When no adapter exists yet,
      * zReportsGridView must already be set.
      */
-    public void updateZReports2(final List<Report> reports)
+    public void updateZReports(final List<Report> reports)
     {
         APPLog.I("SalesPagerAdapter","updateZReports() | Size: " + reports.size());
         this.zReportsLoaded = true;
@@ -2750,7 +2750,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
         //Create dialog button.
         Button zReportCreateButton = view.findViewById(R.id.z_report_create);
 
-        // zReportsEmptyContainer is looked up only when the page starts empty. updateZReports2
+        // zReportsEmptyContainer is looked up only when the page starts empty. updateZReports
         // checks it for null for that reason.
         if (this.zReportList == null || this.zReportList.size() == 0)
         {
