@@ -771,7 +771,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
         WebApi.ObjectCallback<DaySummary> objectCallback = new WebApi.ObjectCallback<DaySummary>() {
             @Override
             public void onObject(DaySummary object, Object extra) {
-                reportsAdapter.updateDaySummaryReport2(object);
+                reportsAdapter.updateDaySummaryReport(object);
                 reportsAdapter.updateRefreshDialogView();
                 reportsAdapter.notifyDataSetChanged();
             }

@@ -3133,9 +3133,9 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
         this.topSalesFourthContentInfoSplitter = view.findViewById(R.id.top_sales_fourth_content_info_splitter);
 
         // setupPieChart repeats the settings above and installs the placeholder slice. It must run
-        // before updateDaySummaryReport2 so that real data replaces the placeholder.
+        // before updateDaySummaryReport so that real data replaces the placeholder.
         this.setupPieChart();
-        this.updateDaySummaryReport2(this.daySummary);
+        this.updateDaySummaryReport(this.daySummary);
 
         // This reads isShowGuestCount(), while updateGuestAndSessionStats reads
         // readShowGuestCount(). Either one being false hides the guest containers.
@@ -3393,7 +3393,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
      * Entry point for day-summary data. A null summary returns before the loaded flag is set and
      * before the icon is hidden, so the page keeps its spinner.
      */
-    public void updateDaySummaryReport2(DaySummary daySummary)
+    public void updateDaySummaryReport(DaySummary daySummary)
     {
         Log.i("SalesPagerAdapter", "updateDaySummaryReport: ");
         // Also called from initDaySummaryView with the cached summary, which is null until the
