@@ -747,7 +747,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
             @Override
             public void onArray(CourierSales[] objects, Object extra) {
                 ArrayList<CourierSales> sales = new ArrayList<>(Arrays.asList(objects));
-                reportsAdapter.updateCourierReports2(sales);
+                reportsAdapter.updateCourierReports(sales);
                 reportsAdapter.updateRefreshDialogView();
                 reportsAdapter.notifyDataSetChanged();
             }

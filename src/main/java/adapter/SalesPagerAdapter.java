@@ -3426,7 +3426,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
      * Same rules as updateDepartmentReports: a non-null list is required, and the courier page
      * must exist before an update that has to create the adapter.
      */
-    public void updateCourierReports2(List<CourierSales> courierList)
+    public void updateCourierReports(List<CourierSales> courierList)
     {
         APPLog.I("SalesPagerAdapter","updateCourierReports() " + courierList.size());
         this.courierLoaded = true;
