@@ -866,7 +866,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
             @Override
             public void onArray(PersonalSales[] objects, Object extra) {
                 ArrayList<PersonalSales> list = new ArrayList<>(Arrays.asList(objects));
-                reportsAdapter.updatePersonalSales2(list);
+                reportsAdapter.updatePersonalSales(list);
                 reportsAdapter.updateRefreshDialogView();
                 reportsAdapter.notifyDataSetChanged();
             }

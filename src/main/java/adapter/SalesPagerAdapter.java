@@ -3466,7 +3466,7 @@ public class SalesPagerAdapter extends PagerAdapter implements View.OnTouchListe
      * Same rules as updateDepartmentReports: a non-null list is required, and the page must exist
      * before an update that has to create the adapter.
      */
-    public void updatePersonalSales2(List<PersonalSales> sales)
+    public void updatePersonalSales(List<PersonalSales> sales)
     {
         APPLog.I("SalesPagerAdapter","updatePersonalSales() "  + sales.size());
         this.personalSalesLoaded = true;
