@@ -1411,7 +1411,7 @@ public class TakeawayActivity extends BaseOrderActivity
         // gone, or nothing is selected, the first row (position 0) is marked instead, even when
         // the list is empty.
         int selectedPosition = 0;
-        TakeawaySessionAdapter sessionAdapter2 = new TakeawaySessionAdapter(this, filteredList, this);
+        TakeawaySessionAdapter sessionAdapter = new TakeawaySessionAdapter(this, filteredList, this);
         if (currentSession != null) {
             for (int position = 0; position < filteredList.size(); position++) {
                 TableSession tableSession = filteredList.get(position);
@@ -1427,8 +1427,8 @@ public class TakeawayActivity extends BaseOrderActivity
                 }
             }
         }
-        sessionAdapter2.selectSession(selectedPosition);
-        sessionListView.setAdapter(sessionAdapter2);
+        sessionAdapter.selectSession(selectedPosition);
+        sessionListView.setAdapter(sessionAdapter);
         noSessionLayout.setVisibility(View.GONE);
         filterButtonLayout.setVisibility(View.GONE);
         if (filteredList.isEmpty()) {
