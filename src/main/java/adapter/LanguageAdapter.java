@@ -63,10 +63,10 @@ public class LanguageAdapter extends BaseAdapter {
             holder = (LanguageViewHolder) convertView.getTag();
         }
         Language language = languages.get(i);
-        LanguageCode language2 = language.getLanguageCode();
+        LanguageCode languageCode = language.getLanguageCode();
         holder.nameText.setText(language.getName());
         // The icon comes from the language code, so the code must not be null for the row to bind.
-        holder.iconView.setImageResource(language2.GetResource());
+        holder.iconView.setImageResource(languageCode.GetResource());
         return convertView;
     }
 
