@@ -47,13 +47,13 @@ public enum DeliveryMethod {
   public static String GetDeliveryTypeString(Integer type) {
     if (type == null)
       return null;
-    DeliveryMethod deliveryType2 = GetDeliveryType(type);
+    DeliveryMethod deliveryMethod = GetDeliveryType(type);
     String str = APP.getContext().getString(R.string.delivery_default_capitalize);
-    switch (deliveryType2) {
+    switch (deliveryMethod) {
       case GetirKurye:
       case YsVale:
       case TrendyolGo:
-        str = deliveryType2.name();
+        str = deliveryMethod.name();
         break;
       case Delivery:
         break;
