@@ -14,7 +14,7 @@ public interface ReportCallback {
      */
     void onReportRequested(SalesReportType reportType, ArrayList<SessionItem> sessions, Calendar calendar);
 
-    void onReportTypeSelected(SalesReportType reportType2);
+    void onReportTypeSelected(SalesReportType reportType);
 
     void showWarningMessage(WarningMessage warningMessage);
 }
