@@ -73,7 +73,7 @@ import utility.CommonMethods;
 import utility.PrinterServiceBinder;
 
 import view.CustomFontTextView;
-import adapter.MenuGroupAdapter3;
+import adapter.MenuGroupGridAdapter;
 import adapter.ReceiptAdapter;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -120,7 +120,7 @@ import enums.ReservationType;
 import enums.SalesStatus;
 import enums.SelectionMode;
 import enums.ServiceChargeRate;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import enums.TransactionType;
 import fragments.CodeEntryDialog;
@@ -461,7 +461,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
                 return;
             }
 
-            Session session = AppUtils.fromJson2(sessionJsonString, Session.class);
+            Session session = AppUtils.fromJson(sessionJsonString, Session.class);
             if (session == null) {
                 return;
             }
@@ -964,7 +964,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
             // The payment is completed only after the invoice ack passes the command, bundle and
             // status checks.
             if (paymentFragment != null) {
-                paymentFragment.onPaymentCompleted2();
+                paymentFragment.onPaymentCompleted();
             }
         }
     };
@@ -1106,7 +1106,6 @@ public class HotsaleActivity extends BaseOrderActivity implements
     }
 
     private void closePaymentDialog(double amount) {
-        PaymentFragment paymentFragment = this.paymentFragment;
         if (paymentFragment != null)
             paymentFragment.showPaymentResult(amount);
 
@@ -1172,7 +1171,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
 
                 // Assumes the pager's page order matches the order of the menu group list, so the
                 // page index can be used as the list index.
-                currentMenuGroup = (MenuGroup) AppConfig.Menus.getMenuGroups().get(position);
+                currentMenuGroup = AppConfig.Menus.getMenuGroups().get(position);
                 prepareBreadCrumbItems(currentMenuGroup);
             }
 
@@ -1309,7 +1308,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         int paddingLeft = getResources().getInteger(R.integer.gridview_left_padding);
         int verticalSpacing = getResources().getInteger(R.integer.gridview_vertical_spacing);
         int horizontalSpacing = getResources().getInteger(R.integer.gridview_horizantal_spacing);
-        MenuGroupAdapter3 adapter = new MenuGroupAdapter3(this, AppConfig.Menus.getParentGroups(), new ItemSelectionListener<MenuGroup>() {
+        MenuGroupGridAdapter adapter = new MenuGroupGridAdapter(this, AppConfig.Menus.getParentGroups(), new ItemSelectionListener<MenuGroup>() {
             @Override
             public void onItemSelected(MenuGroup itemIndex) {
                 currentMenuGroup = itemIndex;
@@ -2034,7 +2033,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
         int vertical_spacing = getResources().getInteger(R.integer.gridview_vertical_spacing);
         int horizontal_spacing = getResources().getInteger(R.integer.gridview_horizantal_spacing);
 
-        MenuGroupAdapter3 subGroupAdapter = new MenuGroupAdapter3(this, AppConfig.Menus.getSubGroups(menuGroupID), new ItemSelectionListener<MenuGroup>() {
+        MenuGroupGridAdapter subGroupAdapter = new MenuGroupGridAdapter(this, AppConfig.Menus.getSubGroups(menuGroupID), new ItemSelectionListener<MenuGroup>() {
             @Override
             public void onItemSelected(MenuGroup item) {
 
@@ -3707,7 +3706,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
                 }
                 // A successful post marks the session LOCKED. openTsmPaymentPopup then opens it in
                 // state one, or state two if it is also paid.
-                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionStatus2.LOCKED, app.message.ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionState.LOCKED, app.message.ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null) {
                     tsmPaymentPopupFragment.setActionsEnabled(true);
@@ -3804,7 +3803,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
             if (!doc) {
                 showWarningText(WarningMessage.PrintErrorOnLaserPrinter);
             } else {
-                laserPrinter.printPage2(this);
+                laserPrinter.printPage(this);
             }
         }
     }
@@ -4622,7 +4621,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
 
                 // Once the server deletes the TSM session, the session is posted back to ACTIVE
                 // before success is shown.
-                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionState.ACTIVE, ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null)
                     tsmPaymentPopupFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -5087,7 +5086,7 @@ public class HotsaleActivity extends BaseOrderActivity implements
 
         if (gmp3PaymentStatus != null && EcrStatus.isGmp3Status(gmp3PaymentStatus)){
 
-            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, SessionState.ACTIVE, ComponentId.OrderActivity);
 
             if (tsmPaymentPopupFragment != null)
                 tsmPaymentPopupFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -5124,15 +5123,15 @@ public class HotsaleActivity extends BaseOrderActivity implements
         // same local ID. waitingOrder must be non-null here.
         ArrayList<OrderItem> newOrderItems = new ArrayList<>();
 
-        for (OrderItem orderItem1 : waitingOrder.getOrderItems()) {
-            if (orderItem1 == null)
+        for (OrderItem waitingItem : waitingOrder.getOrderItems()) {
+            if (waitingItem == null)
                 continue;
 
-            if (orderItem1.getLocalID().equals(orderItem.getLocalID())) {
-                orderItem1.setComment(orderItem.getComment());
+            if (waitingItem.getLocalID().equals(orderItem.getLocalID())) {
+                waitingItem.setComment(orderItem.getComment());
             }
 
-            newOrderItems.add(orderItem1);
+            newOrderItems.add(waitingItem);
         }
 
         waitingOrder.setOrderItem(newOrderItems);

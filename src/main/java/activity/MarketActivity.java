@@ -1,10 +1,10 @@
 package activity;
 
 import adapter.MarketProductSwipeAdapter;
-import adapter.MenuGroupAdapter2;
+import adapter.MarketMenuGroupAdapter;
 import adapter.OrderListAdapter;
 import adapter.ProductRowAdapter;
-import adapter.ReceiptAdapter2;
+import adapter.MarketReceiptAdapter;
 import adapter.SessionAdapter;
 
 import android.annotation.SuppressLint;
@@ -86,7 +86,7 @@ import enums.ReservationType;
 import enums.SalesStatus;
 import enums.SelectionMode;
 import enums.ServiceChargeRate;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import enums.TransactionType;
 import enums.WarningMessage;
@@ -491,7 +491,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             if (json == null) {
                 return;
             }
-            Session session = AppUtils.fromJson2(json, Session.class);
+            Session session = AppUtils.fromJson(json, Session.class);
             if (session == null) {
                 return;
             }
@@ -538,7 +538,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 return;
             }
             if (MarketActivity.this.paymentFragment != null) {
-                MarketActivity.this.paymentFragment.onPaymentCompleted2();
+                MarketActivity.this.paymentFragment.onPaymentCompleted();
             }
         }
 
@@ -954,7 +954,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         });
     }
 
-    private MenuGroupAdapter2 horizontalMenuGroupAdapter;
+    private MarketMenuGroupAdapter horizontalMenuGroupAdapter;
     int visibleItemCount;
     int totalItemCount;
     int pastVisiblesItems;
@@ -989,7 +989,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         recyclerView.setLayoutManager(mManager);
         recyclerView.setNestedScrollingEnabled(false);
 
-        horizontalMenuGroupAdapter = new MenuGroupAdapter2(this, AppConfig.Menus.getMenuGroups(),
+        horizontalMenuGroupAdapter = new MarketMenuGroupAdapter(this, AppConfig.Menus.getMenuGroups(),
                 new ItemSelectionListener<MenuGroup>() {
                     @Override
                     public void onItemSelected(MenuGroup selectedItem, int position) {
@@ -1027,7 +1027,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 currentTabIndex = position;
                 // Position comes from the config's group list; the adapter's list is searched by
                 // menu group ID rather than indexed by that position.
-                MenuGroup currentMenuGroup = (MenuGroup) AppConfig.Menus.getMenuGroups().get(position);
+                MenuGroup currentMenuGroup = AppConfig.Menus.getMenuGroups().get(position);
                 List<MenuGroup> menuGroups = horizontalMenuGroupAdapter.getMenuGroups();
 
                 if (currentMenuGroup == null) {
@@ -1101,9 +1101,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             params.weight = 43.5f;
             market_middle_layout_payment.setLayoutParams(params);
 
-            LinearLayout.LayoutParams params_2 = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
-            params_2.weight = 0f;
-            market_right_layout.setLayoutParams(params_2);
+            LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
+            rightParams.weight = 0f;
+            market_right_layout.setLayoutParams(rightParams);
             onPaymentButtonClicked();
         });
 
@@ -1117,9 +1117,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             params.weight = 13f;
             market_middle_layout.setLayoutParams(params);
 
-            LinearLayout.LayoutParams params_2 = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
-            params_2.weight = 30f;
-            market_right_layout.setLayoutParams(params_2);
+            LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
+            rightParams.weight = 30f;
+            market_right_layout.setLayoutParams(rightParams);
         });
 
         creditButton.setOnClickListener(view -> {
@@ -1762,7 +1762,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     }
 
     private ArrayList<OrderItem> getSelectedItems() {
-        ReceiptAdapter2 mAdapter = productSwipeAdaptor.getReceiptAdapter();
+        MarketReceiptAdapter mAdapter = productSwipeAdaptor.getReceiptAdapter();
         if (mAdapter == null) {
             return null;
         }
@@ -1816,7 +1816,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     }
 
     private boolean isAnyItemSelected() {
-        ReceiptAdapter2 receiptAdapter = productSwipeAdaptor.getReceiptAdapter();
+        MarketReceiptAdapter receiptAdapter = productSwipeAdaptor.getReceiptAdapter();
 
         if (receiptAdapter == null) {
             return false;
@@ -1825,7 +1825,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
     }
 
     private boolean isAnyReceiptSelected(SalesStatus status) {
-        ReceiptAdapter2 receiptAdapter = productSwipeAdaptor.getReceiptAdapter();
+        MarketReceiptAdapter receiptAdapter = productSwipeAdaptor.getReceiptAdapter();
 
         if (receiptAdapter == null) {
             return false;
@@ -2215,7 +2215,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         }
 
         if (isGmp3) {
-            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, SessionState.ACTIVE, ComponentId.OrderActivity);
             if (tsmPaymentPopupFragment != null) {
                 String handlingMessage = getString(R.string.tsm_operation_successful_sentence);
                 tsmPaymentPopupFragment.showSuccessMessage(handlingMessage);
@@ -2711,17 +2711,17 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         }
         // Reset first so that an early return leaves no quantity from an earlier call.
         newOrderItem.setQuantity(0.0);
-        if (productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem3() == null){
+        if (productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem() == null){
             WarningMessage warningMessage = WarningMessage.WarningAmountIncrease;
             showWarningText(warningMessage);
             productSwipeAdaptor.updateAmountProduct(1d);
             return;
         }
-        if (productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem3().getProductID() == null){
+        if (productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem().getProductID() == null){
             return;
         }
 
-        Product product = AppConfig.Menus.getProduct(productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem3().getProductID());
+        Product product = AppConfig.Menus.getProduct(productSwipeAdaptor.getReceiptAdapter().getHighlightedOrderItem().getProductID());
 
         if(productSwipeAdaptor.getHighlightedItem() != null){
             product = AppConfig.Menus.getProduct(productSwipeAdaptor.getHighlightedItem().getProductID());
@@ -3513,9 +3513,9 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) market_middle_layout.getLayoutParams();
         params.weight = 13f;
         market_middle_layout.setLayoutParams(params);
-        LinearLayout.LayoutParams params_2 = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
-        params_2.weight = 29f;
-        market_right_layout.setLayoutParams(params_2);
+        LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) market_right_layout.getLayoutParams();
+        rightParams.weight = 29f;
+        market_right_layout.setLayoutParams(rightParams);
 
         paymentFragment.clearPaymentItems();
         generalFlipper.setDisplayedChild(0);
@@ -3677,7 +3677,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
                 // Tsm Session başarılı şekilde tabloya gönderildikten sonra
                 // Session statüsü LOCKED olarak güncelleniyor.
-                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionStatus2.LOCKED, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionState.LOCKED, ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null) {
                     tsmPaymentPopupFragment.setActionsEnabled(true);
@@ -3708,7 +3708,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             showWarningText(warningMessage);
             return;
         }
-        laserPrinter.printPage2(this);
+        laserPrinter.printPage(this);
     }
 
     /**
@@ -3933,7 +3933,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 }
                 if(productSwipeAdaptor.getHighlightedItem() == null && !currentOrder.getOrderItem().isEmpty()){
 
-                    OrderItem item = (OrderItem) currentOrder.getOrderItem().get(0);
+                    OrderItem item = currentOrder.getOrderItem().get(0);
                     marketProductDetailFragment.showProduct(item);
                 }
 
@@ -4151,7 +4151,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                 return;
             }
 
-            for (OrderItem item : (ArrayList<OrderItem>) orderItems) {
+            for (OrderItem item : orderItems) {
                 if (item == null) {
                     continue;
                 }
@@ -4182,7 +4182,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
             // copied on. The result is posted as a new order against the selected session.
             ArrayList<OrderItem> returnItems = new ArrayList<>();
 
-            for (OrderItem orderItem : (ArrayList<OrderItem>) orderItems) {
+            for (OrderItem orderItem : orderItems) {
                 OrderItem returnedOrderItem = new OrderItem(orderItem);
 
                 if (returnedOrderItem.isModified()) {
@@ -4377,7 +4377,7 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
                     APPLog.E(TAG, "tsmDeleteSession().onResponse() | ResponseObject is NULL!");
                     return;
                 }
-                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionState.ACTIVE, ComponentId.OrderActivity);
                 if (tsmPaymentPopupFragment != null) {
                     String handlingMessage = getString(R.string.tsm_operation_successful_sentence);
                     tsmPaymentPopupFragment.showSuccessMessage(handlingMessage);

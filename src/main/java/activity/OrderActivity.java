@@ -70,7 +70,7 @@ import printer.IminPrinterHelper;
 import utility.AppUtils;
 import utility.CommonMethods;
 import utility.PrinterServiceBinder;
-import adapter.MenuGroupAdapter3;
+import adapter.MenuGroupGridAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import dialog.DialogBuilder;
@@ -144,7 +144,7 @@ import listeners.PaymentListCallback;
 import enums.ErrorReason;
 import enums.PaymentType;
 import enums.ServiceChargeRate;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import fragments.EslabPaymentDialog;
 import fragments.PopupFragment;
@@ -161,7 +161,7 @@ import print.printer.LaserPrinter;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.MotionEvent;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.FloorType;
 import enums.ReplaceMode;
 import utility.ImageHelper;
@@ -844,7 +844,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
             PaymentFragment paymentFragment = OrderActivity.this.paymentFragment;
             if (paymentFragment != null) {
-                paymentFragment.onPaymentCompleted2();
+                paymentFragment.onPaymentCompleted();
             }
         }
 
@@ -940,7 +940,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
             // The selected session is replaced by the server's copy before the TSM post, so
             // postTsmSession() works on that copy.
-            Session session = AppUtils.fromJson2(sessionSerialized, Session.class);
+            Session session = AppUtils.fromJson(sessionSerialized, Session.class);
             if (session == null)
                 return;
 
@@ -1216,8 +1216,8 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 				// the waiting order already holds items. The flag is cleared at the end either
 				// way.
 				if (keepNewOrderOneTime){
-					ArrayList<OrderItem> n = waitingOrder.getOrderItems();
-					if (n != null && n.size() > 0){
+					ArrayList<OrderItem> waitingItems = waitingOrder.getOrderItems();
+					if (waitingItems != null && waitingItems.size() > 0){
 						viewMode = OrderScreenMode.NewOrderMode;
 					}
 				}
@@ -1449,7 +1449,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 			public void onPageSelected(int position) {
 				currentTabIndex = position;
 				// It will prepare breadcrumb for the selected product group
-				currentMenuGroup = (MenuGroup) AppConfig.Menus.getMenuGroups().get(position);
+				currentMenuGroup = AppConfig.Menus.getMenuGroups().get(position);
 				prepareBreadCrumbItems(currentMenuGroup);
 			}
 
@@ -1560,7 +1560,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 		int sidePadding = APP.Resource.getInteger(R.integer.gridview_left_padding);
 		int verticalSpacing = APP.Resource.getInteger(R.integer.gridview_vertical_spacing);
 		int horizontalSpacing = APP.Resource.getInteger(R.integer.gridview_horizantal_spacing);
-		MenuGroupAdapter3 groupAdapter = new MenuGroupAdapter3(this, AppConfig.Menus.getParentGroups(), new ItemSelectionListener<MenuGroup>() {
+		MenuGroupGridAdapter groupAdapter = new MenuGroupGridAdapter(this, AppConfig.Menus.getParentGroups(), new ItemSelectionListener<MenuGroup>() {
 			@Override
 			public void onItemSelected(MenuGroup item) {
 				currentMenuGroup = item;
@@ -1574,8 +1574,8 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 					}
 				} else {
 					if (productViewPager != null) {
-						int i = AppConfig.Menus.getMenuGroupIndex(item);
-						productViewPager.setCurrentItem(i, false);
+						int menuGroupIndex = AppConfig.Menus.getMenuGroupIndex(item);
+						productViewPager.setCurrentItem(menuGroupIndex, false);
 					}
 					if (menuGroupFlipper != null) {
 						menuGroupFlipper.setDisplayedChild(0);
@@ -2690,7 +2690,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
         int vertSpacing     = APP.Resource.getInteger(R.integer.gridview_vertical_spacing);
         int horizantalSpace = APP.Resource.getInteger(R.integer.gridview_horizantal_spacing);
 
-        MenuGroupAdapter3 subMenuGroupAdpater = new MenuGroupAdapter3(this, AppConfig.Menus.getSubGroups(parentGroupID), new ItemSelectionListener<MenuGroup>(){
+        MenuGroupGridAdapter subMenuGroupAdpater = new MenuGroupGridAdapter(this, AppConfig.Menus.getSubGroups(parentGroupID), new ItemSelectionListener<MenuGroup>(){
 
             @Override
             public void onItemSelected(MenuGroup item) {
@@ -4767,7 +4767,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                 // Uses whichever session is selected when the response arrives, which may differ
                 // from the one that was posted.
                 ClientApi.GetInstance()
-                        .sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionStatus2.LOCKED, ComponentId.OrderActivity);
+                        .sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionState.LOCKED, ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null) {
                     tsmPaymentPopupFragment.setActionsEnabled(true);
@@ -4867,7 +4867,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             return;
         }
 
-        laserPrinter.printPage2(this);
+        laserPrinter.printPage(this);
     }
 
     /**
@@ -5786,7 +5786,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
                 }
 
                 // Only after the delete succeeds is the session reported as ACTIVE again.
-                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLid, SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLid, SessionState.ACTIVE, ComponentId.OrderActivity);
 
                 if (tsmPaymentPopupFragment != null) {
                     tsmPaymentPopupFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -5887,7 +5887,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
         // A package-app session shows its own delivery type as a fixed, checked option.
         if (selectedSession != null && selectedSession.isPackageApp()) {
 
-            String headerText = DeliveryType2.GetDeliveryTypeString(selectedSession.getDeliveryType());
+            String headerText = DeliveryMethod.GetDeliveryTypeString(selectedSession.getDeliveryType());
 
             deliveryTypeTextView.setText(headerText);
             staticDeliveryCheckIcon.setVisibility(View.VISIBLE);
@@ -6361,17 +6361,17 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             APPLog.W(LOG_TAG, "dispatchBarcode() | Barcode is not valid! Str: " + barcode);
             return;
         }
-        String str = barcode.getBarcode();
+        String code = barcode.getBarcode();
         double qty = 1;
         // A custom barcode brings its own product code and quantity. A plain one adds one unit.
         if (barcode.isCustom()) {
-            str = barcode.getCustomCode();
+            code = barcode.getCustomCode();
             qty = barcode.getCustomQuantity();
         }
 
         // A product that matches no barcode shows the barcode text and plays the buzzer. Nothing
         // is added.
-        Product product = AppConfig.Menus.getProductByBarcode(str);
+        Product product = AppConfig.Menus.getProductByBarcode(code);
         if (product == null) {
             Toast.makeText(this, barcode.toString(), Toast.LENGTH_SHORT).show();
             CommonMethods.StartMediaPlayer(R.raw.buzzer_single, false);
@@ -6422,7 +6422,7 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
             return;
         }
         ClientApi.GetInstance().sendPostSessionStatus(sessionId,
-                SessionStatus2.ACTIVE, ComponentId.OrderActivity);
+                SessionState.ACTIVE, ComponentId.OrderActivity);
 
         if (tsmPaymentPopupFragment != null) {
             tsmPaymentPopupFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -6815,14 +6815,14 @@ public class OrderActivity extends BaseActivity implements OrderPriceCallback, O
 
         Barcode barcode = new Barcode(string);
         barcodeString = null;
-        String str = barcode.getBarcode();
+        String code = barcode.getBarcode();
         if (barcode.isCustom()) {
-            str = barcode.getCustomCode();
+            code = barcode.getCustomCode();
         }
 
         // This is looked up by product code, not barcode, and always adds a quantity of 1, even
         // for custom barcodes.
-        Product product = AppConfig.Menus.getProductByCode(str);
+        Product product = AppConfig.Menus.getProductByCode(code);
         if (product == null) {
             Toast.makeText(this, barcode.toString(), Toast.LENGTH_SHORT).show();
             return;

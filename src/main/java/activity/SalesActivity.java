@@ -36,8 +36,8 @@ import enums.ActivityType;
 import enums.ButtonAction;
 import enums.ErrorReason;
 import enums.PaymentType;
-import enums.ReportType2;
-import enums.SessionStatus2;
+import enums.SalesReportType;
+import enums.SessionState;
 import enums.TransactionType;
 import enums.WarningMessage;
 
@@ -497,7 +497,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
      * empty list. Null entities and entities without a table ID are skipped, and deleted entities
      * are dropped. A null or empty input yields an empty list.
      */
-    private ArrayList<SessionItem> createSessionReports2(ArrayList<SessionEntity> sessionEntities) {
+    private ArrayList<SessionItem> createSessionReports(ArrayList<SessionEntity> sessionEntities) {
 
         androidx.collection.LongSparseArray<Table> tables = AppConfig.Tables.getTableMap();
 
@@ -747,7 +747,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
             @Override
             public void onArray(CourierSales[] objects, Object extra) {
                 ArrayList<CourierSales> sales = new ArrayList<>(Arrays.asList(objects));
-                reportsAdapter.updateCourierReports2(sales);
+                reportsAdapter.updateCourierReports(sales);
                 reportsAdapter.updateRefreshDialogView();
                 reportsAdapter.notifyDataSetChanged();
             }
@@ -771,7 +771,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
         WebApi.ObjectCallback<DaySummary> objectCallback = new WebApi.ObjectCallback<DaySummary>() {
             @Override
             public void onObject(DaySummary object, Object extra) {
-                reportsAdapter.updateDaySummaryReport2(object);
+                reportsAdapter.updateDaySummaryReport(object);
                 reportsAdapter.updateRefreshDialogView();
                 reportsAdapter.notifyDataSetChanged();
             }
@@ -866,7 +866,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
             @Override
             public void onArray(PersonalSales[] objects, Object extra) {
                 ArrayList<PersonalSales> list = new ArrayList<>(Arrays.asList(objects));
-                reportsAdapter.updatePersonalSales2(list);
+                reportsAdapter.updatePersonalSales(list);
                 reportsAdapter.updateRefreshDialogView();
                 reportsAdapter.notifyDataSetChanged();
             }
@@ -936,11 +936,11 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
                 if (objects == null) return;
                 ArrayList<SessionEntity> list = new ArrayList<>(Arrays.asList(objects));
-                ArrayList<SessionItem> reports = createSessionReports2(list);
+                ArrayList<SessionItem> reports = createSessionReports(list);
                 if (reports == null) reports = new ArrayList<>();
 
                 // Sorts descending by sort key, which replaces the natural order applied in
-                // createSessionReports2.
+                // createSessionReports.
                 Collections.sort(reports, new Comparator<SessionItem>() {
                     @Override
                     public int compare(SessionItem o1, SessionItem o2) {
@@ -962,7 +962,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
         Long gmId = CustomerConfig.GetCustomerID();
         // Only sessions with CLOSED status are requested, both here and in the date variant.
-        int status = SessionStatus2.CLOSED.getStatus();
+        int status = SessionState.CLOSED.getStatus();
         webApi.getSessionSummaryByStatus(gmId, status, callback);
     }
 
@@ -975,7 +975,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
 
                 if (objects == null) return;
                 ArrayList<SessionEntity> list = new ArrayList<>(Arrays.asList(objects));
-                ArrayList<SessionItem> reports = createSessionReports2(list);
+                ArrayList<SessionItem> reports = createSessionReports(list);
 
                 // The caller-supplied items come first, followed by the fetched rows. Nothing is
                 // deduplicated, so an item present in both lists appears twice.
@@ -997,7 +997,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
         };
 
         Long gmId = CustomerConfig.GetCustomerID();
-        int status = SessionStatus2.CLOSED.getStatus();
+        int status = SessionState.CLOSED.getStatus();
 
         // Month comes before day. For example, a calendar on day 5 of month 3 gives "03/05/"
         // followed by the four-digit year. A new formatter is built on each call and never shared,
@@ -1016,7 +1016,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
             public void onArray(Report[] responses, Object extra) {
                 if (responses == null) return;
                 ArrayList<Report> reportPojoList = new ArrayList<>(Arrays.asList(responses));
-                reportsAdapter.updateZReports2(reportPojoList);
+                reportsAdapter.updateZReports(reportPojoList);
                 reportsAdapter.updateRefreshDialogView();
                 reportsAdapter.notifyDataSetChanged();
             }
@@ -1029,7 +1029,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
         };
 
         Long gmId = CustomerConfig.GetCustomerID();
-        int reportType = ReportType2.ZReport.getReportType();
+        int reportType = SalesReportType.ZReport.getReportType();
         eodReportWebApi.getReports(gmId, reportType, reportArrayCallback);
     }
 
@@ -1216,18 +1216,18 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
     private void updateCallerIDViews() {
 
         // Check Caller Exists
-        Caller c = AppConfig.Config.getCurrentCaller();
-        if (c == null || c.getNumber() == null) {
+        Caller currentCaller = AppConfig.Config.getCurrentCaller();
+        if (currentCaller == null || currentCaller.getNumber() == null) {
             callerContainer.setVisibility(View.GONE);
             return;
         }
 
         // Set Caller
-        caller = c;
+        caller = currentCaller;
 
         // Check Caller Account
-        String accountName = CommonMethods.FormatStringAsPhoneNumber(c.getNumber());
-        Account account = AppConfig.Accounts.getAccountByPhone(c.getNumber());
+        String accountName = CommonMethods.FormatStringAsPhoneNumber(currentCaller.getNumber());
+        Account account = AppConfig.Accounts.getAccountByPhone(currentCaller.getNumber());
         if (account != null) {
             accountName = account.getName();
         }
@@ -1432,7 +1432,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
      * the given items. An unlisted type reloads all reports.
      */
     @Override
-    public void onReportRequested(ReportType2 reportType, ArrayList<SessionItem> sessionItems, Calendar calendar) {
+    public void onReportRequested(SalesReportType reportType, ArrayList<SessionItem> sessionItems, Calendar calendar) {
 
         switch (reportType) {
             case DaySummaryReport: {
@@ -1550,7 +1550,7 @@ public class SalesActivity extends BaseActivity implements ItemSelectionListener
     }
 
     @Override
-    public void onReportTypeSelected(ReportType2 reportType) {
+    public void onReportTypeSelected(SalesReportType reportType) {
 
         switch (reportType) {
             case DaySummaryReport: {

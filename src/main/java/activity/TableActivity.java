@@ -1,9 +1,9 @@
 package activity;
 
-import adapter.BreadCrumbAdapter2;
+import adapter.FloorBreadCrumbAdapter;
 import adapter.FloorAdapter;
-import adapter.FloorAdapter2;
-import adapter.FloorAdapter3;
+import adapter.FloorTabAdapter;
+import adapter.FloorGridAdapter;
 import adapter.TableAdapter;
 import adapter.TableSessionAdapter;
 
@@ -78,7 +78,7 @@ import enums.ReceiptStatus;
 import enums.ReceiptType;
 import enums.ReplaceMode;
 import enums.SessionMode;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TableType;
 import enums.TableViewMode;
 import enums.TicketType;
@@ -178,7 +178,7 @@ public class TableActivity extends BaseActivity
     private ActivityType activityType;
     private DividerItemDecoration dividerDecoration;
 
-    private FloorAdapter2 verticalFloorAdapter;
+    private FloorTabAdapter verticalFloorAdapter;
     private ArrayList<Floor> floors;
     private ArrayList<TableSession> openSessions;
     private List<Floor> breadCrumbFloors;
@@ -204,7 +204,7 @@ public class TableActivity extends BaseActivity
     private AccountSelectDialog accountSelectDialog;
     private FloorAdapter floorAdapter;
     private TableSessionAdapter sessionAdapter;
-    private BreadCrumbAdapter2 breadCrumbAdapter;
+    private FloorBreadCrumbAdapter breadCrumbAdapter;
     //Layouts
     private ViewFlipper tableGroupFlipper;
     private ViewFlipper generalFlipper;
@@ -273,8 +273,8 @@ public class TableActivity extends BaseActivity
             }
 
 
-            String message2 = WarningMessage.getText(WarningMessage.WarningEcrPaymentSucessful);
-            Toast.makeText(TableActivity.this, message2, Toast.LENGTH_SHORT).show();
+            String successText = WarningMessage.getText(WarningMessage.WarningEcrPaymentSucessful);
+            Toast.makeText(TableActivity.this, successText, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -380,8 +380,8 @@ public class TableActivity extends BaseActivity
                 return;
             }
 
-            String message2 = WarningMessage.getText(WarningMessage.WarningEcrPaymentSucessful);
-            Toast.makeText(getApplicationContext(), message2, Toast.LENGTH_SHORT).show();
+            String successText = WarningMessage.getText(WarningMessage.WarningEcrPaymentSucessful);
+            Toast.makeText(getApplicationContext(), successText, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -456,7 +456,7 @@ public class TableActivity extends BaseActivity
 
             // The session from the server replaces the current selection before posting, because
             // postTsmSession reads selectedSession.
-            Session session = AppUtils.fromJson2(json, Session.class);
+            Session session = AppUtils.fromJson(json, Session.class);
             if (session == null) {
                 return;
             }
@@ -482,7 +482,7 @@ public class TableActivity extends BaseActivity
             }
 
             if (paymentFragment != null) {
-                paymentFragment.onPaymentCompleted2();
+                paymentFragment.onPaymentCompleted();
             }
         }
 
@@ -787,7 +787,7 @@ public class TableActivity extends BaseActivity
         if (tableGroupFlipper != null && tableGroupFlipper.getDisplayedChild() == 2) {
             return;
         }
-        if (tableStatus.getSessionStatus() == SessionStatus2.LOCKED) {
+        if (tableStatus.getSessionStatus() == SessionState.LOCKED) {
             showWarningText(WarningMessage.ReplaceTableButLocked);
             return;
         }
@@ -995,7 +995,7 @@ public class TableActivity extends BaseActivity
 
         // The scanned session itself is opened, even when its table has other open sessions.
         TableSession tableSession = targetTableSession;
-        setSelectedSession2(tableSession);
+        setSelectedSession(tableSession);
         openOrderForSession(tableSession);
     }
 
@@ -1050,7 +1050,7 @@ public class TableActivity extends BaseActivity
         // Sessions whose payment method equals EcrStatus.GMP3 are only set back to ACTIVE through
         // the client. All others are deleted through the web API in tsmDeleteSession.
         if (EcrStatus.GMP3.getStatus() == tableSession.getPaymentMethod()) {
-            ClientApi.GetInstance().sendPostSessionStatus(localId, SessionStatus2.ACTIVE, ComponentId.TableActivity);
+            ClientApi.GetInstance().sendPostSessionStatus(localId, SessionState.ACTIVE, ComponentId.TableActivity);
 
             if (tsmPaymentFragment != null) {
                 tsmPaymentFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -1399,7 +1399,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                callTableCheckDialog2(OperationType.Order);
+                callTableCheckDialog(OperationType.Order);
             }
         });
 
@@ -1422,7 +1422,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                callTableCheckDialog2(OperationType.Payment);
+                callTableCheckDialog(OperationType.Payment);
             }
         });
 
@@ -1546,7 +1546,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                callTableCheckDialog2(OperationType.Print);
+                callTableCheckDialog(OperationType.Print);
             }
         });
 
@@ -1569,7 +1569,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                callTableCheckDialog2(OperationType.Replace);
+                callTableCheckDialog(OperationType.Replace);
             }
         });
 
@@ -1642,9 +1642,9 @@ public class TableActivity extends BaseActivity
             }
         };
 
-        // This local FloorAdapter3 drives the floor grid only. The floorAdapter field is a
+        // This local FloorGridAdapter drives the floor grid only. The floorAdapter field is a
         // different FloorAdapter used by the table pager.
-        FloorAdapter3 floorAdapter = new FloorAdapter3(this, floors);
+        FloorGridAdapter floorAdapter = new FloorGridAdapter(this, floors);
         floorAdapter.setFloorListener(listener);
 
         RecyclerView rv = (RecyclerView) findViewById(R.id.gv_tables_groups);
@@ -1664,7 +1664,7 @@ public class TableActivity extends BaseActivity
             LinearLayout verticalLayout = (LinearLayout) findViewById(R.id.vertical_floors_layout);
             verticalLayout.setVisibility(View.VISIBLE);
 
-            verticalFloorAdapter = new FloorAdapter2(this, floors);
+            verticalFloorAdapter = new FloorTabAdapter(this, floors);
             verticalFloorAdapter.setListener(listener);
 
             LinearLayoutManager rl = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -1742,10 +1742,10 @@ public class TableActivity extends BaseActivity
         }
 
         // If the payment screen is already open, it is rebuilt for the newly selected session.
-        setSelectedSession2(tableSession);
+        setSelectedSession(tableSession);
 
         if (isPaymentScreenOpen()) {
-            openPaymentScreen2();
+            openPaymentScreen();
         }
     }
 
@@ -2010,7 +2010,7 @@ public class TableActivity extends BaseActivity
      * Opens the payment screen for the selected session. If fixed payment type is enabled, the whole
      * session is paid directly with that type.
      */
-    private void openPaymentScreen2() {
+    private void openPaymentScreen() {
         // With no selected session, the view falls back to the table screen instead of opening an
         // empty payment screen.
         if (selectedSession == null) {
@@ -2115,7 +2115,7 @@ public class TableActivity extends BaseActivity
 
             @Override
             public void onPaymentSelected(Long tableShortID) {
-                showSavePaymentsDialog2();
+                showSavePaymentsDialog();
             }
 
             @Override
@@ -2527,7 +2527,7 @@ public class TableActivity extends BaseActivity
      *
      * @param session Target session
      */
-    private void setSelectedSession2(TableSession session) {
+    private void setSelectedSession(TableSession session) {
         if (session == null) {
             APPLog.W(LOG_TAG, "setSelectedSession() | TableSession is null!");
             return;
@@ -2546,7 +2546,7 @@ public class TableActivity extends BaseActivity
      */
     private void openWithGuestCount(final TableStatus tableStatus) {
         // Check for table state
-        if (!tableStatus.getStatus().equals(SessionStatus2.CLOSED.getStatus())) {
+        if (!tableStatus.getStatus().equals(SessionState.CLOSED.getStatus())) {
 
             // Directly start order intent
             startOrderIntent(createIntent(tableStatus));
@@ -2579,7 +2579,7 @@ public class TableActivity extends BaseActivity
     /**
      * Shows open tables of order type in a recyclerview over main recyclerview
      */
-    private void showOpenTablesLayout2() {
+    private void showOpenTablesLayout() {
 
         // Check for open tables layout
         if (openTablesLayout == null) {
@@ -2620,7 +2620,7 @@ public class TableActivity extends BaseActivity
     /**
      * Shows the save payments confirmation dialog
      */
-    private void showSavePaymentsDialog2() {
+    private void showSavePaymentsDialog() {
         // Check if payment items exist
         if (paymentFragment != null && paymentFragment.getPaymentCount() == 0) {
             APPLog.W(LOG_TAG, "showSavePaymentsDialog() | There is no payment items.");
@@ -2712,7 +2712,7 @@ public class TableActivity extends BaseActivity
      *
      * @param operationType
      */
-    private void callTableCheckDialog2(final OperationType operationType) {
+    private void callTableCheckDialog(final OperationType operationType) {
         // Create new instance of search dialog
         OpenCheckFragment checkFragment = new OpenCheckFragment();
         // Create dialog listener
@@ -2744,7 +2744,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                setSelectedSession2(tableSession);
+                setSelectedSession(tableSession);
 
                 // Operation switch for detecting next dialog
                 switch (operationType) {
@@ -2786,7 +2786,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                setSelectedSession2(tableSession);
+                setSelectedSession(tableSession);
 
                 // Operation switch for detecting next dialog
                 switch (operationType) {
@@ -2826,7 +2826,7 @@ public class TableActivity extends BaseActivity
     /**
      * Updates currently shown open tables list
      */
-    private void updateOpenTablesLayout2() {
+    private void updateOpenTablesLayout() {
         // Check for open tables layout
         if (openTablesLayout == null) {
             APPLog.W(LOG_TAG, "updateOpenTablesLayout() | OpenTablesLayout is null!");
@@ -2866,11 +2866,11 @@ public class TableActivity extends BaseActivity
 
         switch (viewMode) {
             // CHECKS first shows child 0 and then switches to child 2 inside
-            // showOpenTablesLayout2. FLOORS shows child 1 and clears the breadcrumb with index -1.
+            // showOpenTablesLayout. FLOORS shows child 1 and clears the breadcrumb with index -1.
             case CHECKS:
                 floorViewModeValue = FloorViewMode.CHECKS;
                 tableGroupFlipper.setDisplayedChild(0);
-                showOpenTablesLayout2();
+                showOpenTablesLayout();
                 break;
 
             case TABLES:
@@ -2928,7 +2928,7 @@ public class TableActivity extends BaseActivity
         }
 
         if (tableGroupFlipper != null && tableGroupFlipper.getDisplayedChild() == 2) {
-            updateOpenTablesLayout2();
+            updateOpenTablesLayout();
         }
     }
 
@@ -3040,7 +3040,7 @@ public class TableActivity extends BaseActivity
         RecyclerView breadCrumber = (RecyclerView) findViewById(R.id.bread_crumber_rv);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        breadCrumbAdapter = new BreadCrumbAdapter2(this, breadCrumbFloors, new FloorMenuCallback() {
+        breadCrumbAdapter = new FloorBreadCrumbAdapter(this, breadCrumbFloors, new FloorMenuCallback() {
 
             @Override
             public void onFloorSelected(Floor floor, int index) {
@@ -3625,7 +3625,7 @@ public class TableActivity extends BaseActivity
                     }
 
                     // Tell server to update session status
-                    ClientApi.GetInstance().sendPostSessionTsmStatus(localId, SessionStatus2.ACTIVE, ComponentId.TableActivity);
+                    ClientApi.GetInstance().sendPostSessionTsmStatus(localId, SessionState.ACTIVE, ComponentId.TableActivity);
 
                     if (tsmPaymentFragment != null) {
                         tsmPaymentFragment.showSuccessMessage(getString(R.string.tsm_operation_successful_sentence));
@@ -3770,13 +3770,13 @@ public class TableActivity extends BaseActivity
         // Locked sessions go to the tsm popup. That popup reads selectedSession, which is set
         // first.
         if (tableSession.isLocked()) {
-            setSelectedSession2(tableSession);
+            setSelectedSession(tableSession);
             openTsmPaymentPopup();
             return;
         }
 
-        setSelectedSession2(tableSession);
-        openPaymentScreen2();
+        setSelectedSession(tableSession);
+        openPaymentScreen();
     }
 
     private void openReplaceForSession(TableSession tableSession) {
@@ -4244,7 +4244,7 @@ public class TableActivity extends BaseActivity
                     return;
                 }
 
-                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionStatus2.LOCKED, ComponentId.OrderActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(selectedSession.getLocalID(), SessionState.LOCKED, ComponentId.OrderActivity);
 
                 if (tsmPaymentFragment != null) {
                     tsmPaymentFragment.showSuccessMessage(getString(R.string.tsm_session_post_success_sentence));
@@ -4342,7 +4342,7 @@ public class TableActivity extends BaseActivity
         }
 
         // Directly print the report
-        laserPrinter.printPage2(this);
+        laserPrinter.printPage(this);
     }
 
     /**

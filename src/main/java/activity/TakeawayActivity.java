@@ -1,6 +1,6 @@
 package activity;
 
-import adapter.TableSessionAdapter2;
+import adapter.TakeawaySessionAdapter;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -56,7 +56,7 @@ import enums.PrinterLineType;
 import enums.PrinterType;
 import enums.ReceiptStatus;
 import enums.ReceiptType;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TableType;
 import enums.TakeawayMode;
 import enums.TicketType;
@@ -260,7 +260,7 @@ public class TakeawayActivity extends BaseOrderActivity
             if (sessionJson == null) {
                 return;
             }
-            Session session = AppUtils.fromJson2(sessionJson, Session.class);
+            Session session = AppUtils.fromJson(sessionJson, Session.class);
             if (session == null) {
                 return;
             }
@@ -411,7 +411,7 @@ public class TakeawayActivity extends BaseOrderActivity
         connectionText = findViewById(R.id.dash_connection_text);
         noSessionLayout = findViewById(R.id.no_session_layout);
         LinearLayout sessionNewButton = findViewById(R.id.takeaway_orders_new_button);
-        LinearLayout sessionNewButton2 = findViewById(R.id.open_packages_button);
+        LinearLayout openPackagesButton = findViewById(R.id.open_packages_button);
         // Staff snapshot taken at creation and refreshed on resume, used for receipts and print
         // requests.
         currentStaff = CustomerConfig.GetCurrentStaff();
@@ -487,7 +487,7 @@ public class TakeawayActivity extends BaseOrderActivity
                 openAccountsDialog();
             }
         });
-        sessionNewButton2.setOnClickListener(new View.OnClickListener() {
+        openPackagesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openAccountsDialog();
@@ -1149,7 +1149,7 @@ public class TakeawayActivity extends BaseOrderActivity
                 }
                 ClientApi clientApi = ClientApi.GetInstance();
                 Long sessionLID = session.getLocalID();
-                SessionStatus2 tsmStatus = SessionStatus2.LOCKED;
+                SessionState tsmStatus = SessionState.LOCKED;
                 ComponentId componentId = ComponentId.OrderActivity;
                 clientApi.sendPostSessionTsmStatus(sessionLID, tsmStatus, componentId);
                 if (tsmPaymentPopupFragment != null) {
@@ -1268,7 +1268,7 @@ public class TakeawayActivity extends BaseOrderActivity
                     APPLog.E(TAG, "tsmDeleteSession().onResponse() | ResponseObject is NULL!");
                     return;
                 }
-                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionStatus2.ACTIVE, ComponentId.TakeawayActivity);
+                ClientApi.GetInstance().sendPostSessionTsmStatus(sessionLID, SessionState.ACTIVE, ComponentId.TakeawayActivity);
                 if (tsmPaymentPopupFragment != null) {
                     String successMessage = getString(R.string.tsm_operation_successful_sentence);
                     tsmPaymentPopupFragment.showSuccessMessage(successMessage);
@@ -1411,7 +1411,7 @@ public class TakeawayActivity extends BaseOrderActivity
         // gone, or nothing is selected, the first row (position 0) is marked instead, even when
         // the list is empty.
         int selectedPosition = 0;
-        TableSessionAdapter2 sessionAdapter2 = new TableSessionAdapter2(this, filteredList, this);
+        TakeawaySessionAdapter sessionAdapter = new TakeawaySessionAdapter(this, filteredList, this);
         if (currentSession != null) {
             for (int position = 0; position < filteredList.size(); position++) {
                 TableSession tableSession = filteredList.get(position);
@@ -1427,8 +1427,8 @@ public class TakeawayActivity extends BaseOrderActivity
                 }
             }
         }
-        sessionAdapter2.selectSession(selectedPosition);
-        sessionListView.setAdapter(sessionAdapter2);
+        sessionAdapter.selectSession(selectedPosition);
+        sessionListView.setAdapter(sessionAdapter);
         noSessionLayout.setVisibility(View.GONE);
         filterButtonLayout.setVisibility(View.GONE);
         if (filteredList.isEmpty()) {
@@ -1557,10 +1557,9 @@ public class TakeawayActivity extends BaseOrderActivity
         }
         Integer paymentMethod = currentSession.getPaymentMethod();
         if ((paymentMethod != null) && EcrStatus.isGmp3Status(paymentMethod)) {
-            Long sessionLID2 = sessionLID;
-            SessionStatus2 tsmStatus = SessionStatus2.ACTIVE;
+            SessionState tsmStatus = SessionState.ACTIVE;
             ComponentId componentId = ComponentId.TakeawayActivity;
-            ClientApi.GetInstance().sendPostSessionStatus(sessionLID2, tsmStatus, componentId);
+            ClientApi.GetInstance().sendPostSessionStatus(sessionLID, tsmStatus, componentId);
             return;
         }
         tsmDeleteSession(sessionLID);

@@ -58,14 +58,14 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
 
     private final RecyclerView recyclerView;
     private ReceiptCallback receiptListener;
-    private ReceiptAdapter2 marketReceiptAdapter;
+    private MarketReceiptAdapter marketReceiptAdapter;
     private MarketProductDetailFragment mDetailFragment;
     private OrderItemCallback orderItemListener;
     private ProductAmountCallback marketListener;
     private ProductPopupCallback popupListener;
     private OrderItem selectedOrderItem;
     private boolean addAble = true;
-    private Double amountText = null;
+    private Double pendingAmount = null;
     private final Context mContext;
 
     public MarketProductSwipeAdapter(Context context, RecyclerView receiptView, Order order) {
@@ -131,10 +131,10 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
         if (marketReceiptAdapter == null)
             return null;
 
-        return marketReceiptAdapter.getHighlightedOrderItem3();
+        return marketReceiptAdapter.getHighlightedOrderItem();
     }
 
-    public ReceiptAdapter2 getReceiptAdapter() {
+    public MarketReceiptAdapter getReceiptAdapter() {
         return marketReceiptAdapter;
     }
 
@@ -192,9 +192,9 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
             // A pending amount from updateAmountProduct overrides the feature-derived amount. It
             // is used only once, is reset to null right after, and marketListener is then told via
             // amountProduct(true).
-            if (amountText != null) {
-                this.addNewOrderItem(selectedProduct, this.amountText, selectedFeatures);
-                amountText = null;
+            if (pendingAmount != null) {
+                this.addNewOrderItem(selectedProduct, this.pendingAmount, selectedFeatures);
+                pendingAmount = null;
                 if (APP.Config.isShowInformationMessage())
                     Toast.makeText(mContext, "" + selectedProduct.getName(), Toast.LENGTH_SHORT).show();
 
@@ -555,7 +555,7 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
         // and mDetailFragment are set at that moment, so they must be set beforehand. Later calls
         // ignore a null order.
         if (marketReceiptAdapter == null) {
-            marketReceiptAdapter = new ReceiptAdapter2(order, mContext, null);
+            marketReceiptAdapter = new MarketReceiptAdapter(order, mContext, null);
             marketReceiptAdapter.setDetailListener(popupListener);
             marketReceiptAdapter.setSelectionCallback(mDetailFragment);
             marketReceiptAdapter.onReceiptEvent(marketListener);
@@ -665,9 +665,9 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
             }
             featuresAmount = featuresAmount == 0d ? 1d : featuresAmount;
 
-            if (amountText != null) {
-                this.addNewOrderItem(barcodeProduct, amountText, selectedFeatures);
-                amountText = null;
+            if (pendingAmount != null) {
+                this.addNewOrderItem(barcodeProduct, pendingAmount, selectedFeatures);
+                pendingAmount = null;
                 if (APP.Config.isShowInformationMessage())
                     Toast.makeText(mContext, "" + barcodeProduct.getName(), Toast.LENGTH_SHORT).show();
 
@@ -680,10 +680,10 @@ public class MarketProductSwipeAdapter extends PagerAdapter implements ProductSe
         }
     }
 
-    public void updateAmountProduct(Double amountprodt) {
+    public void updateAmountProduct(Double amount) {
         // This is stored until the next product selection consumes it. Null means no pending
         // amount.
-        amountText = amountprodt;
+        pendingAmount = amount;
     }
 
     public void setProductAddAble(boolean addAble) {

@@ -52,9 +52,9 @@ import dialog.DialogBuilder;
 import enums.BuildType;
 import enums.ButtonAction;
 import enums.BusinessSector;
-import enums.ConnectionMode2;
+import enums.CashRegisterIntegrationType;
 import enums.CashRegisterSalesType;
-import enums.ConnectionMode3;
+import enums.ServerConnectionMode;
 import enums.DateFormatPattern;
 import enums.DemandStatus;
 import enums.ErrorReason;
@@ -223,7 +223,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
     }
 
     private void changeModeClientToServer() {
-        APP.Config.saveConnectionMode(ConnectionMode3.Cloud);
+        APP.Config.saveConnectionMode(ServerConnectionMode.Cloud);
         APP.Config.saveOperationMode(OperationMode.Server);
         APP.Config.resetServerConfig();
         AppConfig.Database.clearConfig();
@@ -239,7 +239,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
                 changeOperationFragment.dismiss();
                 operationPopupActive = false;
                 APP.Config.saveOperationMode(OperationMode.Terminal);
-                APP.Config.saveConnectionMode(ConnectionMode3.Local);
+                APP.Config.saveConnectionMode(ServerConnectionMode.Local);
                 APP.Config.resetServerConfig();
                 AppConfig.Database.clearConfig();
                 AppConfig.UniqueID.clearConfig();
@@ -1124,27 +1124,27 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
     }
 
     private void initBarcodeScanningSettings(View convertView) {
-        Switch car = convertView.findViewById(R.id.setting_barcode_scanner_switch);
-        Switch car2 = convertView.findViewById(R.id.setting_barcode_scanner_custom_barcode_switch);
+        Switch barcodeScanningSwitch = convertView.findViewById(R.id.setting_barcode_scanner_switch);
+        Switch customBarcodeSwitch = convertView.findViewById(R.id.setting_barcode_scanner_custom_barcode_switch);
         Spinner frequencySpinner = convertView.findViewById(R.id.setting_barcode_scanner_speed_spinner);
 
-        car.setChecked(APP.Config.isBarcodeScanning());
-        car.setOnCheckedChangeListener((compoundButton, b) -> {
+        barcodeScanningSwitch.setChecked(APP.Config.isBarcodeScanning());
+        barcodeScanningSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             APP.Config.saveBarcodeScanning(b);
             if (b) {
-                car.setChecked(true);
+                barcodeScanningSwitch.setChecked(true);
             } else {
-                car.setChecked(false);
+                barcodeScanningSwitch.setChecked(false);
             }
         });
 
-        car2.setChecked(APP.Config.isCustomBarcodeScanning());
-        car2.setOnCheckedChangeListener(((compoundButton, b) -> {
+        customBarcodeSwitch.setChecked(APP.Config.isCustomBarcodeScanning());
+        customBarcodeSwitch.setOnCheckedChangeListener(((compoundButton, b) -> {
             APP.Config.saveCustomBarcodeScanning(b);
             if (b) {
-                car2.setChecked(true);
+                customBarcodeSwitch.setChecked(true);
             } else {
-                car2.setChecked(false);
+                customBarcodeSwitch.setChecked(false);
             }
         }));
 
@@ -1262,11 +1262,11 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
 
         Setting cashregisterSetting = AppConfig.Config.readSetting();
         cashRegisterInfo.setText(mContext.getString(R.string.closed_capitalize));
-        if (cashregisterSetting.getCashRegisterIntegrationType() == ConnectionMode2.Ingenico.getType()) {
+        if (cashregisterSetting.getCashRegisterIntegrationType() == CashRegisterIntegrationType.Ingenico.getType()) {
             cashRegisterInfo.setText(mContext.getString(R.string.ingenico));
             cashRegisterContainer.setVisibility(View.VISIBLE);
         }
-        if (cashregisterSetting.getCashRegisterIntegrationType() == ConnectionMode2.Pavo.getType()) {
+        if (cashregisterSetting.getCashRegisterIntegrationType() == CashRegisterIntegrationType.Pavo.getType()) {
             cashRegisterInfo.setText(mContext.getString(R.string.pavo));
             cashRegisterContainer.setVisibility(View.VISIBLE);
         }
@@ -1532,7 +1532,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
                 break;
         }
 
-        if (AppConfig.Connectionmode == ConnectionMode3.Local) {
+        if (AppConfig.Connectionmode == ServerConnectionMode.Local) {
             ipConfigurationContainer.setVisibility(View.VISIBLE);
         }
         ipConfigurationContainer.setOnClickListener(v -> {
@@ -2624,7 +2624,7 @@ public class SettingPagerAdapter extends PagerAdapter implements LoginFragment.L
             return;
         }
         String apkUrl = appVersion.getWebUrl();
-        if (ConnectionMode3.Local.equals(AppConfig.Connectionmode)) {
+        if (ServerConnectionMode.Local.equals(AppConfig.Connectionmode)) {
             ServerConfig serverConfig = APP.Config.getServerConfig();
             String hostName = serverConfig == null ? "" : serverConfig.getHostname();
             Uri.Builder uriBuilder = new Uri.Builder();

@@ -236,13 +236,13 @@ public class CIDEasy extends Thread
 
         if(str.contains("ENQ"))
         {
-            writeData2(ackMessage);
+            writeData(ackMessage);
             return true;
         }
 
         if(str.contains("ETB"))
         {
-            writeData2(ackMessage);
+            writeData(ackMessage);
             return true;
         }
 
@@ -250,11 +250,11 @@ public class CIDEasy extends Thread
         // returns true, NAK if parsing threw.
         if(processCliPacket(bytes))
         {
-            writeData2(dckMessage);
+            writeData(dckMessage);
             return true;
         }
 
-        writeData2(nakMessage);
+        writeData(nakMessage);
         return true;
     }
 
@@ -423,7 +423,7 @@ public class CIDEasy extends Thread
                             j++;
                         }
 
-                        // handlePackage writes replies through writeData2, which takes the same
+                        // handlePackage writes replies through writeData, which takes the same
                         // lock. This works only because Java monitors are reentrant on the holding
                         // thread.
                         handlePackage(myBytes);
@@ -537,8 +537,8 @@ public class CIDEasy extends Thread
         }
 
         // The stored caller gets the local current time. The date from the packet is only logged.
-        Caller caller2 = new Caller(type, TimeConfig.GetCurrentTime(DateFormatPattern.LocalFormat), number);
-        APP.Config.setCurrentCaller(caller2);
+        Caller caller = new Caller(type, TimeConfig.GetCurrentTime(DateFormatPattern.LocalFormat), number);
+        APP.Config.setCurrentCaller(caller);
         Message message = MessageFactory.createBroadcastDefault(MessageCommand.BroadcastCallerChange);
         ManagerServer.sender.sendMessage(message);
         APPLog.I(TAG, "onReceivedData: " + type + ", DateTime : " +dateTime + ", Number : " + number);
@@ -611,7 +611,7 @@ public class CIDEasy extends Thread
     {
         try
         {
-            byte v2 = 0;
+            byte sum = 0;
 
             int length = (int)b[2] + 4;
 
@@ -619,10 +619,10 @@ public class CIDEasy extends Thread
             // must equal the byte at index length. For example, with bytes[2] = 5, bytes 1 to 8
             // are summed and compared against bytes[9].
             for(byte i = 1; i < length; i++)
-                v2 += b[i];
+                sum += b[i];
 
             // get the 2's complement, compare with checksum
-            if ((byte)(256 - v2) == b[length])
+            if ((byte)(256 - sum) == b[length])
             {
                 return true;
             }
@@ -681,7 +681,7 @@ public class CIDEasy extends Thread
         return true;
     }
 
-    private void writeData2(byte[] data)
+    private void writeData(byte[] data)
     {
         if (usbDevice == null)
         {

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import config.DeviceConfig;
 
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.PrinterLineType;
 
 import app.message.MessageCommand;
@@ -513,7 +513,7 @@ public class ClientApi implements ServiceConnection {
         }
     }
 
-    public <T> boolean sendPostSessionStatus(Long sessionId, SessionStatus2 status, ComponentId componentId){
+    public <T> boolean sendPostSessionStatus(Long sessionId, SessionState status, ComponentId componentId){
         MessageCommand MessageCommand = PostSessionStatus;
         Message request = MessageFactory.createRequestFor(MessageCommand, componentId);
         if (request == null)
@@ -527,7 +527,7 @@ public class ClientApi implements ServiceConnection {
         return sendMessage(request);
     }
 
-    public <T> boolean sendPostSessionTsmStatus(Long sessionId, SessionStatus2 status, ComponentId componentId){
+    public <T> boolean sendPostSessionTsmStatus(Long sessionId, SessionState status, ComponentId componentId){
         MessageCommand MessageCommand = PostSessionTsmStatus;
         Message request = MessageFactory.createRequestFor(MessageCommand, componentId);
         if (request == null)
@@ -772,7 +772,7 @@ public class ClientApi implements ServiceConnection {
 
     public <T> boolean sendReplaceSessionMessage(T aSession, ComponentId componentId, Long aSourceTableID, Long aDestinationTableID){
         MessageCommand MessageCommand = ReplaceSession;
-        Message request = MessageFactory.createRequestWithTableData(MessageCommand, componentId, AppUtils.toJson2(aSession), aSourceTableID);
+        Message request = MessageFactory.createRequestWithTableData(MessageCommand, componentId, AppUtils.toJson(aSession), aSourceTableID);
         if (request == null)
             return false;
         Bundle Bundle = request.getData();
@@ -791,7 +791,7 @@ public class ClientApi implements ServiceConnection {
 
     public <T> boolean sendReplaceTablesMessage(T message_data, ComponentId componentId, Long destination_table_id){
         MessageCommand MessageCommand = ReplaceTables;
-        Message request = MessageFactory.createRequestWithTableData(MessageCommand, componentId, AppUtils.toJson2(message_data), destination_table_id);
+        Message request = MessageFactory.createRequestWithTableData(MessageCommand, componentId, AppUtils.toJson(message_data), destination_table_id);
         if (request == null)
             return false;
 

@@ -7,9 +7,9 @@ import config.CustomerConfig;
 import config.TimeConfig;
 
 import enums.DateFormatPattern;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.SessionType;
-import enums.TableStatus2;
+import enums.TableState;
 import enums.TableType;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class TableEntity extends Table {
     }
 
     private void closeTable() {
-        setStatus(TableStatus2.Empty.getStatus());
+        setStatus(TableState.Empty.getStatus());
     }
 
     /**
@@ -74,7 +74,7 @@ public class TableEntity extends Table {
     } //END method
 
     private void openTable() {
-        setStatus(TableStatus2.Full.getStatus());
+        setStatus(TableState.Full.getStatus());
     }
 
     public Long addOrderEntity(OrderEntity orderEntity, Long lid, Integer guests) {
@@ -153,7 +153,7 @@ public class TableEntity extends Table {
         if (sessionEntity.isPrinted()) {
             // A printed session returns to ACTIVE once a new order arrives, so setPrinted() has to
             // run again to print it.
-            sessionEntity.setStatus(SessionStatus2.ACTIVE);
+            sessionEntity.setStatus(SessionState.ACTIVE);
         }
 
         // If this fails, a session opened above stays in the map and the table stays Full.
@@ -192,7 +192,7 @@ public class TableEntity extends Table {
 
         // The table becomes Full only if at least one session is open after the insert; adding a
         // closed session leaves the status alone.
-        if (!TableStatus2.Full.equals(getTableStatus())) {
+        if (!TableState.Full.equals(getTableStatus())) {
             if (hasOpenSession()) {
                 openTable();
             }
@@ -564,10 +564,10 @@ public class TableEntity extends Table {
     @Override
     public boolean isEmpty() {
         //Return if table is empty
-        TableStatus2 tableStatus = getTableStatus();
+        TableState tableStatus = getTableStatus();
         // Reflects only the stored status, which addSessionEntity, closeSession,
         // removeSessionEntity and openSessionEntity keep in step with the open sessions.
-        return TableStatus2.Empty.equals(tableStatus);
+        return TableState.Empty.equals(tableStatus);
 
     } //END method
 
@@ -585,7 +585,7 @@ public class TableEntity extends Table {
         // Start and end both take the current time, so a new session's end time is never 0 in
         // getEndTimeMS().
         sessionEntity.setEndTimeMS(TimeConfig.getCurrentTimeMillis());
-        sessionEntity.setStatus(SessionStatus2.ACTIVE);
+        sessionEntity.setStatus(SessionState.ACTIVE);
         sessionEntity.setType(getType());
         sessionEntity.setGuests(1);
         sessionEntity.setDeleted(false);
@@ -597,7 +597,7 @@ public class TableEntity extends Table {
         }
 
         //Change Internal status
-        setStatus(TableStatus2.Full);
+        setStatus(TableState.Full);
 
         //Finally Add To Maps as an Open session
         SessionLIDSessionMap.put(sessionEntity.getLocalID(), sessionEntity);
@@ -637,7 +637,7 @@ public class TableEntity extends Table {
             //Set SessionEntity Status Printed
             if (!session.isLocked()) {
                 // Locked sessions keep their status but still get a print time.
-                session.setStatus(SessionStatus2.PRINTED);
+                session.setStatus(SessionState.PRINTED);
             }
 
             session.setPrintTimeMS(TimeConfig.getCurrentTimeMillis());

@@ -123,10 +123,10 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
 
         // This binds cardLayout, which onClick compares ids against.
         bindFlipper(dialog);
-        initPaymentTypesView2(dialog);
-        initTransactionProgressView2(dialog);
-        initTransactionSuccessView2(dialog);
-        initTransactionFailView2(dialog);
+        initPaymentTypesView(dialog);
+        initTransactionProgressView(dialog);
+        initTransactionSuccessView(dialog);
+        initTransactionFailView(dialog);
 
         return dialog;
 
@@ -136,7 +136,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         flipper = (ViewFlipper) dialog.findViewById(R.id.account_transaction_flipper);
     }
 
-    private void initPaymentTypesView2(Dialog dialog){
+    private void initPaymentTypesView(Dialog dialog){
         APPLog.I(TAG,"initPaymentTypesView()");
         RelativeLayout cashLayout = (RelativeLayout)  dialog.findViewById(R.id.transaction_payment_type_cash);
         cardLayout = (RelativeLayout)  dialog.findViewById(R.id.transaction_payment_type_card);
@@ -152,7 +152,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
     }
 
 
-    private void initTransactionProgressView2(Dialog dialog){
+    private void initTransactionProgressView(Dialog dialog){
         APPLog.I(TAG,"initTransactionProgressView()");
         CustomFontButton progressCancel = (CustomFontButton) dialog.findViewById(R.id.account_transaction_progress_cancel);
         progressCancel.setOnClickListener(
@@ -166,7 +166,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         );
     }
 
-    private void initTransactionFailView2(Dialog dialog){
+    private void initTransactionFailView(Dialog dialog){
         APPLog.I(TAG,"initTransactionFailView()");
 
         Button cancelButton = (CustomFontButton)  dialog.findViewById(R.id.account_transaction_fail_cancel);
@@ -186,7 +186,7 @@ public class CloseCreditsDialogFragment extends DialogFragment implements View.O
         });
     }
 
-    private void initTransactionSuccessView2(Dialog dialog){
+    private void initTransactionSuccessView(Dialog dialog){
         APPLog.I(TAG,"initTransactionSuccessView()");
 
         CustomFontButton okButton = (CustomFontButton) dialog.findViewById(R.id.account_transaction_success_ok);

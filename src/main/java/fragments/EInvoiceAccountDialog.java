@@ -35,7 +35,7 @@ import config.CustomerConfig;
 
 import enums.AccountType;
 import enums.ErrorReason;
-import enums.InvoiceType2;
+import enums.SessionInvoiceType;
 import enums.TicketType;
 
 import java.util.ArrayList;
@@ -290,7 +290,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         // Written before the tax checks, so a failed check below leaves the account and invoice
         // type set on the session.
         session.setAccountID(selectedAccount.getAccountID());
-        session.setInvoiceType(InvoiceType2.EInvoice.getType());
+        session.setInvoiceType(SessionInvoiceType.EInvoice.getType());
 
         // Any non-null value, false included, takes this path: the ticket type follows isEArchive
         // and no tax checks run.
@@ -351,7 +351,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
             return;
         }
 
-        updateAccountFormView2();
+        updateAccountFormView();
         editMode = true;
         // Slides only when coming from the detail page; from any other page it switches directly.
         if (flipper.getDisplayedChild() == AccountPage.AccountDetail.ordinal())
@@ -463,7 +463,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         // Later new accounts take this type in fillAccountFromForm.
         accountType = selectedAccount.getAccountType();
         editMode = false;
-        updateAccountDetailView2();
+        updateAccountDetailView();
         setView(AccountPage.AccountDetail);
     }
 
@@ -618,7 +618,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         flipper.setDisplayedChild(page);
     }
 
-    private void updateAccountDetailView2()
+    private void updateAccountDetailView()
     {
         if (selectedAccount == null)
         {
@@ -691,7 +691,7 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
         }
     }
 
-    private void updateAccountFormView2()
+    private void updateAccountFormView()
     {
         // With no account the form is cleared rather than left with the last values.
         if (selectedAccount == null)

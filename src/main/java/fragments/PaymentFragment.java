@@ -50,7 +50,7 @@ import enums.ButtonAction;
 import enums.DiscountOption;
 import enums.PaymentType;
 import enums.Permission;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import enums.TransactionType;
 import enums.WarningMessage;
@@ -223,7 +223,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         }
 
 
-        createPaymentItem2(price);
+        createPaymentItem(price);
     }
 
 
@@ -336,7 +336,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         });
     }
 
-    private void initCalculator2(View view) {
+    private void initCalculator(View view) {
         APPLog.I(TAG, "initCalculator()");
         try {
 
@@ -374,7 +374,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     /**
      * Parses the text written by updateRemainPriceText, so AppUtils.formatPrice output has to stay
      * readable by Double.parseDouble. A parse failure is not caught here. A zero remaining amount
-     * parses to 0, and createPaymentItem2 then sees no overflow.
+     * parses to 0, and createPaymentItem then sees no overflow.
      */
     private void onReadyMoneyChargeClick(View view) {
 
@@ -382,7 +382,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
         double price = Double.parseDouble(chargeMoney);
 
-        createPaymentItem2(price);
+        createPaymentItem(price);
     }
 
 
@@ -484,10 +484,10 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     /**
      * allAccounts is true only from long presses, and it skips the check for configured accounts.
      * The mode's current account id is cleared before the dialog opens. If the dialog closes
-     * without a choice, the mode has no account and createPaymentItem2 warns on the next amount.
+     * without a choice, the mode has no account and createPaymentItem warns on the next amount.
      * Any type other than Void or Room clears the Account id.
      */
-    private void openAccountsDialog2(boolean allAccounts) {
+    private void openAccountsDialog(boolean allAccounts) {
 
         if (paymentType == null) {
             APPLog.W(TAG, "openAccountsDialog() | Current payment type is null!");
@@ -609,7 +609,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (opt3Type.isRoomAccountPaymentType()) {
             paymentType = PaymentType.Room;
             updatePaymentButtons();
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         } else if (opt3Type.isWalletPaymentType()) {
 
             updatePaymentButtons();
@@ -618,7 +618,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             openTurkuvazDialog();
         } else {
             paymentType = opt3Type;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         }
     }
@@ -647,7 +647,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         } else {
 
             paymentType = selectedPaymentType;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         }
     }
@@ -686,7 +686,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
             paymentType = PaymentType.Room;
             updatePaymentButtons();
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         } else if (opt2Type.isWalletPaymentType()) {
 
             updatePaymentButtons();
@@ -695,7 +695,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             openTurkuvazDialog();
         } else {
             paymentType = opt2Type;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         }
     }
@@ -709,7 +709,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (opt1Type.isRoomAccountPaymentType()) {
             paymentType = PaymentType.Room;
             updatePaymentButtons();
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         } else if (opt1Type.isWalletPaymentType()) {
             updatePaymentButtons();
             selectWalletPayment(opt1Type);
@@ -725,7 +725,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             }
 
             paymentType = opt1Type;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         }
     }
@@ -961,7 +961,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
     /**
      * Only the listed sub-types take a slot, and any beyond the third free slot are dropped.
-     * Sub-types placed in a slot are left out of the ticket popup by openTicketTypesPopup2.
+     * Sub-types placed in a slot are left out of the ticket popup by openTicketTypesPopup.
      */
     private void setupTicketOptions() {
 
@@ -1131,7 +1131,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     }
     private void onCashClick(View view) {
         paymentType = PaymentType.Cash;
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -1164,7 +1164,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     private void onCreditClick(View view) {
 
         paymentType = PaymentType.CreditCard;
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -1204,7 +1204,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
         if (voidAccountId == null) {
 
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         }
     }
 
@@ -1215,7 +1215,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     private boolean onVoidLongClick(View view) {
         paymentType = PaymentType.Void;
         updatePaymentButtons();
-        openAccountsDialog2(true);
+        openAccountsDialog(true);
         return true;
     }
 
@@ -1246,7 +1246,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
             @Override
             public void onSessionClosed() {
-                onPaymentCompleted2();
+                onPaymentCompleted();
             }
         });
         dialog.show(getChildFragmentManager());
@@ -1284,7 +1284,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * With GMP3 enabled and every type supported, payments are appended; otherwise they are
      * updated. Each buildPayments call rebuilds from the current pending items.
      */
-    public void onPaymentCompleted2() {
+    public void onPaymentCompleted() {
         if (paymentListener == null) {
             APPLog.I(TAG, "onPaymentCompleted() | Payment listener is null!");
             return;
@@ -1306,11 +1306,11 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (bankPaymentTypes == null || bankPaymentTypes.size() == 0) {
 
             paymentType = PaymentType.CreditCard;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         } else {
 
-            openCreditTypesPopup2();
+            openCreditTypesPopup();
         }
 
         return false;
@@ -1318,7 +1318,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
     private void onTicketClick(View view) {
         paymentType = PaymentType.Ticket;
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -1331,11 +1331,11 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (ticketPaymentTypes == null || ticketPaymentTypes.size() == 0) {
 
             paymentType = PaymentType.Ticket;
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         } else {
 
-            openTicketTypesPopup2();
+            openTicketTypesPopup();
         }
 
         return false;
@@ -1349,14 +1349,14 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         updatePaymentButtons();
         if (accountPaymentId == null) {
 
-            openAccountsDialog2(false);
+            openAccountsDialog(false);
         }
     }
 
     private boolean onAccountLongClick(View view) {
         paymentType = PaymentType.Account;
         updatePaymentButtons();
-        openAccountsDialog2(true);
+        openAccountsDialog(true);
         return true;
     }
 
@@ -1407,7 +1407,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         if (creditButton != null) {
             creditButton.setText(paymentType.getResourceID());
         }
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
         return true;
     }
@@ -1429,7 +1429,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
                 ticketButton.setText(paymentType.getResourceID());
             }
         }
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
         return true;
     }
@@ -1526,7 +1526,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * Only configured ticket types are made visible, and types already on an option button are
      * skipped. Selection continues in onTicketMenuItemClick.
      */
-    private void openTicketTypesPopup2() {
+    private void openTicketTypesPopup() {
         if (ticketPaymentTypes == null) {
 
             APPLog.W(TAG, "openTicketTypesPopup() | Ticket payment types is null!");
@@ -1581,7 +1581,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         popup.show();
     }
 
-    private void openCreditTypesPopup2() {
+    private void openCreditTypesPopup() {
         if (bankPaymentTypes == null) {
 
             APPLog.W(TAG, "openCreditTypesPopup() | Bank payment types is null!");
@@ -1698,34 +1698,34 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     /**
      * A tap removes the pending item at that position; paid items are never removed.
      */
-    private void onPaymentItemClick(AdapterView<?> parent, View view, int i, long l) {
+    private void onPaymentItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        removePaymentItem(i);
+        removePaymentItem(position);
     }
 
     private void onReadyMoney5Click(View view) {
 
-        createPaymentItem2(5d);
+        createPaymentItem(5d);
     }
 
     private void onReadyMoney10Click(View view) {
 
-        createPaymentItem2(10d);
+        createPaymentItem(10d);
     }
 
     private void onReadyMoney20Click(View view) {
 
-        createPaymentItem2(20d);
+        createPaymentItem(20d);
     }
 
     private void onReadyMoney50Click(View view) {
 
-        createPaymentItem2(50d);
+        createPaymentItem(50d);
     }
 
     private void onReadyMoney100Click(View view) {
 
-        createPaymentItem2(100d);
+        createPaymentItem(100d);
     }
 
     /**
@@ -1758,7 +1758,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
                 }
             }
         }
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -1785,7 +1785,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             paymentListAdapter.setPayments(paymentItems);
             paymentListAdapter.notifyDataSetChanged();
 
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
             updateTotalViews();
         } catch (Exception e) {
@@ -1799,7 +1799,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * onPaymentsUpdated. With GMP3 it goes through onPaymentsAppended, unless some type is
      * unsupported or an invoice number is still needed.
      */
-    private void completePaymentProcess2() {
+    private void completePaymentProcess() {
 
         if (paymentListener == null) {
             APPLog.E(TAG, "completePaymentProcess() is failed! Payment listener is null!");
@@ -1907,7 +1907,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
             return true;
         }
 
-        return SessionStatus2.LOCKED.equals(session.getSessionStatus());
+        return SessionState.LOCKED.equals(session.getSessionStatus());
     }
 
     public void clearCouponNumber() {
@@ -1922,7 +1922,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * remainAmount reaches zero or less, the item is added and payment completes at once with no
      * further tap.
      */
-    public void createPaymentItem2(double price) {
+    public void createPaymentItem(double price) {
 
         if (currentStaff != null && currentStaff.isGranted(Permission.TAKE_PAYMENT)) {
 
@@ -2059,7 +2059,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
                 return;
             }
 
-            completePaymentProcess2();
+            completePaymentProcess();
         } else {
 
             showWarning(WarningMessage.NoAuthorityToTakePayment);
@@ -2079,7 +2079,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
      * Every button goes back to idle first, then only the button or slot matching paymentType is
      * highlighted. Types not listed here leave everything idle. A null paymentType throws in the
      * switch. The keypad is cleared on every call, so changing type discards a half-typed amount.
-     * This means calculator must already be set, which is why onCreateView calls initCalculator2
+     * This means calculator must already be set, which is why onCreateView calls initCalculator
      * before this.
      */
     public void updatePaymentButtons() {
@@ -2220,7 +2220,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
                 paymentType = PaymentType.Cash;
             }
-            updateRemainPrice2();
+            updateRemainPrice();
             updatePaymentButtons();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2230,7 +2230,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
     /**
      * Switches paymentType to Turkuvaz just long enough to add the fixed 20 item, then restores
      * the previous type, or Cash if there was none. If the item completes the payment,
-     * completePaymentProcess2 runs while the type is still Turkuvaz.
+     * completePaymentProcess runs while the type is still Turkuvaz.
      */
     @Override
     public void onTurkuvazRequested() {
@@ -2243,11 +2243,11 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         // Fixed amount; openTurkuvazDialog only opens when at least this much remains.
         double amount = 20d;
         paymentType = PaymentType.Turkuvaz;
-        createPaymentItem2(amount);
+        createPaymentItem(amount);
 
         paymentType = currentType;
 
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -2327,7 +2327,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         }
         bindViews(view);
         initReadyMoneyButtons(view);
-        initCalculator2(view);
+        initCalculator(view);
 
         setupMainButtons();
 
@@ -2367,7 +2367,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         }
     }
 
-    private void updateRemainPrice2() {
+    private void updateRemainPrice() {
 
         updateRemainPriceText(getRemainingAmount());
     }
@@ -2571,10 +2571,10 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
         }
 
         paymentType = PaymentType.GetPaymentType(walletPaymentTypes.get(0));
-        createPaymentItem2(session.getTotalPrice());
+        createPaymentItem(session.getTotalPrice());
 
         paymentType = PaymentType.Cash;
-        updateRemainPrice2();
+        updateRemainPrice();
         updatePaymentButtons();
     }
 
@@ -2636,7 +2636,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
         paymentListAdapter = new PaymentListAdapter(getActivity(), paymentItems);
         paymentListGridView.setAdapter(paymentListAdapter);
-        paymentListGridView.setOnItemClickListener((parent, view1, i, l) -> onPaymentItemClick(parent, view1, i, l));
+        paymentListGridView.setOnItemClickListener((parent, view1, position, id) -> onPaymentItemClick(parent, view1, position, id));
 
         paidListAdapter = new PaymentListAdapter(getActivity(), paidItems);
         paidListGridView.setAdapter(paidListAdapter);
@@ -2671,7 +2671,7 @@ public class PaymentFragment extends Fragment implements Animation.AnimationList
 
         updateTotalViews();
         loadPaidItems();
-        updateRemainPrice2();
+        updateRemainPrice();
         updateLockedView();
         updateTakePaymentsVisibility();
     }

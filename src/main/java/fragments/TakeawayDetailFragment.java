@@ -45,7 +45,7 @@ import enums.CurrencyCode;
 import enums.OrderStatus;
 import enums.ErrorReason;
 import enums.DateFormatPattern;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -137,8 +137,8 @@ public class TakeawayDetailFragment extends Fragment
      * session, which the click handlers rely on.
      */
     public void refreshAll() {
-        initTakeawayDetail2();
-        updateOrderStatusViews2();
+        initTakeawayDetail();
+        updateOrderStatusViews();
         refreshOrderList();
     }
 
@@ -197,9 +197,9 @@ public class TakeawayDetailFragment extends Fragment
                         return;
                     }
                     // The staff ID is set on the session before the status is posted, because
-                    // postSessionOrderStatus2 copies the session's staff ID into the online order.
+                    // postSessionOrderStatus copies the session's staff ID into the online order.
                     session.setStaffID(staff.getStaffID());
-                    postSessionOrderStatus2(OrderStatus.OnDelivery);
+                    postSessionOrderStatus(OrderStatus.OnDelivery);
                     sendCourierMessage(staff.getStaffID());
                 }
 
@@ -236,7 +236,7 @@ public class TakeawayDetailFragment extends Fragment
                             case Delivered:
                             case Paid:
                             case Accepted: {
-                                postSessionOrderStatus2(status);
+                                postSessionOrderStatus(status);
                                 break;
                             }
                             case OnDelivery: {
@@ -246,7 +246,7 @@ public class TakeawayDetailFragment extends Fragment
                                     showCourierSelect();
                                 }
                                 else {
-                                    postSessionOrderStatus2(status);
+                                    postSessionOrderStatus(status);
                                 }
                                 break;
                             }
@@ -351,7 +351,7 @@ public class TakeawayDetailFragment extends Fragment
      * Checks the requested status against the status stored on the session, then confirms it,
      * posts it, or assigns a courier.
      */
-    private void updateOrderStatus2(final OrderStatus status) {
+    private void updateOrderStatus(final OrderStatus status) {
         if(status == null) {
             APPLog.I("TakeawayDetailFragment","updateOrderStatus() | Order status is null!");
             return;
@@ -379,7 +379,7 @@ public class TakeawayDetailFragment extends Fragment
             case Delivered:
             case Paid:
             case Accepted:
-                postSessionOrderStatus2(status);
+                postSessionOrderStatus(status);
                 break;
             case OnDelivery:
                 /** paket servis geldiysek **/
@@ -409,7 +409,7 @@ public class TakeawayDetailFragment extends Fragment
                                     return;
                                 }
                                 session.setStaffID(customerStaff.getStaffID());
-                                postSessionOrderStatus2(OrderStatus.OnDelivery);
+                                postSessionOrderStatus(OrderStatus.OnDelivery);
                                 sendCourierMessage(customerStaff.getStaffID());
                                 state = true;
                                 break;
@@ -426,7 +426,7 @@ public class TakeawayDetailFragment extends Fragment
         }
     }
 
-    private void updateOrderStatusViews2() {
+    private void updateOrderStatusViews() {
         if(tableSession == null) {
             APPLog.I("TakeawayDetailFragment","updateOrderStatusViews() | Table session is null!");
             return;
@@ -660,7 +660,7 @@ public class TakeawayDetailFragment extends Fragment
 
     }
 
-    private void initTakeawayDetail2() {
+    private void initTakeawayDetail() {
         if(tableSession == null) {
             APPLog.I("TakeawayDetailFragment","initTakeawayDetail() | Table session is null!");
             return;
@@ -766,7 +766,7 @@ public class TakeawayDetailFragment extends Fragment
         }
 
         if(tableSession.getDeliveryType() != null){
-            String tableSessionDeliveryType = DeliveryType2.GetDeliveryTypeString(tableSession.getDeliveryType() );
+            String tableSessionDeliveryType = DeliveryMethod.GetDeliveryTypeString(tableSession.getDeliveryType() );
             deliveryTypeText.setText(tableSessionDeliveryType);
         }
 
@@ -853,7 +853,7 @@ public class TakeawayDetailFragment extends Fragment
      * Durum ilerletiliyorsa online siparişin durumu ve kuryesi de güncellenir;
      * ardından oturumun sipariş durumu gönderilir.
      */
-    private void postSessionOrderStatus2(final OrderStatus status) {
+    private void postSessionOrderStatus(final OrderStatus status) {
         if(status == null) {
             APPLog.I("TakeawayDetailFragment","postSessionOrderStatus() | OrderStatus is null!");
             return;
@@ -871,7 +871,7 @@ public class TakeawayDetailFragment extends Fragment
                 if(firstOrder.getOnlineOrderID() != null) {
                     firstOrder.setStatus(status.GetStatus());
                     firstOrder.setStaffID(session.getStaffID());
-                    putOnlineOrder2(firstOrder);
+                    putOnlineOrder(firstOrder);
                 }
             }
         }
@@ -884,7 +884,7 @@ public class TakeawayDetailFragment extends Fragment
     /**
      * Online siparişi günceller. Getir yemek paket servis siparişlerinde ardından teslim bildirimi yapılır.
      */
-    private void putOnlineOrder2(Order order) {
+    private void putOnlineOrder(Order order) {
         if(order == null) {
             APPLog.I("TakeawayDetailFragment","putOnlineOrder() | Online order ID is null");
             return;
@@ -1015,7 +1015,7 @@ public class TakeawayDetailFragment extends Fragment
         prepareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateOrderStatus2(OrderStatus.Accepted);
+                updateOrderStatus(OrderStatus.Accepted);
 
             }
         });
@@ -1061,7 +1061,7 @@ public class TakeawayDetailFragment extends Fragment
                     return;
                 }
 
-                updateOrderStatus2(OrderStatus.OnDelivery);
+                updateOrderStatus(OrderStatus.OnDelivery);
             }
         });
         completedLayout.setOnClickListener(new View.OnClickListener() {
@@ -1100,7 +1100,7 @@ public class TakeawayDetailFragment extends Fragment
                     });
                     return;
                 }
-                updateOrderStatus2(OrderStatus.Delivered);
+                updateOrderStatus(OrderStatus.Delivered);
             }
         });
     }

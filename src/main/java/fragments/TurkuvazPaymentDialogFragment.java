@@ -209,19 +209,19 @@ public class TurkuvazPaymentDialogFragment extends DialogFragment {
             //Adding Request to Envelope
             envelope.setOutputSoapObject(callRequest);
 
-            HttpTransportSE obj = new HttpTransportSE(URL);
-            obj.debug = true;
+            HttpTransportSE transport = new HttpTransportSE(URL);
+            transport.debug = true;
 
             //Web Service Call
             try {
-                obj.call(SOAP_ACTION, envelope);
+                transport.call(SOAP_ACTION, envelope);
 
                 //Response
-                SoapObject __result = (SoapObject) envelope.bodyIn;
+                SoapObject body = (SoapObject) envelope.bodyIn;
 
-                if (__result != null) {
+                if (body != null) {
                     // get the response
-                    result = __result.getProperty("ErrorID");
+                    result = body.getProperty("ErrorID");
 
                     return result.toString();
                 }

@@ -35,13 +35,13 @@ public class OrderLabelPage extends PrintPageBase {
         setTitle(order.getDescription());
 
         // Set Order
-        setOrder2(order);
+        setOrder(order);
     }
 
     //
     // SETTERS
     //
-    private void setOrder2(Order order) {
+    private void setOrder(Order order) {
         if (order == null) {
             APPLog.W(logTag, "setOrder() | Order is NULL!");
             return;
@@ -111,8 +111,8 @@ public class OrderLabelPage extends PrintPageBase {
         }
 
         StringBuilder resp = new StringBuilder();
-        resp.append(TextFormatter.f(nameSpacing, customerName));
-        resp.append(TextFormatter.c(badgeSpacing));
+        resp.append(TextFormatter.getTextCommand(nameSpacing, customerName));
+        resp.append(TextFormatter.getBarCommand(badgeSpacing));
         resp.append(NEWLINE);
 
         return resp.toString();
@@ -161,7 +161,7 @@ public class OrderLabelPage extends PrintPageBase {
             }
 
             // print it
-            builder.append(TextFormatter.f(spacing, chunk));
+            builder.append(TextFormatter.getTextCommand(spacing, chunk));
         }
 
         // Even an empty name yields NEWLINE here, not EMPTY.

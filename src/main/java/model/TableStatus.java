@@ -10,10 +10,10 @@ import config.AppConfig;
 import config.TimeConfig;
 
 import enums.OrderSource;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.ReservationType;
 import enums.TableType;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
         setStartTimeMS(System.currentTimeMillis());
         setEndTimeMS(System.currentTimeMillis());
 
-        setStatus(SessionStatus2.CLOSED.getStatus());
+        setStatus(SessionState.CLOSED.getStatus());
 
         setOrderType(table.getOrderType());
         setDeliveryType(0);
@@ -578,11 +578,11 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
 
     public String getDeliveryTypeString()
     {
-        // A null DeliveryType gets the localized default label instead of going to DeliveryType2.
+        // A null DeliveryType gets the localized default label instead of going to DeliveryMethod.
         if(DeliveryType == null)
             return APP.getContext().getString(R.string.delivery_default_capitalize);
 
-        return DeliveryType2.GetDeliveryTypeString(DeliveryType);
+        return DeliveryMethod.GetDeliveryTypeString(DeliveryType);
     }
 
     public String getDescription()
@@ -686,9 +686,9 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
         return SessionID;
     }
 
-    public SessionStatus2 getSessionStatus()
+    public SessionState getSessionStatus()
     {
-        return SessionStatus2.getSessionStatus(Status);
+        return SessionState.getSessionStatus(Status);
     }
 
     public Long getStaffID()
@@ -747,7 +747,7 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
         if(DeliveryType == null)
             return false;
 
-        return DeliveryType2.IsCollection(DeliveryType);
+        return DeliveryMethod.IsCollection(DeliveryType);
     }
 
     public boolean isDeliveryTypeNotDefault()
@@ -755,13 +755,13 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
         if(DeliveryType == null)
             return false;
 
-        return DeliveryType2.IsNotDefault(DeliveryType);
+        return DeliveryMethod.IsNotDefault(DeliveryType);
     }
 
     public boolean isEmptyOrClosed()
     {
         // CLOSED counts as empty, and every other status makes the table full.
-        return getSessionStatus().equals(SessionStatus2.CLOSED);
+        return getSessionStatus().equals(SessionState.CLOSED);
     }
 
     public boolean isFull()
@@ -824,7 +824,7 @@ public class TableStatus extends BaseModel implements Comparable<TableStatus>
     /**
      * Null is ignored and the current status is kept.
      */
-    public void setStatus(SessionStatus2 status)
+    public void setStatus(SessionState status)
     {
         if(status == null)
             return;

@@ -24,7 +24,7 @@ import app.APP;
 import app.APPLog;
 import app.print.base.PrintPageBase;
 import app.print.base.PrinterCommands;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 
 import escpos.EscPosBuilder;
 import escpos.PrinterStatus;
@@ -37,7 +37,7 @@ import config.CustomerConfig;
 
 import storage.PortStore;
 
-import enums.Language2;
+import enums.LanguageCode;
 import enums.PrinterCodePage;
 import enums.ResolutionType;
 import enums.TextCharset;
@@ -479,7 +479,7 @@ public class GPrinterPort
         }
     }
 
-    private boolean printNarrow(String localItem, Language2 language)
+    private boolean printNarrow(String localItem, LanguageCode language)
     {
         final EscPosBuilder builder = new EscPosBuilder();
         final TextCharset tChars    = TextCharset.GetCharset(language);
@@ -540,7 +540,7 @@ public class GPrinterPort
         return true;
     }
 
-    private boolean printWide(String localItem, PlayerControl joyStick, Language2 language)
+    private boolean printWide(String localItem, PlayerControl page, LanguageCode language)
     {
         final EscPosBuilder builder = new EscPosBuilder();
         final TextCharset tChars    = TextCharset.GetCharset(language);
@@ -550,9 +550,9 @@ public class GPrinterPort
         {
             printText = "               " + localItem.trim();
 
-            // The logo is printed only while joyStick.isBuffering() is true. A missing logo file
-            // is skipped without error, and the resolution comes from joyStick.getState().
-            if (joyStick.isBuffering())
+            // The logo is printed only while page.isBuffering() is true. A missing logo file
+            // is skipped without error, and the resolution comes from page.getState().
+            if (page.isBuffering())
             {
                 builder.setAlignment(EscPosBuilder.Alignment.CENTER);
                 APPLog.I("GPrinter.OpenPrinterPort", "Printer Logo");
@@ -562,7 +562,7 @@ public class GPrinterPort
 
                 if (image.exists())
                 {
-                    int resolutionType = ResolutionType.GetResolution(joyStick.getState());
+                    int resolutionType = ResolutionType.GetResolution(page.getState());
                     builder.addBitmap(BitmapFactory.decodeFile(image.getAbsolutePath()), resolutionType, 0);
                 }
             }
@@ -668,8 +668,8 @@ public class GPrinterPort
         try
         {
             byte[] data = PrinterCommands.getPartialCutCommand();
-            String str2 = Base64.encodeToString(data, Base64.DEFAULT);
-            gpService.verifyCode(0, str2);
+            String encoded = Base64.encodeToString(data, Base64.DEFAULT);
+            gpService.verifyCode(0, encoded);
         }
         catch (RemoteException e)
         {
@@ -696,13 +696,13 @@ public class GPrinterPort
         }
     }
 
-    public void openCashDrawer2()
+    public void openCashDrawer()
     {
         try
         {
             byte[] data = PrinterCommands.getCashDrawerCommand();
-            String str2 = Base64.encodeToString(data, Base64.DEFAULT);
-            gpService.verifyCode(0, str2);
+            String encoded = Base64.encodeToString(data, Base64.DEFAULT);
+            gpService.verifyCode(0, encoded);
         }
         catch (RemoteException e)
         {
@@ -711,9 +711,9 @@ public class GPrinterPort
         }
     }
 
-    public boolean print2(PlayerControl joyStick, PaperWidth paperWidth, Language2 language)
+    public boolean print(PlayerControl page, PaperWidth paperWidth, LanguageCode language)
     {
-        String localItem = PrintPageBase.stripTags(TextUtils2.toAsciiTurkish(joyStick.getTitle()));
+        String localItem = PrintPageBase.stripTags(PrintTextUtils.toAsciiTurkish(page.getTitle()));
 
         try
         {
@@ -722,7 +722,7 @@ public class GPrinterPort
                 // Exceptions escaping printWide are caught here and fall through to printNarrow,
                 // so a failed wide print can be followed by a narrow one. Exceptions from the
                 // narrow path reach the caller, because that path is outside the try.
-                return printWide(localItem, joyStick, language);
+                return printWide(localItem, page, language);
             }
         }
         catch (Exception e)

@@ -5,7 +5,7 @@ import app.APPLog;
 
 import app.print.base.PercentParser;
 import app.print.base.PrintPageBase;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 
 import app.print.setting.CaseType;
 import app.print.setting.PaperWidth;
@@ -17,7 +17,7 @@ import com.menulux.pos.R;
 import config.AppConfig;
 import config.CustomerConfig;
 
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.OrderSource;
 import enums.PaymentType;
 import enums.ProductType;
@@ -117,7 +117,7 @@ public class OrderReceipt extends PrintPageBase
 	public OrderReceipt(Order order) {
 		setDataSource(ReceiptType.OrderReceipt);
 		setTitle(order.getDescription());
-		setOrder3(order);
+		setOrder(order);
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public class OrderReceipt extends PrintPageBase
 			return EMPTY;
 		
 		Integer typeID = this.order.getDeliveryType();
-		DeliveryType2 type = DeliveryType2.GetDeliveryType(typeID);
+		DeliveryMethod type = DeliveryMethod.GetDeliveryType(typeID);
 		String typeShort = "";
 		
 		// An id that GetDeliveryType does not resolve leaves typeShort empty, and an empty
@@ -380,7 +380,7 @@ public class OrderReceipt extends PrintPageBase
 		
 		String productName = item.getProductName();
 		
-		productName = TextUtils2.stripSpecialChars(productName);
+		productName = PrintTextUtils.stripSpecialChars(productName);
 		
 		StringBuilder builder = new StringBuilder();
 		TemplateType type = getTemplate();
@@ -1021,23 +1021,23 @@ public class OrderReceipt extends PrintPageBase
 		
 		builder.append(name);
 
-		String phone1 = account.getTelephone();
-		String phone2 = account.getCellphone();
+		String telephone = account.getTelephone();
+		String cellphone = account.getCellphone();
 
-		if (phone1 != null && !phone1.trim().isEmpty())
+		if (telephone != null && !telephone.trim().isEmpty())
 		{
-			String phone = CommonMethods.FormatStringAsPhoneNumber(phone1);
+			String phone = CommonMethods.FormatStringAsPhoneNumber(telephone);
 			phone = formatLine(resources.getString(R.string.phone_sentence) + ": " + phone);
 			builder.append(phone);
 		}
 
 		// The cellphone is skipped when it equals the telephone as a raw string, compared before
 		// phone formatting.
-		if (phone2 != null && !phone2.trim().isEmpty())
+		if (cellphone != null && !cellphone.trim().isEmpty())
 		{
-			if(!phone2.equals(phone1))
+			if(!cellphone.equals(telephone))
 			{
-				String phone = CommonMethods.FormatStringAsPhoneNumber(phone2);
+				String phone = CommonMethods.FormatStringAsPhoneNumber(cellphone);
 				phone = formatLine(resources.getString(R.string.phone_sentence) + ": " + phone);
 				builder.append(phone);
 			}
@@ -1114,21 +1114,21 @@ public class OrderReceipt extends PrintPageBase
 		name = resources.getString(R.string.name_sentence) + ": " + name;
 		builder.append(name).append(NEWLINE);
             
-		String phone1 = account.getTelephone();
-		String phone2 = account.getCellphone();
+		String telephone = account.getTelephone();
+		String cellphone = account.getCellphone();
                 
-		if (phone1 != null && !phone1.trim().isEmpty())
+		if (telephone != null && !telephone.trim().isEmpty())
 		{
-			String phone = CommonMethods.FormatStringAsPhoneNumber(phone1);
+			String phone = CommonMethods.FormatStringAsPhoneNumber(telephone);
 			phone = resources.getString(R.string.phone_sentence) + ": " + phone;
 			builder.append(phone).append(NEWLINE);
                 } 
 		
-		if (phone2 != null && !phone2.trim().isEmpty())
+		if (cellphone != null && !cellphone.trim().isEmpty())
 		{
-			if (!phone2.equals(phone1))
+			if (!cellphone.equals(telephone))
 			{
-				String phone = CommonMethods.FormatStringAsPhoneNumber(phone2);
+				String phone = CommonMethods.FormatStringAsPhoneNumber(cellphone);
 				phone = resources.getString(R.string.phone_sentence) + ": " + phone;
 				builder.append(phone).append(NEWLINE);
 			} 
@@ -1210,7 +1210,7 @@ public class OrderReceipt extends PrintPageBase
 	 * A null order is logged and leaves this.order null. Builders that check order then return
 	 * empty text.
 	 */
-	private void setOrder3(Order order)
+	private void setOrder(Order order)
 	{
 		if (order == null)
 		{
@@ -1254,7 +1254,7 @@ public class OrderReceipt extends PrintPageBase
 	@Override
 	public String getUrl()
 	{
-		return TextUtils2.buildOrderCode(order.getSessionLID());
+		return PrintTextUtils.buildOrderCode(order.getSessionLID());
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import app.APPLog;
 import com.menulux.pos.R;
 
 import app.print.base.PrintPageBase;
-import app.print.base.TextUtils2;
+import app.print.base.PrintTextUtils;
 import app.print.setting.CaseType;
 import enums.ResolutionType;
 import app.print.setting.PaperWidth;
@@ -21,7 +21,7 @@ import database.SessionEntity;
 
 import enums.CurrencyCode;
 import enums.DateFormatPattern;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.OrderSource;
 import enums.PaymentType;
 import enums.PrinterType;
@@ -661,7 +661,7 @@ public class SessionReceiptPage extends PrintPageBase
 
         if (session.getDeliveryType() != null) {
 
-            final DeliveryType2 deliveryType = DeliveryType2.GetDeliveryType(session.getDeliveryType());
+            final DeliveryMethod deliveryType = DeliveryMethod.GetDeliveryType(session.getDeliveryType());
             String deliveryTypeName;
 
             // Delivery types not listed here still print the label, with an empty value.
@@ -1706,7 +1706,7 @@ public class SessionReceiptPage extends PrintPageBase
         Product product = AppConfig.Menus.getProduct(orderItem.getProductID());
         String orderItemName = orderItem.getProductName();
 
-        orderItemName = TextUtils2.stripSpecialChars(orderItemName);
+        orderItemName = PrintTextUtils.stripSpecialChars(orderItemName);
 
         // A positive parent value marks a sub-item, which is indented and prefixed with "*".
         if (orderItem.getParent() > 0) {
@@ -2080,7 +2080,7 @@ public class SessionReceiptPage extends PrintPageBase
 
     //<editor-fold desc="PageContent">
 
-    private String createPageContent3()
+    private String createPageContent()
     {
         final StringBuilder textBuilder = new StringBuilder();
 
@@ -2219,7 +2219,7 @@ public class SessionReceiptPage extends PrintPageBase
         }
     }
 
-    private String createPageHeader3 ()
+    private String createPageHeader ()
     {
         final StringBuilder textBuilder = new StringBuilder();
 
@@ -2252,7 +2252,7 @@ public class SessionReceiptPage extends PrintPageBase
         return textBuilder.toString();
     }
 
-    private String createPageTitle2 ()
+    private String createPageTitle ()
     {
         final StringBuilder textBuilder = new StringBuilder();
 
@@ -2337,9 +2337,9 @@ public class SessionReceiptPage extends PrintPageBase
     public String getTitle() {
 
         StringBuilder pageBuilder = new StringBuilder();
-        String pageTitle = createPageTitle2();
-        String pageHeader = createPageHeader3();
-        String pageContent = createPageContent3();
+        String pageTitle = createPageTitle();
+        String pageHeader = createPageHeader();
+        String pageContent = createPageContent();
         String pageFooter = createPageFooter();
 
         pageBuilder.append(pageTitle);
@@ -2360,7 +2360,7 @@ public class SessionReceiptPage extends PrintPageBase
     @Override
     public String getUrl() {
 
-        return TextUtils2.buildOrderCode(this.session.getLocalID());
+        return PrintTextUtils.buildOrderCode(this.session.getLocalID());
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.httpd.DeviceController;
 import app.httpd.DeviceLicenceHandler;
 import app.httpd.FileController;
 import app.httpd.HttpdController;
-import app.httpd.HttpdController2;
+import app.httpd.SessionController;
 import app.httpd.LanguageHandler;
 import app.httpd.LoginHandler;
 import app.httpd.MenuHandler;
@@ -97,7 +97,7 @@ public class HttpServer extends HttpProtocol {
         controllers.put(ApiType.PrintAPI, new HttpdController());
         controllers.put(ApiType.PrinterAPI, new PrinterHandler());
         controllers.put(ApiType.ProductAPI, new ProductHandler());
-        controllers.put(ApiType.SessionAPI, new HttpdController2());
+        controllers.put(ApiType.SessionAPI, new SessionController());
         controllers.put(ApiType.SettingAPI, new SettingHandler());
         controllers.put(ApiType.StaffAPI, new CustomerStaffHandler());
         controllers.put(ApiType.TimeAPI, new CustomerTimeHandler());
@@ -124,7 +124,7 @@ public class HttpServer extends HttpProtocol {
     @Override
     public Response serve(IHTTPSession session) {
         HttpRequest request = new HttpRequest(session);
-        HttpResponse2 response = null;
+        HttpResponse response = null;
         try {
             cache.removeExpired();
             Uri uri = (request.getQuery() != null)
@@ -141,17 +141,17 @@ public class HttpServer extends HttpProtocol {
                 }
             }
             if (response == null) {
-                response = createResponse(HttpResponse2.HttpStatus.NOT_FOUND, "UNSUPPORTED API CALL");
+                response = createResponse(HttpResponse.HttpStatus.NOT_FOUND, "UNSUPPORTED API CALL");
             }
         } catch (Exception ex) {
             APPLog.E(TAG, "serve() | " + session.getUri() + " E: " + ex);
-            response = createResponse(HttpResponse2.HttpStatus.INTERNAL_ERROR, "PROCESS ERROR");
+            response = createResponse(HttpResponse.HttpStatus.INTERNAL_ERROR, "PROCESS ERROR");
         }
         return response;
     }
 
-    private static HttpResponse2 createResponse(HttpResponse2.HttpStatus status, String text) {
-        HttpResponse2 response = new HttpResponse2(status, "text/plain", text);
+    private static HttpResponse createResponse(HttpResponse.HttpStatus status, String text) {
+        HttpResponse response = new HttpResponse(status, "text/plain", text);
         response.addHeader("Timestamp", String.valueOf(System.currentTimeMillis()));
         return response;
     }
@@ -184,7 +184,7 @@ public class HttpServer extends HttpProtocol {
         return cache.contains(uri);
     }
 
-    public HttpResponse2 getCachedResponse(Uri uri) {
+    public HttpResponse getCachedResponse(Uri uri) {
         return cache.get(uri);
     }
 
@@ -212,7 +212,7 @@ public class HttpServer extends HttpProtocol {
      * Terminals' echo is answered "UPDATE REQUIRED", stamped with this time, until it expires.
      */
     public void notifyUpdate() {
-        String json = AppUtils.toJson2(new ResponseObject("UPDATE REQUIRED"));
+        String json = AppUtils.toJson(new ResponseObject("UPDATE REQUIRED"));
         cache.addToCacheMemory(Uri.parse("/api/EchoAPI/Echo"), json, System.currentTimeMillis());
     }
 }

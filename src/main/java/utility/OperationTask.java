@@ -1,5 +1,6 @@
 package utility;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -258,14 +259,14 @@ public class OperationTask extends AsyncTask<Void, Integer, Boolean>
         {
             return;
         }
-        Map<String, ?> allEntries = AppUtils.fromJson2(content, new HashMap<String, String>().getClass());
+        Map<String, ?> allEntries = AppUtils.fromJson(content, new HashMap<String, String>().getClass());
         if (allEntries == null)
         {
             APPLog.I("ExternalOperation", "restoreConfigFile() | Backup file is not found!");
             return;
         }
 
-        SharedPreferences sharedPreferences = APP.getContext().getSharedPreferences(configName, 0);
+        SharedPreferences sharedPreferences = APP.getContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.clear().apply();

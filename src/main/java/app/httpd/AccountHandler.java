@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -22,7 +22,7 @@ public class AccountHandler extends HttpController {
     ///////////////////////////////////////////////////////
     ////////////// ACCOUNT REQUEST HANDLER //////////////
     ///////////////////////////////////////////////////////
-    private HttpResponse2 handleGetAccounts(Uri uri) {
+    private HttpResponse handleGetAccounts(Uri uri) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -42,13 +42,13 @@ public class AccountHandler extends HttpController {
 
         // ACCOUNTS
         ArrayList<Account> accounts = AppConfig.Accounts.getAccountsAll();
-        String textResponse = accounts == null? "[]" : AppUtils.toJson2(accounts);
+        String textResponse = accounts == null? "[]" : AppUtils.toJson(accounts);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", textResponse);
     }
 
     // handle login post
-    private HttpResponse2 handlePostLogin(Uri uri, String postData) {
+    private HttpResponse handlePostLogin(Uri uri, String postData) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -58,7 +58,7 @@ public class AccountHandler extends HttpController {
         }
 
         // USER
-        User userSent = AppUtils.fromJson2(postData, User.class);
+        User userSent = AppUtils.fromJson(postData, User.class);
         if(userSent == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }
@@ -74,13 +74,13 @@ public class AccountHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "AUTHENTICATION ERROR");
         }
 
-        String jsonResult = AppUtils.toJson2(user);
+        String jsonResult = AppUtils.toJson(user);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonResult);
     }
 
     // handle account post
-    private HttpResponse2 handlePostAccount(Uri uri, String postData) {
+    private HttpResponse handlePostAccount(Uri uri, String postData) {
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
@@ -89,7 +89,7 @@ public class AccountHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }
 
-        Account accountRequest = AppUtils.fromJson2(postData, Account.class);
+        Account accountRequest = AppUtils.fromJson(postData, Account.class);
         if(accountRequest == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }
@@ -99,7 +99,7 @@ public class AccountHandler extends HttpController {
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
         if (!this.isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }
@@ -113,7 +113,7 @@ public class AccountHandler extends HttpController {
         final String command = request.getPathSegment(3);
         final HttpCommand cmd = HttpCommand.fromString(command);
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         switch (cmd) {
             case Get:

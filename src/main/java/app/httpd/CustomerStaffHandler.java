@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -23,7 +23,7 @@ import utility.AppUtils;
  */
 public class CustomerStaffHandler extends HttpController
 {
-    private HttpResponse2 buildStaffResponse(Uri uri)
+    private HttpResponse buildStaffResponse(Uri uri)
     {
         if(uri == null)
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -40,12 +40,12 @@ public class CustomerStaffHandler extends HttpController
 
         ArrayList<CustomerStaff> staffs = AppConfig.Customers.getCustomerStaffs();
         // A null staff list is sent as "[]" so the body is always a JSON array.
-        String text = staffs == null ? "[]" : AppUtils.toJson2(staffs);
+        String text = staffs == null ? "[]" : AppUtils.toJson(staffs);
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", text);
     }
 
     @Override
-    public HttpResponse2 handleRequest(HttpRequest request)
+    public HttpResponse handleRequest(HttpRequest request)
     {
         // The server-state check runs before any parsing.
         if(!isServerRunning())
@@ -55,7 +55,7 @@ public class CustomerStaffHandler extends HttpController
         if(uri == null)
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
 
-        HttpResponse2 response;
+        HttpResponse response;
         // Path segment index 3 picks the command; any other command gets NOT_FOUND.
         HttpCommand command = HttpCommand.fromString(request.getPathSegment(3));
         switch(command)

@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 
 import config.AppConfig;
 import config.CustomerConfig;
@@ -17,7 +17,7 @@ import utility.AppUtils;
 
 public class LoginHandler extends HttpController {
 
-    private HttpResponse2 customerLogin(Uri uri, String content) {
+    private HttpResponse customerLogin(Uri uri, String content) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -27,7 +27,7 @@ public class LoginHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }
 
-        User user = AppUtils.fromJson2(content, User.class);
+        User user = AppUtils.fromJson(content, User.class);
 
         if (user == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
@@ -43,12 +43,12 @@ public class LoginHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","AUTHENTICATION ERROR");
         }
 
-        String json = AppUtils.toJson2(CustomerConfig.GetCustomer());
+        String json = AppUtils.toJson(CustomerConfig.GetCustomer());
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }
 
-    private HttpResponse2 userLogin(Uri uri, String content) {
+    private HttpResponse userLogin(Uri uri, String content) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -58,7 +58,7 @@ public class LoginHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
         }
 
-        User user = AppUtils.fromJson2(content, User.class);
+        User user = AppUtils.fromJson(content, User.class);
 
         if (user == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "CONTENT ERROR");
@@ -74,12 +74,12 @@ public class LoginHandler extends HttpController {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","AUTHENTICATION ERROR");
         }
 
-        String json = AppUtils.toJson2(root);
+        String json = AppUtils.toJson(root);
 
         return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", json);
     }
 
-    public HttpResponse2 handleRequest(HttpRequest req) {
+    public HttpResponse handleRequest(HttpRequest req) {
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }
@@ -94,7 +94,7 @@ public class LoginHandler extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(req.getPathSegment(3));
 
-        HttpResponse2 response = null;
+        HttpResponse response = null;
 
         switch (command) {
 

@@ -5,8 +5,8 @@ import android.net.Uri;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import config.AppConfig;
@@ -20,7 +20,7 @@ import utility.AppUtils;
 
 public class MenuHandler extends HttpController {
 
-    private HttpResponse2 getMenus(Uri uri) {
+    private HttpResponse getMenus(Uri uri) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -50,7 +50,7 @@ public class MenuHandler extends HttpController {
                     return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "[]");
                 }
 
-                String json = AppUtils.toJson2(menus);
+                String json = AppUtils.toJson(menus);
 
                 addToCache(uri, json, timestamp);
 
@@ -65,7 +65,7 @@ public class MenuHandler extends HttpController {
                     return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "{}");
                 }
 
-                String json = AppUtils.toJson2(menu);
+                String json = AppUtils.toJson(menu);
 
                 addToCache(uri, json, timestamp);
 
@@ -79,7 +79,7 @@ public class MenuHandler extends HttpController {
                 return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "{}");
             }
 
-            String json = AppUtils.toJson2(menus);
+            String json = AppUtils.toJson(menus);
 
             addToCache(uri, json, timestamp);
 
@@ -91,7 +91,7 @@ public class MenuHandler extends HttpController {
         }
     }
 
-    private HttpResponse2 getMenuSummary(Uri uri) {
+    private HttpResponse getMenuSummary(Uri uri) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -115,7 +115,7 @@ public class MenuHandler extends HttpController {
                 return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "[]");
             }
 
-            String json = AppUtils.toJson2(summary);
+            String json = AppUtils.toJson(summary);
 
             addToCache(uri, json, timestamp);
 
@@ -127,7 +127,7 @@ public class MenuHandler extends HttpController {
         }
     }
 
-    private HttpResponse2 getReportGroups(Uri uri) {
+    private HttpResponse getReportGroups(Uri uri) {
 
         if (uri == null) {
             return HttpController.createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
@@ -151,7 +151,7 @@ public class MenuHandler extends HttpController {
                 return HttpController.createTextResponse(HttpStatus.ACCEPTED, "application/json", "[]");
             }
 
-            String json = AppUtils.toJson2(groups);
+            String json = AppUtils.toJson(groups);
 
             addToCache(uri, json, timestamp);
 
@@ -163,7 +163,7 @@ public class MenuHandler extends HttpController {
         }
     }
 
-    public HttpResponse2 handleRequest(HttpRequest req) {
+    public HttpResponse handleRequest(HttpRequest req) {
 
         if (!isServerRunning()) {
             return HttpController.createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
@@ -177,13 +177,13 @@ public class MenuHandler extends HttpController {
 
         HttpCommand command = HttpCommand.fromString(req.getPathSegment(3));
 
-        HttpResponse2 response = null;
+        HttpResponse response = null;
 
         switch (command) {
 
             case GetAll:
 
-                if (containsInCache2(uri)) {
+                if (containsInCache(uri)) {
                     response = getCachedResponse2(uri);
                 } else {
                     response = getMenus(uri);
@@ -193,7 +193,7 @@ public class MenuHandler extends HttpController {
 
             case GetSummary:
 
-                if (containsInCache2(uri)) {
+                if (containsInCache(uri)) {
                     response = getCachedResponse2(uri);
                 } else {
                     response = getMenuSummary(uri);
@@ -202,7 +202,7 @@ public class MenuHandler extends HttpController {
 
             case GetReportGroups:
 
-                if (containsInCache2(uri)) {
+                if (containsInCache(uri)) {
                     response = getCachedResponse2(uri);
                 } else {
                     response = getReportGroups(uri);

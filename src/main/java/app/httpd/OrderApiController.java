@@ -8,8 +8,8 @@ import app.APPLog;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import app.message.MessageField;
@@ -30,7 +30,7 @@ import database.SessionEntity;
 import database.TableEntity;
 
 import enums.DateFormatPattern;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.EcrStatus;
 import enums.OrderSource;
 import enums.OrderStatus;
@@ -38,7 +38,7 @@ import enums.PaymentStatus;
 import enums.PaymentType;
 import enums.PrinterLineType;
 import enums.ReceiptStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 
 import order.state.OrderState;
@@ -70,7 +70,7 @@ public class OrderApiController extends HttpController {
     }
 
     // Payment
-    private HttpResponse2 processSessionPayment(Uri uri, String jsonBody) {
+    private HttpResponse processSessionPayment(Uri uri, String jsonBody) {
 
         // Null check
         if (jsonBody == null){
@@ -78,7 +78,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Cloud Receipt
-        Receipt cloudReceipt = AppUtils.fromJson2(jsonBody, Receipt.class);
+        Receipt cloudReceipt = AppUtils.fromJson(jsonBody, Receipt.class);
         if (cloudReceipt == null){
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
@@ -137,13 +137,13 @@ public class OrderApiController extends HttpController {
         AppConfig.Database.saveChanges();
 
         // Report
-        String valueString = AppUtils.toJson2( new ResponseObject(rest) );
+        String valueString = AppUtils.toJson( new ResponseObject(rest) );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", valueString);
     }
 
     // Split
-    private HttpResponse2 processSplitItems(Uri uri, String jsonBody) {
+    private HttpResponse processSplitItems(Uri uri, String jsonBody) {
 
         // Null Check
         if (jsonBody == null){ return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");}
@@ -153,7 +153,7 @@ public class OrderApiController extends HttpController {
         Long sessionID = AppUtils.parseLongOr(requestSessionID, -1L);
 
         // Order
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if ( order == null ) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -227,13 +227,13 @@ public class OrderApiController extends HttpController {
 
         // Completed. Return SessionID
         ResponseObject responseObject = new ResponseObject(newSession.getLocalID());
-        String message = AppUtils.toJson2( responseObject );
+        String message = AppUtils.toJson( responseObject );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
     }
 
     // Closing Register Receipt for Cash Register - GMP3
-    private HttpResponse2 processCloseCashRegister(Uri uri, String jsonBody) {
+    private HttpResponse processCloseCashRegister(Uri uri, String jsonBody) {
         // CashRegister - Gmp3 requires: option active
         if ( !AppConfig.Config.isGmp3Enabled() ){
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","PROCESS ERROR");
@@ -244,7 +244,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Cloud Receipt
-        Receipt cloudReceipt = AppUtils.fromJson2(jsonBody, Receipt.class);
+        Receipt cloudReceipt = AppUtils.fromJson(jsonBody, Receipt.class);
         if (cloudReceipt == null){
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
@@ -322,7 +322,7 @@ public class OrderApiController extends HttpController {
         // Set SessionStatus
         sessionEntity.setPaymentMethod(EcrStatus.GMP3.getStatus());
         sessionEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
-        sessionEntity.setStatus( SessionStatus2.LOCKED.getStatus() );
+        sessionEntity.setStatus( SessionState.LOCKED.getStatus() );
 
         // Update ID counter and Database
         AppConfig.UniqueID.saveConfig();
@@ -331,14 +331,14 @@ public class OrderApiController extends HttpController {
 
         // Report
         ResponseObject responseObject = new ResponseObject(rest);
-        String valueString = AppUtils.toJson2( responseObject );
+        String valueString = AppUtils.toJson( responseObject );
 
         // Completed
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", valueString);
     }
 
     // Closing payments of the table
-    private HttpResponse2 processTableClosePayments(Uri uri, String jsonBody) {
+    private HttpResponse processTableClosePayments(Uri uri, String jsonBody) {
 
         // Null check
         if (jsonBody == null){
@@ -346,7 +346,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Cloud Receipt
-        Receipt cloudReceipt = AppUtils.fromJson2(jsonBody, Receipt.class);
+        Receipt cloudReceipt = AppUtils.fromJson(jsonBody, Receipt.class);
         if (cloudReceipt == null){
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
@@ -442,14 +442,14 @@ public class OrderApiController extends HttpController {
 
         // Report
         ResponseObject responseObject = new ResponseObject(rest);
-        String valueString = AppUtils.toJson2( responseObject );
+        String valueString = AppUtils.toJson( responseObject );
 
         // Completed
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", valueString);
     }
 
     // GET
-    private HttpResponse2 getCurrentOrders(Uri uri){
+    private HttpResponse getCurrentOrders(Uri uri){
 
         if (uri == null) {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","PARAMETER ERROR");
@@ -469,7 +469,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", valueString);
     }
 
-    private HttpResponse2 getOpenOrders(Uri uri){
+    private HttpResponse getOpenOrders(Uri uri){
 
         if (uri == null) {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","PARAMETER ERROR");
@@ -480,7 +480,7 @@ public class OrderApiController extends HttpController {
         String valueString = "{}";
         ArrayList<Order> sessionOrders = ManagerServer.database.getOpenOrders();
         if (sessionOrders != null)
-            valueString = AppUtils.toJson2( sessionOrders );
+            valueString = AppUtils.toJson( sessionOrders );
 
         // Add to cache
         addToCache(uri, valueString, timestamp);
@@ -489,14 +489,14 @@ public class OrderApiController extends HttpController {
     }
 
     // POST
-    private HttpResponse2 processPostOrder(Uri uri, String jsonBody) {
+    private HttpResponse processPostOrder(Uri uri, String jsonBody) {
 
         // Null Check
         if (jsonBody == null){
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
 
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if (order == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -567,7 +567,7 @@ public class OrderApiController extends HttpController {
         }
 
         if ( tableEntity.isPackage() && sessionEntity.getDeliveryType() == null) {
-            sessionEntity.setDeliveryType( DeliveryType2.Delivery.getType() );
+            sessionEntity.setDeliveryType( DeliveryMethod.Delivery.getType() );
         }
 
         // Print the order
@@ -602,7 +602,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 processPostOrderStatus(Uri uri, String jsonBody) {
+    private HttpResponse processPostOrderStatus(Uri uri, String jsonBody) {
         APPLog.I("HttpdController", "processPostOrderStatusRequest()");
 
         if (uri == null || jsonBody == null) {
@@ -610,7 +610,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Parse order
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if ( order == null ) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -651,7 +651,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 processPostOrderWithPayment(Uri uri, String jsonBody) {
+    private HttpResponse processPostOrderWithPayment(Uri uri, String jsonBody) {
 
         // Null Check
         if ( jsonBody == null ){
@@ -659,7 +659,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Get Order
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if ( order == null ) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -793,7 +793,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 processReturnOrder(Uri uri, String jsonBody) {
+    private HttpResponse processReturnOrder(Uri uri, String jsonBody) {
 
         // Null Check
         if ( jsonBody == null ){
@@ -801,7 +801,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Get Order
-        Order order = AppUtils.fromJson2(jsonBody, Order.class);
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
         if (order == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -922,7 +922,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 processPostSession(Uri uri, String jsonBody) {
+    private HttpResponse processPostSession(Uri uri, String jsonBody) {
 
         // Payload check
         if (jsonBody == null){
@@ -930,7 +930,7 @@ public class OrderApiController extends HttpController {
         }
 
         // Parse session
-        Session session = AppUtils.fromJson2( jsonBody, Session.class );
+        Session session = AppUtils.fromJson( jsonBody, Session.class );
         if (session == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","CONTENT ERROR");
         }
@@ -1046,7 +1046,7 @@ public class OrderApiController extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 removeAllPayments(Uri uri){
+    private HttpResponse removeAllPayments(Uri uri){
 
         // Get SessionID
         String requestSessionID = uri.getQueryParameter(RequestKey.SessionID.name());
@@ -1092,13 +1092,13 @@ public class OrderApiController extends HttpController {
 
         // Build json
         ResponseObject responseObject = new ResponseObject("OK");
-        String message = AppUtils.toJson2( responseObject );
+        String message = AppUtils.toJson( responseObject );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
     }
 
     // POST - Replace Session
-    private HttpResponse2 processReplaceSession(Uri uri, String jsonBody) {
+    private HttpResponse processReplaceSession(Uri uri, String jsonBody) {
 
         // Check parameters
         String sTableID = uri.getQueryParameter(MessageField.TableID.name());
@@ -1112,15 +1112,15 @@ public class OrderApiController extends HttpController {
         }
 
         // Parse data if any
-        Order obj = null;
+        Order order = null;
         Long deviceID = null;
         Long userID = null;
 
         if (jsonBody != null) {
-            obj = AppUtils.fromJson2(jsonBody, Order.class);
-            if (obj != null) {
-                userID = obj.getStaffID();
-                deviceID = obj.getDeviceID();
+            order = AppUtils.fromJson(jsonBody, Order.class);
+            if (order != null) {
+                userID = order.getStaffID();
+                deviceID = order.getDeviceID();
             }
         }
 
@@ -1134,7 +1134,7 @@ public class OrderApiController extends HttpController {
         if (tableID.equals( session.getTableID() ) ) {
             // Build json
             ResponseObject responseObject = new ResponseObject(sessionID);
-            String message = AppUtils.toJson2( responseObject );
+            String message = AppUtils.toJson( responseObject );
             return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
         }
 
@@ -1169,13 +1169,13 @@ public class OrderApiController extends HttpController {
 
         // Build json
         ResponseObject responseObject = new ResponseObject(sessionID);
-        String message = AppUtils.toJson2( responseObject );
+        String message = AppUtils.toJson( responseObject );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
     }
 
     // POST - Replace Table
-    private HttpResponse2 processReplaceTable(Uri uri, String jsonBody) {
+    private HttpResponse processReplaceTable(Uri uri, String jsonBody) {
 
         // Null check
         if (jsonBody == null){
@@ -1183,61 +1183,61 @@ public class OrderApiController extends HttpController {
         }
 
         // Parse order
-        Order obj = AppUtils.fromJson2(jsonBody, Order.class);
-        if (obj == null) {
+        Order order = AppUtils.fromJson(jsonBody, Order.class);
+        if (order == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","PAYLOAD IS NULL");
         }
 
         // Get tableID
-        Long table1ID = obj.getTableID();
-        if (table1ID == null) {
+        Long currentTableID = order.getTableID();
+        if (currentTableID == null) {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain","PARAMETER ERROR");
         }
 
         // Check if same table
         String sNewTableID = uri.getQueryParameter(MessageField.TableID.name());
-        Long table2ID = AppUtils.parseLongOr(sNewTableID, -1L);
-        if (table1ID.equals(table2ID) ) {
+        Long newTableID = AppUtils.parseLongOr(sNewTableID, -1L);
+        if (currentTableID.equals(newTableID) ) {
             // Build json
             ResponseObject responseObject = new ResponseObject("Success");
-            String message = AppUtils.toJson2( responseObject );
+            String message = AppUtils.toJson( responseObject );
             return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
         }
 
         // Get current table
-        TableEntity table1 = ManagerServer.database.getTableEntity(table1ID);
-        if (table1 == null) {
+        TableEntity currentTable = ManagerServer.database.getTableEntity(currentTableID);
+        if (currentTable == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","NO CONTENT");
         }
 
         // Get new table
-        TableEntity table2 = ManagerServer.database.getTableEntity(table2ID);
-        if (table2 == null) {
+        TableEntity newTable = ManagerServer.database.getTableEntity(newTableID);
+        if (newTable == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","NO CONTENT");
         }
 
         // Validation - Same Platform
-        if ( table1.getTableType() != table2.getTableType() ) {
+        if ( currentTable.getTableType() != newTable.getTableType() ) {
             return createTextResponse(HttpStatus.METHOD_NOT_ALLOWED, "text/plain","NOT VALID OPERATION");
         }
 
         // Get current table session
-        ArrayList<SessionEntity> sessions = table1.getOpenSessionEntities();
+        ArrayList<SessionEntity> sessions = currentTable.getOpenSessionEntities();
         if (sessions == null || sessions.size() == 0) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain","NO CONTENT");
         }
 
-        Long deviceID = obj.getDeviceID();
-        Long userID = obj.getStaffID();
+        Long deviceID = order.getDeviceID();
+        Long userID = order.getStaffID();
 
-        int fromTable = table1.getNumber();
-        int toTable = table2.getNumber();
+        int fromTable = currentTable.getNumber();
+        int toTable = newTable.getNumber();
 
         // Update tableIDs
         for (SessionEntity session : sessions) {
 
             // Add transfer information
-            boolean transferred = table2.addSessionEntity(session);
+            boolean transferred = newTable.addSessionEntity(session);
             if (transferred) {
 
                 // Create transfer
@@ -1249,7 +1249,7 @@ public class OrderApiController extends HttpController {
                 session.addTransfer(transfer);
 
                 // Remove the sessions from the previous table
-                table1.removeSessionEntity(session);
+                currentTable.removeSessionEntity(session);
             }
 
             // Update database
@@ -1261,7 +1261,7 @@ public class OrderApiController extends HttpController {
 
         // Build json
         ResponseObject responseObject = new ResponseObject("Success");
-        String message = AppUtils.toJson2( responseObject );
+        String message = AppUtils.toJson( responseObject );
 
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", message);
     }
@@ -1269,7 +1269,7 @@ public class OrderApiController extends HttpController {
     /*
      *  HttpRequest handler
      */
-    public HttpResponse2 handleRequest(HttpRequest request) {
+    public HttpResponse handleRequest(HttpRequest request) {
 
         // Check if server is ready
         boolean serverRunning = isServerRunning();
@@ -1288,7 +1288,7 @@ public class OrderApiController extends HttpController {
         String httpCommand = request.getPathSegment(3);
         HttpCommand command = HttpCommand.fromString(httpCommand);
 
-        HttpResponse2 response;
+        HttpResponse response;
         boolean duplicateMessage;
 
         switch (command) {
@@ -1301,8 +1301,8 @@ public class OrderApiController extends HttpController {
             case GetOrdersString:
 
                 // Return response. Check the cache memory
-                if ( containsInCache2(uri) ) {
-                    HttpResponse2 storedResponse = getCachedResponse2(uri);
+                if ( containsInCache(uri) ) {
+                    HttpResponse storedResponse = getCachedResponse2(uri);
                     if (storedResponse != null) {
                         return storedResponse;
                     }

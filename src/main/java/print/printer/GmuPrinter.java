@@ -26,7 +26,7 @@ import database.SessionEntity;
 import database.TableEntity;
 
 import enums.EcrStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.PaymentStatus;
 import enums.SaleStage;
 import enums.PrinterLineType;
@@ -216,7 +216,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
                             break;
                         }
 
-                        pavoPayData = AppUtils.fromJson2(line, PavoPayData.class);
+                        pavoPayData = AppUtils.fromJson(line, PavoPayData.class);
                     }
 
                     conn.disconnect();
@@ -336,19 +336,19 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
 
     @NonNull
-    public PrinterStatus printPage4(PlayerControl printControl)
+    public PrinterStatus printPage(PlayerControl printControl)
     {
         if (printControl == null || printControl.getPayload() == null)
         {
             return PrinterStatus.PrinterPageError;
         }
 
-        return printCashRegisterReceipt2(printControl);
+        return printCashRegisterReceipt(printControl);
     }
 
 
     @NonNull
-    private PrinterStatus printCashRegisterReceipt2(PlayerControl printControl)
+    private PrinterStatus printCashRegisterReceipt(PlayerControl printControl)
     {
         ticket = (ST_TICKET)printControl.getPayload();
 
@@ -368,7 +368,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
                 transactionHandle.setTransactionDate(TimeConfig.GetCurrentTime(DateFormatPattern.CloudFormat));
 
-                String body = AppUtils.toJson2(new PavoPayData(transactionHandle));
+                String body = AppUtils.toJson(new PavoPayData(transactionHandle));
 
                 pavoPayData = new PavoRequestTask(endpoint, body).execute().get();
 
@@ -403,7 +403,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
                     return PrinterStatus.PrinterSendFailed;
                 }
 
-                String body = AppUtils.toJson2(new PavoPayData(transactionHandle, sale));
+                String body = AppUtils.toJson(new PavoPayData(transactionHandle, sale));
 
                 pavoPayData = new PavoRequestTask(endpoint, body).execute().get();
 
@@ -479,7 +479,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
             return false;
         }
 
-        PrinterStatus printerStatus = printPage4(printControl);
+        PrinterStatus printerStatus = printPage(printControl);
 
         switch (printerStatus)
         {
@@ -502,7 +502,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
 
                 APPLog.W("GmuPrinter", "printPage() is failed! Reason: " + printerStatus.name());
 
-                resetSessionStatus2();
+                resetSessionStatus();
 
                 Message broadcast = MessageFactory.createBroadcast(MessageCommand.BroadcastEcrPaymentFailed);
                 ManagerServer.sender.sendMessage(broadcast);
@@ -709,7 +709,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
         return receipt;
     }
 
-    private void resetSessionStatus2()
+    private void resetSessionStatus()
     {
         // Reset SalesSession (Ödeme olmadığı için)
         APPLog.I("GmuPrinter", "resetSessionStatus()");
@@ -730,7 +730,7 @@ public class GmuPrinter extends Printer implements PlayerDriver
                 return;
             }
 
-            sessionEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
+            sessionEntity.setStatus(SessionState.ACTIVE.getStatus());
             sessionEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
             sessionEntity.setPaymentMethod(EcrStatus.POS.getStatus());
 

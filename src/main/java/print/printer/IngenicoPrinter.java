@@ -26,7 +26,7 @@ import enums.PaymentStatus;
 import enums.PrinterLineType;
 import enums.ReceiptStatus;
 import enums.RequestType;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.TicketType;
 import enums.DateFormatPattern;
 
@@ -105,42 +105,42 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             APPLog.W("IngenicoPrinter", "SessionClosePayment() | Ticket is null!");
             return;
         }
-        Receipt paymentReceipt2 = this.buildReceipt(ticket);
+        Receipt paymentReceipt = this.buildReceipt(ticket);
         Long localID = this.ticket.getLocalID();
-        TableEntity tableEntity = ManagerServer.database.getTableEntity(paymentReceipt2.getTableID());
+        TableEntity tableEntity = ManagerServer.database.getTableEntity(paymentReceipt.getTableID());
         if (tableEntity == null) {
-            APPLog.W("IngenicoPrinter", "SessionClosePayment() | TableEntity is null! TID: " + paymentReceipt2.getTableID());
+            APPLog.W("IngenicoPrinter", "SessionClosePayment() | TableEntity is null! TID: " + paymentReceipt.getTableID());
             return;
         }
         // This falls back to the table's main session when no session matches the ticket's local
         // ID.
-        SessionEntity sessionEntity2 = tableEntity.getSessionEntity(localID);
-        if (sessionEntity2 == null) {
-            sessionEntity2 = tableEntity.getMainSessionEntity();
+        SessionEntity sessionEntity = tableEntity.getSessionEntity(localID);
+        if (sessionEntity == null) {
+            sessionEntity = tableEntity.getMainSessionEntity();
         }
-        if (sessionEntity2 == null) {
-            APPLog.W("IngenicoPrinter", "SessionClosePayment() | SessionEntity is null! TID: " + paymentReceipt2.getTableID());
+        if (sessionEntity == null) {
+            APPLog.W("IngenicoPrinter", "SessionClosePayment() | SessionEntity is null! TID: " + paymentReceipt.getTableID());
             return;
         }
         // Stopping on a closed session means a repeated success does not add a second receipt to
         // it.
-        if (sessionEntity2.isClosed()) {
-            APPLog.E("IngenicoPrinter", "SessionClosePayment() | Session is already closed! " + sessionEntity2.toString());
+        if (sessionEntity.isClosed()) {
+            APPLog.E("IngenicoPrinter", "SessionClosePayment() | Session is already closed! " + sessionEntity.toString());
             return;
         }
-        final ReceiptEntity receipt = new ReceiptEntity(paymentReceipt2);
+        final ReceiptEntity receipt = new ReceiptEntity(paymentReceipt);
         receipt.setStatus(ReceiptStatus.Completed);
         receipt.resetPayments();
         receipt.updatePrices();
-        double totalPrice = sessionEntity2.getTotalPrice();
-        double totalPrice2 = receipt.getTotalPrice();
-        final double roundToCents5 = AppUtils.roundToCents(receipt.getCashPrice());
+        double sessionTotal = sessionEntity.getTotalPrice();
+        double receiptTotal = receipt.getTotalPrice();
+        final double cashPrice = AppUtils.roundToCents(receipt.getCashPrice());
         // This is how far the receipt total exceeds the session total, rounded to cents. For
         // example, receipt 120.00 against session 115.00 gives 5.00, and with 50.00 cash the cash
         // is reset to 45.00.
-        final double roundToCents6 = AppUtils.roundToCents(totalPrice2 - totalPrice);
-        if (roundToCents6 > 0.0) {
-            receipt.resetCashPayments(roundToCents5 - roundToCents6);
+        final double excess = AppUtils.roundToCents(receiptTotal - sessionTotal);
+        if (excess > 0.0) {
+            receipt.resetCashPayments(cashPrice - excess);
             // Payments and prices are recomputed after the cash change so the totals match the
             // reduced cash.
             receipt.resetPayments();
@@ -152,25 +152,25 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         // Bytes 16 and 17 of the hex unique ID are swapped and read as one number. For example,
         // "1A" at 32..33 and "02" at 34..35 give "021A", which is 538. The ID must hold at least
         // 36 hex characters, or this throws before the session is closed.
-        final String substring = uniqueID.substring(32, 34);
-        final String substring2 = uniqueID.substring(34, 36);
-        final int n2 = Integer.parseInt(substring2 + substring, 16);
-        sessionEntity2.setCode(AppUtils.createSessionIdWithZone(uniqueID, n2, this.getSerialNo()));
-        sessionEntity2.addReceiptEntity(receipt);
-        sessionEntity2.updatePrices();
-        sessionEntity2.setPaymentStatus(PaymentStatus.Paid.getStatus());
-        tableEntity.closeSession(sessionEntity2.getLocalID());
+        final String lowByte = uniqueID.substring(32, 34);
+        final String highByte = uniqueID.substring(34, 36);
+        final int zNo = Integer.parseInt(highByte + lowByte, 16);
+        sessionEntity.setCode(AppUtils.createSessionIdWithZone(uniqueID, zNo, this.getSerialNo()));
+        sessionEntity.addReceiptEntity(receipt);
+        sessionEntity.updatePrices();
+        sessionEntity.setPaymentStatus(PaymentStatus.Paid.getStatus());
+        tableEntity.closeSession(sessionEntity.getLocalID());
         if (APP.Config.canPrintOnPaymentPoint()) {
-            final OrderState printable = new OrderState(sessionEntity2.getLocalID(), ReceiptType.PaymentReceipt);
-            printable.setUserId(paymentReceipt2.getDeviceID());
-            printable.setTableId(paymentReceipt2.getStaffID());
+            final OrderState printable = new OrderState(sessionEntity.getLocalID(), ReceiptType.PaymentReceipt);
+            printable.setUserId(paymentReceipt.getDeviceID());
+            printable.setTableId(paymentReceipt.getStaffID());
             printable.setCount(PrinterLineType.Continue.getPrinterLine());
             ManagerServer.printer.addPrintable(printable);
         }
         // Changes are saved only after the session is closed and the receipt is added, so the
         // stored state already shows it as paid.
         AppConfig.UniqueID.saveConfig();
-        AppConfig.Database.saveSessionEntityAll(sessionEntity2);
+        AppConfig.Database.saveSessionEntityAll(sessionEntity);
         AppConfig.Database.saveChanges();
         HttpServer serverTask = ManagerServer.serverTask;
         if (serverTask != null) {
@@ -200,7 +200,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
     }
 
     @NonNull
-    private PrinterStatus printCashRegisterReceipt3(PlayerControl page) {
+    private PrinterStatus printCashRegisterReceipt(PlayerControl page) {
 
         this.ticket = (ST_TICKET) page.getPayload();
 
@@ -215,24 +215,24 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         }
         Socket socket = new Socket();
         try {
-            final InetAddress byName = InetAddress.getByName(this.getIPAddress());
+            final InetAddress address = InetAddress.getByName(this.getIPAddress());
             // The connect attempt gives up after 10 seconds.
-            socket.connect(new InetSocketAddress(byName, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
+            socket.connect(new InetSocketAddress(address, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
             final OutputStream outputStream = socket.getOutputStream();
             final InputStream inputStream = socket.getInputStream();
             // The request is sent without a unique ID. One is set only from a successful reply.
             ticket.setUniqueID(null);
-            String s = AppUtils.toJson2(ticket);
+            String s = AppUtils.toJson(ticket);
             final ResponseSocket responseSocket = new ResponseSocket(s, null, RequestType.StartSale);
-            final String json2 = AppUtils.toJson2(responseSocket);
+            final String requestJson = AppUtils.toJson(responseSocket);
             // Breaking out of this block means the request was written. Falling out of it means
             // the JSON was null or empty.
             sendRequest:
             {
-                if (json2 != null) {
-                    if (json2.length() != 0) {
+                if (requestJson != null) {
+                    if (requestJson.length() != 0) {
                         try {
-                            outputStream.write(json2.getBytes("UTF-8"));
+                            outputStream.write(requestJson.getBytes("UTF-8"));
                             outputStream.flush();
                             break sendRequest;
                         } catch (IOException ex) {
@@ -256,24 +256,24 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             // failure below.
             if (read != -1) {
                 byteArrayOutputStream.write(array, 0, read);
-                final ResponseSocket responseSocket2 = AppUtils.fromJson2(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
+                final ResponseSocket reply = AppUtils.fromJson(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
                 byteArrayOutputStream.reset();
                 socket.close();
-                if (responseSocket2 == null) {
+                if (reply == null) {
                     APPLog.I("IngenicoPrinter", "printCashRegisterReceipt() is failed! ResponseSocket is null!");
                     return PrinterStatus.PrinterSendFailed;
                 }
                 // Any response type other than 0 counts as a failure.
-                if (responseSocket2.getResponseType() != 0) {
+                if (reply.getResponseType() != 0) {
                     return PrinterStatus.PrinterSendFailed;
                 }
-                ticket.setUniqueID(responseSocket2.getData());
+                ticket.setUniqueID(reply.getData());
 
                 return PrinterStatus.PrinterSendSuccessful;
             }
         }
-        catch (Exception e2) {
-            APPLog.E("IngenicoPrinter", "printCashRegisterReceipt() is failed! E: " + e2.getMessage());
+        catch (Exception e) {
+            APPLog.E("IngenicoPrinter", "printCashRegisterReceipt() is failed! E: " + e.getMessage());
         }
         try {
             socket.close();
@@ -288,7 +288,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
      * Sends a report or device function request selected by the report type, and succeeds only on
      * a reply with response type 0.
      */
-    private PrinterStatus printCashRegisterReport2(PlayerControl page) {
+    private PrinterStatus printCashRegisterReport(PlayerControl page) {
 
         final CashRegisterZReport cashRegisterReport = (CashRegisterZReport) page.getPayload();
         if (cashRegisterReport == null) {
@@ -299,13 +299,13 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
 
         Socket socket = new Socket();
         try {
-            final InetAddress byName = InetAddress.getByName(this.getIPAddress());
-            socket.connect(new InetSocketAddress(byName, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
+            final InetAddress address = InetAddress.getByName(this.getIPAddress());
+            socket.connect(new InetSocketAddress(address, APP.Preferences.getInt("ECR_PORT", 9200)), 10000);
 
             OutputStream outputStream = socket.getOutputStream();
             InputStream inputStream = socket.getInputStream();
 
-            String json = AppUtils.toJson2(cashRegisterReport.getType());
+            String json = AppUtils.toJson(cashRegisterReport.getType());
 
             // The report type selects the request sent to the device.
             ResponseSocket responseSocket = new ResponseSocket(json, null, RequestType.PrintReport);
@@ -324,20 +324,20 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
             sendRequest:
             {
 
-                String json2 = AppUtils.toJson2(responseSocket);
-                if (json2 != null) {
-                    if (json2.length() != 0) {
+                String requestJson = AppUtils.toJson(responseSocket);
+                if (requestJson != null) {
+                    if (requestJson.length() != 0) {
                         try {
-                            outputStream.write(json2.getBytes());
+                            outputStream.write(requestJson.getBytes());
                             outputStream.flush();
                             break sendRequest;
 
                         }
-                        catch (IOException e2) {
+                        catch (IOException e) {
 
-                            e2.printStackTrace();
+                            e.printStackTrace();
                             socket.close();
-                            APPLog.E("IngenicoPrinter", "Print() | Exception: " + e2.getMessage());
+                            APPLog.E("IngenicoPrinter", "Print() | Exception: " + e.getMessage());
                             return PrinterStatus.PrinterSendFailed;
                         }
                     }
@@ -354,16 +354,16 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                 final int read = inputStream.read(array);
                 if (read != -1) {
                     byteArrayOutputStream.write(array, 0, read);
-                    final ResponseSocket responseSocket2 = AppUtils.fromJson2(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
+                    final ResponseSocket reply = AppUtils.fromJson(byteArrayOutputStream.toString("UTF-8"), ResponseSocket.class);
                     byteArrayOutputStream.reset();
                     socket.close();
 
-                    if (responseSocket2 == null) {
+                    if (reply == null) {
                         APPLog.I("IngenicoPrinter", "print | responseSocket is NULL ! ");
                         return PrinterStatus.PrinterSendFailed;
                     }
 
-                    final int responseType = responseSocket2.getResponseType();
+                    final int responseType = reply.getResponseType();
 
                     if (responseType != 0) {
                         APPLog.E("IngenicoPrinter", "Print() | PrinterSendFailed Retcode: " + responseType);
@@ -372,16 +372,16 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                     return PrinterStatus.PrinterSendSuccessful;
                 }
             }
-            catch (Exception e2) {
-                APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e2.getMessage());
-                e2.printStackTrace();
+            catch (Exception e) {
+                APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e.getMessage());
+                e.printStackTrace();
                 socket.close();
                 return PrinterStatus.PrinterSendFailed;
             }
         }
-        catch (Exception e4) {
-            APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e4.getMessage());
-            e4.printStackTrace();
+        catch (Exception e) {
+            APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e.getMessage());
+            e.printStackTrace();
             try {
                 socket.close();
             }
@@ -395,9 +395,9 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         try {
             socket.close();
         }
-        catch (IOException e1) {
-            APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e1.getMessage());
-            e1.printStackTrace();
+        catch (IOException e) {
+            APPLog.E("IngenicoPrinter", "printCashRegisterReport() | Exception: " + e.getMessage());
+            e.printStackTrace();
         }
         return PrinterStatus.PrinterSendFailed;
     }
@@ -406,7 +406,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
      * After a failed send, puts the ticket's session back to active and unpaid with payment method
      * POS, and persists it.
      */
-    private void resetSessionStatus3()
+    private void resetSessionStatus()
     {
         APPLog.I("IngenicoPrinter", "resetSessionStatus()");
         final ST_TICKET ticket = this.ticket;
@@ -420,7 +420,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                 APPLog.W("IngenicoPrinter", "resetSessionStatus() | SessionEntity is null!");
                 return;
             }
-            sessionEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
+            sessionEntity.setStatus(SessionState.ACTIVE.getStatus());
             sessionEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
             sessionEntity.setPaymentMethod(EcrStatus.POS.getStatus());
             AppConfig.UniqueID.saveConfig();
@@ -457,7 +457,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
     public synchronized void reset() {
         APPLog.I("IngenicoPrinter", "stopSelf(" + this.getIPAddress() + ")");
         // Clearing the flag first makes any callback still pending stop rescheduling, since
-        // schedulePrintTimer2 returns when not running.
+        // schedulePrintTimer returns when not running.
         this.running = false;
         if (this.printTimer != null) {
             this.printTimer.cancel();
@@ -490,10 +490,10 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
         ReceiptType receiptType = page.getRenderer();
         switch (receiptType) {
             case CashRegisterReceipt: {
-                return printCashRegisterReceipt3(page);
+                return printCashRegisterReceipt(page);
             }
             case CashRegisterReport: {
-                return printCashRegisterReport2(page);
+                return printCashRegisterReport(page);
             }
             default: {
                 return PrinterStatus.PrinterSendFailed;
@@ -505,10 +505,10 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
      * Runs one page on the timer thread and then schedules the next poll, so pages never overlap.
      * It returns false only for a null page.
      */
-    public boolean printPage6(PlayerControl page) {
+    public boolean printPage(PlayerControl page) {
 
         if (page == null) {
-            this.schedulePrintTimer2();
+            this.schedulePrintTimer();
             return false;
         }
         PrinterStatus printerStatus = this.dispatchPrint(page);
@@ -543,14 +543,14 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                     break;
                 }
                 // Start Reset Session Status.
-                this.resetSessionStatus3();
+                this.resetSessionStatus();
                 final Message broadcast = MessageFactory.createBroadcast(MessageCommand.BroadcastEcrPaymentFailed);
                 ManagerServer.sender.sendMessage(broadcast);
                 break;
             }
         }
 
-        this.schedulePrintTimer2();
+        this.schedulePrintTimer();
 
         return true;
     }
@@ -559,7 +559,7 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
      * Schedules a single poll 500 ms ahead. Each poll schedules the next one, so the loop lasts
      * until running is false.
      */
-    public synchronized void schedulePrintTimer2() {
+    public synchronized void schedulePrintTimer() {
         if (!this.running) {
             return;
         }
@@ -573,21 +573,21 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                     // While printing is paused globally, polling continues without taking pages,
                     // so queued pages wait.
                     if (!ManagerPrinter.running) {
-                        IngenicoPrinter.this.schedulePrintTimer2();
+                        IngenicoPrinter.this.schedulePrintTimer();
                         return;
                     }
                     final ConcurrentLinkedQueue<PlayerControl> printQueue = IngenicoPrinter.this.printQueue;
                     if (printQueue == null) {
-                        IngenicoPrinter.this.schedulePrintTimer2();
+                        IngenicoPrinter.this.schedulePrintTimer();
                         return;
                     }
                     final PlayerControl page = printQueue.poll();
                     if (page == null) {
-                        IngenicoPrinter.this.schedulePrintTimer2();
+                        IngenicoPrinter.this.schedulePrintTimer();
                         return;
                     }
                     APPLog.I("IngenicoPrinter", "schedulePrintTimer | PrintApi: " + page.getSource());
-                    IngenicoPrinter.this.printPage6(page);
+                    IngenicoPrinter.this.printPage(page);
                 }
             }, 500L);
         }
@@ -600,16 +600,16 @@ public class IngenicoPrinter extends Printer implements PlayerDriver {
                 this.printTimer.purge();
                 this.printTimer = null;
             }
-            this.schedulePrintTimer2();
+            this.schedulePrintTimer();
         }
     }
 
     @Override
     public void start() {
         APPLog.I("IngenicoPrinter", "startPrinting(" + this.getIPAddress() + ")");
-        // The flag must be set before scheduling, or schedulePrintTimer2 returns without starting
+        // The flag must be set before scheduling, or schedulePrintTimer returns without starting
         // the loop.
         this.running = true;
-        this.schedulePrintTimer2();
+        this.schedulePrintTimer();
     }
 }

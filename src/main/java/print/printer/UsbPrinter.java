@@ -8,7 +8,7 @@ import app.print.setting.PaperWidth;
 import app.print.setting.PrinterStatus;
 import app.print.setting.ReceiptType;
 
-import enums.Language2;
+import enums.LanguageCode;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -103,7 +103,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
             }
         };
 
-        usbListener.bindService2();
+        usbListener.bindService();
     }
 
     /**
@@ -214,9 +214,9 @@ public class UsbPrinter extends Printer implements PlayerDriver {
     }
 
     /**
-     * There is no fallback here; a null language is passed to print2 as it is.
+     * There is no fallback here; a null language is passed to print as it is.
      */
-    public Language2 resolveLanguage() {
+    public LanguageCode resolveLanguage() {
 
         final Integer language = getLanguage();
 
@@ -224,7 +224,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
             return null;
         }
 
-        return Language2.GetLanguageCode(language);
+        return LanguageCode.GetLanguageCode(language);
     }
 
     public PrinterStatus printPageViaUsb(final PlayerControl page) {
@@ -242,7 +242,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
                 // tried again.
                 try {
 
-                    usbDriver.openCashDrawer2();
+                    usbDriver.openCashDrawer();
 
                 } catch (final Exception e) {
 
@@ -254,13 +254,13 @@ public class UsbPrinter extends Printer implements PlayerDriver {
             return PrinterStatus.PrinterSendSuccessful;
         }
 
-        final Language2 language = resolveLanguage();
+        final LanguageCode language = resolveLanguage();
 
         try {
 
             PaperWidth paper = PaperWidth.fromValue(getPrinterSetting().getPaper());
 
-            final boolean isSendSuccessful = usbDriver.print2(page, paper, language);
+            final boolean isSendSuccessful = usbDriver.print(page, paper, language);
 
             // A false result drops the listener and binds a fresh one so a new port can arrive
             // through onPrinterReady. The current usbDriver is kept until then.
@@ -310,7 +310,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
             try {
 
-                usbDriver.openCashDrawer2();
+                usbDriver.openCashDrawer();
 
             } catch (final Exception e) {
 
@@ -331,7 +331,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
             printing = false;
 
-            schedulePrintTimer3();
+            schedulePrintTimer();
             return false;
         }
 
@@ -339,7 +339,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
             printing = false;
 
-            schedulePrintTimer3();
+            schedulePrintTimer();
             return false;
         }
 
@@ -374,11 +374,11 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
         printing = false;
 
-        schedulePrintTimer3();
+        schedulePrintTimer();
         return true;
     }
 
-    public synchronized void schedulePrintTimer3() {
+    public synchronized void schedulePrintTimer() {
 
         if (!running) {
             return;
@@ -401,14 +401,14 @@ public class UsbPrinter extends Printer implements PlayerDriver {
                 public void run() {
 
                     if (!ManagerPrinter.running) {
-                        schedulePrintTimer3();
+                        schedulePrintTimer();
                         return;
                     }
 
                     synchronized (UsbPrinter.class) {
 
                         if (printing) {
-                            schedulePrintTimer3();
+                            schedulePrintTimer();
                             return;
                         }
 
@@ -424,7 +424,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
                         printing = false;
 
-                        schedulePrintTimer3();
+                        schedulePrintTimer();
                         return;
                     }
 
@@ -434,7 +434,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
 
                         printing = false;
 
-                        schedulePrintTimer3();
+                        schedulePrintTimer();
                         return;
                     }
 
@@ -462,7 +462,7 @@ public class UsbPrinter extends Printer implements PlayerDriver {
                 timer = null;
             }
 
-            schedulePrintTimer3();
+            schedulePrintTimer();
         }
     }
 
@@ -474,6 +474,6 @@ public class UsbPrinter extends Printer implements PlayerDriver {
         /**
          * create timer
          */
-        schedulePrintTimer3();
+        schedulePrintTimer();
     }
 }

@@ -19,7 +19,7 @@ import com.menulux.pos.R;
 import config.AppConfig;
 import config.TimeConfig;
 
-import enums.Language2;
+import enums.LanguageCode;
 import enums.PrinterType;
 import enums.ResolutionType;
 
@@ -533,7 +533,7 @@ public abstract class PrintPageBase implements PlayerControl
      * Loads the printer with the given id and applies its id, type and setting to the page.
      * @param printerId printer id
      */
-    public void setPrinter2(Long printerId)
+    public void setPrinter(Long printerId)
     {
         Printer printer = AppConfig.Printers.getPrinterByID(printerId);
 
@@ -552,7 +552,7 @@ public abstract class PrintPageBase implements PlayerControl
         applySetting(printer.getPrinterSetting());
 
         // use Russian resources for a printer set to Russian
-        if (Language2.isRussian(printer.getLanguage()))
+        if (LanguageCode.isRussian(printer.getLanguage()))
             this.resources = CommonMethods.getLocalizedResources(APP.getContext(), "ru");
 
         APPLog.T(logTag, "setPrinter() | " + printer.toString());
@@ -646,9 +646,7 @@ public abstract class PrintPageBase implements PlayerControl
         // 7-character line, leftPad is (30 - 7) / 2 = 11, giving 1 + 11 + 7 + 11 = 30 characters.
         // The odd remainder is dropped.
         int maxWidth = getPaperWidth().getCharsPerLine() - 1;
-        String text2 = value;
-
-        String[] inputLines = text2.split(NEWLINE);
+        String[] inputLines = value.split(NEWLINE);
 
         StringBuilder sb = new StringBuilder();
 
@@ -657,18 +655,18 @@ public abstract class PrintPageBase implements PlayerControl
             // lines longer than the paper width are cut into chunks
             if (line.length() > maxWidth)
             {
-                int start2 = 0;
-                while (start2 < line.length())
+                int start = 0;
+                while (start < line.length())
                 {
                     // Long lines are cut at fixed positions, possibly mid-word. Each chunk goes on
                     // its own indented line.
-                    int end2 = start2 + maxWidth;
-                    int cut = Math.min(end2, line.length());
+                    int end = start + maxWidth;
+                    int cut = Math.min(end, line.length());
 
                     sb.append(spaces(1));
-                    sb.append(line.substring(start2, cut));
+                    sb.append(line.substring(start, cut));
                     sb.append(NEWLINE);
-                    start2 = end2;
+                    start = end;
                 }
             }
             else
@@ -696,11 +694,9 @@ public abstract class PrintPageBase implements PlayerControl
         // characters.
         int maxWidth = (getPaperWidth().getCharsPerLineWide() - 2);
 
-        String text2 = value;
-
         // Splitting drops a trailing newline. Empty input yields one line of padding spaces, and
         // blank lines inside the text become lines of spaces.
-        String[] inputLines = text2.split(NEWLINE);
+        String[] inputLines = value.split(NEWLINE);
 
         StringBuilder sb = new StringBuilder();
 
@@ -709,16 +705,16 @@ public abstract class PrintPageBase implements PlayerControl
             // lines longer than the paper width are cut into chunks
             if (line.length() > maxWidth)
             {
-                int start2 = 0;
-                while (start2 < line.length())
+                int start = 0;
+                while (start < line.length())
                 {
-                    int end2 = start2 + maxWidth;
-                    int cut = Math.min(end2, line.length());
+                    int end = start + maxWidth;
+                    int cut = Math.min(end, line.length());
 
                     sb.append(spaces(2));
-                    sb.append(line.substring(start2, cut));
+                    sb.append(line.substring(start, cut));
                     sb.append(NEWLINE);
-                    start2 = end2;
+                    start = end;
                 }
             }
             else

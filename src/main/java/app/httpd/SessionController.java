@@ -8,8 +8,8 @@ import app.APPLog;
 import app.http.HttpCommand;
 import app.http.HttpController;
 import app.http.HttpProtocol.HttpRequest;
-import app.http.HttpProtocol.HttpResponse2;
-import app.http.HttpProtocol.HttpResponse2.HttpStatus;
+import app.http.HttpProtocol.HttpResponse;
+import app.http.HttpProtocol.HttpResponse.HttpStatus;
 import app.http.RequestKey;
 
 import app.print.setting.ReceiptType;
@@ -29,12 +29,12 @@ import database.TableEntity;
 
 import enums.DateFormatPattern;
 import enums.EcrStatus;
-import enums.InvoiceType2;
+import enums.SessionInvoiceType;
 import enums.PaymentStatus;
 import enums.PrinterLineType;
 import enums.PrinterType;
 import enums.ReceiptStatus;
-import enums.SessionStatus2;
+import enums.SessionState;
 import enums.SessionType;
 import enums.TicketType;
 
@@ -58,11 +58,11 @@ import service.ManagerServer;
 
 import utility.AppUtils;
 
-public class HttpdController2 extends HttpController {
+public class SessionController extends HttpController {
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // GET Methods
-    private HttpResponse2 handleSessionPrintLine(Uri request) {
+    private HttpResponse handleSessionPrintLine(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xSessionLID = request.getQueryParameter(RequestKey.SessionLID.name());
         if (xSessionLID != null) xSessionID = xSessionLID;
@@ -82,14 +82,14 @@ public class HttpdController2 extends HttpController {
         PrinterType printerType = PrinterType.GetPrinterType(printer.getType());
         ResponseObject ro = new ResponseObject("{ \"STATUS\": \"OK\" }");
         ro.setResult(printLineCount + "," + printerType);
-        String jsonPayload = AppUtils.toJson2(ro);
+        String jsonPayload = AppUtils.toJson(ro);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleCustomerSessionStatus(Uri request) {
+    private HttpResponse handleCustomerSessionStatus(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (!current.equals(CustomerID)) {
@@ -97,27 +97,27 @@ public class HttpdController2 extends HttpController {
         }
 
         ArrayList<SessionStatus> openSessions = SessionStatus.GetSessionStatuses(ManagerServer.database.getOpenSessionStatus());
-        String jsonPayload = (openSessions != null) ? AppUtils.toJson2(openSessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        String jsonPayload = (openSessions != null) ? AppUtils.toJson(openSessions) : "[]";
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleSessionSummary(Uri request) {
+    private HttpResponse handleSessionSummary(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xSessionLID = request.getQueryParameter(RequestKey.SessionLID.name());
         if (xSessionLID != null) xSessionID = xSessionLID;
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
         SessionEntity session = ManagerServer.database.getSessionEntity(SessionID);
         String jsonPayload = session != null ? AppUtils.toJsonExcluding(session, ConcurrentHashMap.class) : "{}";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleCustomerSessions(Uri request) {
+    private HttpResponse handleCustomerSessions(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (current == null || !current.equals(CustomerID)) {
@@ -125,15 +125,15 @@ public class HttpdController2 extends HttpController {
         }
 
         ArrayList<SessionEntity> openSessions = ManagerServer.database.getOpenSessionEntities();
-        String jsonPayload = (openSessions != null) ? AppUtils.toJson2(openSessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        String jsonPayload = (openSessions != null) ? AppUtils.toJson(openSessions) : "[]";
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleCustomerSessionsSummary(Uri request) {
+    private HttpResponse handleCustomerSessionsSummary(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (current == null || !current.equals(CustomerID)) {
@@ -142,14 +142,14 @@ public class HttpdController2 extends HttpController {
 
         ArrayList<SessionEntity> openSessions = ManagerServer.database.getOpenSessionEntities();
         String jsonPayload = (openSessions != null) ? AppUtils.toJsonExcluding(openSessions, ConcurrentHashMap.class) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleTableSessionString(Uri request) {
+    private HttpResponse handleTableSessionString(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         TableEntity table = ManagerServer.database.getTableEntity(TableID);
         if (table == null) {
@@ -157,15 +157,15 @@ public class HttpdController2 extends HttpController {
         }
 
         ArrayList<Session> sessionStrings = table.getOpenSessions();
-        String jsonPayload = sessionStrings != null ? AppUtils.toJson2(sessionStrings) : "{}";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, jsonValue);
+        String jsonPayload = sessionStrings != null ? AppUtils.toJson(sessionStrings) : "{}";
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleTableSessionSummary(Uri request) {
+    private HttpResponse handleTableSessionSummary(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         TableEntity table = ManagerServer.database.getTableEntity(TableID);
         if (table == null) {
@@ -173,15 +173,15 @@ public class HttpdController2 extends HttpController {
         }
 
         ArrayList<Session> sessions = table.getOpenSessions();
-        String jsonPayload = (sessions != null) ? AppUtils.toJson2(sessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        String jsonPayload = (sessions != null) ? AppUtils.toJson(sessions) : "[]";
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleTableSessions(Uri request) {
+    private HttpResponse handleTableSessions(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         TableEntity table = ManagerServer.database.getTableEntity(TableID);
         if (table == null) {
@@ -189,14 +189,14 @@ public class HttpdController2 extends HttpController {
         }
 
         ArrayList<Session> sessions = table.getOpenSessions();
-        String jsonPayload = (sessions != null) ? AppUtils.toJson2(sessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        String jsonPayload = (sessions != null) ? AppUtils.toJson(sessions) : "[]";
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // POST Methods
-    private HttpResponse2 handleCombineSessions(Uri request) {
+    private HttpResponse handleCombineSessions(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         String xStaffID = request.getQueryParameter(RequestKey.StaffID.name());
         String xDeviceID = request.getQueryParameter(RequestKey.DeviceID.name());
@@ -277,7 +277,7 @@ public class HttpdController2 extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 handleUpdateGuestCount(Uri request) {
+    private HttpResponse handleUpdateGuestCount(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xGuestCount = request.getQueryParameter(RequestKey.Count.name());
 
@@ -301,7 +301,7 @@ public class HttpdController2 extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", "{ \"STATUS\": \"OK\" }");
     }
 
-    private HttpResponse2 handlePackageCourier(Uri request) {
+    private HttpResponse handlePackageCourier(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xCourier = request.getQueryParameter(RequestKey.Count.name());
 
@@ -333,11 +333,11 @@ public class HttpdController2 extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setID(SessionID);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleServiceCharge(Uri request) {
+    private HttpResponse handleServiceCharge(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xServiceCharge = request.getQueryParameter(RequestKey.Price.name());
 
@@ -374,11 +374,11 @@ public class HttpdController2 extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setPrice(ServiceCharge);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionDeliveryType(Uri request) {
+    private HttpResponse handleSessionDeliveryType(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xDeliveryType = request.getQueryParameter(RequestKey.DeliveryType.name());
 
@@ -417,11 +417,11 @@ public class HttpdController2 extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject ro =  new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonObject = AppUtils.toJson2(ro);
+        String jsonObject = AppUtils.toJson(ro);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonObject);
     }
 
-    private HttpResponse2 handleSessionDiscount(Uri request) {
+    private HttpResponse handleSessionDiscount(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xDiscountPrice = request.getQueryParameter(RequestKey.Price.name());
 
@@ -457,16 +457,16 @@ public class HttpdController2 extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setPrice(DiscountPrice);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionDiscountPayment(Uri request, String requestJson) {
+    private HttpResponse handleSessionDiscountPayment(Uri request, String requestJson) {
         if (requestJson == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
         }
 
-        Receipt receipt = AppUtils.fromJson2(requestJson, Receipt.class);
+        Receipt receipt = AppUtils.fromJson(requestJson, Receipt.class);
         if (receipt == null) {
             return createTextResponse(HttpStatus.NO_CONTENT, "text/plain", "PAYLOAD IS NULL");
         }
@@ -502,11 +502,11 @@ public class HttpdController2 extends HttpController {
         sessionEntity.updatePrices();
 
         if (receipt.getTotalPrice() > 0) {
-            ReceiptEntity receipt1 = new ReceiptEntity(receipt);
-            receipt1.setStatus(ReceiptStatus.Completed);
-            receipt1.resetPayments();
-            receipt1.updatePrices();
-            sessionEntity.addReceiptEntity(receipt1);
+            ReceiptEntity receiptEntity = new ReceiptEntity(receipt);
+            receiptEntity.setStatus(ReceiptStatus.Completed);
+            receiptEntity.resetPayments();
+            receiptEntity.updatePrices();
+            sessionEntity.addReceiptEntity(receiptEntity);
             sessionEntity.updatePrices();
         }
 
@@ -520,11 +520,11 @@ public class HttpdController2 extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setPrice(receipt.getTotalPrice());
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleStaffToStaffTransfer(Uri request) {
+    private HttpResponse handleStaffToStaffTransfer(Uri request) {
         String xStaff = request.getQueryParameter(RequestKey.ID.name());
         String xToStaff = request.getQueryParameter(RequestKey.StaffID.name());
 
@@ -550,11 +550,11 @@ public class HttpdController2 extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionStaff(Uri request) {
+    private HttpResponse handleSessionStaff(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xStaffID = request.getQueryParameter(RequestKey.StaffID.name());
 
@@ -577,11 +577,11 @@ public class HttpdController2 extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setID(SessionID);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleTableSessionsNew(Uri request) {
+    private HttpResponse handleTableSessionsNew(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         String xGuestCount = request.getQueryParameter(RequestKey.Count.name());
 
@@ -608,7 +608,7 @@ public class HttpdController2 extends HttpController {
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleOrderStatus(Uri request, String requestJson) {
+    private HttpResponse handleOrderStatus(Uri request, String requestJson) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xStatus = request.getQueryParameter(RequestKey.Status.name());
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
@@ -646,11 +646,11 @@ public class HttpdController2 extends HttpController {
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
         jsonObject.setStatus(status);
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleTableCloseRequest(Uri request) {
+    private HttpResponse handleTableCloseRequest(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
         Long TableID = AppUtils.parseLongOr(request.getQueryParameter(RequestKey.TableID.name()), -1L);
@@ -691,7 +691,7 @@ public class HttpdController2 extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
@@ -715,7 +715,7 @@ public class HttpdController2 extends HttpController {
         return newUri;
     }
 
-    private HttpResponse2 handleSessionAccount(Uri request) {
+    private HttpResponse handleSessionAccount(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xAccountID = request.getQueryParameter(RequestKey.AccountID.name());
 
@@ -743,11 +743,11 @@ public class HttpdController2 extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionInvoice(Uri request) {
+    private HttpResponse handleSessionInvoice(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         String xAccountID = request.getQueryParameter(RequestKey.AccountID.name());
         String xTicketType = request.getQueryParameter(RequestKey.InvoiceType.name());
@@ -776,26 +776,26 @@ public class HttpdController2 extends HttpController {
         sessionEntity.setTicketType(ticketType);
         sessionEntity.setInvoiceNo(invoice);
         if (TicketType.isEInvoice(ticketType)) {
-            sessionEntity.setInvoiceType(InvoiceType2.EInvoice.getType());
+            sessionEntity.setInvoiceType(SessionInvoiceType.EInvoice.getType());
         }
 
         if (TicketType.isEArchive(ticketType)) {
-            sessionEntity.setInvoiceType(InvoiceType2.EArchive.getType());
+            sessionEntity.setInvoiceType(SessionInvoiceType.EArchive.getType());
         }
 
         if (sessionEntity.isLocked()) {
-            sessionEntity.setStatus(SessionStatus2.ACTIVE);
+            sessionEntity.setStatus(SessionState.ACTIVE);
         }
 
         AppConfig.Database.saveSessionEntityAll(sessionEntity);
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionStatus(Uri request) {
+    private HttpResponse handleSessionStatus(Uri request) {
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
         int Status = AppUtils.parseIntOr(request.getQueryParameter(RequestKey.Status.name()), 1);
@@ -812,7 +812,7 @@ public class HttpdController2 extends HttpController {
 
         sessionEntity.setStatus(Status);
 
-        if (Status == SessionStatus2.ACTIVE.getStatus()) {
+        if (Status == SessionState.ACTIVE.getStatus()) {
             sessionEntity.setPaymentMethod(EcrStatus.POS.getStatus());
         }
 
@@ -820,11 +820,11 @@ public class HttpdController2 extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
-    private HttpResponse2 handleSessionTsmStatus(Uri request) {
+    private HttpResponse handleSessionTsmStatus(Uri request) {
         APPLog.I("HttpdController", "PostSessionTsmStatus");
         String xSessionID = request.getQueryParameter(RequestKey.SessionID.name());
         Long SessionID = AppUtils.parseLongOr(xSessionID, -1L);
@@ -844,7 +844,7 @@ public class HttpdController2 extends HttpController {
         sessionEntity.setPaymentStatus(PaymentStatus.Unpaid.getStatus());
         sessionEntity.setPaymentMethod(EcrStatus.POS.getStatus());
 
-        if (SessionStatus2.LOCKED.getStatus() == Status) {
+        if (SessionState.LOCKED.getStatus() == Status) {
             sessionEntity.setPaymentMethod(EcrStatus.TSM.getStatus());
         }
 
@@ -852,12 +852,12 @@ public class HttpdController2 extends HttpController {
         AppConfig.Database.saveChanges();
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
     @SuppressWarnings("ConstantConditions")
-    private HttpResponse2 handleUnlockSessionsStatus(Uri request) {
+    private HttpResponse handleUnlockSessionsStatus(Uri request) {
         APPLog.I("HttpdController", "PostUnlockSessionsStatus");
         ArrayList<SessionEntity> sessionEntities = Database.GetInstance().getOpenSessionEntities();
         if (sessionEntities == null || sessionEntities.size() == 0) {
@@ -869,34 +869,34 @@ public class HttpdController2 extends HttpController {
             if (sessionEntity == null) continue;
             if (sessionEntity.isDeleted()) continue;
             if (!sessionEntity.isOpen()) continue;
-            if (sessionEntity.getSessionStatus() != SessionStatus2.LOCKED) continue;
+            if (sessionEntity.getSessionStatus() != SessionState.LOCKED) continue;
 
-            sessionEntity.setStatus(SessionStatus2.ACTIVE.getStatus());
+            sessionEntity.setStatus(SessionState.ACTIVE.getStatus());
             AppConfig.Database.saveSessionEntityAll(sessionEntity);
             AppConfig.Database.saveChanges();
         }
 
 
         ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
-        String jsonPayload = AppUtils.toJson2(jsonObject);
+        String jsonPayload = AppUtils.toJson(jsonObject);
         return createTextResponse(HttpStatus.ACCEPTED, "application/json", jsonPayload);
     }
 
     @SuppressWarnings("ConstantConditions")
-    private HttpResponse2 handleCurrentSession(Uri request) {
+    private HttpResponse handleCurrentSession(Uri request) {
         String xTableID = request.getQueryParameter(RequestKey.TableID.name());
         Long TableID = AppUtils.parseLongOr(xTableID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         if (TableID == null || TableID.equals(-1L)) {
             TableID = AppConfig.Tables.getTableID();
             if (TableID == null) {
-                return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", "{}", jsonValue);
+                return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", "{}", timestamp);
             }
         }
 
         Order order = AppConfig.Tables.getCurrentOrder();
-        Session session2 = Database.GetInstance().getCombinedSession(TableID);
+        Session combinedSession = Database.GetInstance().getCombinedSession(TableID);
 
         if (order != null && TableID.equals(order.getTableID())) {
             Session session = new Session();
@@ -905,26 +905,26 @@ public class HttpdController2 extends HttpController {
             session.addOrder(order);
             session.updatePrices();
 
-            if (session2 != null) {
-                session.setLocalID(session2.getLocalID());
-                session.setTotalDiscount(session2.getTotalDiscount());
-                session.setTotalPrice(session2.getTotalPrice());
+            if (combinedSession != null) {
+                session.setLocalID(combinedSession.getLocalID());
+                session.setTotalDiscount(combinedSession.getTotalDiscount());
+                session.setTotalPrice(combinedSession.getTotalPrice());
             }
 
-            String jsonPayload = AppUtils.toJson2(session);
-            return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
-        } else if (session2 != null) {
-            String jsonPayload = AppUtils.toJson2(session2);
-            return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+            String jsonPayload = AppUtils.toJson(session);
+            return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
+        } else if (combinedSession != null) {
+            String jsonPayload = AppUtils.toJson(combinedSession);
+            return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
         }
 
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", "{}", jsonValue);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", "{}", timestamp);
     }
 
-    private HttpResponse2 handleOpenSessionStatus(Uri request) {
+    private HttpResponse handleOpenSessionStatus(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (!current.equals(CustomerID)) {
@@ -932,15 +932,15 @@ public class HttpdController2 extends HttpController {
         }
 
         ArrayList<TableSession> openSessions = ManagerServer.database.getOpenSessionStatus();
-        String jsonPayload = openSessions != null ? AppUtils.toJson2(openSessions) : "[]";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        String jsonPayload = openSessions != null ? AppUtils.toJson(openSessions) : "[]";
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleOpenSessionString(Uri request) {
+    private HttpResponse handleOpenSessionString(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (!current.equals(CustomerID)) {
@@ -948,15 +948,15 @@ public class HttpdController2 extends HttpController {
         }
 
         ArrayList<TableSession> openSessions = ManagerServer.database.getOpenSessionStatus();
-        String jsonPayload = openSessions != null ? AppUtils.toJson2(openSessions) : "{}";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, jsonValue);
+        String jsonPayload = openSessions != null ? AppUtils.toJson(openSessions) : "{}";
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleOpenSessions(Uri request) {
+    private HttpResponse handleOpenSessions(Uri request) {
         String xCustomerID = request.getQueryParameter(RequestKey.CustomerID.name());
         Long CustomerID = AppUtils.parseLongOr(xCustomerID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         Long current = CustomerConfig.GetCustomerID();
         if (!current.equals(CustomerID)) {
@@ -964,32 +964,32 @@ public class HttpdController2 extends HttpController {
         }
 
         ArrayList<TableSession> openSessions = ManagerServer.database.getOpenSessionStatus();
-        String jsonPayload = openSessions != null ? AppUtils.toJson2(openSessions) : "{}";
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, jsonValue);
+        String jsonPayload = openSessions != null ? AppUtils.toJson(openSessions) : "{}";
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "text/plain", jsonPayload, timestamp);
     }
 
-    private HttpResponse2 handleOpenSessionsWithStaff(Uri request) {
+    private HttpResponse handleOpenSessionsWithStaff(Uri request) {
         String xStaffID = request.getQueryParameter(RequestKey.StaffID.name());
         Long StaffID = AppUtils.parseLongOr(xStaffID, -1L);
-        Long jsonValue = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
 
         ArrayList sessionEntities = Database.GetInstance().getOpenSessionEntitiesWithStaffID(StaffID);
         String jsonPayload;
         if (sessionEntities != null) {
             ResponseObject jsonObject = new ResponseObject("{ \"STATUS\": \"OK\" }");
             jsonObject.setResult("" + sessionEntities.size());
-            jsonPayload = AppUtils.toJson2(jsonObject);
+            jsonPayload = AppUtils.toJson(jsonObject);
         } else {
             jsonPayload = "{}";
         }
 
-        cacheResponse(request, jsonPayload, jsonValue);
-        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, jsonValue);
+        cacheResponse(request, jsonPayload, timestamp);
+        return createTextResponseWithTimestamp(HttpStatus.ACCEPTED, "application/json", jsonPayload, timestamp);
     }
 
     @Override
-    public HttpResponse2 handleRequest(HttpRequest rawRequest) {
+    public HttpResponse handleRequest(HttpRequest rawRequest) {
         if (!isServerRunning()) {
             return createTextResponse(HttpStatus.INTERNAL_ERROR, "text/plain", "SERVER NOT READY");
         }
@@ -999,7 +999,7 @@ public class HttpdController2 extends HttpController {
             return createTextResponse(HttpStatus.BAD_REQUEST, "text/plain", "PARAMETER ERROR");
         }
 
-        HttpResponse2 response;
+        HttpResponse response;
         String method = getFirstValue(rawRequest);
         HttpCommand commandName = HttpCommand.fromString(rawRequest.getPathSegment(3));
         switch (commandName) {

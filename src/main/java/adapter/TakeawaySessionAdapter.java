@@ -21,7 +21,7 @@ import config.TimeConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import enums.DateFormatPattern;
-import enums.DeliveryType2;
+import enums.DeliveryMethod;
 import enums.OrderSource;
 
 import java.text.NumberFormat;
@@ -41,7 +41,7 @@ import utility.AppUtils;
  * Rows for table and takeaway sessions with status, start time and remaining price. Exactly one
  * row is highlighted as selected, and selecting a row notifies the callback.
  */
-public class TableSessionAdapter2 extends BaseAdapter {
+public class TakeawaySessionAdapter extends BaseAdapter {
 
     private final ArrayList<TableSession> sessions;
     private final LayoutInflater inflater;
@@ -53,7 +53,7 @@ public class TableSessionAdapter2 extends BaseAdapter {
     private final StringBuilder sharedBuilder;
     private final TableSessionCallback listener;
 
-    public TableSessionAdapter2(Context context, ArrayList<TableSession> sessions, TableSessionCallback listener) {
+    public TakeawaySessionAdapter(Context context, ArrayList<TableSession> sessions, TableSessionCallback listener) {
         this.listener = listener;
         this.sessions = sessions;
         // The first row starts selected.
@@ -259,7 +259,7 @@ public class TableSessionAdapter2 extends BaseAdapter {
         // delivery type text.
         viewHolder.deliveryTypeText.setVisibility(View.GONE);
         if (deliveryType != null) {
-            viewHolder.deliveryTypeText.setText(DeliveryType2.GetDeliveryTypeString(deliveryType));
+            viewHolder.deliveryTypeText.setText(DeliveryMethod.GetDeliveryTypeString(deliveryType));
             viewHolder.deliveryTypeText.setVisibility(View.VISIBLE);
         }
 
