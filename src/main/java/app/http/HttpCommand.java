@@ -326,7 +326,7 @@ public enum HttpCommand {
                 return GetPersonalSales;
             case "GETPRINTERALL":
                 return GetPrinterAll;
-            case "GETPRINTERSESSINGS":
+            case "GETPRINTERSETTINGS":
                 return GetPrinterSettings;
             case "GETPRINTJOBS":
                 return GetPrintJobs;
