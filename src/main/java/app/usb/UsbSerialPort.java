@@ -52,7 +52,10 @@ public class UsbSerialPort extends UsbDriverBase {
     }
   };
 
-  public void write(byte[] packet,int length)
+  /**
+   * Returns the byte count of the last transfer attempt: 0 or less when nothing was sent.
+   */
+  public int write(byte[] packet,int length)
   {
     Logger.log(Arrays.toString(packet), 1024);
 
@@ -72,6 +75,7 @@ public class UsbSerialPort extends UsbDriverBase {
         break;
       }
     }
+    return sent;
   }
 
   private int timeoutMillis = 50000;
