@@ -238,7 +238,7 @@ public class OnlineOrder
         return CustomerID;
     }
 
-    public int getDeliveryType()
+    public Integer getDeliveryType()
     {
         return DeliveryType;
     }

@@ -11,8 +11,12 @@ import app.APP;
 import com.menulux.pos.R;
 import config.AppConfig;
 import fragments.NotificationDialog;
+import model.OrderItem;
+import model.Session;
 import testing.Host;
+import utility.AppUtils;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +31,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Two guest calls posted on the cloud reach the server device by its periodic fetch; the
- * dashboard's notification badge opens the list with a row for each.
+ * dashboard's notification badge opens the list with a row for each. An online order approved on
+ * the cloud reaches its table by the same fetch.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +54,25 @@ public class NotificationListTest {
         assertEquals(200, post.getResponseCode());
     }
 
+    /** What the cloud's services post on it (an online order, a notification), as JSON. */
+    private static void postOnCloud(String apiAndCommand, String json) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + Host.cloud.getPort() + "/api/" + apiAndCommand).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** The checks the server device has synced to the cloud. */
+    private static Session[] cloudSessions() throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:" + Host.cloud.getPort() + "/api/SessionAPI/GetSessions?CustomerID=1001").openConnection();
+        try (InputStream in = get.getInputStream()) {
+            Session[] sessions = AppUtils.fromJsonArray(new String(in.readAllBytes(), StandardCharsets.UTF_8), Session.class);
+            return sessions == null ? new Session[0] : sessions;
+        }
+    }
+
     @Test
     public void badgeOpensTheListOfFetchedNotifications() throws Exception {
         ActivityController<SplashActivity> splash = Host.serverDevice();
@@ -67,5 +91,17 @@ public class NotificationListTest {
             assertEquals(dashboard.getString(R.string.waiter_capitalize), title.getText().toString());
             assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
         }
+
+        // An online order for T1 (a burger with cheese and bacon of the Extras group 602, no
+        // delivery type) that the cloud's user approves is fetched and put on its table.
+        postOnCloud("OnlineOrderAPI/Post", "{\"OrderID\":5001,\"OnlineOrderID\":5001,\"CustomerID\":1001,\"TableID\":901,\"OrderType\":0,"
+                + "\"OrderItems\":[{\"ProductID\":403,\"Name\":\"Burger\",\"Quantity\":1,\"Price\":9.5,\"OrderItemFeatures\":["
+                + "{\"ProductFeatureID\":703,\"ProductID\":403,\"Name\":\"Cheese\",\"Price\":1.0,\"Quantity\":1},"
+                + "{\"ProductFeatureID\":704,\"ProductID\":403,\"Name\":\"Bacon\",\"Price\":1.5,\"Quantity\":1}]}]}");
+        postOnCloud("NotificationAPI/PostNotification", "{\"CustomerID\":1001,\"Type\":50,\"Category\":10,\"OrderID\":5001}");
+        // Posted with its payment, the order's check closes at once and is synced to the cloud
+        Host.until("the approved online order's check on the cloud", () -> cloudSessions().length > 0, 40000);
+        OrderItem burger = cloudSessions()[0].getOrders().get(0).getOrderItem().get(0);
+        assertEquals(Long.valueOf(403), burger.getProductID());
     }
 }
