@@ -1,5 +1,7 @@
 package model;
 
+import config.AppConfig;
+
 import java.util.Objects;
 
 /**
@@ -62,7 +64,11 @@ public class OrderItemFeature implements Comparable<OrderItemFeature> {
     }
     public OrderItemFeature(final OnlineOrderItemFeature onlineOrderItemFeature) {
         this.ProductFeatureID      = onlineOrderItemFeature.getProductFeatureID();
-        this.ProductFeatureGroupID = onlineOrderItemFeature.getProductFeatureID();
+        // The group comes from the menu; a product the menu lacks keeps the feature ID, as the
+        // menu lookup (here and in OrderItem.getFeatureName) would throw for it.
+        this.ProductFeatureGroupID = AppConfig.Menus.getProduct(onlineOrderItemFeature.getProductID()) == null
+                ? onlineOrderItemFeature.getProductFeatureID()
+                : AppConfig.Menus.getFeatureGroupID(onlineOrderItemFeature.getProductID(), onlineOrderItemFeature.getProductFeatureID());
         this.ProductID             = onlineOrderItemFeature.getProductID();
         this.Name                  = onlineOrderItemFeature.getName();
         this.FeatureName           = onlineOrderItemFeature.getName();

@@ -12,6 +12,7 @@ import com.menulux.pos.R;
 import config.AppConfig;
 import fragments.NotificationDialog;
 import model.OrderItem;
+import model.OrderItemFeature;
 import model.Session;
 import testing.Host;
 import utility.AppUtils;
@@ -103,5 +104,9 @@ public class NotificationListTest {
         Host.until("the approved online order's check on the cloud", () -> cloudSessions().length > 0, 40000);
         OrderItem burger = cloudSessions()[0].getOrders().get(0).getOrderItem().get(0);
         assertEquals(Long.valueOf(403), burger.getProductID());
+        for (OrderItemFeature feature : burger.getOrderItemFeatures()) {
+            assertEquals(Long.valueOf(602), feature.getProductFeatureGroupID());
+        }
+        assertEquals("Cheese, Bacon", burger.getFeatureName());
     }
 }
