@@ -24,8 +24,8 @@ public enum FontFace {
      */
     public String getPath() {
         switch (this) {
-            case SegoeUILight:      return "fonts/SegoeUISemilight.ttf";    // Light uses the Semilight file
-            case SegoeUISemilight:  return "fonts/SegoeUILight.ttf";        // Semilight uses the Light file
+            case SegoeUILight:      return "fonts/SegoeUILight.ttf";
+            case SegoeUISemilight:  return "fonts/SegoeUISemilight.ttf";
             case SegoeUISemibold:   return "fonts/SegoeUISemibold.ttf";
             case SegoeUIBold:       return "fonts/SegoeUIBold.ttf";
             case OpenSansRegular:   return "fonts/OpenSansRegular.ttf";
