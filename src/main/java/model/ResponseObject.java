@@ -84,8 +84,8 @@ public class ResponseObject {
         return Status;
     }
 
-    public void setCode(Double Price) {
-        this.Price = Price;
+    public void setCode(String code) {
+        Code = code;
     }
 
     public void setException(String exception) {
