@@ -75,8 +75,12 @@ public class Receipt
         // the caller's own instance.
         if(Receipts.size() == 1)
         {
-            // A SINGLE RECEIPT IS RETURNED AS A COPY //
-            return new Receipt(Receipts.get(0));
+            // A SINGLE RECEIPT IS RETURNED AS A COPY, WITH THE IDS AND VOID PRICE THE COPY LEAVES OUT //
+            Receipt Copy = new Receipt(Receipts.get(0));
+            Copy.setReceiptID(Receipts.get(0).ReceiptID);
+            Copy.setSessionID(Receipts.get(0).SessionID);
+            Copy.setVoidPrice(Receipts.get(0).VoidPrice);
+            return Copy;
         }
 
         Receipt Receipt = new Receipt();
