@@ -39,8 +39,8 @@ public class SessionEntity extends Session {
 
     /**
      * Null or empty input gives null. A single element is copied as is, even if deleted, and keeps
-     * its ID. With more elements, the caller's list is sorted in place, null and deleted sessions
-     * are skipped, and null comes back if none remain.
+     * its ID. With more elements, the caller's list loses its null entries and is sorted in place,
+     * deleted sessions are skipped, and null comes back if none remain.
      */
     public static SessionEntity Combine(final ArrayList<SessionEntity> Sessions) {
         if (Sessions == null || Sessions.size() == 0) {
@@ -52,6 +52,7 @@ public class SessionEntity extends Session {
         }
 
         SessionEntity FinalSession = null;
+        Sessions.removeAll(Collections.singleton(null));
         Collections.sort(Sessions);
         for (final SessionEntity Session : Sessions) {
             if (Session == null || Session.isDeleted()) {

@@ -15,6 +15,7 @@ import enums.ErrorReason;
 import enums.OrderSource;
 import enums.OrderStatus;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import model.Order;
 import model.OrderItem;
@@ -135,5 +136,13 @@ public class SessionApiTest {
         AtomicReference<String> again = new AtomicReference<>();
         new WebApi<>(Order.class).postOrder(-1L, online, 1, 4L, objectInto(again));
         assertTrue(await(again), again.get().startsWith("FAIL"));
+    }
+
+    @Test
+    public void combiningATableSessionsSkipsANullEntry() {
+        SessionEntity open = new SessionEntity();
+        open.setLocalID(5L);
+        SessionEntity combined = SessionEntity.Combine(new ArrayList<>(Arrays.asList(open, null)));
+        assertNotNull(combined);
     }
 }
