@@ -78,6 +78,9 @@ public class ItemEditDialog extends DialogFragment {
         }
 
         setCancelable(false);
+        // Rebuilt by the system (e.g. after a rotation), the fragment has neither items nor
+        // listener, so it closes instead of showing an edit that can't be saved.
+        if (listener == null) dismiss();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.fragment_multiorder_edit);
         // The window's default background is replaced with a transparent one, so only the layout's
@@ -114,7 +117,8 @@ public class ItemEditDialog extends DialogFragment {
 
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                // With no listener set, OK and Cancel do nothing and the dialog stays open.
+                // With no listener set, OK and Cancel do nothing (such a dialog is closed as it is
+                // built).
                 if (listener==null) return;
                 if (adapter==null) return;
 

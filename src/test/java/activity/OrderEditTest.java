@@ -1,11 +1,14 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.menulux.pos.R;
@@ -14,11 +17,16 @@ import testing.Host;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** EDIT on a table's new order: the item's quantity raised in the edit dialog shows on the order. */
+/**
+ * EDIT on a table's new order: the item's quantity raised in the edit dialog shows on the order;
+ * the screen rebuilt (a rotation) while the dialog is open shows no edit dialog without its items.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1024dp-h768dp-land")
@@ -31,7 +39,12 @@ public class OrderEditTest {
 
     @Test
     public void editedQuantityShowsOnTheNewOrder() throws Exception {
-        OrderActivity order = OrderScreens.openTable(OrderScreens.tableScreen(), "T1");
+        TableActivity tables = OrderScreens.tableScreen();
+        OrderScreens.tap(tables.getWindow().getDecorView(), "T1");
+        Host.run(500);
+        ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class, shadowOf(tables).getNextStartedActivity()).setup();
+        Host.run(1000);
+        OrderActivity order = screen.get();
         OrderScreens.tap(order.getWindow().getDecorView(), "Salad");
         Host.run(300);
 
@@ -44,5 +57,11 @@ public class OrderEditTest {
         RecyclerView receipt = order.findViewById(R.id.order_dashboard_receipt_list);
         assertEquals("Salad", ((TextView) receipt.getChildAt(0).findViewById(R.id.order_ordername)).getText().toString());
         assertEquals("2.00", ((TextView) receipt.getChildAt(0).findViewById(R.id.order_quantity)).getText().toString());
+
+        Host.press(order.findViewById(R.id.new_order_edit_order_button));
+        screen.recreate();
+        Host.run(500);
+        DialogFragment edit = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("ItemEditFragment");
+        assertTrue("an edit dialog without items or listener", edit == null || edit.getDialog() == null || !edit.getDialog().isShowing());
     }
 }
