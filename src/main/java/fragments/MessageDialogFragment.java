@@ -28,7 +28,8 @@ public class MessageDialogFragment extends DialogFragment
     private Bundle arguments;
     private Context mContext;
     /**
-     * Kept on the instance, not in the arguments, so a re-created dialog shows no second button.
+     * Kept on the instance, not in the arguments, so a re-created dialog shows the first button in
+     * place of the second.
      */
     private boolean hasButton2 = false;
     private MessageListener listener;
@@ -111,6 +112,21 @@ public class MessageDialogFragment extends DialogFragment
                     // only closes it.
                     dialog.dismiss();
                     if (listener != null) listener.onButton2Clicked();
+                }
+            });
+        }
+        else
+        {
+            // Without a second button the layout's one button is the first: it shows button1text
+            // and only closes the dialog.
+            Button btn1 = dialog.findViewById(R.id.btn_message_2);
+            btn1.setText((String)getArguments().getSerializable("button1text"));
+            btn1.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    dialog.dismiss();
                 }
             });
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,15 +17,17 @@ import testing.Host;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
  * The content screen's staff page on the server device (started directly: the dashboard's licence
  * gate keeps it shut without a licence): a staff's password switched off is cleared and the screen
- * says so.
+ * says so; the message, still open when the screen is rebuilt (a rotation), closes with its OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,7 +42,8 @@ public class StaffPasswordOffTest {
     @Test
     public void passwordSwitchedOffIsClearedAndTheScreenSaysSo() throws Exception {
         Host.serverDevice();
-        ContentActivity content = Host.visible(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class));
+        ActivityController<ContentActivity> screen = Robolectric.buildActivity(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)).setup();
+        ContentActivity content = screen.get();
         Host.press(content.findViewById(R.id.content_dashboard_users));
         Host.tap(content, "Carl Cashier");
         Host.press(content.findViewById(R.id.setting_user_detail_password_switch));
@@ -47,6 +51,13 @@ public class StaffPasswordOffTest {
         Host.until("the message that the password is removed", () -> message(content) != null, 20000);
         assertEquals(content.getString(R.string.password_is_removed_sentense), ((TextView) message(content).findViewById(R.id.tv_message_head)).getText().toString());
         assertNull(AppConfig.Customers.getStaff(12L).getPassword());
+
+        screen.recreate();
+        Host.until("the message on the rebuilt screen", () -> message(screen.get()) != null, 20000);
+        Button ok = message(screen.get()).findViewById(R.id.btn_message_2);
+        assertEquals(content.getString(R.string.text_ok_uppercase), ok.getText().toString());
+        Host.press(ok);
+        assertNull(message(screen.get()));
     }
 
     private static Dialog message(ContentActivity content) {
