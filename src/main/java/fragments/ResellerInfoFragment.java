@@ -37,11 +37,21 @@ public class ResellerInfoFragment extends DialogFragment
     private CustomFontTextView phoneView;
 
     /**
-     * With no reseller it returns before any view lookup. The layout then keeps its default texts
-     * and the OK button gets no listener.
+     * With no reseller it returns after wiring the OK button. The layout then keeps its default
+     * texts.
      */
     private void populateReseller(Dialog dialog)
     {
+        CustomFontButton okButton = (CustomFontButton) dialog.findViewById(R.id.warning_ok_button_1);
+        okButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                dismiss();
+            }
+        });
+
         Reseller reseller = AppConfig.Customers.GetReseller();
 
         if (reseller == null)
@@ -73,15 +83,6 @@ public class ResellerInfoFragment extends DialogFragment
         {
             phoneView.setText(phone);
         }
-        CustomFontButton okButton = (CustomFontButton) dialog.findViewById(R.id.warning_ok_button_1);
-        okButton.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                dismiss();
-            }
-        });
     }
 
     @Override

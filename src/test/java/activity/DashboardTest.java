@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.menulux.pos.R;
 
+import config.AppConfig;
+import fragments.ResellerInfoFragment;
 import fragments.WarningPasswordFragment;
 import testing.Host;
 
@@ -27,10 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
+
 /**
  * The dashboard as the staff sign-in opens it on the server device: its settings button opens the
  * settings for staff with SEE_SETTINGS, asks for a supervisor's passcode from staff without it and
- * then opens them.
+ * then opens them. The reseller's dialog, with no reseller, closes with OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -80,5 +84,13 @@ public class DashboardTest {
         Host.keys(refusal.getDialog().findViewById(R.id.pv_passcode), "1111");
         Intent opened = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+
+        // A customer that no reseller serves (the cloud's configuration leaves it out).
+        Field reseller = model.Customer.class.getDeclaredField("Reseller");
+        reseller.setAccessible(true);
+        reseller.set(AppConfig.Customers.getCustomer(), null);
+        Host.press(dashboard.findViewById(R.id.customerServiceIcon));
+        Host.press(shown(dashboard, ResellerInfoFragment.class).getDialog().findViewById(R.id.warning_ok_button_1));
+        assertNull(shown(dashboard, ResellerInfoFragment.class));
     }
 }
