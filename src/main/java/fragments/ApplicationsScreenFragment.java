@@ -330,9 +330,9 @@ public class ApplicationsScreenFragment extends DialogFragment implements View.O
         // Apps that can handle an image VIEW intent are listed here
         Intent appInfoIntent = new Intent(Intent.ACTION_VIEW);
         appInfoIntent.setType("image/*");
-        // Intent.setData clears the type set on the line above, so the query matches activities by
-        // ACTION_VIEW on an http URI.
-        appInfoIntent.setData(Uri.parse("http://www.stackoverflow.com"));
+        // Intent.setData alone would clear the type set on the line above, so the URI and the type
+        // are set together and the query matches activities by ACTION_VIEW on an http image.
+        appInfoIntent.setDataAndType(Uri.parse("http://www.stackoverflow.com"), "image/*");
         final List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(appInfoIntent, 0);
 
         // Entries with a null activityInfo are skipped only for logging. The adapter and the click

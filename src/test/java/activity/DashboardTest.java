@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.menulux.pos.R;
 
 import config.AppConfig;
+import fragments.ApplicationsScreenFragment;
 import fragments.ResellerInfoFragment;
 import fragments.WarningPasswordFragment;
 import testing.Host;
@@ -28,13 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 
 /**
  * The dashboard as the staff sign-in opens it on the server device: its settings button opens the
  * settings for staff with SEE_SETTINGS, asks for a supervisor's passcode from staff without it and
- * then opens them. The reseller's dialog, with no reseller, closes with OK.
+ * then opens them. Its dialogs: the reseller's, with no reseller, closes with OK; the applications
+ * screen lists the apps that view images.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -92,5 +99,26 @@ public class DashboardTest {
         Host.press(dashboard.findViewById(R.id.customerServiceIcon));
         Host.press(shown(dashboard, ResellerInfoFragment.class).getDialog().findViewById(R.id.warning_ok_button_1));
         assertNull(shown(dashboard, ResellerInfoFragment.class));
+
+        // An app that views images over http and a browser: the applications screen, as the
+        // dashboard's secret-key button shows it, lists the first only.
+        ShadowPackageManager apps = shadowOf(dashboard.getPackageManager());
+        ComponentName viewer = new ComponentName("test.viewer", "test.viewer.Show");
+        IntentFilter images = new IntentFilter(Intent.ACTION_VIEW);
+        images.addDataScheme("http");
+        images.addDataType("image/*");
+        apps.addActivityIfNotPresent(viewer);
+        apps.addIntentFilterForActivity(viewer, images);
+        ComponentName browser = new ComponentName("test.browser", "test.browser.Browse");
+        IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+        pages.addDataScheme("http");
+        apps.addActivityIfNotPresent(browser);
+        apps.addIntentFilterForActivity(browser, pages);
+        new ApplicationsScreenFragment().show(((FragmentActivity) dashboard).getSupportFragmentManager());
+        Host.run(300);
+        ListView listed = shown(dashboard, ApplicationsScreenFragment.class).getDialog().findViewById(R.id.time_dialog_list);
+        assertEquals(1, listed.getAdapter().getCount());
+        assertEquals("test.viewer", ((TextView) listed.getAdapter().getView(0, null, listed).findViewById(R.id.time_list_item_unit_name)).getText().toString());
+        Host.press(shown(dashboard, ApplicationsScreenFragment.class).getDialog().findViewById(R.id.btn_cancel_password));
     }
 }
