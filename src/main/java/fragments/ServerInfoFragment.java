@@ -150,7 +150,9 @@ public class ServerInfoFragment extends DialogFragment {
                 task.setListener(new ServerTestListener() {
                     @Override
                     public void onTestFinished(@NonNull ServerTestItem item) {
-                        if (cancelled)
+                        // A fragment detached meanwhile (e.g. the device rotated) has no context
+                        // for getString.
+                        if (cancelled || !isAdded())
                             return;
 
                         // Every finished task refreshes the list, but only the last one to finish

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.menulux.pos.R;
 import config.AppConfig;
 import fragments.ApplicationsScreenFragment;
 import fragments.ResellerInfoFragment;
+import fragments.ServerInfoFragment;
 import fragments.WarningPasswordFragment;
 import testing.Host;
 
@@ -36,12 +38,14 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The dashboard as the staff sign-in opens it on the server device: its settings button opens the
  * settings for staff with SEE_SETTINGS, asks for a supervisor's passcode from staff without it and
  * then opens them. Its dialogs: the reseller's, with no reseller, closes with OK; the applications
- * screen lists the apps that view images.
+ * screen lists the apps that view images; the connection tests still running when the screen is
+ * rebuilt (a rotation) finish without touching the detached dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -120,5 +124,14 @@ public class DashboardTest {
         assertEquals(1, listed.getAdapter().getCount());
         assertEquals("test.viewer", ((TextView) listed.getAdapter().getView(0, null, listed).findViewById(R.id.time_list_item_unit_name)).getText().toString());
         Host.press(shown(dashboard, ApplicationsScreenFragment.class).getDialog().findViewById(R.id.btn_cancel_password));
+
+        Host.press(dashboard.findViewById(R.id.dash_connection_container));
+        ServerInfoFragment connection = shown(dashboard, ServerInfoFragment.class);
+        // The rotation comes as Test is tapped, so it runs before the tests' results arrive.
+        dashboard.recreate();
+        connection.getDialog().findViewById(R.id.test_button).performClick();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Host.until("the connection tests", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 120000);
+        Host.run(300);
     }
 }
