@@ -56,6 +56,12 @@ public class BirdEyeFragment extends Fragment {
     }
 
     /**
+     * The framework re-creates fragments through this constructor, so a re-created instance has no
+     * zone, tables or listener.
+     */
+    public BirdEyeFragment() { this(null, null, null); }
+
+    /**
      * Rebuilds the renderer's objects from the current tables. Call this after reloadTables, which
      * loads the data but does not redraw.
      */

@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.APP;
 import com.menulux.pos.R;
 import config.TimeConfig;
+import fragments.BirdEyeFragment;
 import testing.Host;
 
 import java.text.SimpleDateFormat;
@@ -20,12 +22,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The table screen's new check by table number (T2, empty) and a check found by its barcode (T1's
  * sent order; a scanner types the session's digits): each opens the order screen for its table.
+ * Then its bird's-eye view, still shown when the screen is rebuilt, as on a rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -72,5 +77,13 @@ public class TableCheckTest {
         }
         Host.until("the scanned check opened", () -> shadowOf(tables).peekNextStartedActivity() != null, 20000);
         assertEquals(901L, openedTable(tables));
+
+        Host.press(tables.findViewById(R.id.bird_eye_button));
+        assertTrue(tables.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof BirdEyeFragment);
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(tables), "controller");
+        TableActivity rotated = (TableActivity) screen.recreate().get();
+        Host.run(500);
+        assertTrue(rotated.findViewById(R.id.frame_layout).isShown());
+        assertTrue(rotated.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof BirdEyeFragment);
     }
 }
