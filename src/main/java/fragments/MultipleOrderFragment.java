@@ -449,6 +449,12 @@ public class MultipleOrderFragment extends DialogFragment implements View.OnClic
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         Dialog dialog = new Dialog(context);
+        // Re-created by the framework, this instance has no product or listener, so it closes.
+        if(this.product == null)
+        {
+            dismiss();
+            return dialog;
+        }
         Window window = dialog.getWindow();
         if(window!=null)
         {

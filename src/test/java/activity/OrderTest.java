@@ -2,9 +2,15 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import app.APP;
+import com.menulux.pos.R;
 import model.OrderItem;
 import model.Session;
 import testing.Host;
@@ -21,12 +27,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * An order built on the order screen and sent: the server device stores the session with both
- * items and the kitchen printer (a socket standing in on the printer port) gets the job.
+ * items and the kitchen printer (a socket standing in on the printer port) gets the job. The
+ * amount popup of a long-pressed product closes when the screen is rebuilt, as on a rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -42,7 +51,7 @@ public class OrderTest {
     public void sentOrderIsStoredOnTheServerAndPrintedInTheKitchen() throws Exception {
         try (ServerSocket kitchen = new ServerSocket(0)) {
             APP.Preferences.edit().putInt("PRINTER_PORT", kitchen.getLocalPort()).commit();
-            OrderScreens.sendSaladAndCoffee(OrderScreens.tableScreen());
+            OrderActivity order = OrderScreens.sendSaladAndCoffee(OrderScreens.tableScreen());
 
             Session[] sessions = OrderScreens.tableSessions(901);
             assertEquals(1, sessions.length);
@@ -64,6 +73,16 @@ public class OrderTest {
                 assertTrue(ticket, ticket.contains("SALAD"));
                 assertFalse("the coffee is no kitchen product", ticket.contains("COFFEE"));
             }
+
+            View salad = OrderScreens.find(order.findViewById(R.id.order_view_pager), "Salad");
+            while (!salad.isLongClickable()) salad = (View) salad.getParent();
+            salad.performLongClick();
+            Host.run(300);
+            assertNotNull(order.getSupportFragmentManager().findFragmentByTag("MultipleOrderFragment"));
+            ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(order), "controller");
+            OrderActivity rotated = (OrderActivity) screen.recreate().get();
+            Host.run(500);
+            assertNull(rotated.getSupportFragmentManager().findFragmentByTag("MultipleOrderFragment"));
         }
     }
 }
