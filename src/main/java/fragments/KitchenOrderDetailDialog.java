@@ -67,6 +67,12 @@ public class KitchenOrderDetailDialog extends DialogFragment {
     }
 
     /**
+     * The framework re-creates fragments through this constructor, so a re-created instance has no
+     * activity or order.
+     */
+    public KitchenOrderDetailDialog() { this(null, null); }
+
+    /**
      * Returns "" whenever floorName or tableNumber is null, even if tableName is set. Examples:
      * (null, "terrace", 5) gives "Terrace 5", ("", "", 5) gives "5", and ("bar", "x", 5) gives
      * "Bar".
@@ -221,6 +227,11 @@ public class KitchenOrderDetailDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = new PlainDialog(context);
+        // Re-created by the framework, this instance has no order, so it closes.
+        if (order == null) {
+            dismiss();
+            return dialog;
+        }
 
         Window window = dialog.getWindow();
         if (window != null) {

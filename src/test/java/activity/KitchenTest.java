@@ -1,6 +1,9 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testing.Host;
 import utility.AppUtils;
@@ -35,7 +40,7 @@ import utility.WebApi;
 /**
  * The kitchen display on a server device with the kitchen order mode setting off: an order sent
  * to a table shows on the board's preparing page, and marking it ready in the detail its card opens
- * updates the order on the server.
+ * updates the order on the server. A detail open while the screen is rebuilt (a rotation) closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -79,5 +84,12 @@ public class KitchenTest {
         Host.until("the server to hold the new status", () -> Database.GetInstance().getOpenOrders().get(0).getStatus() != OrderStatus.NewOrder.GetStatus(), 20000);
 
         assertEquals(OrderStatus.Ready.GetStatus(), Database.GetInstance().getOpenOrders().get(0).getStatus().intValue());
+
+        Host.press(card.findViewById(R.id.kitchen_display_order_item_show_all_container));
+        assertNotNull(kitchen.getSupportFragmentManager().findFragmentByTag("KitchenDisplayOrderDetailFragment"));
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(kitchen), "controller");
+        KitchenDisplayActivity rotated = (KitchenDisplayActivity) screen.recreate().get();
+        Host.run(500);
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("KitchenDisplayOrderDetailFragment"));
     }
 }
