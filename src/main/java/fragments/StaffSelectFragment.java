@@ -76,6 +76,12 @@ public class StaffSelectFragment extends DialogFragment implements View.OnClickL
         this.currentOrder = order;
     }
 
+    /**
+     * The framework re-creates fragments through this constructor, so a re-created instance has no
+     * order or listener.
+     */
+    public StaffSelectFragment() { }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -86,6 +92,11 @@ public class StaffSelectFragment extends DialogFragment implements View.OnClickL
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog mDialog = new Dialog(mContext);
+        // Re-created by the framework, this instance has no order, so it closes.
+        if (currentOrder == null) {
+            dismiss();
+            return mDialog;
+        }
         if (mDialog.getWindow() != null) {
             mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
