@@ -850,6 +850,11 @@ public class MultipleFeatureFragment extends DialogFragment implements View.OnCl
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = new Dialog(context);
+        // Re-created by the framework, this instance has no product or callback, so it closes.
+        if (product == null) {
+            dismiss();
+            return dialog;
+        }
         Window window = dialog.getWindow();
         if (window != null) {
             // requestFeature has to run before setContentView, or the window rejects it.

@@ -871,6 +871,11 @@ public class PageableFeatureFragment extends DialogFragment implements View.OnCl
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Dialog dialog = new Dialog(context);
+        // Re-created by the framework, this instance has no product or listener, so it closes.
+        if (product == null) {
+            dismiss();
+            return dialog;
+        }
         Window window = dialog.getWindow();
 
         if (window != null) {

@@ -35,7 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * An order built on the order screen and sent: the server device stores the session with both
  * items and the kitchen printer (a socket standing in on the printer port) gets the job. The
- * amount popup of a long-pressed product closes when the screen is rebuilt, as on a rotation.
+ * amount popup of a long-pressed product, and a product's feature popup, close when the screen is
+ * rebuilt, as on a rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -83,6 +84,16 @@ public class OrderTest {
             OrderActivity rotated = (OrderActivity) screen.recreate().get();
             Host.run(500);
             assertNull(rotated.getSupportFragmentManager().findFragmentByTag("MultipleOrderFragment"));
+
+            // Coffee's feature popup, paged or in one list, closes the same way
+            for (String popup : new String[] {"PageableFeatureFragment", "MultipleFeatureFragment"}) {
+                APP.Config.saveFeaturePagination(popup.equals("PageableFeatureFragment"));
+                OrderScreens.tap(rotated.findViewById(R.id.order_view_pager), "Coffee");
+                assertNotNull(rotated.getSupportFragmentManager().findFragmentByTag(popup));
+                rotated = (OrderActivity) screen.recreate().get();
+                Host.run(500);
+                assertNull(rotated.getSupportFragmentManager().findFragmentByTag(popup));
+            }
         }
     }
 }
