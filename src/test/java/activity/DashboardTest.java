@@ -119,7 +119,8 @@ public class DashboardTest {
         apps.addActivityIfNotPresent(browser);
         apps.addIntentFilterForActivity(browser, pages);
         new ApplicationsScreenFragment().show(((FragmentActivity) dashboard).getSupportFragmentManager());
-        Host.run(300);
+        Activity home = dashboard;
+        Host.until("the applications screen", () -> shown(home, ApplicationsScreenFragment.class) != null, 20000);
         ListView listed = shown(dashboard, ApplicationsScreenFragment.class).getDialog().findViewById(R.id.time_dialog_list);
         assertEquals(1, listed.getAdapter().getCount());
         assertEquals("test.viewer", ((TextView) listed.getAdapter().getView(0, null, listed).findViewById(R.id.time_list_item_unit_name)).getText().toString());

@@ -2,7 +2,6 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -77,19 +76,21 @@ public class KitchenTest {
         assertEquals(1, board.getCurrentItem());
         assertEquals(1, preparing.getAdapter().getItemCount());
 
-        View card = preparing.getLayoutManager().findViewByPosition(0);
+        // A detail open while the screen is rebuilt (a rotation) closes
+        Host.press(preparing.getLayoutManager().findViewByPosition(0).findViewById(R.id.kitchen_display_order_item_show_all_container));
+        assertNotNull(kitchen.getSupportFragmentManager().findFragmentByTag("KitchenDisplayOrderDetailFragment"));
+        ActivityController<KitchenDisplayActivity> screen = ReflectionHelpers.getField(shadowOf(kitchen), "controller");
+        screen.recreate();
+        Host.until("the detail closed", () -> screen.get().getSupportFragmentManager().findFragmentByTag("KitchenDisplayOrderDetailFragment") == null, 20000);
+        ViewPager rebuilt = screen.get().findViewById(R.id.kitchen_display_open_tables_layout);
+        Host.until("the order's card on the rebuilt board", () -> shownPage(rebuilt) != null && shownPage(rebuilt).getLayoutManager().findViewByPosition(0) != null, 20000);
+
+        View card = shownPage(rebuilt).getLayoutManager().findViewByPosition(0);
         Host.press(card.findViewById(R.id.kitchen_display_order_item_show_all_container));
         Dialog detail = ShadowDialog.getLatestDialog();
         Host.press(detail.findViewById(R.id.kitchen_display_order_detail_okey_button));
         Host.until("the server to hold the new status", () -> Database.GetInstance().getOpenOrders().get(0).getStatus() != OrderStatus.NewOrder.GetStatus(), 20000);
 
         assertEquals(OrderStatus.Ready.GetStatus(), Database.GetInstance().getOpenOrders().get(0).getStatus().intValue());
-
-        Host.press(card.findViewById(R.id.kitchen_display_order_item_show_all_container));
-        assertNotNull(kitchen.getSupportFragmentManager().findFragmentByTag("KitchenDisplayOrderDetailFragment"));
-        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(kitchen), "controller");
-        KitchenDisplayActivity rotated = (KitchenDisplayActivity) screen.recreate().get();
-        Host.run(500);
-        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("KitchenDisplayOrderDetailFragment"));
     }
 }

@@ -1,7 +1,6 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -60,8 +59,9 @@ public class OrderEditTest {
 
         Host.press(order.findViewById(R.id.new_order_edit_order_button));
         screen.recreate();
-        Host.run(500);
-        DialogFragment edit = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("ItemEditFragment");
-        assertTrue("an edit dialog without items or listener", edit == null || edit.getDialog() == null || !edit.getDialog().isShowing());
+        Host.until("no edit dialog without items or listener", () -> {
+            DialogFragment edit = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("ItemEditFragment");
+            return edit == null || edit.getDialog() == null || !edit.getDialog().isShowing();
+        }, 20000);
     }
 }

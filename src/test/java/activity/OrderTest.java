@@ -2,8 +2,6 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,21 +76,18 @@ public class OrderTest {
             View salad = OrderScreens.find(order.findViewById(R.id.order_view_pager), "Salad");
             while (!salad.isLongClickable()) salad = (View) salad.getParent();
             salad.performLongClick();
-            Host.run(300);
-            assertNotNull(order.getSupportFragmentManager().findFragmentByTag("MultipleOrderFragment"));
-            ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(order), "controller");
-            OrderActivity rotated = (OrderActivity) screen.recreate().get();
-            Host.run(500);
-            assertNull(rotated.getSupportFragmentManager().findFragmentByTag("MultipleOrderFragment"));
+            Host.until("the amount popup", () -> order.getSupportFragmentManager().findFragmentByTag("MultipleOrderFragment") != null, 20000);
+            ActivityController<OrderActivity> screen = ReflectionHelpers.getField(shadowOf(order), "controller");
+            screen.recreate();
+            Host.until("the amount popup closed", () -> screen.get().getSupportFragmentManager().findFragmentByTag("MultipleOrderFragment") == null, 20000);
 
             // Coffee's feature popup, paged or in one list, closes the same way
             for (String popup : new String[] {"PageableFeatureFragment", "MultipleFeatureFragment"}) {
                 APP.Config.saveFeaturePagination(popup.equals("PageableFeatureFragment"));
-                OrderScreens.tap(rotated.findViewById(R.id.order_view_pager), "Coffee");
-                assertNotNull(rotated.getSupportFragmentManager().findFragmentByTag(popup));
-                rotated = (OrderActivity) screen.recreate().get();
-                Host.run(500);
-                assertNull(rotated.getSupportFragmentManager().findFragmentByTag(popup));
+                OrderScreens.tap(screen.get().findViewById(R.id.order_view_pager), "Coffee");
+                Host.until("the feature popup", () -> screen.get().getSupportFragmentManager().findFragmentByTag(popup) != null, 20000);
+                screen.recreate();
+                Host.until("the feature popup closed", () -> screen.get().getSupportFragmentManager().findFragmentByTag(popup) == null, 20000);
             }
         }
     }

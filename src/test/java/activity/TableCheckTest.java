@@ -82,8 +82,7 @@ public class TableCheckTest {
         assertTrue(tables.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof BirdEyeFragment);
         ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(tables), "controller");
         TableActivity rotated = (TableActivity) screen.recreate().get();
-        Host.run(500);
-        assertTrue(rotated.findViewById(R.id.frame_layout).isShown());
-        assertTrue(rotated.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof BirdEyeFragment);
+        Host.until("the bird's-eye view on the rebuilt screen", () -> rotated.findViewById(R.id.frame_layout).isShown()
+                && rotated.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof BirdEyeFragment, 20000);
     }
 }
