@@ -16,11 +16,11 @@ import testing.Host;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * EDIT on a table's new order: the item's quantity raised in the edit dialog shows on the order;
@@ -38,12 +38,7 @@ public class OrderEditTest {
 
     @Test
     public void editedQuantityShowsOnTheNewOrder() throws Exception {
-        TableActivity tables = OrderScreens.tableScreen();
-        OrderScreens.tap(tables.getWindow().getDecorView(), "T1");
-        Host.run(500);
-        ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class, shadowOf(tables).getNextStartedActivity()).setup();
-        Host.run(1000);
-        OrderActivity order = screen.get();
+        OrderActivity order = OrderScreens.openTable(OrderScreens.tableScreen(), "T1");
         OrderScreens.tap(order.getWindow().getDecorView(), "Salad");
         Host.run(300);
 
@@ -58,6 +53,7 @@ public class OrderEditTest {
         assertEquals("2.00", ((TextView) receipt.getChildAt(0).findViewById(R.id.order_quantity)).getText().toString());
 
         Host.press(order.findViewById(R.id.new_order_edit_order_button));
+        ActivityController<OrderActivity> screen = ReflectionHelpers.getField(shadowOf(order), "controller");
         screen.recreate();
         Host.until("no edit dialog without items or listener", () -> {
             DialogFragment edit = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("ItemEditFragment");

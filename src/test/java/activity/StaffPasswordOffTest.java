@@ -2,6 +2,7 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,12 +18,12 @@ import testing.Host;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The content screen's staff page on the server device (started directly: the dashboard's licence
@@ -42,8 +43,7 @@ public class StaffPasswordOffTest {
     @Test
     public void passwordSwitchedOffIsClearedAndTheScreenSaysSo() throws Exception {
         Host.serverDevice();
-        ActivityController<ContentActivity> screen = Robolectric.buildActivity(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)).setup();
-        ContentActivity content = screen.get();
+        ContentActivity content = Host.visible(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class));
         Host.press(content.findViewById(R.id.content_dashboard_users));
         Host.tap(content, "Carl Cashier");
         Host.press(content.findViewById(R.id.setting_user_detail_password_switch));
@@ -52,6 +52,7 @@ public class StaffPasswordOffTest {
         assertEquals(content.getString(R.string.password_is_removed_sentense), ((TextView) message(content).findViewById(R.id.tv_message_head)).getText().toString());
         assertNull(AppConfig.Customers.getStaff(12L).getPassword());
 
+        ActivityController<ContentActivity> screen = ReflectionHelpers.getField(shadowOf(content), "controller");
         screen.recreate();
         Host.until("the message on the rebuilt screen", () -> message(screen.get()) != null, 20000);
         Button ok = message(screen.get()).findViewById(R.id.btn_message_2);
