@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -15,7 +15,6 @@ public class ResponseListener extends AsyncTask<Void, Void, Void> {
 
     private int bufferSize = 1024;
     private boolean running = true;
-    private ByteArrayOutputStream buffer;
     private Callback callback;
     private Handler handler;
     private InputStream input;
@@ -64,7 +63,6 @@ public class ResponseListener extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            buffer = new ByteArrayOutputStream(bufferSize);
             if (SharedSocket.socket != null) SharedSocket.socket.close();
             SharedSocket.socket = new Socket(host, port);
             input = SharedSocket.socket.getInputStream();
@@ -79,13 +77,15 @@ public class ResponseListener extends AsyncTask<Void, Void, Void> {
         }
 
         try {
-            byte[] chunk = new byte[bufferSize];
+            // The reader holds back a character whose bytes are split between two reads until
+            // its last byte arrives, so it is not decoded as two broken halves.
+            InputStreamReader reader = new InputStreamReader(input, "UTF-8");
+            char[] chunk = new char[bufferSize];
             int len;
 
             while (running) {
-                if ((len = input.read(chunk)) == -1) break;
-                buffer.write(chunk, 0, len);
-                final String response = buffer.toString("UTF-8");
+                if ((len = reader.read(chunk)) == -1) break;
+                final String response = new String(chunk, 0, len);
                 lastResponse = response;
                 Log.i("ListenFromServer", "Response: " + lastResponse);
                 handler.post(new Runnable() {
@@ -105,7 +105,6 @@ public class ResponseListener extends AsyncTask<Void, Void, Void> {
                                 client.getDisconnectListener().onDisconnect();
                     }
                 });
-                buffer.reset();
             }
         } catch (UnknownHostException e) {
             disconnect(DisconnectReason.DISCONNECTED.name());
