@@ -370,8 +370,8 @@ public class CIDEasy extends Thread
                     if(errorCount > 10)
                     {
                         APPLog.W(TAG, "initCallerID() | Too many connection errors! Caller is restarting...");
-                        // restartCallerId re-enters initCallerId on this same thread, so this call
-                        // must return right after it.
+                        // run() starts initCallerId again once this call has returned and let go
+                        // of the lock.
                         restartCallerId();
                         return;
                     }
@@ -578,8 +578,6 @@ public class CIDEasy extends Thread
             usbConnection = null;
             usbDevice = null;
         }
-
-        initCallerId();
     }
 
     /**
@@ -765,6 +763,9 @@ public class CIDEasy extends Thread
 
         running = true;
 
-        initCallerId();
+        // A restart returns from initCallerId, and the search starts over here, so repeated
+        // restarts neither deepen the stack nor keep the lock.
+        while (running)
+            initCallerId();
     }
 }
