@@ -2118,7 +2118,8 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
     /**
      * Invalid barcodes are ignored. An unknown product opens the add-barcode dialog, shows the
-     * code and plays the buzzer. Custom barcodes look up by their custom code.
+     * code and plays the buzzer. Custom barcodes look up by their custom code and add their own
+     * quantity.
      */
     @Override
     public void onBarcodeRead(Barcode barcode) {
@@ -2146,10 +2147,13 @@ public class MarketActivity extends BaseOrderActivity implements ReceiptCallback
 
         }
 
-        if (barcode.isCustom()) {
-            barcode.getCustomQuantity();
+        // A custom barcode's quantity is added in place of the pending amount. Unit 1: quantity is
+        // given in thousandths, so 1250 becomes 1.25. A product closed to sale is refused before
+        // the pending amount is used, so it gets none to leave for the next product.
+        if (barcode.isCustom() && product.getStatus() != -1) {
+            double quantity = barcode.getCustomQuantity();
+            productSwipeAdaptor.updateAmountProduct(product.getUnit() == 1 ? quantity / 1000 : quantity);
         }
-        product.getUnit();
 
         productSwipeAdaptor.addNewOrderItemBarcode(product,null);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.APP;
+import com.google.gson.JsonObject;
 import com.menulux.pos.R;
 import fragments.MenuSelectDialogFragment;
 import testing.Host;
@@ -21,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The market screen as the dashboard opens it at the device's payment point, with barcode scanning
  * on in the settings: a scanner types the code's digits and Enter. An unknown code's product is
- * added with only what the form requires: a name, a sale price and its menu.
+ * added with only what the form requires: a name, a sale price and its menu. A scale's barcode
+ * (2, code, quantity in thousandths) adds its product by weight.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,7 +45,14 @@ public class MarketTest {
 
     @Test
     public void aKnownBarcodeAddsItsProductAndAnUnknownOneIsAddedAsANewProduct() throws Exception {
-        Host.staffSignIn(Host.serverDeviceAt(1201), "1111");
+        Host.serverDeviceAt(1201).pause().stop().destroy();
+        // The cloud's user sells the salad by weight (unit 1) with a scale's barcode for code 404.
+        Object cloud = ReflectionHelpers.getField(Host.cloud, "store");
+        JsonObject salad = ReflectionHelpers.callInstanceMethod(cloud, "product", ClassParameter.from(Long.class, 404L));
+        salad.addProperty("Unit", 1);
+        salad.addProperty("Barcodes", "2000404000000");
+        ReflectionHelpers.<JsonObject>callInstanceMethod(cloud, "settings").addProperty("ConfigurationTime", "2099-01-01T00:00:00");
+        Host.staffSignIn(Host.restart(), "1111");
         APP.Config.saveBarcodeScanning(true);
         MarketActivity market = Host.visible(MarketActivity.class, Host.registerIntent(MarketActivity.class));
 
@@ -49,8 +60,12 @@ public class MarketTest {
         assertEquals("7.00", ((TextView) market.findViewById(R.id.new_order_sale_total_price)).getText().toString());
         assertNull(market.getSupportFragmentManager().findFragmentByTag(ADD_PRODUCT));
 
+        // 1.250 kg of salad at 7.00 a kg.
+        scan(market, "2000404012503");
+        assertEquals("15.75", ((TextView) market.findViewById(R.id.new_order_sale_total_price)).getText().toString());
+
         scan(market, "8690000000999");
-        assertEquals("7.00", ((TextView) market.findViewById(R.id.new_order_sale_total_price)).getText().toString());
+        assertEquals("15.75", ((TextView) market.findViewById(R.id.new_order_sale_total_price)).getText().toString());
         Dialog addProduct = ((DialogFragment) market.getSupportFragmentManager().findFragmentByTag(ADD_PRODUCT)).getDialog();
         Host.press(addProduct.findViewById(R.id.add_new_product_button));
         assertEquals("8690000000999", ((TextView) addProduct.findViewById(R.id.login_barcode_value)).getText().toString());
