@@ -1044,8 +1044,8 @@ public class NotificationDialog extends DialogFragment
 
     /**
      * Order of effects: local removal and status screen first, then listener.onLoad(), then the
-     * PUT. All three callbacks only log, so a failed PUT changes nothing on screen and is not
-     * retried.
+     * PUT. A failed PUT switches to ORDER_FAIL while the dialog still shows this order's
+     * notification, and is not retried; the other two callbacks only log.
      */
     private void putOnlineOrder(OnlineOrder onlineOrder)
     {
@@ -1081,6 +1081,11 @@ public class NotificationDialog extends DialogFragment
             public void onFail(ErrorReason reason, String message)
             {
                 APPLog.W("NotificationDialog", "putGuestOrders().onFail() | Reason: " + reason + " Description: " + message);
+
+                // Only while the dialog is up and still on this order's notification, so the fail
+                // screen's cancel cannot remove a notification opened since.
+                if(isAdded() && currentNotification != null && currentNotification.getOnlineOrder() == onlineOrder)
+                    setScreen(ScreenType.ORDER_FAIL);
             }
         });
     }
@@ -1117,7 +1122,7 @@ public class NotificationDialog extends DialogFragment
 
     /**
      * The notification is removed and the status screen shown before the caller sends the PUT. The
-     * screen therefore reflects the chosen status, not the server's answer. currentNotification
+     * screen therefore reflects the chosen status until a failed PUT replaces it. currentNotification
      * must be non-null here, since it is dereferenced without a check.
      */
     private void sendOrderIfAccepted(OnlineOrder onlineOrder)

@@ -11,6 +11,7 @@ import app.APP;
 import com.menulux.pos.R;
 import config.AppConfig;
 import fragments.NotificationDialog;
+import model.Notification;
 import model.OrderItem;
 import model.OrderItemFeature;
 import model.Session;
@@ -108,5 +109,25 @@ public class NotificationListTest {
             assertEquals(Long.valueOf(602), feature.getProductFeatureGroupID());
         }
         assertEquals("Cheese, Bacon", burger.getFeatureName());
+
+        // A new online order for T2 that the cloud no longer holds: rejected in the dialog, the
+        // cloud refuses the decision's PUT and the dialog turns to its fail screen.
+        postOnCloud("NotificationAPI/PostNotification", "{\"CustomerID\":1001,\"Type\":50,\"OrderID\":5002,\"AccountID\":1,"
+                + "\"OnlineOrder\":{\"OrderID\":5002,\"TableID\":902,\"OrderType\":0,\"Status\":0,\"OrderItems\":[]}}");
+        Host.until("the online order's notification fetched", () -> AppConfig.Notifications.getNotificationCount() == 3, 30000);
+        Host.press(list.getRootView().findViewById(R.id.notification_list_cancel));
+        Host.press(dashboard.findViewById(R.id.notification_container));
+        NotificationDialog dialog = DashboardTest.shown(dashboard, NotificationDialog.class);
+        list = dialog.getDialog().findViewById(R.id.notification_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((Notification) list.getItemAtPosition(i)).getOnlineOrder() != null) Host.press(list.getChildAt(i));
+        }
+        Host.press(dialog.getDialog().findViewById(R.id.order_notification_detail_reject));
+        Host.press(dialog.getDialog().findViewById(R.id.notification_reasons_1));
+        Host.until("the order's fail screen", () -> dialog.getDialog().findViewById(R.id.order_notification_fail_ok).isShown(), 20000);
+        // Its cancel, with the notification already gone, leaves the two guest calls listed.
+        Host.press(dialog.getDialog().findViewById(R.id.order_notification_fail_cancel));
+        assertTrue(list.isShown());
+        assertEquals(2, list.getCount());
     }
 }
