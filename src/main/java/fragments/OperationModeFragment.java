@@ -113,6 +113,12 @@ public class OperationModeFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         Dialog dialog = new Dialog(context);
+        // Re-created by the framework, this instance has no listener, so it closes.
+        if(listener == null)
+        {
+            dismiss();
+            return dialog;
+        }
         Window window = dialog.getWindow();
 
         if(window != null)

@@ -2,7 +2,9 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Switch;
@@ -11,6 +13,8 @@ import app.APP;
 import com.menulux.pos.R;
 import config.AppConfig;
 import fragments.AutoLogoutTimeoutFragment;
+import fragments.OperationModeFragment;
+import fragments.WarningFragment;
 import testing.Host;
 
 import org.junit.After;
@@ -18,13 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings' application switches on the server device: a switch is saved as it is flipped and
  * read back by the configuration the app builds on its next start; the auto log-out and the
- * log-out after a transaction exclude each other.
+ * log-out after a transaction exclude each other. The server address dialog of a switch to
+ * terminal mode closes when the screen is rebuilt, as on a rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,5 +71,16 @@ public class SettingTest {
         AutoLogoutTimeoutFragment picker = DashboardTest.shown(settings, AutoLogoutTimeoutFragment.class);
         Host.press(picker.getDialog().findViewById(R.id.ok_button));
         assertEquals(timeout, AppConfig.Config.readAutoLogoutTimeout());
+
+        // The server address dialog of a switch to terminal mode closes when the screen is rebuilt.
+        Host.press(settings.findViewById(R.id.setting_dashboard_system));
+        Host.press(settings.findViewById(R.id.system_settings_operation_mode_switch));
+        Host.press(DashboardTest.shown(settings, WarningFragment.class).getDialog().findViewById(R.id.warning_ok_button_1));
+        assertNotNull(DashboardTest.shown(settings, OperationModeFragment.class));
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(settings), "controller");
+        SettingActivity rotated = (SettingActivity) screen.recreate().get();
+        Host.until("the rebuilt settings without the address dialog", () -> rotated.findViewById(R.id.setting_dashboard_pager).isShown()
+                && DashboardTest.shown(rotated, OperationModeFragment.class) == null, 20000);
+        assertTrue(APP.Config.isServerMode());
     }
 }
