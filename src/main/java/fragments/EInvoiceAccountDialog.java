@@ -134,6 +134,12 @@ public class EInvoiceAccountDialog extends DialogFragment implements View.OnClic
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         final Dialog dialog = new Dialog(context);
+        // Re-created by the framework, this instance has no session or listener, so it closes.
+        if (session == null)
+        {
+            dismiss();
+            return dialog;
+        }
 
         Window window = dialog.getWindow();
         if (window != null)
