@@ -159,6 +159,12 @@ public class SessionDetailDialogFragment extends DialogFragment implements View.
         // attachedContext is set in onAttach, which the fragment lifecycle runs before
         // onCreateDialog.
         Dialog dialog = new Dialog(attachedContext);
+        // Re-created by the framework, this instance has no session, host context or report
+        // listener, so it closes.
+        if (session == null) {
+            dismiss();
+            return dialog;
+        }
         Window window;
 
         window=dialog.getWindow();

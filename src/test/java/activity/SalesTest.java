@@ -36,7 +36,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The sales screen's reports load from the cloud: closed sessions synced there (as ManagerSyncer
  * posts them) give the day summary's totals and chart, whether the summary comes before or after
- * its page is built, and the Sales and Departments tabs list what they sold.
+ * its page is built, and the Sales and Departments tabs list what they sold. A session's detail
+ * dialog closes when the screen is rebuilt, as on a rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -106,6 +107,16 @@ public class SalesTest {
         Host.until("the Departments tab's row", () -> departments.getChildCount() == 1, 20000);
         assertEquals("x2.00", text(departments.getChildAt(0), R.id.sales_department_quantity));
         assertEquals("21.50", text(departments.getChildAt(0), R.id.sales_department_total_price));
+
+        // A session's detail dialog closes when the screen is rebuilt, as on a rotation.
+        Host.press(sales.findViewById(R.id.sales_dashboard_sessions_tab));
+        GridView sessions = sales.findViewById(R.id.session_list_gridview2);
+        Host.until("the Sessions tab's rows", () -> sessions.getChildCount() > 0, 20000);
+        Host.press(sessions.getChildAt(0));
+        Host.until("the session's detail dialog", () -> sales.getSupportFragmentManager().findFragmentByTag("SessionDetailFragment") != null, 20000);
+        SalesActivity rotated = controller.recreate().get();
+        Host.until("the rebuilt sales screen without the detail dialog", () -> rotated.findViewById(R.id.sales_dashboard_pager).isShown()
+                && rotated.getSupportFragmentManager().findFragmentByTag("SessionDetailFragment") == null, 20000);
     }
 
     /** The first slice of the day summary's chart: the top item's quantity. */
