@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,6 +134,7 @@ public class DashboardTest {
         connection.getDialog().findViewById(R.id.test_button).performClick();
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         Host.until("the connection tests", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 120000);
-        Host.run(300);
+        // Their results, posted to the main thread as each task ended, are delivered now.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
